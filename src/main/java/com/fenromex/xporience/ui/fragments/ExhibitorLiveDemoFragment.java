@@ -1,0 +1,3 @@
+package com.fenromex.xporience.ui.fragments;
+
+public class ExhibitorLiveDemoFragment{}
