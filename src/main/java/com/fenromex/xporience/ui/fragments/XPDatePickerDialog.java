@@ -1,0 +1,43 @@
+package com.fenromex.xporience.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import java.util.Calendar;
+
+/**
+ * A date picker that opens on a preset date (today unless setDialogDate was called).
+ */
+@SuppressLint("ValidFragment")
+public class XPDatePickerDialog extends DialogFragment {
+
+	private DatePickerDialog.OnDateSetListener mListener;
+	private int mDay, mMonth, mYear;
+
+	public XPDatePickerDialog() {
+		Calendar c = Calendar.getInstance();
+		setDialogDate(c.get(Calendar.DATE), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+	}
+
+	public XPDatePickerDialog(DatePickerDialog.OnDateSetListener listener) {
+		this();
+		mListener = listener;
+	}
+
+	/**
+	 * month is zero-based, as in Calendar.
+	 */
+	public void setDialogDate(int day, int month, int year) {
+		mDay = day;
+		mMonth = month;
+		mYear = year;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new DatePickerDialog(getActivity(), mListener, mYear, mMonth, mDay);
+	}
+}
