@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +16,7 @@ import com.fenromex.xporience.utils.CryptUtils;
 import com.fenromex.xporience.utils.DeviceUtils;
 import com.fenromex.xporience.utils.NetworkUtils;
 import com.fenromex.xporience.utils.Utils;
+import com.fenromex.xporience.utils.ValidationUtils;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.HashMap;
@@ -88,7 +88,8 @@ public class XPLogin extends XPBase {
 		String pass = getEdtString(edtPassword);
 		if (email.length() == 0) {
 			edtEmail.setError(getString(R.string.enter_emailID));
-		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+		} else if (ValidationUtils.isValidEmail(email)) {
+			// true means "not an e-mail address", as in XPRegister and XPForgotPassword
 			edtEmail.setError(getString(R.string.invalid_email_id));
 		} else if (pass.length() == 0) {
 			edtPassword.setError(getString(R.string.enter_pass));

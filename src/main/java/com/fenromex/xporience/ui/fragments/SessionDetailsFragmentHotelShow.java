@@ -34,7 +34,7 @@ import java.util.Map;
  * Details of one session (SessionDetailsTabActivty): title, heading, date and time, place,
  * description and speakers (tap opens the speaker), the favourite toggle, the user's rating (stored
  * unsynced in tbl_session_rating and uploaded when online), and the session's Q&A and polls.
- * Guests are asked to log in before rating or asking.
+ * Guests are asked to log in instead of marking, rating or asking.
  */
 @SuppressLint("ValidFragment")
 public class SessionDetailsFragmentHotelShow extends XPFragment {
@@ -74,14 +74,18 @@ public class SessionDetailsFragmentHotelShow extends XPFragment {
 		((TextView) root.findViewById(R.id.tv_location)).setText(text(session.get("location")));
 		((TextView) root.findViewById(R.id.tv_description)).setText(Html.fromHtml(text(session.get("description"))));
 		final boolean guest = mStore.get("login_mode", "").equalsIgnoreCase("GuestUser");
-
 		final ModelAllFavorites dbAllFavorite = new ModelAllFavorites(mContext);
 		final ToggleButton bFav = (ToggleButton) root.findViewById(R.id.btn_favourite);
 		bFav.setChecked("1".equals(dbAllFavorite.getFavAll2(expoId, "session", sessionId)));
 		bFav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dbAllFavorite.updateOrInsertAllFavorite(expoId, "session", sessionId, bFav.isChecked() ? "1" : "0");
+				if (guest) {
+					bFav.setChecked(false);
+					Utils.confirmationDialog(mContext, getString(R.string.login_text), "login");
+				} else {
+					dbAllFavorite.updateOrInsertAllFavorite(expoId, "session", sessionId, bFav.isChecked() ? "1" : "0");
+				}
 			}
 		});
 
