@@ -214,6 +214,9 @@ final class Ops {
 			case "getAttendees": return getAttendees(p);
 			case "getRequestList": return getRequestList(p);
 			case "addRequestAttendees": return addRequestAttendees(p);
+			case "getChatChannels": return getChatChannels(p);
+			case "getChatMessages": return getChatMessages(p);
+			case "sendChatMessage": return sendChatMessage(p);
 			case "generateLeads": return generateLeads(p);
 			case "getLeadStatus": return getLeadStatus(p);
 			case "UserCheckIn": return userCheckIn(p);
@@ -448,10 +451,17 @@ final class Ops {
 		if (Store.s(u, "badgeprint_name").isEmpty()) {
 			m.put("badgeprint_name", fullName(u));
 		}
+		// stored as the codes updateProfile sends (1, 2, 3), answered by name as the screens read them
+		m.put("gender", name(Store.s(u, "gender"), "Male", "Female", "Other"));
+		m.put("marital_status", name(Store.s(u, "marital_status"), "Single", "Married", "Other"));
 		String type = Store.s(u, "user_type");
 		m.put("qr_code", id + ":$" + Store.s(u, "badge_number") + ":$" + fullName(u) + ":$" + Store.s(u, "mobile_number")
 				+ ":$" + ("1".equals(type) ? "v" : "2".equals(type) ? "e" : ""));
 		return m;
+	}
+
+	private static String name(String code, String... names) {
+		return code.matches("[1-3]") ? names[Integer.parseInt(code) - 1] : code.equals("0") ? "" : code;
 	}
 
 	private boolean passwordMatches(Map<String, Object> u, String given) {
@@ -571,6 +581,10 @@ final class Ops {
 			if (p.has(k)) {
 				u.put(k, p.get(k));
 			}
+		}
+		if (!Store.s(u, "date_of_birth").matches("\\d{4}-\\d{2}-\\d{2}")) {
+			// the form sends its "Day/Month/Year" prompt when no date was picked
+			u.put("date_of_birth", "");
 		}
 		String photo = p.get("photo_url");
 		if (!photo.isEmpty() && !photo.startsWith("http")) {
@@ -864,7 +878,14 @@ final class Ops {
 			r.put("xp_product_category", rows("product_categories", CATEGORY, evs, since, null));
 			r.put("xp_category_exhibitor_map", rows("category_exhibitor_map", CATEGORY_MAP, evs, since, null));
 			r.put("xp_exhibitor_brands", rows("exhibitor_brands", BRAND, evs, since, null));
-			r.put("xp_exhibitor_expos", rows("exhibitor_expos", EXHIBITOR_EXPO, evs, since, null));
+			// the app stores exhibitor expos (hall, stall) from deltas only, so a delta carries every live one
+			List<Object> expos = rows("exhibitor_expos", EXHIBITOR_EXPO, evs, 1, null);
+			for (Object o : since > 1 ? rows("exhibitor_expos", EXHIBITOR_EXPO, evs, since, null) : new ArrayList<Object>()) {
+				if (!expos.contains(o)) {
+					expos.add(o);
+				}
+			}
+			r.put("xp_exhibitor_expos", expos);
 		}
 		if (sec == 0 || sec == 2) {
 			List<Object> sessions = new ArrayList<Object>();
@@ -1334,7 +1355,8 @@ final class Ops {
 		q.put("user_id", Store.s(u, "user_id"));
 		q.put("event_id", events(p).get(0));
 		q.put("session_id", p.get("session_id"));
-		q.put("ask_question", p.get("question"));
+		// the app encodes the question itself before the query string encodes it again
+		q.put("ask_question", StubServer.decode(p.get("question")));
 		q.put("speaker_reply", "");
 		q.put("status", "1");
 		st.add("questions", "question_id", q);
@@ -1730,6 +1752,69 @@ final class Ops {
 		return ok();
 	}
 
+	// ================================================================ chat (replaces the hosted chat service)
+
+	/** A channel URL names its event and members: group_channel_EVENT_MEMBER_MEMBER[_STAMP]. */
+	private static List<String> channelParts(String url) {
+		return Arrays.asList(url.replaceFirst("^group_channel_", "").split("_"));
+	}
+
+	/** The user's channels of the event, the latest talk first: the other members' names and the last message. */
+	private Map<String, Object> getChatChannels(P p) {
+		String me = p.get("user_id", "end_user_id");
+		if (me.isEmpty()) {
+			return fail(1);
+		}
+		Map<String, Map<String, Object>> channels = new LinkedHashMap<String, Map<String, Object>>();
+		for (Map<String, Object> msg : st.where("chat_messages")) {
+			String url = Store.s(msg, "channel_url");
+			List<String> parts = channelParts(url);
+			List<String> members = parts.subList(1, parts.size());
+			if (!members.contains(me) || !(events(p).isEmpty() || events(p).contains(parts.get(0)))) {
+				continue;
+			}
+			StringBuilder name = new StringBuilder();
+			for (String id : members) {
+				Map<String, Object> u = id.equals(me) ? null : st.find("users", "user_id", id);
+				if (u != null) {
+					name.append(name.length() > 0 ? ", " : "").append(fullName(u));
+				}
+			}
+			Map<String, Object> c = new LinkedHashMap<String, Object>();
+			c.put("channel_url", url);
+			c.put("name", name.toString());
+			c.put("last_message", Store.s(msg, "message"));
+			channels.remove(url);
+			channels.put(url, c);
+		}
+		List<Object> data = new ArrayList<Object>(channels.values());
+		Collections.reverse(data);
+		return ok("data", data);
+	}
+
+	private Map<String, Object> getChatMessages(P p) {
+		String url = p.get("channel_url");
+		if (url.isEmpty()) {
+			return fail(1);
+		}
+		return list(st.where("chat_messages", "channel_url", url), new String[] {"sender_id", "sender_name", "message"});
+	}
+
+	private Map<String, Object> sendChatMessage(P p) {
+		Map<String, Object> u = user(p);
+		String url = p.get("channel_url");
+		if (u == null || url.isEmpty() || p.get("message").isEmpty() || !channelParts(url).contains(Store.s(u, "user_id"))) {
+			return fail(1);
+		}
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("channel_url", url);
+		m.put("sender_id", Store.s(u, "user_id"));
+		m.put("sender_name", p.get("user_name").isEmpty() ? fullName(u) : p.get("user_name"));
+		m.put("message", p.get("message"));
+		st.add("chat_messages", "message_id", m);
+		return ok();
+	}
+
 	// ================================================================ leads, check-in, analytics
 
 	private static final String[] LEAD_PARAMS = {"email_id", "gender", "date_of_birth", "marital_status",
@@ -1753,6 +1838,8 @@ final class Ops {
 	}
 
 	private Map<String, Object> generateLeads(P p) {
+		// a field the lead never had arrives as the text "null"
+		p.m.values().removeIf("null"::equals);
 		Map<String, Object> staff = user(p);
 		List<String> evs = events(p);
 		String badge = p.get("badge_number");

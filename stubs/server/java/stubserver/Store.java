@@ -27,9 +27,22 @@ public final class Store {
 	private final List<Map<String, String>> mPushes = new ArrayList<Map<String, String>>();
 	private long mClock;
 
-	@SuppressWarnings("unchecked")
+	private final File mSeed;
+
 	Store(File seed) throws Exception {
+		mSeed = seed;
 		mClock = System.currentTimeMillis() / 1000L;
+		reset();
+	}
+
+	/** Back to the seed data (tests call it so that each starts from the same server). */
+	@SuppressWarnings("unchecked")
+	public synchronized void reset() throws Exception {
+		mTables.clear();
+		mObjects.clear();
+		mFiles.clear();
+		mPushes.clear();
+		File seed = mSeed;
 		Map<String, Object> all = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		for (Map.Entry<String, Object> e : all.entrySet()) {
 			if (e.getValue() instanceof List) {

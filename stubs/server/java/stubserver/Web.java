@@ -64,6 +64,9 @@ final class Web {
 				return Resp.text(200, "text/html; charset=utf-8", page("App", "<div itemprop=\"softwareVersion\"> "
 						+ esc(Store.s(st.object("app"), "version_name")) + " </div>"));
 			}
+			if (r.path.matches("/files/floorplan\\d+\\.html")) {
+				return floorPlan(r.path.replaceAll("\\D", ""));
+			}
 			if (r.path.startsWith("/files/")) {
 				return file(r.path.substring("/files/".length()));
 			}
@@ -110,6 +113,51 @@ final class Web {
 	}
 
 	// ---------------------------------------------------------------- files
+
+	/**
+	 * The hall plan of an event (getFloorPlan's floorplan<event id>.html): one stall per exhibitor of the
+	 * event, four a row over floor.png, with the page functions the app calls (ClientSideMethod,
+	 * put_cat_marker, DrawPath); a tapped stall calls activity.TestMethod(exhibitor id, exhibitor expo id).
+	 */
+	private Resp floorPlan(String eventId) {
+		StringBuilder divs = new StringBuilder();
+		Map<String, Object> stalls = new LinkedHashMap<String, Object>();
+		int i = 0;
+		for (Map<String, Object> ee : st.where("exhibitor_expos", "expo_id", eventId)) {
+			String id = Store.s(ee, "exhibitor_id");
+			Map<String, Object> ex = st.find("exhibitors", "exhibitor_id", id);
+			int x = 20 + i % 4 * 100;
+			int y = 20 + i / 4 * 140;
+			divs.append("<div class=\"stall\" id=\"s").append(esc(id)).append("\" style=\"left:").append(x).append("px;top:").append(y)
+					.append("px\" onclick=\"tap('").append(esc(id)).append("')\">").append(esc(Store.s(ee, "stall"))).append("</div>\n");
+			List<Object> v = new ArrayList<Object>();
+			v.add(Store.s(ee, "exhibitor_expo_id"));
+			v.add(ex == null ? "" : Store.s(ex, "company_name"));
+			v.add(x + 40);
+			v.add(y + 30);
+			stalls.put(id, v);
+			i++;
+		}
+		int h = 40 + (i + 3) / 4 * 140;
+		return Resp.text(200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><style>\nbody{margin:0;font-family:sans-serif}\n"
+				+ "#plan{position:relative;width:420px;height:" + h + "px;background:url(floor.png)}\n"
+				+ ".stall{position:absolute;width:80px;height:60px;border:2px solid #90A4AE;box-sizing:border-box;font-size:11px;text-align:center;padding-top:20px}\n"
+				+ ".stall.mark{border-color:#d32f2f;background:rgba(211,47,47,.15)}\n#path{position:absolute;left:0;top:0}\n#info{padding:6px;font-size:13px}\n"
+				+ "</style></head><body>\n<div id=\"plan\"><canvas id=\"path\" width=\"420\" height=\"" + h + "\"></canvas>\n" + divs
+				+ "</div>\n<div id=\"info\"></div>\n<script>\n// exhibitor id -> [exhibitor expo id, company, stall centre x, centre y]\n"
+				+ "var stalls = " + Json.write(stalls) + ";\n"
+				+ "function id(s){return String(s).split('~')[0].trim();}\n"
+				+ "function mark(i){var e=document.getElementById('s'+i);if(e){e.className='stall mark';}return e;}\n"
+				+ "function ClientSideMethod(s){var e=mark(id(s));document.getElementById('info').innerHTML=e?('Stall '+e.innerHTML+': '+stalls[id(s)][1]):'';}\n"
+				+ "function put_cat_marker(ids){var s=document.querySelectorAll('.stall');for(var i=0;i<s.length;i++){s[i].className='stall';}"
+				+ "for(var j=0;j<ids.length;j++){mark(id(ids[j]));}}\n"
+				+ "function DrawPath(src,dst){var a=stalls[id(src)],b=stalls[id(dst)],c=document.getElementById('path').getContext('2d');"
+				+ "c.clearRect(0,0,420," + h + ");if(!a||!b){return;}mark(id(src));mark(id(dst));c.strokeStyle='#d32f2f';c.lineWidth=3;c.beginPath();"
+				+ "c.moveTo(a[2],a[3]);c.lineTo(a[2],a[3]+70);c.lineTo(b[2],a[3]+70);c.lineTo(b[2],b[3]);c.stroke();}\n"
+				+ "function tap(i){ClientSideMethod(i);if(window.activity&&activity.TestMethod){activity.TestMethod(i,stalls[i][0]);}}\n"
+				+ "</script></body></html>\n");
+	}
 
 	private Resp file(String name) {
 		if (name.contains("..")) {
@@ -350,7 +398,7 @@ final class Web {
 		return s.toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", " ").trim();
 	}
 
-	/** Google geocoding answered from the venues: an event's address, then a city name. */
+	/** Google geocoding answered from the venues: an event's address, then a city name (an exhibitor's address gives its city). */
 	private Resp geocode(StubServer.Req r) {
 		String q = norm(param(r, "address"));
 		String latLng = "";
@@ -361,6 +409,13 @@ final class Web {
 				if (!a.isEmpty() && (q.contains(a) || a.contains(q))) {
 					latLng = Store.s(ev, "lattitude_longitude");
 					found = Store.s(ev, "address");
+					break;
+				}
+			}
+			for (Map<String, Object> ex : latLng.isEmpty() ? st.where("exhibitors") : new ArrayList<Map<String, Object>>()) {
+				String a = norm(Store.s(ex, "address1"));
+				if (!a.isEmpty() && q.contains(a)) {
+					q = q + " " + norm(Store.s(ex, "city_name"));
 					break;
 				}
 			}

@@ -114,9 +114,39 @@ public final class AppFlow {
 		}
 	}
 
+	/**
+	 * Robolectric gives each test a new application but keeps the app's static fields: drop the
+	 * shared LocalStorage and database helper of the previous test's application, and empty the
+	 * app's folders on external storage (FileUtils keeps the first test's) as on a new device.
+	 */
+	public static void freshApp() {
+		com.fenromex.xporience.ui.XPBase.mStore = null;
+		com.fenromex.xporience.ui.AgendaActivity.mStore = null;
+		try {
+			java.lang.reflect.Field f = com.fenromex.xporience.db.IceDBHelper.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		empty(new java.io.File(com.fenromex.xporience.utils.FileUtils.BASE_DIR));
+	}
+
+	private static void empty(java.io.File dir) {
+		java.io.File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				empty(files[i]);
+			} else {
+				files[i].delete();
+			}
+		}
+	}
+
 	/** Logs in through the launcher and the login screen as a user would and waits for the event list. */
 	public static com.fenromex.xporience.ui.HomeActivity login(String email, String password) {
 		server();
+		freshApp();
 		Robolectric.buildActivity(com.fenromex.xporience.ui.XPLauncher.class).setup();
 		advance(5000);
 		com.fenromex.xporience.ui.XPLogin login = await(com.fenromex.xporience.ui.XPLogin.class, 5000);
@@ -143,6 +173,111 @@ public final class AppFlow {
 		throw new AssertionError("no event " + eventName);
 	}
 
+	/** Opens the scanner the screen started for a result, reads the code as its camera would (the listener) and hands the result back. */
+	public static void scan(Activity host, String code) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity scanner = answer(host, request, null, 0, null);
+		((com.dlazaro66.qrcodereaderview.QRCodeReaderView.OnQRCodeReadListener) scanner).onQRCodeRead(code, new android.graphics.PointF[0]);
+		shadowOf(host).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Answers the activity the screen started for a result: with a class, opens it (and returns it);
+	 * otherwise hands back the given result as an outside app (camera) would.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Activity answer(Activity host, org.robolectric.shadows.ShadowActivity.IntentForResult request,
+			Class<? extends Activity> cls, int resultCode, Intent data) {
+		if (request.intent.getComponent() != null) {
+			try {
+				cls = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+			return Robolectric.buildActivity(cls, request.intent).setup().get();
+		}
+		shadowOf(host).receiveResult(request.intent, resultCode, data);
+		shadowOf(Looper.getMainLooper()).idle();
+		return null;
+	}
+
+	/** Runs the started services of the given class as the system would (the other started services are dropped). */
+	public static void runService(Class<? extends android.app.Service> cls) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/**
+	 * Loads the page a WebView was last asked to show from the stand-in server, as the WebView
+	 * would, and when the page sends the browser on (its refresh link, e.g. success://), hands that
+	 * address to the screen's WebViewClient. Returns the page's HTML.
+	 */
+	public static String follow(android.webkit.WebView web) {
+		return forward(web, fetch(shadowOf(web).getLastLoadedUrl(), null));
+	}
+
+	/**
+	 * Fills the form of the page the WebView shows with the given name/value pairs and submits it,
+	 * as a user would in the page; then goes on as follow does. Returns the answer's HTML.
+	 */
+	public static String submit(android.webkit.WebView web, String... nameValues) {
+		String url = shadowOf(web).getLastLoadedUrl();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"").matcher(fetch(url, null));
+		if (!m.find()) {
+			throw new AssertionError("no form on " + url);
+		}
+		StringBuilder body = new StringBuilder();
+		try {
+			for (int i = 0; i + 1 < nameValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(java.net.URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+			}
+			return forward(web, fetch(new java.net.URL(new java.net.URL(url), m.group(1).replace("&amp;", "&")).toString(), body.toString()));
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String forward(android.webkit.WebView web, String html) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("http-equiv=\"refresh\" content=\"\\d+;url=([^\"]*)\"").matcher(html);
+		if (m.find()) {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1).replace("&amp;", "&"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return html;
+	}
+
+	/** GET (or POST of the form body when given) from the stand-in server; the answer's text. */
+	private static String fetch(String url, String formBody) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			if (formBody != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				c.getOutputStream().write(formBody.getBytes("UTF-8"));
+			}
+			return new String(readAll(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			out.write(b, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
 	/** Taps the menu item with the given title on the event's menu grid. */
 	public static void tapMenu(android.widget.GridView grid, String title) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -154,5 +289,85 @@ public final class AppFlow {
 			}
 		}
 		throw new AssertionError("no menu item " + title);
+	}
+
+	/** Opens the header menu of the home screen and taps the item with the given title. */
+	public static void homeMenu(Activity home, String title) {
+		home.findViewById(R.id.img_menu).performClick();
+		android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+		for (int i = 0; i < popup.getMenu().size(); i++) {
+			if (popup.getMenu().getItem(i).getTitle().toString().equals(title)) {
+				shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no home menu item " + title);
+	}
+
+	/** Waits for a shown alert whose message contains the text; null if none comes. */
+	public static android.app.AlertDialog alert(final String text, long millis) {
+		final android.app.AlertDialog[] found = new android.app.AlertDialog[1];
+		waitFor(() -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				if (d instanceof android.app.AlertDialog && d.isShowing()
+						&& String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(text)) {
+					found[0] = (android.app.AlertDialog) d;
+					return true;
+				}
+			}
+			return false;
+		}, millis);
+		return found[0];
+	}
+
+	/** Selects page i of the screen's ViewPager (R.id.pager) as a tap on its tab would and returns that page's fragment view. */
+	public static View page(Activity a, int i) {
+		android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) a.findViewById(R.id.pager);
+		vp.setCurrentItem(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
+	}
+
+	/** The titles of the pager's tabs. */
+	public static List<String> tabs(Activity a) {
+		android.support.v4.view.PagerAdapter ad = ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < ad.getCount(); i++) {
+			out.add(String.valueOf(ad.getPageTitle(i)));
+		}
+		return out;
+	}
+
+	/**
+	 * Hands a GCM message (extras as name/value pairs, e.g. "price", "GeneralMsg>>Hi") to
+	 * GCMIntentService as the host delivers it, runs the replies it asks for, and returns the
+	 * notification it posted (null if none).
+	 */
+	public static android.app.Notification push(String... extras) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<android.app.Notification> before = shadowOf(nm).getAllNotifications();
+		Robolectric.buildService(com.fenromex.xporience.GCMIntentService.class).create().get().onHandleIntent(intent);
+		advance(0);
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+			if (!before.contains(n)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** The texts of each row the list's adapter shows. */
+	public static List<List<String>> rows(android.widget.AdapterView<?> list) {
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(texts(((android.widget.Adapter) list.getAdapter()).getView(i, null, list)));
+		}
+		return out;
 	}
 }

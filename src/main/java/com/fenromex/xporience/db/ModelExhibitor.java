@@ -1152,9 +1152,9 @@ public class ModelExhibitor {
 					expoId, "exhibitor");
 			String fav = "0";
 			for (int i = 0; i < aFavlist.size(); i++) {
-				// Favourites are matched on exhibitor_expo_id, not exhibitor_id. With no match,
-				// is_favourite stays "0".
-				if (aFavlist.get(i).get("actionId").equals(exhibitorExpoId)) {// exhibitor_expo_id
+				// Favourites are matched on exhibitor_id, the key the details screen and the
+				// server use. With no match, is_favourite stays "0".
+				if (aFavlist.get(i).get("actionId").equals(exhibId)) {
 					fav = aFavlist.get(i).get("isFav");
 					break;
 				}

@@ -516,7 +516,7 @@ public class ModelExhibitorExpo {
 							+ "ex.is_exhibitor_visited,ex.exhibitor_expo_id,ex.exhibitor_id,ex.expo_id"
 							+ " FROM tbl_exhibitor AS eh INNER JOIN " + TBL_NAME + " AS ex"
 							+ " ON eh.exhibitor_id = ex.exhibitor_id"
-							+ " WHERE ex.expo_id = ? ORDER BY eh.company_name ASC";
+							+ " WHERE ex.expo_id = ? AND eh.event_id = ex.expo_id ORDER BY eh.company_name ASC";
 					args = new String[] { expoId };
 
 				} else {

@@ -484,6 +484,7 @@ public class ExpoService extends Service {
                                         }
                                     } catch (Exception e) {
                                     }
+                                    sendBroadcast(intent);
 
                                 }
                             } catch (Exception e) {

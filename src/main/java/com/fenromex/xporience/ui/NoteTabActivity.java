@@ -145,7 +145,7 @@ public class NoteTabActivity extends XPBase {
         try {
             // This list fixes the tabs and their order. A name with no matching branch still adds
             // a TabsEntity with no fragment or title.
-            String[] slidingArray = "text notes,image notes".split(",");
+            String[] slidingArray = "text notes,image notes,audio notes".split(",");
             Log.i("", "sliding array===>" + Arrays.toString(slidingArray));
             // tabDataArray is static and shared by all instances, so it is emptied to keep tabs
             // from an earlier instance from piling up.

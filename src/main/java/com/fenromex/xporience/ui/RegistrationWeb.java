@@ -117,7 +117,7 @@ public class RegistrationWeb extends XPBase {
 
         Bundle b = getIntent().getExtras();
         expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
-        regUrl = b.getString("url");
+        regUrl = b.getString("url", "");
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);

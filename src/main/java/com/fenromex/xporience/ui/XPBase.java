@@ -19,7 +19,8 @@ import com.fenromex.xporience.utils.LocalStorage;
 public class XPBase extends FragmentActivity {
 
 	/**
-	 * One store for every screen; it is referenced through the class name too.
+	 * One store for every screen; it is referenced through the class name too. It is taken from
+	 * the application of the screen being created.
 	 */
 	public static LocalStorage mStore;
 	private XProgressDialog mDlg;
@@ -27,9 +28,7 @@ public class XPBase extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (mStore == null) {
-			mStore = new LocalStorage(getApplicationContext());
-		}
+		mStore = new LocalStorage(getApplicationContext());
 	}
 
 	public void justToast(String msg) {

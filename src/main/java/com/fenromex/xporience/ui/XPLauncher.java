@@ -3,6 +3,7 @@ package com.fenromex.xporience.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.util.Log;
 
 import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.ModelExpo;
+import com.fenromex.xporience.service.AssetsToSDcardService;
 import com.fenromex.xporience.utils.NetworkUtils;
 import com.fenromex.xporience.utils.Utils;
 
@@ -33,6 +35,16 @@ public class XPLauncher extends XPBase {
 		setContentView(R.layout.activity_launcher);
 		mContext = this;
 		mHandler = new Handler();
+		registerReceiver(broadcastReceiverCopyCityJson, new IntentFilter("file_copy_cityjson"));
+		serviceIntent = new Intent(this, AssetsToSDcardService.class);
+		serviceIntent.putExtra("action", "file_copy_cityjson");
+		startService(serviceIntent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiverCopyCityJson);
+		super.onDestroy();
 	}
 
 	/**

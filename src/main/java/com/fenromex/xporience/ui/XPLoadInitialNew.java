@@ -61,6 +61,7 @@ import com.fenromex.xporience.net.ResponseListener;
 import com.fenromex.xporience.net.XLogic;
 import com.fenromex.xporience.service.FloorPlanDownloadService;
 import com.fenromex.xporience.service.GetAppData;
+import com.fenromex.xporience.service.SendAnalyticsToServer;
 import com.fenromex.xporience.ui.fragments.XPMessageDialog;
 import com.fenromex.xporience.utils.ContactUtils;
 import com.fenromex.xporience.utils.DeviceUtils;
@@ -1654,6 +1655,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                     // after the initial load has passed the checks above.
                     Utils.scheduleInitialSync(mContext);
                     Utils.scheduleRegistrationDataSync(mContext);
+                    startService(new Intent(mContext, SendAnalyticsToServer.class));
                     // Removes every pending post on this handler, including pollers queued by
                     // earlier syncAll calls from previous resumes. They all run on the main
                     // thread, so once this branch runs the others never do, and HomeActivity is

@@ -34,6 +34,7 @@ import com.fenromex.xporience.entities.ExpoEntity;
 import com.fenromex.xporience.net.ResponseListener;
 import com.fenromex.xporience.net.XLogic;
 import com.fenromex.xporience.ui.fragments.EventListFragment;
+import com.fenromex.xporience.ui.fragments.ScannedExhibitorFragment;
 import com.fenromex.xporience.ui.fragments.ScannedExpoFragment;
 import com.fenromex.xporience.ui.fragments.XPMessageDialog;
 import com.fenromex.xporience.utils.ContactUtils;
@@ -646,8 +647,8 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 						Log.i(Tag, "->>> exhibitor qr " + data);
 						initExhibitor(data);
 					} else if (data.has("expo_id")) {
-						// An expo payload is only logged; no screen is opened for it.
 						Log.i(Tag, "->>> expo qr " + data);
+						initExpo(data);
 					} else {
 						Log.i(Tag, "->>> invalid qr " + data);
 						justToast("Invalid QR Code");
@@ -755,6 +756,7 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 			mExhibitor.setMobile_number(jsonItem.getString("mobile_number"));
 			mExhibitor.setBiography(jsonItem.getString("biography"));
 			mExhibitor.setProdCatlog_available(jsonItem.getString("prodCatlog_available"));
+			changeFragment(R.id.fl_fragment_loader, ScannedExhibitorFragment.getInstance(mExhibitor, "scan"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

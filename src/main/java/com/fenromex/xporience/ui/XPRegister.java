@@ -647,6 +647,8 @@ public void onStop() {
 							mStore.set("end_user_city", ""+ mJsonUser.getString("city_name"));
 							mStore.set("user_other_city", ""+ mJsonUser.getString("other_city"));
 							mStore.set("end_user_industry_name", ""+ mJsonUser.getString("industry_name"));
+							mStore.set("user_type", ""+ mJsonUser.getString("user_type"));
+							mStore.set("login_mode", "LoginUser");
 							mStore.set("end_user_type", loginType);
 							
 							if(!loginType.equals("2"))

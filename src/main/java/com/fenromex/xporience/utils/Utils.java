@@ -439,7 +439,7 @@ public class Utils {
 				File base = new File(FileUtils.FLOOR_DIR);
 				for (int i = 0; i < plans.length(); i++) {
 					JSONObject p = plans.optJSONObject(i);
-					if (p == null || !p.optString("status", "1").equals("1")) {
+					if (p == null) {
 						continue;
 					}
 					String eventId = p.optString("event_id");
@@ -447,15 +447,19 @@ public class Utils {
 					File dir = new File(base, "event" + eventId);
 					File file = new File(dir, name);
 					int neterror = 1;
+					// every listed row ends in a broadcast (a removed plan has nothing to fetch), so a
+					// screen waiting for the update always hears its end
 					try {
-						if (name.length() == 0 || !file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+						if (!p.optString("status", "1").equals("1")) {
+							neterror = 0;
+						} else if (name.length() == 0 || !file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
 							Log.e(TAG, "floor plan path outside FLOOR_DIR: " + file);
-							continue;
+						} else {
+							dir.mkdirs();
+							download(p.optString("document_url"), file);
+							dbFloorPlan.updateLocalPath(eventId, p.optString("floor_plan_id"), file.getAbsolutePath());
+							neterror = 0;
 						}
-						dir.mkdirs();
-						download(p.optString("document_url"), file);
-						dbFloorPlan.updateLocalPath(eventId, p.optString("floor_plan_id"), file.getAbsolutePath());
-						neterror = 0;
 					} catch (Exception e) {
 						Log.e(TAG, "floor plan download failed: " + e);
 					}
@@ -545,7 +549,7 @@ public class Utils {
 			params.put("user_id", userId);
 			params.put("event_id", expoId);
 			params.put("fav_type", favType);
-			params.put("action_id", actionIds);
+			params.put("fav_action_id", actionIds);
 			params.put("is_favourite", getArrayromlist(flags));
 			params.put("securityKey", securityKey);
 			getOperation("syncFavourites", params, "Favourites", new Response.Listener<JSONObject>() {

@@ -18,6 +18,7 @@ public class ModelExpoTest {
 
 	@Test
 	public void storedEventsComeBackForTheEventListAndAreUpdatedInPlace() throws Exception {
+		com.fenromex.xporience.AppFlow.freshApp();
 		ModelExpo db = new ModelExpo(RuntimeEnvironment.getApplication());
 		assertTrue(db.insert(new JSONObject("{\"data\":[{\"event_id\":\"12\",\"event_name\":\"Expo A\",\"event_type\":\"visited\"},"
 				+ "{\"event_id\":\"15\",\"event_name\":\"Expo B\",\"event_type\":\"upcoming\"}]}"), "5001", RuntimeEnvironment.getApplication()));

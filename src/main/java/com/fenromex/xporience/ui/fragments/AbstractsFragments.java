@@ -428,6 +428,7 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
                 if (!strFilterType.equals("")) {
 
                     Collections.sort(mListAbstracts, new MapComparator("description"));
+                    Collections.sort(mListItemArrayList, new MapComparator("description"));
 
                     adapter = new MyAdapter1(mContext, mListAbstracts);
                     adapter.notifyDataSetChanged();
@@ -538,6 +539,7 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
                 // and the single-abstract auto-open below is skipped.
                 if (!strFilterType.equals("")) {
                     Collections.sort(mListAbstracts, new MapComparator("description"));
+                    Collections.sort(mListItemArrayList, new MapComparator("description"));
                     adapter = new MyAdapter1(mContext, mListAbstracts);
 
                     adapter.notifyDataSetChanged();

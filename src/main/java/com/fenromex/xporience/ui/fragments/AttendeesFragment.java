@@ -279,9 +279,6 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Assumes the host activity is a HolderActivity; any other host throws ClassCastException
-        // here.
-        mActInstance = (HolderActivity) getActivity();
         mAttendeesInstance = this;
         initVariables();
     }

@@ -510,7 +510,7 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 
 
 				// Writes the new state for the selected expo under type "exhibitor", keyed by
-				// exhibitor_expo_id, then updates the row in memory so the redraw shows it.
+				// exhibitor_id, then updates the row in memory so the redraw shows it.
 				bfav.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
@@ -519,12 +519,12 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 						if (bfav.isChecked()) {
 							isFav="1";
 							//update fav to DB
-							dbAllFavorite.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "exhibitor", mListItemsDummy.get(position).get("exhibitor_expo_id"), isFav);
+							dbAllFavorite.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "exhibitor", mListItemsDummy.get(position).get("exhibitor_id"), isFav);
 						} else {
 							isFav="0";
 							
 							//update fav to DB
-							dbAllFavorite.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "exhibitor",mListItemsDummy.get(position).get("exhibitor_expo_id"), isFav);					
+							dbAllFavorite.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "exhibitor",mListItemsDummy.get(position).get("exhibitor_id"), isFav);					
 						}
 
 						// The map is the same object held in stringArray and mListMainList (addAll

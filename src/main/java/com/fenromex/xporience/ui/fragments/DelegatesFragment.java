@@ -650,6 +650,19 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 
 				imloader.DisplayImage(""+ mListItemsDummy.get(position).get("pic")
 						, img, R.drawable.profile);
+				final Map<String, String> row = mListItemsDummy.get(position);
+				img.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						zoomImageFromThumb(v, row.get("pic"));
+					}
+				});
+				ivChat.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						DelegatesFragment.this.createChannel(row.get("user_id"), mStore.get("end_user_id", ""), row.get("full_name"), row.get("pic"));
+					}
+				});
 
 				// The chat icon is shown active only when is_login equals "yes", ignoring case.
 				if(mListItemsDummy.get(position).get("is_login").equalsIgnoreCase("yes")){

@@ -1193,6 +1193,9 @@ import org.json.JSONObject;
 			mStore.set(Globals.XPBASE_OF, "xpexpodetails");
 			Log.i("################### ", "Globals.XPBASE_OF=========>" + mStore.get(Globals.XPBASE_OF, "xpdashboard"));
 			initUi();
+			if (NetworkUtils.isConnectingToInternet(mContext)) {
+				getExhibitorExpoDocuments(mContext, mData.getExpoId(), exhibId, mStore.get("end_user_id", ""));
+			}
 
 			setTheme();
 
@@ -1721,7 +1724,7 @@ import org.json.JSONObject;
 	private void initUi() {
 		try {
 
-			mapExhibitorData = dbExhibitor.getExhibitorDetail(exhibId);
+			mapExhibitorData = dbExhibitor.getExhibitorDetailFrmExpo(exhibId, mData.getExpoId());
 
 			lblExpoTitle.setText("" + mapExhibitorData.get("company_name"));
 

@@ -13,7 +13,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -24,6 +26,8 @@ import com.fenromex.xporience.db.ModelExpo;
 import com.fenromex.xporience.entities.ExpoEntity;
 import com.fenromex.xporience.imageloadingutility.ImageLoader;
 import com.fenromex.xporience.ui.ExhibitorDetailsTabActivity;
+import com.fenromex.xporience.ui.FilterExpandableListActivty;
+import com.fenromex.xporience.ui.FilterListActivty;
 import com.fenromex.xporience.utils.LocalStorage;
 import com.fenromex.xporience.utils.Utils;
 
@@ -39,8 +43,9 @@ import java.util.Map;
  * Exhibitor list of an expo (HolderActivity, XPExpoDetailTabsActivity): all exhibitors (filter
  * "all") or those of one category (catId), or the favourite exhibitors of every expo (scope "fav").
  * Type "inverstor_hub" lists the investor hub instead (is_exhibitor "0"; exhibitors are "1"). Rows
- * can be searched and marked favourite; a logo tap shows it enlarged, a row tap opens the
- * exhibitor's details.
+ * are in A-Z order with an A-Z index, can be searched, (exhibitors of an expo) filtered by country,
+ * category, product or brand (FilterListActivty / FilterExpandableListActivty, result 502) and
+ * marked favourite; a logo tap shows it enlarged, a row tap opens the exhibitor's details.
  */
 @SuppressLint("ValidFragment")
 public class ExhibitorTabFragment extends XPFragment {
@@ -54,6 +59,8 @@ public class ExhibitorTabFragment extends XPFragment {
 	private ModelAllFavorites dbAllFavorite;
 	private ImageLoader imLoader;
 	private SearchList mList;
+	/** The chosen filter (whichFilter and its "[..]" values from the filter screen); "" shows all. */
+	private String mFilterType = "", mFilterValue = "";
 
 	public ExhibitorTabFragment() {
 	}
@@ -106,6 +113,7 @@ public class ExhibitorTabFragment extends XPFragment {
 				String place = subtitle(m);
 				tvPlace.setVisibility(place.length() > 0 ? View.VISIBLE : View.GONE);
 				tvPlace.setText(place);
+				mList.section(v, m);
 				final ToggleButton bFav = (ToggleButton) v.findViewById(R.id.row_exhibitors_list_new_btn_favourite);
 				bFav.setChecked("1".equals(m.get("is_favourite")));
 				bFav.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +139,40 @@ public class ExhibitorTabFragment extends XPFragment {
 				openDetails(m);
 			}
 		});
+		mList.indexed();
+		if (!fromScope.equals("fav") && type.equals("exhibitor")) {
+			ViewGroup bar = (ViewGroup) inflater.inflate(R.layout.exhibitor_filter_bar, (ViewGroup) root.findViewById(R.id.ll), true);
+			filterButton(bar, R.id.btn_filter_country, "Country");
+			filterButton(bar, R.id.btn_filter_category, "Categories");
+			filterButton(bar, R.id.btn_filter_product, "Product");
+			filterButton(bar, R.id.btn_filter_brand, "Brands");
+		}
 		return root;
+	}
+
+	/** A filter button opens its filter screen; categories come grouped with their sub-categories. */
+	private void filterButton(View bar, int id, final String whichFilter) {
+		bar.findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Class<?> screen = whichFilter.equals("Categories") ? FilterExpandableListActivty.class : FilterListActivty.class;
+				Intent i = new Intent(mContext, screen);
+				i.putExtra("expoEntity", expoEntity);
+				i.putExtra("whichFilter", whichFilter);
+				startActivityForResult(i, 502);
+			}
+		});
+	}
+
+	/** The filter screens answer 502 with whichFilter and filteredValue ("" from Cancel: show all again). */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 502 && data != null) {
+			mFilterValue = "" + data.getStringExtra("filteredValue");
+			mFilterType = mFilterValue.length() == 0 ? "" : data.getStringExtra("whichFilter");
+			load();
+		}
 	}
 
 	@Override
@@ -173,6 +214,7 @@ public class ExhibitorTabFragment extends XPFragment {
 		String isExhibitor = type.equals("inverstor_hub") ? "0" : "1";
 		ModelExhibitor dbExhibitor = new ModelExhibitor(mContext);
 		ArrayList<Map<String, String>> rows = fromScope.equals("fav") ? dbExhibitor.getFavExhibitor(isExhibitor)
+				: mFilterType.length() > 0 ? dbExhibitor.getExhibitor(expoEntity.getExpoId(), mFilterType, mFilterValue, mFilterValue, isExhibitor)
 				: dbExhibitor.getExhibitor(expoEntity.getExpoId(), filter, catId, "", isExhibitor);
 		Collections.sort(rows, new Comparator<Map<String, String>>() {
 			@Override
@@ -187,7 +229,7 @@ public class ExhibitorTabFragment extends XPFragment {
 	protected String subtitle(Map<String, String> m) {
 		String stall = m.get("stall_number") == null ? "" : m.get("stall_number");
 		String hall = m.get("hall_number") == null ? "" : m.get("hall_number");
-		return stall.length() == 0 ? "" : "Stall " + stall + (hall.length() > 0 ? ", Hall " + hall : "");
+		return stall.length() == 0 ? "" : "Stall " + stall + (hall.length() > 0 ? ", " + hall : "");
 	}
 
 	protected String emptyText() {
@@ -215,8 +257,11 @@ public class ExhibitorTabFragment extends XPFragment {
 	/**
 	 * The searchable list of the exhibitor, news and product lists, on layout fragment_speaker: the
 	 * rows whose searchKey contains the typed text, an empty text, and the enlarged-picture panel.
+	 * Its sections are # (a digit or other sign) and A-Z by the first letter of the searchKey.
 	 */
-	static class SearchList extends BaseAdapter {
+	static class SearchList extends BaseAdapter implements SectionIndexer {
+
+		private static final String SECTIONS = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 		interface Row {
 			void bind(View v, Map<String, String> m);
@@ -231,6 +276,7 @@ public class ExhibitorTabFragment extends XPFragment {
 		private final String mSearchKey;
 		private final int mRowLayout;
 		private final Row mRow;
+		private final ListView mListView;
 
 		SearchList(View root, String emptyText, String searchKey, int rowLayout, Row row) {
 			mSearchKey = searchKey;
@@ -244,6 +290,7 @@ public class ExhibitorTabFragment extends XPFragment {
 				}
 			});
 			ListView list = (ListView) root.findViewById(R.id.listview);
+			mListView = list;
 			TextView empty = (TextView) root.findViewById(R.id.txtNoExpo);
 			empty.setText(emptyText);
 			list.setEmptyView(empty);
@@ -269,6 +316,60 @@ public class ExhibitorTabFragment extends XPFragment {
 				public void afterTextChanged(Editable s) {
 				}
 			});
+		}
+
+		/** Shows the A-Z index bar on the list (the rows must come sorted by the searchKey). */
+		void indexed() {
+			mListView.setFastScrollEnabled(true);
+		}
+
+		/** A row's letter heading (in R.id.section), shown where the letter changes while indexed. */
+		void section(View v, Map<String, String> m) {
+			LinearLayout header = (LinearLayout) v.findViewById(R.id.section);
+			header.removeAllViews();
+			int i = mShown.indexOf(m);
+			int s = sectionOf(m);
+			if (mListView.isFastScrollEnabled() && (i == 0 || (i > 0 && sectionOf(mShown.get(i - 1)) != s))) {
+				TextView letter = new TextView(v.getContext());
+				letter.setText(String.valueOf(SECTIONS.charAt(s)));
+				header.addView(letter);
+				header.setVisibility(View.VISIBLE);
+			} else {
+				header.setVisibility(View.GONE);
+			}
+		}
+
+		private int sectionOf(Map<String, String> m) {
+			String name = ("" + m.get(mSearchKey)).trim().toUpperCase(Locale.US);
+			int s = name.length() == 0 ? 0 : SECTIONS.indexOf(name.charAt(0));
+			return Math.max(s, 0);
+		}
+
+		@Override
+		public Object[] getSections() {
+			String[] s = new String[SECTIONS.length()];
+			for (int i = 0; i < s.length; i++) {
+				s[i] = String.valueOf(SECTIONS.charAt(i));
+			}
+			return s;
+		}
+
+		/** The first row of the section, or of the nearest earlier section that has rows; -1 if none. */
+		@Override
+		public int getPositionForSection(int section) {
+			for (int i = section; i >= 0; i--) {
+				for (int j = 0; j < mShown.size(); j++) {
+					if (sectionOf(mShown.get(j)) == i) {
+						return j;
+					}
+				}
+			}
+			return -1;
+		}
+
+		@Override
+		public int getSectionForPosition(int position) {
+			return sectionOf(mShown.get(position));
 		}
 
 		void setRows(List<Map<String, String>> rows) {
@@ -300,7 +401,9 @@ public class ExhibitorTabFragment extends XPFragment {
 
 		/** Shows the picture enlarged with its title; returns the panel. */
 		View zoom(ImageLoader loader, String url, String title) {
-			loader.DisplayImage(url, (ImageView) mZoomPanel.findViewById(R.id.expanded_image), R.drawable.thumbnail);
+			ImageView picture = (ImageView) mZoomPanel.findViewById(R.id.expanded_image);
+			picture.setVisibility(View.VISIBLE);
+			loader.DisplayImage(url, picture, R.drawable.thumbnail);
 			((TextView) mZoomPanel.findViewById(R.id.tv_name)).setText(title);
 			mZoomPanel.setVisibility(View.VISIBLE);
 			return mZoomPanel;

@@ -339,12 +339,11 @@ public class FavSessionFragment extends XPFragment implements
 				mListView.setAdapter(adapter);
 				mListView.setFastScrollEnabled(true);
 			} else {
+				mListView.setAdapter(adapter = new AdapterFavSession(mContext, mListMainList));
 				emptyView.setVisibility(View.GONE);
 				mListView.setEmptyView(empty);
 			}
 
-			// If no adapter was ever built, this throws, and the catch below gives the same
-			// empty-state result.
 			if (adapter.isEmpty()) {
 				emptyView.setVisibility(View.GONE);
 				mListView.setEmptyView(empty);

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -840,6 +841,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
         try
         {
+            getActivity().registerReceiver(broadcastReceiverFloorPlan, new IntentFilter("file_download_FloorPlan"));
             setTheme();
 
             getLiveFloorPlan(expoEntity.getExpoId() + "");
@@ -1331,6 +1333,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
     {
         try
         {
+            getActivity().unregisterReceiver(broadcastReceiverFloorPlan);
             if (pd.isShowing())
             {
                 pd.dismiss();
@@ -1385,6 +1388,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                     d.setXPDialogListener(new XPAlertBox.XPAlertBoxListener() {
                                         @Override
                                         public void onYesClick() {
+                                            pd.show();
                                             Utils.getFloorPlanData(response, mContext);
                                         }
                                         @Override

@@ -88,7 +88,7 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 	 */
 	ArrayList<Map<String, String>> mListMainList = new ArrayList<Map<String, String>>();
 	public EditText EDT_SEARCH;
-	private HolderActivity mActInstance;
+	private android.support.v4.app.FragmentActivity mActInstance;
 
 	private SwipeRefreshLayout swipeLayout;
 	ExpoEntity expoEntity;
@@ -109,7 +109,7 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mActInstance = (HolderActivity) getActivity();
+		mActInstance = getActivity();
 	}
 
 	@Override

@@ -268,6 +268,7 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
             // Sorting by title is required by the section headers in getView, which compare each
             // row's first letter with the previous row's.
             Collections.sort(mListMainList, new MapComparator("title"));
+            Collections.sort(mListItemArrayList, new MapComparator("title"));
 
             // The adapter keeps mListMainList as its source for filtering and copies it into the
             // list it shows.

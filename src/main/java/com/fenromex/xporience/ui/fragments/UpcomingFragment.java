@@ -386,7 +386,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 			alist.clear();
 			// Replaces the static items with the list getExpo returns, and alist gets a copy of
 			// its rows. The adapter and items then hold separate lists in the same order.
-			items = dbexpo.getExpo("upcoming");
+			items = dbexpo.getExpo("upcomming");
 
 			if (items.size() > 0) {
 				

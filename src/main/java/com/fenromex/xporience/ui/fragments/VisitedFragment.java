@@ -367,6 +367,13 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
     }
 
     private void initVariables() {
+        listVisitedExpo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adp, View v, int pos, long id) {
+                mUpcomingAdapter.deleteVisitedExpo(getActivity(), mStore.get("end_user_id", ""), items.get(pos).get("expoid"));
+                return true;
+            }
+        });
         listVisitedExpo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adp, View v, final int pos, long id) {
@@ -1105,6 +1112,7 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                         if (obj.getInt("message") == 6) {
                             Log.i("deleteVisitedExpo=====>", "==>deleteVisitedExpo in delete====>");
                             dbExpo.deleteVisitedExpo(expoId);
+                            getVisitedExpos();
                         } else if (obj.getInt("message") == 5) {
 
                         } else if (obj.getInt("message") == 2) {

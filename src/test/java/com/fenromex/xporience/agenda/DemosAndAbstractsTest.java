@@ -1,0 +1,81 @@
+package com.fenromex.xporience.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.fenromex.xporience.AppFlow;
+import com.fenromex.xporience.R;
+import com.fenromex.xporience.db.ModelAbstract;
+import com.fenromex.xporience.db.ModelExhiLiveDemo;
+import com.fenromex.xporience.service.ExpoService;
+import com.fenromex.xporience.ui.AbstractDetailsActivity;
+import com.fenromex.xporience.ui.ExhiLiveDemoActivity;
+import com.fenromex.xporience.ui.HolderActivity;
+import com.fenromex.xporience.ui.HomeActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** J35 exhibitors' live demos by day, J36 abstracts and their download. */
+@RunWith(RobolectricTestRunner.class)
+public class DemosAndAbstractsTest {
+
+	/** Logs in and lets the event sync the list screen starts (ExpoService) bring the demos and abstracts. */
+	static GridView event() {
+		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
+		AppFlow.runService(ExpoService.class);
+		assertTrue(AppFlow.waitFor(() -> new ModelExhiLiveDemo(home).getLiveDemoExhibitor("12").size() == 2
+				&& new ModelAbstract(home).getAbstractData("12", "").size() == 2, 10000));
+		return AppFlow.openEvent(home, "World Trade Conference");
+	}
+
+	@Test
+	public void liveDemosAreListedByDay() {
+		GridView grid = event();
+		AppFlow.tapMenu(grid, "Live Demo");
+		ExhiLiveDemoActivity demos = AppFlow.await(ExhiLiveDemoActivity.class, 5000);
+		assertEquals(Arrays.asList(AgendaTest.day(0), AgendaTest.day(1)), AppFlow.tabs(demos));
+		List<List<String>> rows = AppFlow.rows((ListView) AppFlow.page(demos, 0).findViewById(R.id.listview));
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).contains("Acme Trading"));
+		rows = AppFlow.rows((ListView) AppFlow.page(demos, 1).findViewById(R.id.listview));
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).contains("Globex Industries"));
+	}
+
+	@Test
+	public void anAbstractOpensAndItsDownloadIsCounted() {
+		GridView grid = event();
+		AppFlow.tapMenu(grid, "Abstracts");
+		HolderActivity screen = AppFlow.await(HolderActivity.class, 5000);
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		List<List<String>> rows = AppFlow.rows(list);
+		assertEquals(2, rows.size());
+		assertEquals("Dwell times at regional ports", rows.get(0).get(0));
+		assertTrue(!AppFlow.texts(screen.getWindow().getDecorView()).contains("Abstract not available"));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+		AbstractDetailsActivity details = AppFlow.await(AbstractDetailsActivity.class, 3000);
+		assertTrue(AppFlow.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("Dwell times at regional ports",
+				"A study of container dwell times.")));
+		details.findViewById(R.id.btn_download).performClick();
+		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("https://eventapp.example/files/abstract.pdf", viewer.getDataString());
+		assertTrue(AppFlow.waitFor(() -> StubServer.store().find("abstract_downloads", "user_id", "5001", "abstract_id", "1701") != null, 5000));
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+}

@@ -1,0 +1,126 @@
+package com.fenromex.xporience.fav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.fenromex.xporience.AppFlow;
+import com.fenromex.xporience.R;
+import com.fenromex.xporience.service.ExpoService;
+import com.fenromex.xporience.ui.ExhibitorDetailsTabActivity;
+import com.fenromex.xporience.ui.HolderActivity;
+import com.fenromex.xporience.ui.HomeActivity;
+import com.fenromex.xporience.ui.MyFavouriteActivity;
+import com.fenromex.xporience.ui.MyFavouriteTabsActivity;
+import com.fenromex.xporience.ui.ProductActivity;
+import com.fenromex.xporience.utils.LocalStorage;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J58 mark and unmark a favourite, J59 my favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+	/** Logs in and lets the event service the event list starts run, as on a device (it keeps the app's event ids). */
+	static HomeActivity login(String email) {
+		HomeActivity home = AppFlow.login(email, "secret1");
+		AppFlow.runService(ExpoService.class);
+		final LocalStorage store = new LocalStorage(home);
+		AppFlow.waitFor(() -> store.get("app_event_id", "").length() > 0, 10000);
+		return home;
+	}
+
+	static int row(ListView list, String text) {
+		List<List<String>> rows = AppFlow.rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			for (String t : rows.get(i)) {
+				if (t.contains(text)) {
+					return i;
+				}
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + rows);
+	}
+
+	static View view(ListView list, String text) {
+		return list.getAdapter().getView(row(list, text), null, list);
+	}
+
+	static void tap(ListView list, String text) {
+		int i = row(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+	}
+
+	static boolean serverFav(String user, String type, String id, String flag) {
+		return StubServer.store().find("favourites", "user_id", user, "fav_type", type, "fav_action_id", id, "is_favourite", flag) != null;
+	}
+
+	static List<String> screen(Activity a) {
+		AppFlow.waitFor(() -> false, 300);
+		return AppFlow.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void favouritesMarkedOnTheirScreensReachTheServerAndMyFavourites() {
+		HomeActivity home = login("visitor2@example.com");
+		GridView grid = AppFlow.openEvent(home, "World Trade Conference");
+		AppFlow.tapMenu(grid, "Speakers");
+		ListView speakers = (ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview);
+		view(speakers, "Maya Rao").findViewById(R.id.row_exhibitors_list_new_btn_favourite).performClick();
+		assertTrue(((ToggleButton) view(speakers, "Maya Rao").findViewById(R.id.row_exhibitors_list_new_btn_favourite)).isChecked());
+		AppFlow.tapMenu(grid, "Exhibitors");
+		tap((ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview), "Zenith Foods");
+		ExhibitorDetailsTabActivity details = AppFlow.await(ExhibitorDetailsTabActivity.class, 5000);
+		ToggleButton fav = (ToggleButton) AppFlow.page(details, 0).findViewById(R.id.row_exhibitors_list_new_btn_favourite);
+		assertFalse(fav.isChecked());
+		fav.performClick();
+
+		AppFlow.homeMenu(home, "Favourites");
+		MyFavouriteTabsActivity favourites = AppFlow.await(MyFavouriteTabsActivity.class, 5000);
+		ListView kinds = (ListView) favourites.findViewById(R.id.listview);
+		assertEquals(Arrays.asList("Favourite  Exhibitors", "1"), AppFlow.texts(view(kinds, "Exhibitors")));
+		assertEquals(Arrays.asList("Favourite Speakers", "1"), AppFlow.texts(view(kinds, "Speakers")));
+		// opening my favourites sends the ones not yet on the server
+		tap(kinds, "Speakers");
+		assertTrue(screen(AppFlow.await(HolderActivity.class, 5000)).contains("Maya Rao"));
+		assertTrue(AppFlow.waitFor(() -> serverFav("5002", "speaker", "701", "1") && serverFav("5002", "exhibitor", "103", "1"), 5000));
+	}
+
+	@Test
+	public void myFavouritesListEachKindAndUnmarkingTakesAnItemOff() {
+		HomeActivity home = login("fan@example.com");
+		AppFlow.homeMenu(home, "Favourites");
+		MyFavouriteTabsActivity favourites = AppFlow.await(MyFavouriteTabsActivity.class, 5000);
+		ListView kinds = (ListView) favourites.findViewById(R.id.listview);
+		String[][] shown = {{"Exhibitors", "Globex Industries"}, {"Speakers", "John Carter"}, {"News", "Record attendance expected"},
+				{"Services", "Shuttle bus timetable"}, {"Products", "Cargo Tracker"}, {"Agenda", "Customs made simple"}};
+		Class<?>[] screens = {HolderActivity.class, HolderActivity.class, HolderActivity.class, HolderActivity.class,
+				ProductActivity.class, MyFavouriteActivity.class};
+		Activity list = null;
+		for (int i = 0; i < shown.length; i++) {
+			assertEquals("1", AppFlow.texts(view(kinds, shown[i][0])).get(1));
+			tap(kinds, shown[i][0]);
+			list = AppFlow.await(screens[i].asSubclass(Activity.class), 5000);
+			assertTrue(shown[i][1], screen(list).contains(shown[i][1]));
+		}
+		// unmarking a favourite session takes it off the list, and the server learns it on the next visit
+		ListView sessions = (ListView) list.findViewById(R.id.listview);
+		view(sessions, "Customs made simple").findViewById(R.id.row_exhibitors_list_new_btn_favourite).performClick();
+		assertFalse(screen(list).contains("Customs made simple"));
+		tap(kinds, "News");
+		assertTrue(AppFlow.waitFor(() -> serverFav("5010", "session", "602", "0"), 5000));
+	}
+}

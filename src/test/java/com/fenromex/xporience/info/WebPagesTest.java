@@ -1,0 +1,59 @@
+package com.fenromex.xporience.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.fenromex.xporience.AppFlow;
+import com.fenromex.xporience.R;
+import com.fenromex.xporience.service.GetAppData;
+import com.fenromex.xporience.ui.AboutXporience;
+import com.fenromex.xporience.ui.HomeActivity;
+import com.fenromex.xporience.ui.WebViewActivity;
+import com.fenromex.xporience.ui.XPBase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24 about the organiser, J25 a custom web menu item. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+	@Test
+	public void aboutShowsTheOrganiserFetchedAtTheFirstLoad() {
+		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
+		// the app-data service XPLoadInitialNew started, run as the system would
+		AppFlow.runService(GetAppData.class);
+		AppFlow.waitFor(() -> XPBase.mStore.get("orgniser_details", "").length() > 0, 10000);
+		AppFlow.homeMenu(home, "About");
+		AboutXporience about = AppFlow.await(AboutXporience.class, 3000);
+		List<String> texts = AppFlow.texts(about.getWindow().getDecorView());
+		for (String t : new String[] {"Expo Events LLC", "Trade Centre 1, Sheikh Zayed Road, Dubai", "+971 4 000 0000",
+				"info@events.example", "support@events.example", "events.example"}) {
+			assertTrue(t + " in " + texts, texts.contains(t));
+		}
+		about.findViewById(R.id.ll_email).performClick();
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("info@events.example", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
+		about.findViewById(R.id.ll_add).performClick();
+		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("geo:0,0?q=Trade Centre 1, Sheikh Zayed Road, Dubai", map.getDataString());
+	}
+
+	@Test
+	public void webMenuItemOpensItsPage() {
+		AppFlow.tapMenu(AppFlow.openEvent(AppFlow.login("visitor@example.com", "secret1"), "World Trade Conference"), "About Us");
+		WebViewActivity page = AppFlow.await(WebViewActivity.class, 3000);
+		assertTrue(AppFlow.texts(page.getWindow().getDecorView()).contains("About Us"));
+		WebView web = (WebView) page.findViewById(R.id.webView1);
+		assertEquals("https://events.example/index.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(AppFlow.follow(web).contains("Expo Events organises trade fairs and conferences."));
+	}
+}

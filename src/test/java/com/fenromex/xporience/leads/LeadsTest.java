@@ -1,0 +1,217 @@
+package com.fenromex.xporience.leads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenromex.xporience.AppFlow;
+import com.fenromex.xporience.R;
+import com.fenromex.xporience.service.ExpoService;
+import com.fenromex.xporience.service.SyncRegistrationData;
+import com.fenromex.xporience.ui.EventCheckInActivty;
+import com.fenromex.xporience.ui.HomeActivity;
+import com.fenromex.xporience.ui.LeadsTabActivity;
+import com.fenromex.xporience.ui.Productlistdlg;
+import com.fenromex.xporience.ui.fragments.MyLeadListNewFragment;
+import com.fenromex.xporience.utils.LocalStorage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** J63 capture a lead, J64 my leads and their Excel report, J99 the upload of what was captured offline. */
+@RunWith(RobolectricTestRunner.class)
+public class LeadsTest {
+
+	/** The device's media scanner, which a camera request for a file asks to scan the file. */
+	public static class Media extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static LeadsTabActivity openLeads() {
+		AppFlow.tapMenu(AppFlow.openEvent(AppFlow.login("exhibitor@example.com", "secret1"), "World Trade Conference"), "Leads");
+		return AppFlow.await(LeadsTabActivity.class, 5000);
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			b.append(AppFlow.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return b.toString();
+	}
+
+	private static List<Map<String, Object>> serverLeads(String badge) {
+		return StubServer.store().where("leads", "exhibitor_id", "101", "badge_number", badge);
+	}
+
+	@Test
+	public void scannedBadgeWithCroppedPhotoIsUploadedAndAScanTwiceIsRefused() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		LeadsTabActivity leads = openLeads();
+		// products of interest: the exhibitor's own
+		leads.findViewById(R.id.spintreste).performClick();
+		Productlistdlg products = AppFlow.await(Productlistdlg.class, 2000);
+		assertTrue(AppFlow.texts(products.findViewById(R.id.listView1)).contains("Smart Scale"));
+		products.findViewById(R.id.butback).performClick();
+		// the badge from the scanner; "Yes" opens the further details
+		leads.findViewById(R.id.butScan).performClick();
+		AppFlow.scan(leads, "B6001");
+		assertEquals("B6001", ((com.fenromex.xporience.custom.FloatLabel) leads.findViewById(R.id.etBadge)).getEditText().getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		// a photo from the camera app (written where the request asks), then cropped
+		leads.findViewById(R.id.imagProPic).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(leads).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		AppFlow.answer(leads, camera, null, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadowOf(leads).getNextStartedActivityForResult();
+		Activity cropper = AppFlow.answer(leads, crop, null, 0, null);
+		shadowOf(leads).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		leads.findViewById(R.id.bhot).performClick();
+		leads.findViewById(R.id.butsubmit).performClick();
+		assertTrue(AppFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Registration successful"));
+		AppFlow.runService(SyncRegistrationData.class);
+		assertTrue(AppFlow.waitFor(() -> !serverLeads("B6001").isEmpty(), 10000));
+		Map<String, Object> lead = serverLeads("B6001").get(0);
+		assertEquals("1", lead.get("lead_type"));
+		assertTrue(lead.get("photo_url").toString().endsWith("-photo.jpg"));
+		assertFalse(lead.containsKey("user_files_1"));
+		photo.delete();
+
+		// the same badge again: refused on the device, nothing more sent
+		leads.findViewById(R.id.butScan).performClick();
+		AppFlow.scan(leads, "B6001");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtoncancel).performClick();
+		assertEquals("This lead is already recorded", ShadowToast.getTextOfLatestToast());
+		AppFlow.runService(SyncRegistrationData.class);
+		AppFlow.waitFor(() -> false, 1000);
+		assertEquals(1, serverLeads("B6001").size());
+	}
+
+	@Test
+	public void myLeadsAreSearchedAndTheExcelReportHoldsEveryLead() throws Exception {
+		LeadsTabActivity leads = openLeads();
+		// the "VIEW LEADS" tab fetches the leads the server holds; a pull on the list shows them
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) leads.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		AppFlow.runService(ExpoService.class);
+		MyLeadListNewFragment list = (MyLeadListNewFragment) LeadsTabActivity.mAdapter.getItem(1);
+		final ListView rows = (ListView) list.getView().findViewById(R.id.listView1);
+		AppFlow.waitFor(() -> {
+			list.onRefresh();
+			return rows.getAdapter().getCount() > 0;
+		}, 15000);
+		assertTrue(rows(rows), rows(rows).contains("Omar"));
+		int all = rows.getAdapter().getCount();
+		((EditText) list.getView().findViewById(R.id.etsearch)).setText("Omar");
+		assertEquals(1, rows.getAdapter().getCount());
+		((EditText) list.getView().findViewById(R.id.etsearch)).setText("nobody like this");
+		assertEquals(0, rows.getAdapter().getCount());
+		((EditText) list.getView().findViewById(R.id.etsearch)).setText("");
+
+		// the report: one row per lead after the captions, whatever the search
+		list.getView().findViewById(R.id.createxls).performClick();
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.dialogButtonOK).performClick();
+		File report = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		Workbook book = Workbook.getWorkbook(report);
+		Sheet sheet = book.getSheet(0);
+		Set<String> badges = new HashSet<String>();
+		for (int r = 2; r < sheet.getRows(); r++) {
+			badges.add(sheet.getCell(2, r).getContents());
+		}
+		assertEquals(all, sheet.getRows() - 2);
+		book.close();
+		report.delete();
+		Set<String> expected = new HashSet<String>();
+		for (Map<String, Object> l : StubServer.store().where("leads", "exhibitor_id", "101", "event_id", "12")) {
+			expected.add(l.get("badge_number").toString());
+		}
+		assertEquals(expected, badges);
+	}
+
+	@Test
+	public void checkInsTakenOfflineAreSentWhenTheSyncAlarmFires() {
+		HomeActivity home = AppFlow.login("staff@example.com", "secret1");
+		// the event refresh the event list starts sets the user's events
+		AppFlow.runService(ExpoService.class);
+		final LocalStorage store = new LocalStorage(home);
+		assertTrue(AppFlow.waitFor(() -> store.get("app_event_id", "").contains("12"), 10000));
+		AppFlow.tapMenu(AppFlow.openEvent(home, "World Trade Conference"), "Event Check-in");
+		EventCheckInActivty desk = AppFlow.await(EventCheckInActivty.class, 5000);
+		ConnectivityManager cm = (ConnectivityManager) desk.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (String badge : new String[] {"B6002", "B6003"}) {
+			AppFlow.type(desk, R.id.editText1, badge);
+			desk.findViewById(R.id.ButtonCheckin).performClick();
+		}
+		assertTrue(StubServer.store().where("checkins", "badge_number", "B6003").isEmpty());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		// the periodic upload set up at login
+		AlarmManager am = (AlarmManager) desk.getSystemService(Context.ALARM_SERVICE);
+		List<ShadowAlarmManager.ScheduledAlarm> sync = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			if (SyncRegistrationData.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
+				sync.add(a);
+			}
+		}
+		assertEquals(1, sync.size());
+		try {
+			sync.get(0).operation.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
+			throw new AssertionError(e);
+		}
+		AppFlow.runService(SyncRegistrationData.class);
+		assertTrue(AppFlow.waitFor(() -> !StubServer.store().where("checkins", "badge_number", "B6003", "event_id", "12").isEmpty(), 10000));
+		assertEquals("5004", StubServer.store().where("checkins", "badge_number", "B6003").get(0).get("checked_in_by"));
+		assertEquals("2", StubServer.store().where("checkins", "badge_number", "B6003").get(0).get("scan_manual"));
+	}
+}

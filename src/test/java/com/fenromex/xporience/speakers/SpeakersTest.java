@@ -1,0 +1,74 @@
+package com.fenromex.xporience.speakers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.fenromex.xporience.AppFlow;
+import com.fenromex.xporience.R;
+import com.fenromex.xporience.entities.ExpoEntity;
+import com.fenromex.xporience.ui.HolderActivity;
+import com.fenromex.xporience.ui.SpeakerDetailsTabActivity;
+import com.fenromex.xporience.ui.fragments.SpeakersSessionFragment;
+import com.fenromex.xporience.utils.Globals;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J37 speakers, J38 a speaker's profile, J39 one speaker's sessions. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakersTest {
+
+	static HolderActivity speakers() {
+		GridView grid = AppFlow.openEvent(AppFlow.login("visitor@example.com", "secret1"), "World Trade Conference");
+		AppFlow.tapMenu(grid, "Speakers");
+		return AppFlow.await(HolderActivity.class, 5000);
+	}
+
+	@Test
+	public void speakersAreListedSearchedAndOpenTheirProfile() {
+		HolderActivity screen = speakers();
+		final ListView list = (ListView) screen.findViewById(R.id.listview);
+		List<List<String>> rows = AppFlow.rows(list);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(0).containsAll(Arrays.asList("John Carter", "Founder", "Carter Customs")));
+		assertTrue(rows.get(1).containsAll(Arrays.asList("Maya Rao", "Chief Economist", "Trade Institute")));
+		((EditText) screen.findViewById(R.id.Search_Exhibitor_EDT)).setText("maya");
+		assertTrue(AppFlow.waitFor(() -> list.getAdapter().getCount() == 1, 3000));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.rl_item).performClick();
+
+		SpeakerDetailsTabActivity profile = AppFlow.await(SpeakerDetailsTabActivity.class, 5000);
+		List<String> texts = AppFlow.texts(profile.getWindow().getDecorView());
+		assertTrue(texts.containsAll(Arrays.asList("Dr Maya Rao", "Chief Economist", "Trade Institute", "maya.rao@example.com",
+				"Keynote: Trade in 2030", "Closing panel")));
+	}
+
+	/** Nothing in the app creates this list; it is shown where SpeakersFragment's container would take it. */
+	@Test
+	public void aSpeakersSessionsOpenTheirDetails() {
+		HolderActivity screen = speakers();
+		SpeakersSessionFragment sessions = new SpeakersSessionFragment(
+				(ExpoEntity) screen.getIntent().getSerializableExtra("expoEntity"), "701", "Maya Rao");
+		screen.getSupportFragmentManager().beginTransaction().replace(R.id.rl_speaker, sessions).addToBackStack(null).commit();
+		AppFlow.advance(100);
+		ListView list = (ListView) sessions.getView().findViewById(R.id.listview);
+		List<List<String>> rows = AppFlow.rows(list);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(0).contains("Keynote: Trade in 2030") || rows.get(1).contains("Keynote: Trade in 2030"));
+		int closing = rows.get(0).contains("Closing panel") ? 0 : 1;
+		// the speaker side of the session lists, as FavSpeakerFragment marks it before it shows a speaker
+		Globals.mTab2 = "speaker";
+		list.performItemClick(list.getAdapter().getView(closing, null, list), closing, 0);
+		AppFlow.advance(100);
+		View details = screen.getSupportFragmentManager().findFragmentById(R.id.rl_speaker).getView();
+		assertTrue(AppFlow.texts(details).containsAll(Arrays.asList("Closing panel", "Speakers answer your questions.")));
+	}
+}
