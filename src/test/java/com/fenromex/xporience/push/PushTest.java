@@ -49,7 +49,7 @@ public class PushTest {
 	}
 
 	/** A notification the backend keeps for one user of event 12, and the GeneralMsg push it sends. */
-	private static void notify(String userId, String title, String message) {
+	private static void notifyUser(String userId, String title, String message) {
 		Map<String, Object> n = new LinkedHashMap<String, Object>();
 		n.put("event_id", "12");
 		n.put("user_id", userId);
@@ -78,7 +78,7 @@ public class PushTest {
 		final HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
 		AppFlow.openEvent(home, "World Trade Conference");
 		StubServer.takePushes();
-		notify("5001", "Parking", "Gate 2 parking is full");
+		notifyUser("5001", "Parking", "Gate 2 parking is full");
 		final ModelNotif inbox = new ModelNotif(home);
 		Notification general = deliver("5001").get(0);
 		assertTrue(AppFlow.waitFor(() -> inbox.getAllNotifications().toString().contains("Gate 2 parking is full"), 5000));
@@ -118,7 +118,7 @@ public class PushTest {
 		HomeActivity home = AppFlow.login("inbox.j85@example.com", "secret1");
 		AppFlow.openEvent(home, "World Trade Conference");
 		final ModelNotif db = new ModelNotif(home);
-		notify(uid, "Hall change", "Day 2 talks move to Hall 2");
+		notifyUser(uid, "Hall change", "Day 2 talks move to Hall 2");
 		Notification n = deliver(uid).get(0);
 		assertTrue(AppFlow.waitFor(() -> db.getAllNotifications().toString().contains("Day 2 talks move to Hall 2"), 5000));
 		GeneralNotificationActivity inbox = tap(n, "Day 2 talks move to Hall 2", GeneralNotificationActivity.class);
@@ -141,7 +141,7 @@ public class PushTest {
 		assertTrue(AppFlow.waitFor(() -> StubServer.store().where("notification_deletes", "user_id", uid).size() == all
 				&& db.getDeletedNoti().isEmpty(), 10000));
 		// the next notification brings the inbox up to date from scratch; the deleted ones stay away
-		notify(uid, "Lunch", "Lunch is served in Hall 1");
+		notifyUser(uid, "Lunch", "Lunch is served in Hall 1");
 		n = deliver(uid).get(0);
 		assertTrue(AppFlow.waitFor(() -> db.getAllNotifications().size() == 1, 5000));
 		inbox = tap(n, "Lunch is served in Hall 1", GeneralNotificationActivity.class);

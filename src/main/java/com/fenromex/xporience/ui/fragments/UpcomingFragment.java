@@ -322,8 +322,8 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 			Log.i("LoadExpoData doInBackground","@@@@@@@@@@@@@ doInBackground start @@@@@@@@@@@@@@@@@@@");
 			try {
 				
-					items.clear();
-					alist.clear();
+					// a new list: the one shown must not change off the UI thread
+					alist = new ArrayList<Map<String, String>>();
 					items = dbexpo.getExpo("upcomming");
 
 					if (items.size() > 0) {

@@ -1156,7 +1156,8 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
         @Override
         protected ArrayList<Map<String, String>> doInBackground(String... f_url) {
             items.clear();
-            alist.clear();
+            // a new list: the one shown must not change off the UI thread
+            alist = new ArrayList<Map<String, String>>();
             items.addAll(dbexpo.getExpo("visited"));
             if (items.size() > 0) {
                 for (int x = 0; x < items.size(); x++) {
