@@ -173,14 +173,15 @@ public final class AppFlow {
 		throw new AssertionError("no event " + eventName);
 	}
 
-	/** Opens the scanner the screen started for a result, reads the code as its camera would (the listener) and hands the result back. */
-	public static void scan(Activity host, String code) {
+	/** Opens the scanner the screen started for a result, reads the code as its camera would (the listener) and hands the result back; returns the scanner. */
+	public static Activity scan(Activity host, String code) {
 		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity scanner = answer(host, request, null, 0, null);
 		((com.dlazaro66.qrcodereaderview.QRCodeReaderView.OnQRCodeReadListener) scanner).onQRCodeRead(code, new android.graphics.PointF[0]);
 		shadowOf(host).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+		return scanner;
 	}
 
 	/**

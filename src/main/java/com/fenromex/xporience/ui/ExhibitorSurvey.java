@@ -167,7 +167,7 @@ import org.json.JSONObject;
         bCheckinScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(ExhibitorSurvey.this, XPQRScanner.class);
+                Intent intent = new Intent(ExhibitorSurvey.this, XPQRScannerLeads.class);
                 // The scan result comes back with request code CAPTURE_IMAGE (10).
                 startActivityForResult(intent, CAPTURE_IMAGE);
 

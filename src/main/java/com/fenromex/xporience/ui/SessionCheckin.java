@@ -176,7 +176,7 @@ public class SessionCheckin extends XPBase {
 			public void onClick(View arg0) {
 				// The request code CAPTURE_IMAGE tags the result coming back from the QR scanner.
 				startActivityForResult(new Intent(SessionCheckin.this,
-						XPQRScanner.class), CAPTURE_IMAGE);
+						XPQRScannerLeads.class), CAPTURE_IMAGE);
 			}
 		});
 		

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -91,6 +92,11 @@ public class CheckInTest {
 		SessionCheckin page = AppFlow.await(SessionCheckin.class, 5000);
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("session-checkin.php?event_id=12&user_id=5004&event_id=12&user_type=7"));
+		// the scan button opens the scanner, which hands the code back
+		page.findViewById(R.id.ButtonScan).performClick();
+		Activity scanner = AppFlow.scan(page, "B7301");
+		assertEquals(10, shadowOf(scanner).getResultCode());
+		assertEquals("B7301", shadowOf(scanner).getResultIntent().getStringExtra("data"));
 		String done = AppFlow.submit(web, "session_id", "602", "badge_number", "B7301");
 		assertTrue(done, done.contains("Cora Checkin is checked in to Customs made simple."));
 		Map<String, Object> u = StubServer.store().find("users", "badge_number", "B7301");

@@ -105,5 +105,9 @@ public class FeedbackTest {
 		Map<String, Object> a = StubServer.store().find("survey_answers", "user_id", "101", "type", "exhibitor");
 		assertEquals("no", a.get("recommend"));
 		assertEquals("12", a.get("event_id"));
+		// the scan button opens the scanner, which hands the code back
+		Activity page = (Activity) web.getContext();
+		page.findViewById(R.id.ButtonScan).performClick();
+		assertEquals(10, shadowOf(AppFlow.scan(page, "B6002")).getResultCode());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -30,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,14 +87,56 @@ public class LeadsTest {
 		return StubServer.store().where("leads", "exhibitor_id", "101", "badge_number", badge);
 	}
 
+	/** The "VIEW LEADS" tab fetches the leads the server holds; a pull on the list shows them. */
+	private static MyLeadListNewFragment viewLeads(LeadsTabActivity leads) {
+		((android.support.v4.view.ViewPager) leads.findViewById(R.id.pager)).setCurrentItem(1);
+		AppFlow.runService(ExpoService.class);
+		final MyLeadListNewFragment list = (MyLeadListNewFragment) LeadsTabActivity.mAdapter.getItem(1);
+		final ListView rows = (ListView) list.getView().findViewById(R.id.listView1);
+		AppFlow.waitFor(() -> {
+			list.onRefresh();
+			return rows.getAdapter().getCount() > 0;
+		}, 15000);
+		return list;
+	}
+
+	/** The Excel report of the list: its rows after the captions, by badge. */
+	private static Map<String, List<String>> report(MyLeadListNewFragment list) throws Exception {
+		list.getView().findViewById(R.id.createxls).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		File file = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		Workbook book = Workbook.getWorkbook(file);
+		Sheet sheet = book.getSheet(0);
+		Map<String, List<String>> rows = new LinkedHashMap<String, List<String>>();
+		for (int r = 2; r < sheet.getRows(); r++) {
+			List<String> row = new ArrayList<String>();
+			for (jxl.Cell c : sheet.getRow(r)) {
+				row.add(c.getContents());
+			}
+			rows.put(row.get(2), row);
+		}
+		book.close();
+		file.delete();
+		return rows;
+	}
+
 	@Test
 	public void scannedBadgeWithCroppedPhotoIsUploadedAndAScanTwiceIsRefused() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Map<String, Object> p = new LinkedHashMap<String, Object>();
+		p.put("event_id", "12");
+		p.put("exhibitor_id", "101");
+		p.put("product_name", "Scale Printer");
+		String printer = (String) StubServer.store().add("products", "exhibitor_product_id", p).get("exhibitor_product_id");
 		LeadsTabActivity leads = openLeads();
-		// products of interest: the exhibitor's own
+		// products of interest: the exhibitor's own, both ticked
 		leads.findViewById(R.id.spintreste).performClick();
 		Productlistdlg products = AppFlow.await(Productlistdlg.class, 2000);
-		assertTrue(AppFlow.texts(products.findViewById(R.id.listView1)).contains("Smart Scale"));
+		ListView picker = (ListView) products.findViewById(R.id.listView1);
+		assertEquals("[[Check box, Smart Scale], [Check box, Scale Printer]]", AppFlow.rows(picker).toString());
+		for (int i = 0; i < 2; i++) {
+			picker.getAdapter().getView(i, null, picker).findViewById(R.id.checkBox1).performClick();
+		}
 		products.findViewById(R.id.butback).performClick();
 		// the badge from the scanner; "Yes" opens the further details
 		leads.findViewById(R.id.butScan).performClick();
@@ -123,6 +165,8 @@ public class LeadsTest {
 		assertEquals("1", lead.get("lead_type"));
 		assertTrue(lead.get("photo_url").toString().endsWith("-photo.jpg"));
 		assertFalse(lead.containsKey("user_files_1"));
+		assertEquals("201," + printer, lead.get("interested_products"));
+		assertEquals("201," + printer, report(viewLeads(leads)).get("B6001").get(16));
 		photo.delete();
 
 		// the same badge again: refused on the device, nothing more sent
@@ -137,17 +181,8 @@ public class LeadsTest {
 
 	@Test
 	public void myLeadsAreSearchedAndTheExcelReportHoldsEveryLead() throws Exception {
-		LeadsTabActivity leads = openLeads();
-		// the "VIEW LEADS" tab fetches the leads the server holds; a pull on the list shows them
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) leads.findViewById(R.id.pager);
-		pager.setCurrentItem(1);
-		AppFlow.runService(ExpoService.class);
-		MyLeadListNewFragment list = (MyLeadListNewFragment) LeadsTabActivity.mAdapter.getItem(1);
+		MyLeadListNewFragment list = viewLeads(openLeads());
 		final ListView rows = (ListView) list.getView().findViewById(R.id.listView1);
-		AppFlow.waitFor(() -> {
-			list.onRefresh();
-			return rows.getAdapter().getCount() > 0;
-		}, 15000);
 		assertTrue(rows(rows), rows(rows).contains("Omar"));
 		int all = rows.getAdapter().getCount();
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("Omar");
@@ -156,25 +191,14 @@ public class LeadsTest {
 		assertEquals(0, rows.getAdapter().getCount());
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("");
 
-		// the report: one row per lead after the captions, whatever the search
-		list.getView().findViewById(R.id.createxls).performClick();
-		Dialog done = ShadowDialog.getLatestDialog();
-		done.findViewById(R.id.dialogButtonOK).performClick();
-		File report = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
-		Workbook book = Workbook.getWorkbook(report);
-		Sheet sheet = book.getSheet(0);
-		Set<String> badges = new HashSet<String>();
-		for (int r = 2; r < sheet.getRows(); r++) {
-			badges.add(sheet.getCell(2, r).getContents());
-		}
-		assertEquals(all, sheet.getRows() - 2);
-		book.close();
-		report.delete();
+		// the report: one row per lead, whatever the search
+		Map<String, List<String>> report = report(list);
+		assertEquals(all, report.size());
 		Set<String> expected = new HashSet<String>();
 		for (Map<String, Object> l : StubServer.store().where("leads", "exhibitor_id", "101", "event_id", "12")) {
 			expected.add(l.get("badge_number").toString());
 		}
-		assertEquals(expected, badges);
+		assertEquals(expected, report.keySet());
 	}
 
 	@Test

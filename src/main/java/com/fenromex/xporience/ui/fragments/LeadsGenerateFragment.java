@@ -29,6 +29,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.util.Base64;
@@ -1470,7 +1471,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 		}
 		if (Globals.alistSateManage.size() != 0) {
 			Log.i("product interested ", "====>" + Globals.alistSateManage);
-			strProductInterested = Globals.alistSateManage.toString();
+			strProductInterested = TextUtils.join(",", Globals.alistSateManage);
 		} else {
 			Log.i("product interested ", "====>");
 			strProductInterested = "";
@@ -1537,7 +1538,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 		mRD.setAudio_note(strAudio);
 		mRD.setAudio_note_extension("aac");
 		mRD.setExpo_id(expoEntity.getExpoId());
-			mRD.setInterested_products(""+ txtProductService.getText().toString());
+			mRD.setInterested_products(strProductInterested);
 
 		mRD.setPhoto_Url(encodedImage);
 
