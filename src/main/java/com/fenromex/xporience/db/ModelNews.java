@@ -287,13 +287,14 @@ public class ModelNews {
 	}
 
 	/**
-	 * Matches on news_id only, and expo_id in the result is the caller's value. A row must exist,
-	 * because with no match the getString calls throw.
+	 * Matches on news_id only, and expo_id in the result is the caller's value. With no match
+	 * (a sponsor's favourite is stored under type "news" too) it returns null.
 	 */
 	public Map<String,String> getNewsMap(String newsId , String expoId) {
 		checkIfOpen();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TBL_NAME +" WHERE "+COL_NEWS_ID+"=?", new String[] { newsId });
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst())
+			return null;
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("news", cursor.getString(cursor.getColumnIndex(COL_NEWS_TITLE)));
 		map.put("id", cursor.getString(cursor.getColumnIndex(COL_NEWS_ID)));
@@ -306,7 +307,8 @@ public class ModelNews {
 	}
 
 	/**
-	 * Runs one getNewsMap query per stored news favourite. The maps carry no is_favourite key.
+	 * Runs one getNewsMap query per stored news favourite, leaving out those with no news row.
+	 * The maps carry no is_favourite key.
 	 */
 	public ArrayList<Map<String, String>> getFavNews(){
 		ArrayList<Map<String, String>> alist = new ArrayList<Map<String, String>>();
@@ -314,6 +316,8 @@ public class ModelNews {
 		Log.i("===>alistId siz>>>>>" , "tbl_session=>" +alistId.size());
 		for (int i = 0; i < alistId.size(); i++) {
 			Map<String,String> map = getNewsMap(alistId.get(i).get("actionId"),alistId.get(i).get("expo_id"));
+			if (map == null)
+				continue;
 			Log.i("===>alist name  >>>>>" , "tbl_session id =>" +map.get(COL_NEWS_TITLE));
 			alist.add(map);
 		}

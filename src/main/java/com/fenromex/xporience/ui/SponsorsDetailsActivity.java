@@ -201,13 +201,13 @@ public class SponsorsDetailsActivity extends XPBase {
                         Log.i("mListItemsDummy id-- ", "updated");
 
 
-                        dbAllFavorites.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "news", stringList.get("id"), isFav);
+                        dbAllFavorites.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "news", stringList.get("sponsor_id"), isFav);
 
                     } else {
                         Log.i("mListItemsDummy id-- ", "updated");
                         String isFav = "0";
 
-                        dbAllFavorites.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "news", stringList.get("id"), isFav);
+                        dbAllFavorites.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "news", stringList.get("sponsor_id"), isFav);
                     }
                 } else {
                     bFav.setChecked(false);

@@ -19,6 +19,7 @@ import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.MyFavouriteActivity;
 import com.fenromex.xporience.ui.MyFavouriteTabsActivity;
 import com.fenromex.xporience.ui.ProductActivity;
+import com.fenromex.xporience.ui.SponsorsDetailsActivity;
 import com.fenromex.xporience.utils.LocalStorage;
 
 import java.util.Arrays;
@@ -87,6 +88,9 @@ public class FavouritesTest {
 		ToggleButton fav = (ToggleButton) AppFlow.page(details, 0).findViewById(R.id.row_exhibitors_list_new_btn_favourite);
 		assertFalse(fav.isChecked());
 		fav.performClick();
+		AppFlow.tapMenu(grid, "Sponsors");
+		tap((ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview), "Gulf Freight Bank");
+		AppFlow.await(SponsorsDetailsActivity.class, 5000).findViewById(R.id.btn_favourite).performClick();
 
 		AppFlow.homeMenu(home, "Favourites");
 		MyFavouriteTabsActivity favourites = AppFlow.await(MyFavouriteTabsActivity.class, 5000);
@@ -96,7 +100,10 @@ public class FavouritesTest {
 		// opening my favourites sends the ones not yet on the server
 		tap(kinds, "Speakers");
 		assertTrue(screen(AppFlow.await(HolderActivity.class, 5000)).contains("Maya Rao"));
-		assertTrue(AppFlow.waitFor(() -> serverFav("5002", "speaker", "701", "1") && serverFav("5002", "exhibitor", "103", "1"), 5000));
+		assertTrue(AppFlow.waitFor(() -> serverFav("5002", "speaker", "701", "1") && serverFav("5002", "exhibitor", "103", "1")
+				&& serverFav("5002", "news", "1001", "1"), 5000));
+		tap(kinds, "News");
+		assertTrue(screen(AppFlow.await(HolderActivity.class, 5000)).contains("Favourite News"));
 	}
 
 	@Test

@@ -36,18 +36,23 @@ import org.robolectric.shadows.ShadowToast;
 public class FloorPlanHallTest {
 
 	private GridView mGrid;
+	private HomeActivity mHome;
 
 	/** Logs in, opens the event's Floor Plan, agrees to the plan update and waits for the hall plan. */
 	private FloorPlanTabActivity openHall(String email) {
-		HomeActivity home = AppFlow.login(email, "secret1");
-		mGrid = AppFlow.openEvent(home, "World Trade Conference");
+		mHome = AppFlow.login(email, "secret1");
+		return openHall("World Trade Conference", "12");
+	}
+
+	private FloorPlanTabActivity openHall(String event, String id) {
+		mGrid = AppFlow.openEvent(mHome, event);
 		AppFlow.tapMenu(mGrid, "Floor Plan");
 		FloorPlanTabActivity tab = AppFlow.await(FloorPlanTabActivity.class, 10000);
 		android.app.AlertDialog update = AppFlow.alert(tab.getString(R.string.floorplan_update_available), 10000);
 		assertNotNull(update);
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppFlow.page(tab, 1);
-		assertTrue(AppFlow.waitFor(() -> String.valueOf(url(tab)).endsWith("/event12/floorplan12.html"), 10000));
+		assertTrue(AppFlow.waitFor(() -> String.valueOf(url(tab)).endsWith("/event" + id + "/floorplan" + id + ".html"), 10000));
 		return tab;
 	}
 
@@ -99,6 +104,11 @@ public class FloorPlanHallTest {
 		AppFlow.advance(3000);
 		assertNull(AppFlow.alert(again.getString(R.string.floorplan_update_available), 2000));
 		assertEquals(1000000L, plan.lastModified());
+
+		// another event's plan is offered and shown too
+		again.finish();
+		mHome.onBackPressed();
+		assertTrue(AppFlow.texts(AppFlow.page(openHall("Tech Expo", "15"), 1)).indexOf("No records found") < 0);
 	}
 
 	@Test

@@ -176,6 +176,7 @@ public class NotesTest {
 		pick(notes, audio, recording);
 		ListView list = (ListView) audio.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(Uri.fromFile(recording).toString(), stored("Image", "speaker", "702").get(0).get("notes_path"));
+		assertEquals(Uri.fromFile(recording).toString(), stored("Audio", "speaker", "702").get(0).get("notes_path"));
+		assertTrue(stored("Image", "speaker", "702").isEmpty());
 	}
 }

@@ -102,6 +102,15 @@ public class ProfileTest {
 		answer(edit, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 		pick(edit, R.id.butcountry, "India");
 		pick(edit, R.id.butstate, "Maharashtra");
+		// the city list's "Other" row shows its label and, tapped, asks for the city by name
+		edit.findViewById(R.id.butcity).performClick();
+		ShadowActivity.IntentForResult request = AccountTest.request(edit);
+		Activity cities = AccountTest.open(request);
+		assertEquals(java.util.Collections.singletonList("Other"), AppFlow.texts(cities.findViewById(R.id.ll_other)));
+		cities.findViewById(R.id.ll_other).performClick();
+		shadowOf(edit).receiveResult(request.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		assertEquals("Other", text(edit, R.id.butcity));
+		assertTrue(edit.findViewById(R.id.edt_ocity).isShown());
 		pick(edit, R.id.butcity, "Mumbai");
 		assertEquals("Mumbai", text(edit, R.id.butcity));
 		// the field last typed in keeps the focus (Robolectric's activity reports it only when told)

@@ -263,9 +263,9 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 
 			Log.i("jfshasfh", "output: fullDate " + fullDate);
 
-			// The type "Image" must match the type getNotes queries, or new notes never appear.
+			// The type "Audio" must match the type getNotes queries, or new notes never appear.
 			// The title is left empty, which is why getView hides it.
-			dbNotes.insertNewNotes(userId, eventId, action, actionId, "", "", imagePath2, "Image",fullDate);
+			dbNotes.insertNewNotes(userId, eventId, action, actionId, "", "", imagePath2, "Audio",fullDate);
 
 			// Requeries at once so the new note shows without a manual refresh.
 			getNotes();
@@ -431,7 +431,7 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 
 			Log.i("@@@@@@", "@@@@@@@@@@" + eventId + " " + userId + " "
 					+ actionId + " " + action);
-			mListItemArrayList = dbNotes.getNotes(eventId, userId, "Image",
+			mListItemArrayList = dbNotes.getNotes(eventId, userId, "Audio",
 					actionId, action);
 				
 			if (mListItemArrayList.size() > 0)

@@ -915,7 +915,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         Log.i("!!!!!!!!!!!", "onResume expoId==>" + expoEntity.getExpoId());
         mListArrayMissingFiles = dbFloorPlan.getMissingFileData(expoEntity.getExpoId() + "");
         mListArrayFP = dbFloorPlan.getFloorPlan(expoId);
-        String lDate = dbFloorPlan.getLastMDate();
+        String lDate = dbFloorPlan.getLastMDateFromExpoId(expoId);
         if (!lDate.equals(""))
         {
             if (pd.isShowing())
