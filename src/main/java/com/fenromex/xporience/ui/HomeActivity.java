@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.ModelAds;
+import com.fenromex.xporience.db.ModelExpo;
 import com.fenromex.xporience.db.ModelExpoTheme;
 import com.fenromex.xporience.imageloadingutility.ImageLoader;
 import com.fenromex.xporience.ui.fragments.EventListFragment;
@@ -33,13 +34,15 @@ import org.json.JSONObject;
 /**
  * Main screen after login. It hosts the event list in content_frame (EventListFragment swaps in
  * HomeFragment for the chosen event), and its header menu reaches the user's own screens: my expos,
- * my QR code, my contacts, favourites, notifications, account, settings, about and logout.
+ * my QR code, my contacts, favourites, notifications, account, settings, about, the industry and
+ * country preferences, the selected expo's survey and logout.
  */
 public class HomeActivity extends XPBase {
 
 	private static final String TAG = "HomeActivity";
 	private static final String[] MENU = {"Events", "My Expos", "My QR Code", "My Contacts",
-			"Favourites", "Notifications", "My Account", "Settings", "About"};
+			"Favourites", "Notifications", "My Account", "Settings", "About", "Industry Preferences",
+			"Country Preferences", "Survey"};
 
 	/** How the current list was reached: "expo" from the expo lists, "fav" from favourites. */
 	public static String flowFrom = "";
@@ -180,6 +183,21 @@ public class HomeActivity extends XPBase {
 			break;
 		case 8:
 			startActivityAndKeep(AboutXporience.class);
+			break;
+		case 9:
+		case 10:
+		case 11:
+			if (mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
+				Utils.commonDialog(this, "Login " + getString(R.string.app_name_sha),
+						getString(R.string.login_text), "YES", "NO", "login");
+			} else if (id == 11) {
+				// Exhibitor staff (user_type "2") answer the exhibitor survey, everyone else the visitor one.
+				Intent i = new Intent(this, mStore.get("user_type", "").equals("2") ? ExhibitorSurvey.class : VisitorSurvey.class);
+				i.putExtra("expoEntity", new ModelExpo(this).getExpoDetails1(mStore.get("selected_expo_id", "")));
+				startActivity(i);
+			} else {
+				startActivityAndKeep(id == 9 ? XPSetIndustryPreferences.class : XPSetCountryPreferences.class);
+			}
 			break;
 		default:
 			logout();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
-import com.fenromex.xporience.db.ModelExpo;
 import com.fenromex.xporience.home.HomeMenuTest;
 import com.fenromex.xporience.ui.ExhibitorSurvey;
 import com.fenromex.xporience.ui.HomeActivity;
@@ -28,7 +26,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,11 +77,12 @@ public class FeedbackTest {
 		assertEquals(View.GONE, page.findViewById(R.id.btnsubmit).getVisibility());
 	}
 
-	/** Nothing in the app starts the surveys; they are opened here with the extras they read, after a login. */
+	/** After a login, the event is opened and its survey is reached through the home screen's header menu. */
 	private static WebView survey(Class<? extends Activity> cls, String email) {
 		HomeActivity home = AppFlow.login(email, "secret1");
-		Intent i = new Intent(home, cls).putExtra("expoEntity", new ModelExpo(home).getExpoDetails1("12")).putExtra("headerName", "Survey");
-		return (WebView) Robolectric.buildActivity(cls, i).setup().get().findViewById(R.id.webView1);
+		AppFlow.openEvent(home, "World Trade Conference");
+		AppFlow.homeMenu(home, "Survey");
+		return (WebView) AppFlow.await(cls, 5000).findViewById(R.id.webView1);
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -146,8 +145,9 @@ public class ProfileTest {
 	}
 
 	/** Opens a preference screen, deselects all (submit then refuses), ticks rows 1 and 3 and submits. */
-	private static Activity choose(Class<? extends Activity> screen, String refusal) {
-		Activity prefs = Robolectric.buildActivity(screen).setup().get();
+	private static Activity choose(HomeActivity home, String item, Class<? extends Activity> screen, String refusal) {
+		AppFlow.homeMenu(home, item);
+		Activity prefs = AppFlow.await(screen, 5000);
 		final ListView list = (ListView) prefs.findViewById(R.id.listView1);
 		assertTrue(AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000));
 		Adapter a = list.getAdapter();
@@ -163,14 +163,14 @@ public class ProfileTest {
 		return prefs;
 	}
 
-	/** J10, J11: industry and country preferences (nothing in the app opens these screens) are sent to the server. */
+	/** J10, J11: industry and country preferences, opened from the home screen's header menu, are sent to the server. */
 	@Test
 	public void industryAndCountryPreferencesAreSaved() {
 		String email = AccountTest.newUser("Ivo");
 		HomeActivity home = AppFlow.login(email, "secret1");
-		assertTrue(choose(XPSetIndustryPreferences.class, home.getString(R.string.select_industry)).isFinishing());
+		assertTrue(choose(home, "Industry Preferences", XPSetIndustryPreferences.class, home.getString(R.string.select_industry)).isFinishing());
 		assertEquals("[1,3]", AccountTest.serverUser(email).get("industry_prefs"));
-		assertTrue(choose(XPSetCountryPreferences.class, home.getString(R.string.select_country)).isFinishing());
+		assertTrue(choose(home, "Country Preferences", XPSetCountryPreferences.class, home.getString(R.string.select_country)).isFinishing());
 		assertEquals("[1,3]", AccountTest.serverUser(email).get("country_prefs"));
 	}
 

@@ -91,6 +91,9 @@ public class StartTest {
 		AppFlow.alert(home.getString(R.string.login_text), 5000).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppFlow.advance(100);
 		assertEquals(XPLogin.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// the header menu's items for logged-in users ask too
+		AppFlow.homeMenu(home, "Survey");
+		assertNotNull(AppFlow.alert(home.getString(R.string.login_text), 5000));
 	}
 
 	/** J97: GetAppData, started by the first load, fetches and stores the app-wide data. */
