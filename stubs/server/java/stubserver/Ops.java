@@ -776,18 +776,14 @@ final class Ops {
 		return ok();
 	}
 
-	/** A registration of a user for an event (and the event in the user's list); paid events need paid. */
-	Map<String, Object> register(String userId, String eventId, boolean paid) {
+	/** A registration of a user for an event (and the event in the user's list). */
+	Map<String, Object> register(String userId, String eventId) {
 		Map<String, Object> reg = registration(userId, eventId);
 		if (reg == null) {
 			reg = new LinkedHashMap<String, Object>();
 			reg.put("user_id", userId);
 			reg.put("event_id", eventId);
 			st.add("registrations", "reg_id", reg);
-		}
-		if (paid) {
-			reg.put("paid", "1");
-			st.touch(reg);
 		}
 		if (st.find("user_expos", "user_id", userId, "event_id", eventId) == null) {
 			Map<String, Object> ue = new LinkedHashMap<String, Object>();
@@ -812,7 +808,7 @@ final class Ops {
 			// a paid event: no free registration
 			return fail(4);
 		}
-		register(Store.s(u, "user_id"), Store.s(ev, "event_id"), false);
+		register(Store.s(u, "user_id"), Store.s(ev, "event_id"));
 		return ok();
 	}
 

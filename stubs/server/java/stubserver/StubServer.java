@@ -109,12 +109,6 @@ public final class StubServer {
 		return sInstance.mStore;
 	}
 
-	/** Marks a visitor's registration for a paid event as paid (only tests can pay). */
-	public static void setPaid(String userId, String eventId) {
-		store();
-		sInstance.mOps.register(userId, eventId, true);
-	}
-
 	/** Queues a GCM message (the "price" extra, e.g. "GeneralMsg>>text") for a user. */
 	public static void queuePush(String userId, String message) {
 		store().push(userId, message);

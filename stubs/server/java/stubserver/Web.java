@@ -244,7 +244,7 @@ final class Web {
 
 	// ---------------------------------------------------------------- web pages
 
-	/** The payment page: no payment can be taken here, so it answers fail unless a test has paid. */
+	/** The payment page: no payment can be taken here, so it answers fail unless the registration is marked paid (only a test can do that). */
 	private Resp payment(Map<String, String> p) {
 		String uid = p.containsKey("end_user_id") ? p.get("end_user_id") : "";
 		String eid = p.containsKey("expo_id") ? p.get("expo_id") : "";
@@ -286,7 +286,7 @@ final class Web {
 			if (paid && st.find("registrations", "user_id", uid, "event_id", eid) == null) {
 				return go("Registration", "This event needs payment first.", "visitorRegFail://xporience.com");
 			}
-			ops.register(uid, eid, false);
+			ops.register(uid, eid);
 			return go("Registration", "You are registered for " + Store.s(ev, "event_name") + ".", "visitorReg://xporience.com");
 		}
 		String error = "";
@@ -309,7 +309,7 @@ final class Web {
 				u.put("user_type", "1");
 				st.add("users", "user_id", u);
 				u.put("badge_number", "B" + (1000 + Long.parseLong(Store.s(u, "user_id"))));
-				ops.register(Store.s(u, "user_id"), eid, false);
+				ops.register(Store.s(u, "user_id"), eid);
 				if (staff) {
 					return Resp.text(200, "text/html; charset=utf-8", page("Registered",
 							"<p>" + esc(Ops.fullName(u)) + " is registered. Badge number: <b>" + esc(Store.s(u, "badge_number"))

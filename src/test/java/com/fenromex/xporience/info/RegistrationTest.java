@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import stubserver.TestPayments;
 
 /** J21 register and pay for an event, J18 the event as swipeable tabs, and the payment page's outcomes. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class RegistrationTest {
 		PaymentFailActivity fail = AppFlow.await(PaymentFailActivity.class, 3000);
 		assertTrue(AppFlow.texts(fail.getWindow().getDecorView()).toString().contains("unable to process your payment"));
 		fail.onBackPressed();
-		StubServer.setPaid(userId, "15");
+		TestPayments.setPaid(userId, "15");
 		page = register(null, null);
 		AppFlow.follow(web(page));
 		PaymentDoneActivity done = AppFlow.await(PaymentDoneActivity.class, 3000);
