@@ -467,6 +467,11 @@ public class ModelExpo {
             }else{
                 cv.put(COL_SESSION_CHECKIN_URL, "");
             }
+            if(expo.has("slider_array")) {
+                cv.put(COL_SLIDER_ARRAY, expo.getString("slider_array"));
+            }else{
+                cv.put(COL_SLIDER_ARRAY, "");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -173,6 +173,9 @@ public class XPExpoDetailTabsActivity extends AppCompatActivity implements View.
 
         viewPager = (ViewPager) findViewById(R.id.pager);
 
+        // tabDataArray is static and shared across instances, so it is cleared before each
+        // rebuild, before anything in it can throw.
+        tabDataArray.clear();
         try {
 
             // Ids come from a comma-separated string, and each id becomes one tab in list order.
@@ -199,9 +202,6 @@ public class XPExpoDetailTabsActivity extends AppCompatActivity implements View.
             slidingArray = tabList.toArray(slidingArray);
 
             Log.i("", "sliding array===>" + Arrays.toString(slidingArray));
-            // tabDataArray is static and shared across instances, so it is cleared before each
-            // rebuild.
-            tabDataArray.clear();
             if (slidingArray.length > 0) {
                 for (int i = 0; i < slidingArray.length; i++) {
 

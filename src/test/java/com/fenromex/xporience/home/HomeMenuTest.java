@@ -83,6 +83,22 @@ public class HomeMenuTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** The names of the upcoming rows; each row's tap opens the event of its name. */
+	private static List<String> upcomingRows(ListView list) {
+		List<String> out = new java.util.ArrayList<String>();
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			while (app.getNextStartedActivity() != null) {
+				// screens opened by earlier taps
+			}
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			android.content.Intent open = app.getNextStartedActivity();
+			out.add(((com.fenromex.xporience.entities.ExpoEntity) open.getSerializableExtra("expoEntity")).getExpoName());
+			assertTrue(out.get(i), AppFlow.texts(list.getAdapter().getView(i, null, list)).contains(out.get(i)));
+		}
+		return out;
+	}
+
 	/** A long press on the contact row and the option picked from its menu. */
 	private static void contactOption(ListView contacts, int pos, String option) {
 		contacts.showContextMenuForChild(contacts.getChildAt(pos - contacts.getFirstVisiblePosition()));
@@ -108,10 +124,26 @@ public class HomeMenuTest {
 	public void myExposListUpcomingAndVisitedAndSearch() {
 		newVisitor("expo.lists@example.com", "18");
 		HomeActivity home = AppFlow.login("expo.lists@example.com", "secret1");
+		// the organiser adds an event after the first load: My Expos asks the server for it
+		Map<String, Object> ev = new LinkedHashMap<String, Object>(StubServer.store().find("events", "event_id", "15"));
+		ev.remove("event_id");
+		ev.put("event_name", "Food Fair");
+		StubServer.store().add("events", "event_id", ev);
 		AppFlow.homeMenu(home, "My Expos");
 		final ListView upcoming = list(home, R.id.list_upcoming);
-		AppFlow.waitFor(() -> shows(upcoming, "Tech Expo"), 10000);
+		List<String> rows = upcomingRows(upcoming);
+		assertEquals(new java.util.HashSet<String>(rows).size(), rows.size());
+		assertTrue(AppFlow.waitFor(() -> shows(upcoming, "Food Fair"), 10000));
 		assertTrue(shows(upcoming, "World Trade Conference"));
+		rows = upcomingRows(upcoming);
+		java.util.Collections.sort(rows);
+		assertEquals("[Food Fair, Harbour Logistics Show, Tech Expo, World Trade Conference]", rows.toString());
+		// J18: the event's tabs as its slider_array gives them, with the event's information
+		int pos = row(upcoming, "Tech Expo");
+		upcoming.performItemClick(upcoming.getAdapter().getView(pos, null, upcoming), pos, pos);
+		XPExpoDetailTabsActivity tech = AppFlow.await(XPExpoDetailTabsActivity.class, 10000);
+		assertEquals("[Event Info, Exhibitor, Sessions, Speakers, News, Attendees, Feedback]", AppFlow.tabs(tech).toString());
+		assertTrue(AppFlow.texts(AppFlow.page(tech, 0)).contains("Tech Expo"));
 		((TextView) home.findViewById(R.id.Search_Exhibitor_EDT)).setText("tech");
 		AppFlow.waitFor(() -> !shows(upcoming, "World Trade Conference"), 5000);
 		assertTrue(shows(upcoming, "Tech Expo"));

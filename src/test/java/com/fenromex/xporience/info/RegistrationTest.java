@@ -61,6 +61,8 @@ public class RegistrationTest {
 		PaymentFailActivity fail = AppFlow.await(PaymentFailActivity.class, 3000);
 		assertTrue(AppFlow.texts(fail.getWindow().getDecorView()).toString().contains("unable to process your payment"));
 		fail.onBackPressed();
+		// J18: the event's tabs open from here too
+		assertEquals("[Event Info, Exhibitor, Sessions, Speakers, News, Attendees, Feedback]", AppFlow.tabs(AppFlow.await(XPExpoDetailTabsActivity.class, 3000)).toString());
 		TestPayments.setPaid(userId, "15");
 		page = register(null, null);
 		AppFlow.follow(web(page));
@@ -84,6 +86,7 @@ public class RegistrationTest {
 		XPExpoDetailTabsActivity tabs = AppFlow.await(XPExpoDetailTabsActivity.class, 5000);
 		List<String> titles = AppFlow.tabs(tabs);
 		assertEquals("[Event Info, Exhibitor, Services, Sessions, Speakers, Categories, News, Meetings, Attendees, Feedback]", titles.toString());
+		assertTrue(AppFlow.texts(AppFlow.page(tabs, 0)).contains("World Trade Conference"));
 		for (int i = 0; i < titles.size(); i++) {
 			XPExpoDetailTabsActivity.viewPager.setCurrentItem(i);
 			AppFlow.waitFor(() -> false, 300);

@@ -227,6 +227,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 				}
 				// The receiver is registered only when a connection is present.
 				if (isnet) {
+					getUpcommingExpo(getActivity());
 					//upcomming updated service
 					serviceIntent = new Intent(getActivity(), ExpoService.class);
 					getActivity().startService(serviceIntent);
@@ -320,22 +321,17 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 		@Override
 		protected ArrayList<Map<String, String>> doInBackground(String... f_url) {
 			Log.i("LoadExpoData doInBackground","@@@@@@@@@@@@@ doInBackground start @@@@@@@@@@@@@@@@@@@");
+			// only read here: onPostExecute sets the lists on the UI thread
+			ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			try {
 				
-					// a new list: the one shown must not change off the UI thread
-					alist = new ArrayList<Map<String, String>>();
-					items = dbexpo.getExpo("upcomming");
-
-					if (items.size() > 0) {
-						
-						alist.addAll(items);
-					} 
+					rows = dbexpo.getExpo("upcomming");
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Log.i("LoadExpoData doInBackground","@@@@@@@@@@@@@ doInBackground end @@@@@@@@@@@@@@@@@@@");
-			return alist;
+			return rows;
 
 		}
 
@@ -344,13 +340,12 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 			try {
 				Log.i("LoadExpoData onPostExecute","@@@@@@@@@@@@@ onPostExecute start @@@@@@@@@@@@@@@@@@@");
 				linearPref.setVisibility(View.GONE);
-				if (alist.isEmpty()) {
-					listUpcomingExpo.setEmptyView(empty);
-				} else {
-					mUpcomingAdapter = new UpcomingExpoAdapter("upcoming",getActivity(), alist, getFragmentManager());
-					listUpcomingExpo.setAdapter(mUpcomingAdapter);
-					mUpcomingAdapter.notifyDataSetChanged();
-				}
+				// this load's rows replace the shown ones and those that taps read
+				UpcomingFragment.this.alist = alist;
+				items = new ArrayList<Map<String, String>>(alist);
+				mUpcomingAdapter = new UpcomingExpoAdapter("upcoming",getActivity(), alist, getFragmentManager());
+				listUpcomingExpo.setAdapter(mUpcomingAdapter);
+				mUpcomingAdapter.notifyDataSetChanged();
 
 				// The preferences hint appears only for an empty list, and only when
 				// "hint_preferences" is true.
@@ -1165,6 +1160,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
                                                 {
         											Log.i(TAG, "getall call in upcomming expo --->> ");
                                                 }
+        										startAsync();
                                             }
 
                                         }
