@@ -55,6 +55,11 @@ public class ExhibitorDetailsTest {
 				"exhibitor@example.com", "Acme", "Retail", "Smart Scale"}) {
 			assertTrue(s + " in " + info, info.contains(s));
 		}
+		// one tab strip, and each control of the stand shows an image
+		assertEquals(1, java.util.Collections.frequency(info, "INFO"));
+		for (int id : new int[] {R.id.img_email, R.id.img_meeting, R.id.img_note, R.id.img_share, R.id.img_addcontact}) {
+			assertNotNull(((android.widget.ImageView) details.findViewById(id)).getDrawable());
+		}
 		// a category of the exhibitor lists that category's exhibitors
 		Lists.tap((ListView) details.findViewById(R.id.listview), "Retail");
 		HolderActivity category = AppFlow.await(HolderActivity.class, 5000);

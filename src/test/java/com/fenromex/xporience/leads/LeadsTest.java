@@ -133,7 +133,7 @@ public class LeadsTest {
 		leads.findViewById(R.id.spintreste).performClick();
 		Productlistdlg products = AppFlow.await(Productlistdlg.class, 2000);
 		ListView picker = (ListView) products.findViewById(R.id.listView1);
-		assertEquals("[[Check box, Smart Scale], [Check box, Scale Printer]]", AppFlow.rows(picker).toString());
+		assertEquals("[[Smart Scale], [Scale Printer]]", AppFlow.rows(picker).toString());
 		for (int i = 0; i < 2; i++) {
 			picker.getAdapter().getView(i, null, picker).findViewById(R.id.checkBox1).performClick();
 		}

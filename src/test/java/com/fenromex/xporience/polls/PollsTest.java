@@ -1,6 +1,7 @@
 package com.fenromex.xporience.polls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class PollsTest {
 		List<String> texts = AppFlow.texts(result.findViewById(R.id.rl_main));
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(" Will trade grow next year?", "Total Polls: 3",
 				"1: Yes", "2: No", "3: Not sure", "66.67%", "33.33%", "0.00%")));
+		assertFalse(((android.widget.ProgressBar) result.findViewById(R.id.ProgressBar01)).isIndeterminate());
 		result.finish();
 
 		// publishing the other one tells the event's visitors
