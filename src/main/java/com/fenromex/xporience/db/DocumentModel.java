@@ -425,6 +425,15 @@ public class DocumentModel {
     }
 
     /**
+     * Removes the "exhibitor" rows of one exhibitor at one expo; other exhibitors' rows stay.
+     */
+    public void deleteDocByExhibitor(String exhiId, String expoId){
+        checkIfOpen();
+        db.execSQL("delete from "+ TBL_NAME + " where " + COL_DOC_MASTER_TYPE + " = ? AND "
+                + COL_DOC_EXHIBITOR + " = ? AND " + COL_DOC_EXPO + " = ?", new Object[]{"exhibitor", exhiId, expoId});
+    }
+
+    /**
      * Matches on doc id, url and master type together. If no row matches, or an exception is
      * thrown, the result is false.
      */

@@ -396,8 +396,8 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 	}
 	//-----------------------------setUI----------------------------------------
 	private void setUI() {
-		// setUI only hides rows or fills their text; it never sets a row VISIBLE, so a row hidden
-		// once stays hidden for this activity even if a later response fills that field.
+		// setUI hides the rows left empty and shows the rows it fills, so a row hidden before the
+		// organiser was stored comes back when a later response fills that field.
 		String organiserDetails=mStore.get("orgniser_details","");
 
 		if(!organiserDetails.equals(""))
@@ -421,15 +421,15 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 
 						// getString throws when a key is missing, and that ends the loop, so every
 						// field after the missing one keeps its previous content.
-						if((""+jObjFinal.getString("email_id").trim()).equals("")){llEmail.setVisibility(View.GONE);} else {tvEmail.setText(jObjFinal.getString("email_id").trim());}
-						if((""+jObjFinal.getString("landline").trim()).equals("")){llPhone.setVisibility(View.GONE);} else {tvPhone.setText(jObjFinal.getString("landline").trim());}
-						if((""+jObjFinal.getString("address").trim()).equals("")){llAddress.setVisibility(View.GONE);} else {tvAddress.setText(""+jObjFinal.getString("address").trim());}
-						if((""+jObjFinal.getString("company_name").trim()).equals("")){tvCompName.setVisibility(View.GONE);} else {Log.i("@@@@@@@@", "company_name==>"+jObjFinal.getString("company_name")); tvCompName.setText(""+jObjFinal.getString("company_name").trim());}
-						if((""+jObjFinal.getString("fax").trim()).equals("")){llFax.setVisibility(View.GONE);} else {tvFax.setText(""+jObjFinal.getString("fax").trim());}
-						if((""+jObjFinal.getString("country_name").trim()).equals("")){llCountry.setVisibility(View.GONE);} else {tvCountry.setText(""+jObjFinal.getString("country_name").trim());}
-						if((""+jObjFinal.getString("website_add1").trim()).equals("")){llWebsite1.setVisibility(View.GONE);} else {tvWebsite1.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add1").trim()));}
-						if((""+jObjFinal.getString("website_add2").trim()).equals("")){llWebsite2.setVisibility(View.GONE);} else {tvWebsite2.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add2").trim()));}
-						if((""+jObjFinal.getString("description").trim()).equals("")){tvDesc.setVisibility(View.GONE);} else {tvDesc.setText(""+jObjFinal.getString("description").trim());}
+						if((""+jObjFinal.getString("email_id").trim()).equals("")){llEmail.setVisibility(View.GONE);} else {llEmail.setVisibility(View.VISIBLE); tvEmail.setText(jObjFinal.getString("email_id").trim());}
+						if((""+jObjFinal.getString("landline").trim()).equals("")){llPhone.setVisibility(View.GONE);} else {llPhone.setVisibility(View.VISIBLE); tvPhone.setText(jObjFinal.getString("landline").trim());}
+						if((""+jObjFinal.getString("address").trim()).equals("")){llAddress.setVisibility(View.GONE);} else {llAddress.setVisibility(View.VISIBLE); tvAddress.setText(""+jObjFinal.getString("address").trim());}
+						if((""+jObjFinal.getString("company_name").trim()).equals("")){tvCompName.setVisibility(View.GONE);} else {tvCompName.setVisibility(View.VISIBLE); Log.i("@@@@@@@@", "company_name==>"+jObjFinal.getString("company_name")); tvCompName.setText(""+jObjFinal.getString("company_name").trim());}
+						if((""+jObjFinal.getString("fax").trim()).equals("")){llFax.setVisibility(View.GONE);} else {llFax.setVisibility(View.VISIBLE); tvFax.setText(""+jObjFinal.getString("fax").trim());}
+						if((""+jObjFinal.getString("country_name").trim()).equals("")){llCountry.setVisibility(View.GONE);} else {llCountry.setVisibility(View.VISIBLE); tvCountry.setText(""+jObjFinal.getString("country_name").trim());}
+						if((""+jObjFinal.getString("website_add1").trim()).equals("")){llWebsite1.setVisibility(View.GONE);} else {llWebsite1.setVisibility(View.VISIBLE); tvWebsite1.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add1").trim()));}
+						if((""+jObjFinal.getString("website_add2").trim()).equals("")){llWebsite2.setVisibility(View.GONE);} else {llWebsite2.setVisibility(View.VISIBLE); tvWebsite2.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add2").trim()));}
+						if((""+jObjFinal.getString("description").trim()).equals("")){tvDesc.setVisibility(View.GONE);} else {tvDesc.setVisibility(View.VISIBLE); tvDesc.setText(""+jObjFinal.getString("description").trim());}
 
 						// sec_email_id is optional; when it is absent, the second email row keeps
 						// whatever visibility it already had.
@@ -437,7 +437,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 						{
 							if((""+jObjFinal.getString("sec_email_id").trim()).equals(""))
 							{llEmail2.setVisibility(View.GONE);} 
-							else {tvEmail2.setText(jObjFinal.getString("sec_email_id").trim());}
+							else {llEmail2.setVisibility(View.VISIBLE); tvEmail2.setText(jObjFinal.getString("sec_email_id").trim());}
 						}
 
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -69,8 +70,8 @@ import org.json.JSONObject;
 
 /**
  * Tabbed detail screen for one exhibitor. The INFO tab is always built, and PRODUCTS and DOWNLOAD
- * tabs are added from the local database. The header and tab colours come from the selected expo's
- * theme, and a banner strip sits below.
+ * tabs are added from the local database, DOWNLOAD also when the documents arrive. The header and
+ * tab colours come from the selected expo's theme, and a banner strip sits below.
  */
 public class ExhibitorDetailsTabActivity extends XPBase {
 
@@ -147,6 +148,7 @@ public class ExhibitorDetailsTabActivity extends XPBase {
     @Override
     protected void onDestroy() {
         Log.i("------>>", "TabActivity ondestroy()");
+        unregisterReceiver(docBroadcastReceiver);
         super.onDestroy();
 
 
@@ -371,6 +373,8 @@ public class ExhibitorDetailsTabActivity extends XPBase {
             e1.printStackTrace();
         }
 
+        // The INFO tab fetches the exhibitor's documents and broadcasts when they are stored.
+        registerReceiver(docBroadcastReceiver, new IntentFilter("DocumentTblUpdateReceiver"));
     }
 
     /**
@@ -842,6 +846,32 @@ public class ExhibitorDetailsTabActivity extends XPBase {
         // obtain.
         mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
     }
+
+    /**
+     * Adds the DOWNLOAD tab once the exhibitor's documents are stored, when the screen was built
+     * without them.
+     */
+    private BroadcastReceiver docBroadcastReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // This screen's own pager: mAdapter is shared with a later exhibitor's screen.
+            TabsPagerAdapter adapter = (TabsPagerAdapter) ((ViewPager) findViewById(R.id.pager)).getAdapter();
+            if (isExhibitor.equals("") && !adapter.getPageTitle(adapter.getCount() - 1).equals("DOWNLOAD")
+                    && docModel.getDocumentsByExhibitorId(exhiId, expoEntity.getExpoId()).size() > 0) {
+                TabsEntity tabsEntity = new TabsEntity();
+                tabsEntity.setTabFragments(new DownloadFragment("Exhibitor", expoEntity, exhiId, exhibMap));
+                tabsEntity.setTabName("DOWNLOAD");
+                adapter.tabDataArray.add(tabsEntity);
+                adapter.notifyDataSetChanged();
+                mPageIndicator.notifyDataSetChanged();
+                if (!from.equalsIgnoreCase("live demo")) {
+                    mPageIndicator.setVisibility(View.VISIBLE);
+                    tabs.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    };
 
     private BroadcastReceiver broadcastReceiverUpdateAds = new BroadcastReceiver() {
 

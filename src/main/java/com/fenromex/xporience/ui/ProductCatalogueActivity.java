@@ -7,11 +7,12 @@ import android.widget.FrameLayout;
 
 import com.fenromex.xporience.entities.ExhibitorEntity;
 import com.fenromex.xporience.entities.ExpoEntity;
+import com.fenromex.xporience.ui.fragments.ProductsFragment;
 import com.fenromex.xporience.utils.Utils;
 
 /**
- * Receives the "expoEntity" and "exhibitorEntity" extras and hosts its content in a frame that
- * fills the window.
+ * Receives the "expoEntity" and "exhibitorEntity" extras and shows that exhibitor's products in
+ * a frame that fills the window.
  */
 public class ProductCatalogueActivity extends XPBase {
     public static final int CONTENT_VIEW_ID = 10101010;
@@ -33,6 +34,9 @@ public class ProductCatalogueActivity extends XPBase {
 
         expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
         exhibitorEntity = (ExhibitorEntity) b.getSerializable("exhibitorEntity");
+        // The frame shows the exhibitor's products, as the PRODUCTS tab of its details does.
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
+                new ProductsFragment("exhibitor", expoEntity, exhibitorEntity.getId(), null)).commit();
 
     }
 

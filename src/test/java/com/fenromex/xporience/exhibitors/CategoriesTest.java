@@ -13,13 +13,13 @@ import android.widget.ToggleButton;
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.ModelAllFavorites;
-import com.fenromex.xporience.entities.ExhibitorEntity;
 import com.fenromex.xporience.ui.ExhibitorDetailsTabActivity;
 import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.ProductCatalogueActivity;
 import com.fenromex.xporience.ui.XPExpoDetailTabsActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,8 +83,9 @@ public class CategoriesTest {
 		assertEquals(View.VISIBLE, catalogue.getVisibility());
 		catalogue.performClick();
 		ProductCatalogueActivity screen = AppFlow.await(ProductCatalogueActivity.class, 5000);
-		ExhibitorEntity exhibitor = (ExhibitorEntity) screen.getIntent().getSerializableExtra("exhibitorEntity");
-		assertEquals("Acme Trading", exhibitor.getCompanyName());
-		assertEquals("12", exhibitor.getExpoId());
+		AppFlow.advance(100);
+		// the products of this exhibitor at this event
+		List<String> shown = AppFlow.texts(screen.getWindow().getDecorView());
+		assertTrue(shown + "", shown.contains("Smart Scale") && !shown.contains("Cargo Tracker") && !shown.contains("Smart Scale Pro"));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
+import com.fenromex.xporience.db.DocumentModel;
 import com.fenromex.xporience.service.FileDownloadingService;
 import com.fenromex.xporience.ui.ExhibitorDetailsTabActivity;
 import com.fenromex.xporience.ui.HolderActivity;
@@ -82,10 +83,12 @@ public class ExhibitorDetailsTest {
 	@Test
 	public void aDocumentIsDownloadedThenViewed() {
 		HolderActivity list = exhibitors("visitor@example.com");
-		// the details fetch the exhibitor's documents; the next visit has a DOWNLOAD tab
-		open(list, "Acme Trading").finish();
-		ExhibitorDetailsTabActivity details = open(list, "Acme Trading");
-		assertEquals(Arrays.asList("INFO", "PRODUCTS", "DOWNLOAD"), AppFlow.tabs(details));
+		// another exhibitor's documents stay when these are fetched
+		open(list, "Globex Industries").finish();
+		// the first visit fetches the documents; the DOWNLOAD tab comes with them
+		final ExhibitorDetailsTabActivity details = open(list, "Acme Trading");
+		AppFlow.waitFor(() -> AppFlow.texts(details.findViewById(R.id.tabs)).contains("DOWNLOAD"), 5000);
+		assertEquals(Arrays.asList("INFO", "PRODUCTS", "DOWNLOAD"), AppFlow.texts(details.findViewById(R.id.tabs)));
 		final LinearLayout docs = (LinearLayout) AppFlow.page(details, 2).findViewById(R.id.ll_doc_container);
 		AppFlow.waitFor(() -> docs.getChildCount() == 1, 5000);
 		assertTrue(AppFlow.texts(docs).contains("Acme catalogue"));
@@ -99,5 +102,6 @@ public class ExhibitorDetailsTest {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getData().getPath().endsWith(".pdf"));
+		assertEquals(1, new DocumentModel(details).getDocumentsByExhibitorId("102", "12").size());
 	}
 }

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
-import com.fenromex.xporience.service.GetAppData;
 import com.fenromex.xporience.ui.AboutXporience;
 import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.WebViewActivity;
@@ -29,11 +28,11 @@ public class WebPagesTest {
 	@Test
 	public void aboutShowsTheOrganiserFetchedAtTheFirstLoad() {
 		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
-		// the app-data service XPLoadInitialNew started, run as the system would
-		AppFlow.runService(GetAppData.class);
-		AppFlow.waitFor(() -> XPBase.mStore.get("orgniser_details", "").length() > 0, 10000);
+		// opened before the app-data service XPLoadInitialNew started has stored the organiser
 		AppFlow.homeMenu(home, "About");
 		AboutXporience about = AppFlow.await(AboutXporience.class, 3000);
+		AppFlow.waitFor(() -> XPBase.mStore.get("orgniser_details", "").length() > 0, 10000);
+		AppFlow.advance(100);
 		List<String> texts = AppFlow.texts(about.getWindow().getDecorView());
 		for (String t : new String[] {"Expo Events LLC", "Trade Centre 1, Sheikh Zayed Road, Dubai", "+971 4 000 0000",
 				"info@events.example", "support@events.example", "events.example"}) {

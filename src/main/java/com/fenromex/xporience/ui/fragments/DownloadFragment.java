@@ -706,7 +706,7 @@ public class DownloadFragment extends XPFragment {
 		try {
 			imgImageLoader = new ImageLoader(mContext);
 			
-			// The snapshot of stored documents is read before deleteDocByType removes the old
+			// The snapshot of stored documents is read before deleteDocByExhibitor removes the old
 			// rows. It is the only source of earlier statuses, so moving it below the delete would
 			// reset every document to "Download".
 			List<DocumentEntity> mDocListTemp = docModel.getDocumentsByExhibitorId(
@@ -715,7 +715,7 @@ public class DownloadFragment extends XPFragment {
 			// and the list untouched.
 			if (json.getInt("status") == 1) {
 				if (json.getInt("message") == 6) {
-					docModel.deleteDocByType("exhibitor");
+					docModel.deleteDocByExhibitor(exhiId, expoId);
 					if (json.get("data") instanceof JSONArray) {
 						JSONArray mExpos = json.getJSONArray("data");
 						mDocList.clear();

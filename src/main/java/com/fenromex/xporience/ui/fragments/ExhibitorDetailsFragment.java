@@ -2210,7 +2210,7 @@ import org.json.JSONObject;
 
 			if (json.getInt("status") == 1) {
 				if (json.getInt("message") == 6) {
-					docModel.deleteDocByType("exhibitor");
+					docModel.deleteDocByExhibitor(exhibId, expoId);
 					if (json.get("data") instanceof JSONArray) {
 						JSONArray mExpos = json.getJSONArray("data");
 
