@@ -866,7 +866,6 @@ public class ExhibitorDetailsTabActivity extends XPBase {
                 adapter.notifyDataSetChanged();
                 mPageIndicator.notifyDataSetChanged();
                 if (!from.equalsIgnoreCase("live demo")) {
-                    mPageIndicator.setVisibility(View.VISIBLE);
                     tabs.setVisibility(View.VISIBLE);
                 }
             }
