@@ -9,17 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fenromex.xporience.AppFlow;
+import com.fenromex.xporience.home.HomeMenuTest;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubserver.StubServer;
 
 /** Reads and taps the rows of the lists of these screens, and opens the screens they start for a result. */
 final class Lists {
@@ -29,19 +26,7 @@ final class Lists {
 
 	/** A new visitor (password secret1) kept by the stand-in server, with the events visited; returns the e-mail. */
 	static String newVisitor(String email, String... visitedEvents) {
-		Map<String, Object> u = new LinkedHashMap<String, Object>();
-		u.put("email_id", email);
-		u.put("password", "e52d98c459819a11775936d8dfbb7929");
-		u.put("user_type", "1");
-		u.put("first_name", "Vic");
-		u.put("last_name", "Visitor");
-		Object id = StubServer.store().add("users", "user_id", u).get("user_id");
-		for (String e : visitedEvents) {
-			Map<String, Object> visit = new LinkedHashMap<String, Object>();
-			visit.put("user_id", id);
-			visit.put("event_id", e);
-			StubServer.store().add("user_expos", "end_users_expo_id", visit);
-		}
+		HomeMenuTest.newVisitor(email, visitedEvents);
 		return email;
 	}
 
