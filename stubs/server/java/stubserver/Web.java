@@ -270,7 +270,8 @@ final class Web {
 
 	/**
 	 * Visitor registration (reg_url). A signed-in visitor is registered at once; otherwise a form
-	 * makes the account and hands the e-mail and password hash back through success://.
+	 * makes the account and hands the e-mail and password hash back through success://; it registers
+	 * the account only for a free event, since a paid one needs payment first.
 	 * Organiser staff (user_type 7) register walk-in visitors and stay on the page.
 	 */
 	private Resp register(StubServer.Req r) {
@@ -309,7 +310,9 @@ final class Web {
 				u.put("user_type", "1");
 				st.add("users", "user_id", u);
 				u.put("badge_number", "B" + (1000 + Long.parseLong(Store.s(u, "user_id"))));
-				ops.register(Store.s(u, "user_id"), eid);
+				if (staff || !paid) {
+					ops.register(Store.s(u, "user_id"), eid);
+				}
 				if (staff) {
 					return Resp.text(200, "text/html; charset=utf-8", page("Registered",
 							"<p>" + esc(Ops.fullName(u)) + " is registered. Badge number: <b>" + esc(Store.s(u, "badge_number"))

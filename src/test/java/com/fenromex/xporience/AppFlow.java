@@ -371,4 +371,11 @@ public final class AppFlow {
 		}
 		return out;
 	}
+
+	/** Fails unless each image control under root has an image to show. */
+	public static void showsImages(View root, int... ids) {
+		for (int id : ids) {
+			org.junit.Assert.assertNotNull(root.getResources().getResourceEntryName(id), ((android.widget.ImageView) root.findViewById(id)).getDrawable());
+		}
+	}
 }

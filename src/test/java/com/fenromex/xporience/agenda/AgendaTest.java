@@ -57,6 +57,7 @@ public class AgendaTest {
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0).containsAll(Arrays.asList("Opening", "Keynote: Trade in 2030", "09:30 AM to 10:30 AM", "Main Hall")));
 		assertTrue(rows.get(1).containsAll(Arrays.asList("Workshops", "Customs made simple", "11:00 AM to 12:00 PM")));
+		assertFalse(rows.toString(), rows.toString().contains("Check box"));
 		// the next day keeps its own session; the PD course is left to the PD course agenda
 		View tomorrow = AppFlow.page(agenda, 1);
 		rows = rows(tomorrow);
@@ -105,6 +106,7 @@ public class AgendaTest {
 		Spinner types = (Spinner) sessions.getView().findViewById(R.id.spinner1);
 		assertEquals("Workshop", types.getAdapter().getItem(4));
 		types.setSelection(4);
+		AppFlow.showsImages(types.getAdapter().getDropDownView(4, null, types), R.id.chkImg);
 		AppFlow.waitFor(() -> list.getAdapter().getCount() == 1, 3000);
 		assertTrue(AppFlow.rows(list).get(0).contains("Customs made simple"));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -66,6 +66,8 @@ public class DemosAndAbstractsTest {
 		assertEquals(2, rows.size());
 		assertEquals("Dwell times at regional ports", rows.get(0).get(0));
 		assertTrue(!AppFlow.texts(screen.getWindow().getDecorView()).contains("Abstract not available"));
+		android.widget.Spinner filter = (android.widget.Spinner) screen.findViewById(R.id.spinner_filter);
+		AppFlow.showsImages(filter.getAdapter().getDropDownView(0, null, filter), R.id.chkImg);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
 		AbstractDetailsActivity details = AppFlow.await(AbstractDetailsActivity.class, 3000);

@@ -69,6 +69,7 @@ public class EventListsTest {
 		SponsorsDetailsActivity details = AppFlow.await(SponsorsDetailsActivity.class, 5000);
 		List<String> texts = AppFlow.texts(details.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Sponsor Details", "Gulf Freight Bank", "Gold")));
+		AppFlow.showsImages(details.getWindow().getDecorView(), R.id.img_share3);
 		details.findViewById(R.id.ll_website).performClick();
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("https://events.example/index.html", web.getDataString());
@@ -88,6 +89,7 @@ public class EventListsTest {
 		Lists.tap(list, "Record attendance expected");
 		NewsDetailsActivity article = AppFlow.await(NewsDetailsActivity.class, 5000);
 		assertEquals("Over 5000 visitors have registered.", ((TextView) article.findViewById(R.id.tv_description)).getText().toString());
+		AppFlow.showsImages(article.getWindow().getDecorView(), R.id.img_share3);
 		ToggleButton fav = (ToggleButton) article.findViewById(R.id.btn_favourite);
 		fav.performClick();
 		assertEquals("1", new ModelAllFavorites(article).isFav("902", "12", "news"));

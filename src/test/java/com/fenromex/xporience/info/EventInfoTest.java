@@ -78,6 +78,7 @@ public class EventInfoTest {
 		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT), tweet.getStringExtra(Intent.EXTRA_TEXT).contains("viewed World Trade Conference"));
 		info.findViewById(R.id.img_share1).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
+		AppFlow.showsImages(share.getWindow().getDecorView(), R.id.imageViewgplus);
 		share.findViewById(R.id.ImageViewfb).performClick();
 		String posts = info.getSharedPreferences("simple_facebook", 0).getString("posts", "");
 		assertTrue(posts, posts.contains("\"name\":\"World Trade Conference\"") && posts.contains("100200_1"));

@@ -2,6 +2,7 @@ package com.fenromex.xporience.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,21 +39,21 @@ import stubserver.TestPayments;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-	/** J21: a guest makes an account on the registration page and is logged in; a paid event refuses until paid. */
+	/** J21: a guest makes an account on a paid event's registration page and is logged in; the event refuses until paid. */
 	@Test
-	public void guestRegistersOnThePageThenAPaidEventNeedsPayment() {
+	public void guestMakesAnAccountOnAPaidEventsPageThenItNeedsPayment() {
 		AppFlow.server();
 		AppFlow.freshApp();
 		Robolectric.buildActivity(XPLauncher.class).setup();
 		AppFlow.advance(5000);
 		AppFlow.await(XPLogin.class, 5000).clickGuest(null);
 		HomeActivity home = waitForEvents();
-		RegistrationWeb page = register(home, "World Trade Conference");
+		RegistrationWeb page = register(home, "Tech Expo");
 		String email = "reg" + System.nanoTime() + "@example.com";
 		AppFlow.submit(web(page), "first_name", "Nora", "last_name", "New", "email", email, "password", "secret9", "mobile", "", "company", "");
 		Map<String, Object> user = StubServer.store().find("users", "email_id", email);
 		String userId = String.valueOf(user.get("user_id"));
-		assertNotNull(StubServer.store().find("registrations", "user_id", userId, "event_id", "12"));
+		assertNull(StubServer.store().find("registrations", "user_id", userId, "event_id", "15"));
 		home = waitForEvents();
 		assertEquals(userId, HomeActivity.mStore.get("end_user_id", ""));
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -129,6 +130,8 @@ public class LeadsTest {
 		p.put("product_name", "Scale Printer");
 		String printer = (String) StubServer.store().add("products", "exhibitor_product_id", p).get("exhibitor_product_id");
 		LeadsTabActivity leads = openLeads();
+		AppFlow.showsImages(leads.getWindow().getDecorView(), R.id.imgdelete1, R.id.imgdelete2, R.id.imgdelete3, R.id.immenu,
+				R.id.imcancel_reco, R.id.imdelete_attached_audio);
 		// products of interest: the exhibitor's own, both ticked
 		leads.findViewById(R.id.spintreste).performClick();
 		Productlistdlg products = AppFlow.await(Productlistdlg.class, 2000);
@@ -187,6 +190,11 @@ public class LeadsTest {
 		int all = rows.getAdapter().getCount();
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("Omar");
 		assertEquals(1, rows.getAdapter().getCount());
+		// the name and the badge number stand apart
+		View row = rows.getAdapter().getView(0, null, rows);
+		row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 1080, row.getMeasuredHeight());
+		assertTrue(row.findViewById(R.id.tvbadge).getLeft() > row.findViewById(R.id.TextView03).getRight());
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("nobody like this");
 		assertEquals(0, rows.getAdapter().getCount());
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("");

@@ -51,9 +51,10 @@ public class QrScanTest {
 		return AppFlow.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
 	}
 
-	private static List<String> shown(XPQRResponse response, Class<? extends Fragment> cls) {
+	private static List<String> shown(XPQRResponse response, Class<? extends Fragment> cls, int share) {
 		Fragment f = response.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_loader);
 		assertTrue(String.valueOf(f), cls.isInstance(f));
+		AppFlow.showsImages(f.getView(), share);
 		return AppFlow.texts(f.getView());
 	}
 
@@ -67,8 +68,8 @@ public class QrScanTest {
 		scan(grid, "5001:$B6001:$Vera Visitor:$501234567:$v");
 		assertTrue(dialog().contains("Contact Already Exists"));
 		// an exhibitor's stand code and an event's code open their pages
-		assertTrue(shown(scan(grid, "EXH:$502:$102:$12"), ScannedExhibitorFragment.class).contains("Globex Industries"));
-		assertTrue(shown(scan(grid, "EXPO:$15:$0:$15"), ScannedExpoFragment.class).contains("Tech Expo"));
+		assertTrue(shown(scan(grid, "EXH:$502:$102:$12"), ScannedExhibitorFragment.class, R.id.img_share).contains("Globex Industries"));
+		assertTrue(shown(scan(grid, "EXPO:$15:$0:$15"), ScannedExpoFragment.class, R.id.img_share4).contains("Tech Expo"));
 		// codes nobody knows
 		scan(grid, "hello");
 		assertTrue(dialog().contains("Invalid QR code"));

@@ -2,7 +2,6 @@ package com.fenromex.xporience.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenromex.xporience.AppFlow;
@@ -117,6 +115,7 @@ public class NotesTest {
 		ListView list = (ListView) text.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(AppFlow.rows(list).get(0).containsAll(Arrays.asList("Ask about tariffs", "After the keynote")));
+		AppFlow.showsImages(list.getAdapter().getView(0, null, list), R.id.ivEdit, R.id.ivDelete);
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.linmain).performClick();
 		NoteEditActivity edit = AppFlow.await(NoteEditActivity.class, 5000);
@@ -164,7 +163,7 @@ public class NotesTest {
 		pick(notes, images, photo);
 		ListView list = (ListView) images.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertNotNull(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1)).getDrawable());
+		AppFlow.showsImages(list.getAdapter().getView(0, null, list), R.id.imageView1, R.id.ivDelete);
 		assertEquals(Uri.fromFile(photo).toString(), stored("Image", "exhibitor", "101").get(0).get("notes_path"));
 	}
 

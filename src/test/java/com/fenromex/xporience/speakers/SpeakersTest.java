@@ -49,6 +49,7 @@ public class SpeakersTest {
 		List<String> texts = AppFlow.texts(profile.getWindow().getDecorView());
 		assertTrue(texts.containsAll(Arrays.asList("Dr Maya Rao", "Chief Economist", "Trade Institute", "maya.rao@example.com",
 				"Keynote: Trade in 2030", "Closing panel")));
+		AppFlow.showsImages(profile.getWindow().getDecorView(), R.id.img_share2, R.id.img_addcontact);
 	}
 
 	/** Nothing in the app creates this list; it is shown where SpeakersFragment's container would take it. */

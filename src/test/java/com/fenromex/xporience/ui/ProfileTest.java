@@ -81,6 +81,7 @@ public class ProfileTest {
 		final XPMyAccount account = AppFlow.await(XPMyAccount.class, 5000);
 		assertTrue(AppFlow.waitFor(() -> "Pia Tester".equals(text(account, R.id.lbl_user_name)), 5000));
 		assertEquals(email, text(account, R.id.lbl_email));
+		AppFlow.showsImages(account.getWindow().getDecorView(), R.id.img_edit_acc);
 
 		account.findViewById(R.id.img_edit_acc).performClick();
 		final XPEditUserProfile edit = AppFlow.await(XPEditUserProfile.class, 5000);
