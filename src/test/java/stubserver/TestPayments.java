@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Test code only: the stand-in's payment page takes no payment, so a test marks a registration paid here. */
@@ -9,17 +8,10 @@ public final class TestPayments {
 	private TestPayments() {
 	}
 
-	/** Marks a visitor's registration for a paid event as paid, making it if there is none. */
+	/** Marks a visitor's registration for a paid event as paid, registering the visitor first if needed. */
 	public static void setPaid(String userId, String eventId) {
-		Store st = StubServer.store();
-		Map<String, Object> reg = st.find("registrations", "user_id", userId, "event_id", eventId);
-		if (reg == null) {
-			reg = new LinkedHashMap<String, Object>();
-			reg.put("user_id", userId);
-			reg.put("event_id", eventId);
-			st.add("registrations", "reg_id", reg);
-		}
+		Map<String, Object> reg = new Ops(StubServer.store()).register(userId, eventId);
 		reg.put("paid", "1");
-		st.touch(reg);
+		StubServer.store().touch(reg);
 	}
 }

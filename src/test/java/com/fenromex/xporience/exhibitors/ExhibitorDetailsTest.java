@@ -58,9 +58,7 @@ public class ExhibitorDetailsTest {
 		}
 		// one tab strip, and each control of the stand shows an image
 		assertEquals(1, java.util.Collections.frequency(info, "INFO"));
-		for (int id : new int[] {R.id.img_email, R.id.img_meeting, R.id.img_note, R.id.img_share, R.id.img_addcontact}) {
-			assertNotNull(((android.widget.ImageView) details.findViewById(id)).getDrawable());
-		}
+		AppFlow.showsImages(details.getWindow().getDecorView(), R.id.img_email, R.id.img_meeting, R.id.img_note, R.id.img_share, R.id.img_addcontact);
 		// a category of the exhibitor lists that category's exhibitors
 		Lists.tap((ListView) details.findViewById(R.id.listview), "Retail");
 		HolderActivity category = AppFlow.await(HolderActivity.class, 5000);
