@@ -14,10 +14,15 @@ import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.Settings;
 import com.fenromex.xporience.ui.XPBase;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 /** J90 settings, J92 the crash report. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +30,13 @@ public class SettingsTest {
 
 	@Test
 	public void sessionRemindersToggleAndTheProblemReportMail() {
+		// a session the visitor attends tomorrow too: a reminder lies ahead whatever the time of day
+		Map<String, Object> tomorrow = new LinkedHashMap<String, Object>();
+		tomorrow.put("user_id", "5001");
+		tomorrow.put("event_id", "12");
+		tomorrow.put("session_id", "603");
+		tomorrow.put("attending_status", "1");
+		StubServer.store().add("attending", null, tomorrow);
 		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
 		AppFlow.homeMenu(home, "Settings");
 		Settings settings = AppFlow.await(Settings.class, 3000);
