@@ -121,7 +121,7 @@ public class HomeMenuTest {
 	}
 
 	@Test
-	public void myExposListUpcomingAndVisitedAndSearch() {
+	public void myExposListUpcomingAndVisitedAndSearch() throws Exception {
 		newVisitor("expo.lists@example.com", "18");
 		HomeActivity home = AppFlow.login("expo.lists@example.com", "secret1");
 		// the organiser adds an event after the first load: My Expos asks the server for it
@@ -129,7 +129,22 @@ public class HomeMenuTest {
 		ev.remove("event_id");
 		ev.put("event_name", "Food Fair");
 		StubServer.store().add("events", "event_id", ev);
-		AppFlow.homeMenu(home, "My Expos");
+		// as on a busy device, the list's background read comes after the server's reply has arrived and before it is
+		// shown: the server is held until My Expos is open, the read until the reply is in
+		java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				read.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		synchronized (StubServer.store()) {
+			AppFlow.homeMenu(home, "My Expos");
+		}
+		Thread.sleep(1000);
+		read.countDown();
+		Thread.sleep(500);
 		final ListView upcoming = list(home, R.id.list_upcoming);
 		List<String> rows = upcomingRows(upcoming);
 		assertEquals(new java.util.HashSet<String>(rows).size(), rows.size());

@@ -149,6 +149,8 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 	private Boolean first = false;
 	private Boolean second = false;
 	private Boolean third = false;
+	/** Counts startAsync's loads, so that a LoadExpoData read before the latest one is not shown. */
+	private int loads = 0;
 	
 	public static UpcomingFragment getInstance() {
 		UpcomingFragment x = new UpcomingFragment();
@@ -310,6 +312,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 
 	class LoadExpoData extends AsyncTask<String, String, ArrayList<Map<String, String>>> {
 		
+		private final int load = loads;
 		
 		@Override
 		protected void onPreExecute() {
@@ -339,6 +342,11 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 		protected void onPostExecute(ArrayList<Map<String, String>> alist) {
 			try {
 				Log.i("LoadExpoData onPostExecute","@@@@@@@@@@@@@ onPostExecute start @@@@@@@@@@@@@@@@@@@");
+				// a newer load (e.g. after the server's reply) already shows the list
+				if (load != loads) {
+					pb.setVisibility(View.GONE);
+					return;
+				}
 				linearPref.setVisibility(View.GONE);
 				// this load's rows replace the shown ones and those that taps read
 				UpcomingFragment.this.alist = alist;
@@ -377,6 +385,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 	private void startAsync() {
 
 		try {
+			loads++;
 			items.clear();
 			alist.clear();
 			// Replaces the static items with the list getExpo returns, and alist gets a copy of
