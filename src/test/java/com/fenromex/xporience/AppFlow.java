@@ -372,6 +372,15 @@ public final class AppFlow {
 		return out;
 	}
 
+	/** Makes the app of the given package appear installed. */
+	public static void install(String pkg) {
+		android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+		p.packageName = pkg;
+		p.applicationInfo = new android.content.pm.ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	}
+
 	/** Fails unless each image control under root has an image to show. */
 	public static void showsImages(View root, int... ids) {
 		for (int id : ids) {

@@ -609,13 +609,13 @@ public class SponsorsDetailsActivity extends XPBase {
         else
             userName = "I have";
         final String title = getResources().getString(R.string.app_name_sha);
-        final String description = userName + " viewed " + stringList.get("news") + " from "
+        final String description = userName + " viewed " + stringList.get("company_name") + " from "
                 + expoEntity.getExpoName() + " using " + getResources().getString(R.string.app_name_sha) + " ";
         final String image = "" + expoEntity.getExpoLogo();
         final String caption = "More info:" + expoEntity.getWebsiteUrl();
         final String link = "" + expoEntity.getWebsiteUrl();
-        final String msg = userName + " viewed " + stringList.get("news") + " from " + expoEntity.getExpoName() + " using " + getResources().getString(R.string.app_name_sha) + " " + caption;
-        final String msgTw = userName + " viewed " + stringList.get("news") + " from "
+        final String msg = userName + " viewed " + stringList.get("company_name") + " from " + expoEntity.getExpoName() + " using " + getResources().getString(R.string.app_name_sha) + " " + caption;
+        final String msgTw = userName + " viewed " + stringList.get("company_name") + " from "
                 + expoEntity.getExpoName();
 
 

@@ -105,6 +105,11 @@ public class AgendaTest {
 		assertTrue(AppFlow.rows(list).get(0).contains("Keynote: Trade in 2030"));
 		Spinner types = (Spinner) sessions.getView().findViewById(R.id.spinner1);
 		assertEquals("Workshop", types.getAdapter().getItem(4));
+		// with "All" chosen, its row alone has the check mark, and the closed spinner none
+		for (int i = 0; i < 5; i++) {
+			assertEquals(i == 0, types.getAdapter().getDropDownView(i, null, types).findViewById(R.id.chkImg).getVisibility() == View.VISIBLE);
+		}
+		assertFalse(types.getAdapter().getView(0, null, types).findViewById(R.id.chkImg).getVisibility() == View.VISIBLE);
 		types.setSelection(4);
 		AppFlow.showsImages(types.getAdapter().getDropDownView(4, null, types), R.id.chkImg);
 		AppFlow.waitFor(() -> list.getAdapter().getCount() == 1, 3000);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J49 the event's services and their documents, J50 sponsors and partners, J83 the event's news. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,11 @@ public class EventListsTest {
 		details.findViewById(R.id.ll_website).performClick();
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("https://events.example/index.html", web.getDataString());
+		AppFlow.install("com.twitter.android");
+		details.findViewById(R.id.img_share3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ImageViewtw).performClick();
+		String tweet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(tweet, tweet.contains("viewed Gulf Freight Bank from World Trade Conference"));
 		details.finish();
 		sponsors.finish();
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -68,8 +66,8 @@ public class EventInfoTest {
 	@Test
 	public void shareSendsTheEventToTwitterAndPostsItOnFacebook() {
 		HolderActivity info = InfoFlow.eventInfo("visitor@example.com", "World Trade Conference");
-		install("com.twitter.android");
-		install("com.facebook.katana");
+		AppFlow.install("com.twitter.android");
+		AppFlow.install("com.facebook.katana");
 		info.getSharedPreferences(SimpleFacebook.ACCOUNT_PREFS, 0).edit().putString("id", "100200").commit();
 		info.findViewById(R.id.img_share1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ImageViewtw).performClick();
@@ -83,13 +81,5 @@ public class EventInfoTest {
 		String posts = info.getSharedPreferences("simple_facebook", 0).getString("posts", "");
 		assertTrue(posts, posts.contains("\"name\":\"World Trade Conference\"") && posts.contains("100200_1"));
 		assertNotNull(share);
-	}
-
-	private static void install(String pkg) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 }

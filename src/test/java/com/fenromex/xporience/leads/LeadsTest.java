@@ -132,6 +132,11 @@ public class LeadsTest {
 		LeadsTabActivity leads = openLeads();
 		AppFlow.showsImages(leads.getWindow().getDecorView(), R.id.imgdelete1, R.id.imgdelete2, R.id.imgdelete3, R.id.immenu,
 				R.id.imcancel_reco, R.id.imdelete_attached_audio);
+		// the empty form shows no photo slot, recorder control or audio bin
+		for (int id : new int[] { R.id.rlphoto1, R.id.rlphoto2, R.id.rlphoto3, R.id.implaypause, R.id.immenu, R.id.imcancel_reco,
+				R.id.imdelete_attached_audio }) {
+			assertFalse(leads.getResources().getResourceEntryName(id), leads.findViewById(id).isShown());
+		}
 		// products of interest: the exhibitor's own, both ticked
 		leads.findViewById(R.id.spintreste).performClick();
 		Productlistdlg products = AppFlow.await(Productlistdlg.class, 2000);
@@ -195,6 +200,7 @@ public class LeadsTest {
 		row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		row.layout(0, 0, 1080, row.getMeasuredHeight());
 		assertTrue(row.findViewById(R.id.tvbadge).getLeft() > row.findViewById(R.id.TextView03).getRight());
+		assertTrue(row.findViewById(R.id.tvemail).getLeft() > row.findViewById(R.id.TextView04).getRight());
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("nobody like this");
 		assertEquals(0, rows.getAdapter().getCount());
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText("");
