@@ -116,16 +116,21 @@ public final class AppFlow {
 
 	/**
 	 * Robolectric gives each test a new application but keeps the app's static fields: drop the
-	 * shared LocalStorage and database helper of the previous test's application, and empty the
-	 * app's folders on external storage (FileUtils keeps the first test's) as on a new device.
+	 * shared LocalStorage of the previous test's application, put this application's database helper
+	 * in place of the previous one at once (a banner timer left by an earlier test's screen may ask
+	 * for the helper at any time, and would bind a new one to its own, older application), and empty
+	 * the app's folders on external storage (FileUtils keeps the first test's) as on a new device.
 	 */
 	public static void freshApp() {
 		com.fenromex.xporience.ui.XPBase.mStore = null;
 		com.fenromex.xporience.ui.AgendaActivity.mStore = null;
 		try {
 			java.lang.reflect.Field f = com.fenromex.xporience.db.IceDBHelper.class.getDeclaredField("mInstance");
+			java.lang.reflect.Constructor<com.fenromex.xporience.db.IceDBHelper> helper = com.fenromex.xporience.db.IceDBHelper.class
+					.getDeclaredConstructor(android.content.Context.class);
 			f.setAccessible(true);
-			f.set(null, null);
+			helper.setAccessible(true);
+			f.set(null, helper.newInstance(RuntimeEnvironment.getApplication()));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
