@@ -121,6 +121,19 @@ public class LeadsTest {
 		return rows;
 	}
 
+	/** Answers the camera the form started with a picture, written where the request asks. */
+	private static File photo(LeadsTabActivity leads) throws Exception {
+		ShadowActivity.IntentForResult camera = shadowOf(leads).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		AppFlow.answer(leads, camera, null, Activity.RESULT_OK, null);
+		return photo;
+	}
+
 	@Test
 	public void scannedBadgeWithCroppedPhotoIsUploadedAndAScanTwiceIsRefused() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -131,7 +144,7 @@ public class LeadsTest {
 		String printer = (String) StubServer.store().add("products", "exhibitor_product_id", p).get("exhibitor_product_id");
 		LeadsTabActivity leads = openLeads();
 		AppFlow.showsImages(leads.getWindow().getDecorView(), R.id.imgdelete1, R.id.imgdelete2, R.id.imgdelete3, R.id.immenu,
-				R.id.imcancel_reco, R.id.imdelete_attached_audio);
+				R.id.imcancel_reco, R.id.imdelete_attached_audio, R.id.imaudio, R.id.imattached);
 		// the empty form shows no photo slot, recorder control or audio bin
 		for (int id : new int[] { R.id.rlphoto1, R.id.rlphoto2, R.id.rlphoto3, R.id.implaypause, R.id.immenu, R.id.imcancel_reco,
 				R.id.imdelete_attached_audio }) {
@@ -151,16 +164,10 @@ public class LeadsTest {
 		AppFlow.scan(leads, "B6001");
 		assertEquals("B6001", ((com.fenromex.xporience.custom.FloatLabel) leads.findViewById(R.id.etBadge)).getEditText().getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		leads.findViewById(R.id.RadioButtonexist).performClick();
 		// a photo from the camera app (written where the request asks), then cropped
 		leads.findViewById(R.id.imagProPic).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(leads).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		AppFlow.answer(leads, camera, null, Activity.RESULT_OK, null);
+		File photo = photo(leads);
 		ShadowActivity.IntentForResult crop = shadowOf(leads).getNextStartedActivityForResult();
 		Activity cropper = AppFlow.answer(leads, crop, null, 0, null);
 		shadowOf(leads).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -185,6 +192,22 @@ public class LeadsTest {
 		AppFlow.runService(SyncRegistrationData.class);
 		AppFlow.waitFor(() -> false, 1000);
 		assertEquals(1, serverLeads("B6001").size());
+
+		// the next lead takes "Existing customer" again, and its three photos stand side by side
+		leads.findViewById(R.id.butScan).performClick();
+		AppFlow.scan(leads, "B6005");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		leads.findViewById(R.id.RadioButtonexist).performClick();
+		for (int i = 0; i < 3; i++) {
+			leads.findViewById(R.id.button2).performClick();
+			photo(leads);
+		}
+		View p1 = leads.findViewById(R.id.rlphoto1), p2 = leads.findViewById(R.id.rlphoto2), p3 = leads.findViewById(R.id.rlphoto3);
+		assertTrue(p1.getRight() + " " + p3.getWidth(), p1.getRight() <= p2.getLeft() && p2.getRight() <= p3.getLeft() && p3.getWidth() > 0);
+		leads.findViewById(R.id.butsubmit).performClick();
+		AppFlow.runService(SyncRegistrationData.class);
+		assertTrue(AppFlow.waitFor(() -> !serverLeads("B6005").isEmpty(), 10000));
+		assertEquals("Aisha", serverLeads("B6005").get(0).get("first_name"));
 	}
 
 	@Test

@@ -2495,6 +2495,10 @@ public class LeadsGenerateFragment extends XPFragment implements
 			bCold.setBackgroundResource(R.drawable.cold_btn);
 
 			strlike = "";
+			// Each group forgets its checked button, so the next lead can tap the same one again.
+			rgUserType.clearCheck();
+			gender.clearCheck();
+			maritalStatus.clearCheck();
 			existing.setSelected(false);
 			prospective.setSelected(false);
 			existing.setButtonDrawable(R.drawable.radio);
