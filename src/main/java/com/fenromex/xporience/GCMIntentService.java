@@ -122,7 +122,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 if (message.contains(">>")) {
                     String[] payloadarray = message.split(">>");
                     playloadTag = payloadarray[0];
-                    expoId = payloadarray[1];
+                    expoId = payloadarray.length > 1 ? payloadarray[1] : "";
                     Log.i(TAG+"====> ", "playloadTag"+"=====>" + playloadTag);
 
                     if (playloadTag.contains("GeneralMsg")) {
@@ -131,7 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     } else if (playloadTag.contains("FriendRequest")) {
                     } else if (playloadTag.contains("MeetRequest")) {
                         if (mStore.isKeyExist("end_user_id")) {
-                            meetingId = payloadarray[2];
+                            meetingId = payloadarray.length > 2 ? payloadarray[2] : "";
 
                             if (expoId.length() > 0 && !expoId.equalsIgnoreCase("-")) {
                                 if (meetingId.length() > 0 && !meetingId.equalsIgnoreCase("-")) {
@@ -270,8 +270,10 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Bundle b = new Bundle();
                 mStore.set("gcm_meeting_id", "" + meetingIdFrmServ);
 
-                mStore.set("selected_expo_id", mData.getExpoId());
-                Log.i("@@@@@@@@@@@@@", "afterclick on notification " + mData.getExpoId());
+                if (mData != null) {
+                    mStore.set("selected_expo_id", mData.getExpoId());
+                    Log.i("@@@@@@@@@@@@@", "afterclick on notification " + mData.getExpoId());
+                }
                 b.putSerializable("expoEntity",mData);
                 b.putString("whichFrag","meetings");
                 b.putString("headerName","");
@@ -280,7 +282,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Intent i = new Intent(context, MeetingActivity.class);
                 i.putExtras(b);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent = PendingIntent.getActivity(context, 0,
+                intent = PendingIntent.getActivity(context, (int) currentTimeStamp,
                         i, 0);
 
             } else if (playloadTag.contains("pollquestion")) {
@@ -347,7 +349,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         .setContentIntent(intent)
                         .setWhen(when)
                         .setAutoCancel(true)
-                        .setVibrate(new long[2])
+                        .setDefaults(Notification.DEFAULT_VIBRATE)
                         .setLights(Color.GREEN, 300, 1000)
                         .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131558400"))
                         .setPriority(Notification.PRIORITY_MAX);
