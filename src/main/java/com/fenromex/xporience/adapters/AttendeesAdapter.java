@@ -120,12 +120,18 @@ public class AttendeesAdapter extends BaseAdapter {
             // missing key throws NullPointerException, which the catch below does not handle.
             if (mListDummy.get(pos).get("city_name").toString().length() != 0) {
                 holder.tvCity.setText(mListDummy.get(pos).get("city_name"));
+            } else {
+                holder.tvCity.setText("");
             }
             if (mListDummy.get(pos).get("company_name").toString().length() != 0) {
                 holder.tvComp.setText(mListDummy.get(pos).get("company_name"));
+            } else {
+                holder.tvComp.setText("");
             }
             if (mListDummy.get(pos).get("designation").toString().length() != 0) {
                 holder.tvDesig.setText(mListDummy.get(pos).get("designation"));
+            } else {
+                holder.tvDesig.setText("");
             }
             Log.i("request_status-->", "--->>" + mListDummy.get(pos).get("request_status"));
             // The button tag holds the state label that the click listener reads. "0" and "3" give
