@@ -19,6 +19,7 @@ import com.fenromex.xporience.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,6 +32,7 @@ public class GalleryGridAdapter extends BaseAdapter {
     private DocumentModel docModel;
     private List<DocumentEntity> mList;
     private LayoutInflater mInflator;
+    private final List<Target> mTargets = new ArrayList<Target>();
 
     public GalleryGridAdapter(Context ctx, List<DocumentEntity> docList) {
         mList = docList;
@@ -78,9 +80,11 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         // A second, full-size load of the same URL goes to a new target. Every bind, including
         // rebinding while scrolling, writes the file again.
+        IceTarget target = new IceTarget(mList.get(position));
+        mTargets.add(target);
         Picasso.with(v.getContext())
                 .load(mList.get(position).getDocUrl())
-                .into(new IceTarget(mList.get(position)));
+                .into(target);
 
         return v;
     }
@@ -118,6 +122,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+            mTargets.remove(this);
             // File I/O runs off the main thread. The bitmap is always re-encoded as JPEG at
             // quality 75 whatever the extension, and the DB row is updated only after the write
             // succeeds.
@@ -143,6 +148,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            mTargets.remove(this);
         }
     }
 }
