@@ -1,6 +1,7 @@
 package com.fenromex.xporience.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,8 @@ public class ProdCheckListAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, the layout params from the XML root are not applied.
             convertView = mInflater.inflate(R.layout.checklistitem, null);
+            Drawable bg = convertView.findViewById(R.id.ll).getBackground();
+            convertView.setTag(R.id.ll, bg == null ? null : bg.getConstantState());
         }
 
         TextView name = (TextView) convertView.findViewById(R.id.textView1);
@@ -65,6 +68,10 @@ public class ProdCheckListAdapter extends BaseAdapter {
             LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll);
             ll.setBackgroundColor(context.getResources().getColor(
                     R.color.bg_gray));
+        } else {
+            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll);
+            Drawable.ConstantState bg = (Drawable.ConstantState) convertView.getTag(R.id.ll);
+            ll.setBackgroundDrawable(bg == null ? null : bg.newDrawable());
         }
 
         CheckBox chk = (CheckBox) convertView.findViewById(R.id.checkBox1);
