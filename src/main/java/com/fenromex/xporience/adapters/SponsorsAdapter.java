@@ -99,7 +99,7 @@ public class SponsorsAdapter extends BaseAdapter {
 				try {
 					// An empty or absent common_theme fails to parse, and so does a theme without
 					// sponsor_default_image. Either way the JSONException is caught and the image
-					// view keeps whatever it already showed.
+					// view falls back to the thumbnail placeholder.
 					String commonTheme = mStore.get("common_theme", "");
 					JSONObject jsonObj = new JSONObject(commonTheme);
 
@@ -117,6 +117,8 @@ public class SponsorsAdapter extends BaseAdapter {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					imLoader.DisplayImage("", h.imgPic,
+							R.drawable.thumbnail);
 				}
 
 			}
