@@ -103,11 +103,12 @@ public class VisitedAdapter extends BaseAdapter {
 
             h.lblTitle.setText("" + data.getProduct().getName());
 
-            // Only a non-empty URL is loaded. Otherwise the image view is not touched.
+            // Only a non-empty URL is loaded. Otherwise the placeholder is shown.
             if (data.getProduct().getPhotoUrl() != null && data.getProduct().getPhotoUrl().length() > 0) {
                 imageLoader.DisplayImage(data.getProduct().getPhotoUrl(), h.imgLogo, R.drawable.thumbnail);
                 XPLog.d("r-" + data.getProduct().getPhotoUrl());
             } else {
+                imageLoader.DisplayImage("", h.imgLogo, R.drawable.thumbnail);
                 XPLog.d("NO URL");
             }
             // getAddedTime is read as milliseconds since the epoch and formatted in the default
