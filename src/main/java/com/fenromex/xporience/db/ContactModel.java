@@ -115,8 +115,11 @@ public class ContactModel {
     public ContactEntity getConatctById(String id) {
         checkIfOpen();
         Cursor c = db.rawQuery("SELECT * FROM " + TBL_NAME + " WHERE " + COL_ID + "=?", new String[]{id});
-        c.moveToFirst();
-        ContactEntity tmp = cursorToDocEntity(c);
+        ContactEntity tmp = null;
+        if (c.moveToFirst()) {
+            tmp = cursorToDocEntity(c);
+        }
+        c.close();
 
         return tmp;
     }
@@ -175,6 +178,7 @@ public class ContactModel {
             tmp.add(item);
             cursor.moveToNext();
         }
+        cursor.close();
         XPLog.d("HEY SEL DB: " + tmp.size());
 
         return tmp;
@@ -300,10 +304,10 @@ public class ContactModel {
             s1 = s1.replace("[", "");
             s1 = s1.replace("]", "");
 
-            String[] temp = s.split(",");
+            String[] temp = s.split(",\\s*");
             Log.i("########### after sync delete ids", "delete user ids===> " + Arrays.toString(temp));
 
-            String[] tempType = s1.split(",");
+            String[] tempType = s1.split(",\\s*");
             Log.i("########### after sync delete ids", "delete user ids===> " + Arrays.toString(tempType));
             checkIfOpen();
 
@@ -325,7 +329,7 @@ public class ContactModel {
         s = s.replace("[", "");
         s = s.replace("]", "");
 
-        String[] temp = s.split(",");
+        String[] temp = s.split(",\\s*");
         Log.i("########### after sync contact", "updateSyncStatus===> " + Arrays.toString(temp));
         checkIfOpen();
 
@@ -402,6 +406,7 @@ public class ContactModel {
             tmp.add(cursor.getString(cursor.getColumnIndex(COL_USER_ID)));
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
@@ -418,6 +423,7 @@ public class ContactModel {
             tmp.add(cursor.getString(cursor.getColumnIndex(COL_USER_ID)));
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
@@ -437,6 +443,7 @@ public class ContactModel {
             tmp.add(aMap);
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
