@@ -164,6 +164,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
     }
@@ -200,6 +201,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
     }
@@ -229,6 +231,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
     }
@@ -255,6 +258,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
 
@@ -286,6 +290,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
 
@@ -317,6 +322,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
     }
@@ -345,6 +351,7 @@ public class DocumentModel {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return tmp;
 
 
@@ -618,7 +625,7 @@ public class DocumentModel {
 
             // The stored url is read by doc_id alone. If no row has that doc_id, this lookup
             // throws and the update fails.
-            if (getDocumentUrlById(d.getDocId()).equalsIgnoreCase(d.getDocUrl()) && getDocLocalPathById(d.getDocId()) !=null) {
+            if (getDocumentUrlById(d.getDocId()).equalsIgnoreCase(d.getDocUrl()) && getDocLocalPathById(d.getDocId()) !=null && getDocLocalPathById(d.getDocId()).length() > 0) {
                 Log.i("********************", "old doc url is same as new--- No change in local path=====>");
             } else {
                 Log.i("********************", "old doc url is same as new, but local path is blank so adding local path=====>");
