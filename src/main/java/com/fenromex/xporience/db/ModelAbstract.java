@@ -145,14 +145,13 @@ public class ModelAbstract {
                         if (!isAbstractExist(objectjson.getString("abstract_id"), eventId)) {
 
 
-                            // Existence is checked per event, but the update below matches
-                            // abstract_id alone. It therefore rewrites rows with that id under
-                            // every event.
+                            // Existence is checked per event, and the update below matches
+                            // the same event and abstract_id.
                             id = db.insert(TBL_NAME, null, cv);
 
                         } else {
 
-                            db.update(TBL_NAME, cv, COL_ABSTRACT_ID + "=?", new String[]{objectjson.getString("abstract_id")});
+                            db.update(TBL_NAME, cv, COL_EXPO_ID + "=? AND " + COL_ABSTRACT_ID + "=?", new String[]{String.valueOf(eventId), objectjson.getString("abstract_id")});
 
                         }
 
@@ -166,6 +165,7 @@ public class ModelAbstract {
             } catch (JSONException e) {
                 // The transaction is left unmarked, so endTransaction rolls back every row written
                 // earlier in this call.
+                id = 0;
                 e.printStackTrace();
             }
         } finally {
@@ -271,7 +271,7 @@ public class ModelAbstract {
 
                                 ContentValues cv = docEntityToContentValue("update",eventId,objectjson, ldate);
 
-                                id = db.update(TBL_NAME, cv, COL_ABSTRACT_ID + "=?", new String[]{abstract_id});
+                                id = db.update(TBL_NAME, cv, COL_EXPO_ID + "=? AND " + COL_ABSTRACT_ID + "=?", new String[]{String.valueOf(eventId), abstract_id});
 
                             } else {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews insert");
@@ -286,7 +286,7 @@ public class ModelAbstract {
                         } else {
                             checkIfOpen();
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews delete");
-                            id = db.delete(TBL_NAME, COL_ABSTRACT_ID + "=?", new String[]{abstract_id});
+                            id = db.delete(TBL_NAME, COL_EXPO_ID + "=? AND " + COL_ABSTRACT_ID + "=?", new String[]{String.valueOf(eventId), abstract_id});
                         }
 
 
@@ -298,6 +298,7 @@ public class ModelAbstract {
                 db.setTransactionSuccessful();
 
             } catch (JSONException e) {
+                id = 0;
                 e.printStackTrace();
             }
         } finally {
@@ -401,12 +402,13 @@ public class ModelAbstract {
             tmp.add(map);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return tmp;
     }
 
     /**
-     * Matches on both event and abstract id, unlike the upserts above.
+     * Matches on both event and abstract id, like the upserts above.
      */
     public void updateDocStatus(String eventId,String abstractsID,String localPath,String status){
         checkIfOpen();
