@@ -67,7 +67,7 @@ public class ModelAbstractsCat {
      */
     public boolean isCatExist(String cat_id,String eventId){
 
-        String query = "select "+ COL_ABSTRACT_CATEGORY_ID + " FROM " + ModelAbstract.TBL_NAME +" WHERE " + COL_ABSTRACT_CATEGORY_ID + " = ? AND " + COL_EXPO_ID +" = ?";
+        String query = "select "+ COL_ABSTRACT_CATEGORY_ID + " FROM " + TBL_NAME +" WHERE " + COL_ABSTRACT_CATEGORY_ID + " = ? AND " + COL_EXPO_ID +" = ?";
         Cursor cc = null;
         boolean status = false;
         try {
@@ -156,8 +156,8 @@ public class ModelAbstractsCat {
                                 id = db.insert(TBL_NAME, null, cv);
 
                             } else {
-                                // The update matches the category id alone, across all events.
-                                db.update(TBL_NAME, cv, COL_ABSTRACT_CATEGORY_ID + "=?", new String[]{jCatObj.getString("abstract_category_id")});
+                                // The update matches the category id within this event.
+                                db.update(TBL_NAME, cv, COL_ABSTRACT_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{jCatObj.getString("abstract_category_id"), String.valueOf(eventId)});
                             }
                         } else {
 
@@ -176,6 +176,7 @@ public class ModelAbstractsCat {
                 // The transaction is left unmarked, so every write made earlier in this call is
                 // rolled back.
                 e.printStackTrace();
+                id = 0;
             }
         } finally {
 
@@ -234,6 +235,7 @@ public class ModelAbstractsCat {
             tmp.add(cursor.getString(cursor.getColumnIndex(COL_ABSTRACT_CATEGORY)));
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
