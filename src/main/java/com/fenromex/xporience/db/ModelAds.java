@@ -56,17 +56,17 @@ public class ModelAds {
 		mHelper.close();
 	}
 	/**
-	 * Clears every stored ad of expoId before the batch is written. The delete runs outside the
-	 * transaction below, so it stays even when a JSON error rolls back the inserts.
+	 * Clears every stored ad of expoId before the batch is written. The delete runs inside the
+	 * transaction below, so a JSON error rolls it back along with the inserts.
 	 */
 	public boolean insert(JSONObject jobj, String expoId) {
 		ContentValues cv = null;
 		long flagexpo = 0;
 		try {
 			// Replace all ads of this expo
-			deleteExpoAdsfromTB(expoId);
 			checkIfOpen();
 			db.beginTransaction();
+			deleteExpoAdsfromTB(expoId);
 			JSONArray jobjArray = jobj.getJSONArray("data");
 			Log.i("---insert-1>>>>", "insert ads----->>" + jobjArray.length());
 			String lmDate ="1";
@@ -90,6 +90,7 @@ public class ModelAds {
 				}
 				db.setTransactionSuccessful();
 			} else {
+				db.setTransactionSuccessful();
 				return true;
 			}
 
@@ -252,8 +253,8 @@ public class ModelAds {
 				flag = true;
 			} else {
 				flag = false;
-				c.close();
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -272,6 +273,7 @@ public class ModelAds {
 			ldate = cc.getString(cc.getColumnIndex(COL_LAST_MODIFIED_DATE));
 			Log.i("ldate===>>>>>>", "" + ldate);
 		}
+		cc.close();
 		return ldate;
 	}
 
@@ -294,6 +296,7 @@ public class ModelAds {
 			tmp.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -308,6 +311,7 @@ public class ModelAds {
 			map.put(COL_LINK, cursor.getString(cursor.getColumnIndex(COL_LINK)));
 			map.put(COL_TYPE, cursor.getString(cursor.getColumnIndex(COL_TYPE)));
 		}
+		cursor.close();
 		return map;
 	}
 	public ArrayList<Map<String, String>> getBannerAds(String expoId) {
@@ -324,6 +328,7 @@ public class ModelAds {
 			tmp.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 	public Map<String, String> getAdsImpressionClicks(String adsId) {
