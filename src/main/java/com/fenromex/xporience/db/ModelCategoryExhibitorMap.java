@@ -68,7 +68,8 @@ public class ModelCategoryExhibitorMap {
     
     /**
      * Upserts every entry of "xp_category_exhibitor_map" in one transaction. The result follows
-     * only the last insert: true when it returned a row id, and false when it failed. It is also
+     * only the last insert: true when it returned a row id, and false when it failed or the batch
+     * was rolled back. It is also
      * false when no entry was inserted, so a batch made up only of updates reports false. An empty
      * array reports true.
      */
@@ -113,6 +114,7 @@ public class ModelCategoryExhibitorMap {
                 
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = -1;
         } finally {
             db.endTransaction();
         }
@@ -128,7 +130,8 @@ public class ModelCategoryExhibitorMap {
     
     /**
      * Applies a change list: entries with status "1" are upserted and all others delete their
-     * mapping. The result reflects only the last operation. An update or delete that matches no
+     * mapping. The result reflects only the last operation, and is false when the batch rolls back.
+     * An update or delete that matches no
      * row gives 0, so it reports false. An empty array returns true without opening a transaction.
      */
     public boolean updateOrInsertCatExhiMap(JSONObject jobj) {
@@ -191,11 +194,13 @@ public class ModelCategoryExhibitorMap {
                     }
                 }
                 
-                // Any exception in the loop is swallowed here, so the transaction rolls back and
-                // the result is taken from the last operation before the failure.
+                // Any exception in the loop skips this, so the transaction rolls back and
+                // the result is false.
                 db.setTransactionSuccessful();
                 
             } catch (Exception e) {
+                e.printStackTrace();
+                flagexpo = -1;
             } finally {
                 db.endTransaction();
             }
@@ -321,11 +326,12 @@ public class ModelCategoryExhibitorMap {
             cId = cursor.getString(cursor.getColumnIndex(COL_CATEGORY_ID));
             Log.i("cid---<>>>", ""+cId);
             mapCat = dbProductCategory.getCategories(cId,expoId);
-            if(!mapCat.isEmpty() || mapCat != null) {
+            if(mapCat != null && !mapCat.isEmpty()) {
                 list.add(mapCat);
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
     
@@ -373,6 +379,7 @@ public class ModelCategoryExhibitorMap {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }else{
             Log.i("getCategoriesExhibitor ","getCategoriesExhibitor delete cat from mapping: catId:"+catId+" ExpoId:"+expoId);
             deleteCatExhiFromCatExpoId(catId,expoId);
@@ -406,6 +413,7 @@ public class ModelCategoryExhibitorMap {
             list.add(map);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
     
