@@ -67,13 +67,13 @@ public class ModelCountry {
 				else
 				    initialValues.put(COL_COUNTRY_NAME, "");
                 initialValues.put(COL_LAST_MODIFIED_DATE, "");
-                // getString throws here when country_id or country_name is absent. The catch below
-                // then rolls back the entire batch, including the clearing delete.
-                Log.i("inserted country-id ---" + obj.getString("country_id"), "country  " + obj.getString("country_name"));
+                // optString yields "" when country_id or country_name is absent, matching the stored
+                // values above.
+                Log.i("inserted country-id ---" + obj.optString("country_id"), "country  " + obj.optString("country_name"));
                 // Because the table was just emptied, this check only drops repeated country_id
                 // values within the same payload. It runs on the same connection, so it sees this
                 // transaction's uncommitted rows.
-                if (!isIDExist(obj.getString("country_id"))) {
+                if (!isIDExist(obj.optString("country_id"))) {
                     flagcity = db.insert(TBL_NAME, null, initialValues);
                     
                 }
@@ -83,6 +83,7 @@ public class ModelCountry {
             
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             db.endTransaction();
         }
@@ -128,9 +129,8 @@ public class ModelCountry {
             Log.i("city size db", c.getCount() + "");
             if (c.getCount() > 0) {
                 result = true;
-            } else {
-                c.close();
             }
+            c.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
