@@ -109,7 +109,7 @@ public class ModelDelegates {
                         // re-sending a batch does not duplicate it.
                         if (isUserExist(objectjson.getString(COL_USER_ID), eventID)) {
                             Log.i("---insert->>>>", "---exist delegates-->>" + objectjson.getString(COL_USER_ID));
-                            db.update(TBL_NAME, cv, COL_USER_ID + "=?", new String[]{objectjson.getString(COL_USER_ID)});
+                            db.update(TBL_NAME, cv, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{objectjson.getString(COL_USER_ID), eventID});
                         } else {
                             result = db.insert(TBL_NAME, null, cv);
                         }
@@ -132,7 +132,7 @@ public class ModelDelegates {
 
     /**
      * A record with "status" "1" is updated or inserted; any other status deletes the rows with
-     * that user_id. Unlike insert, "last_modified_date" is optional and becomes "" when absent.
+     * that user_id in expo_id. Unlike insert, "last_modified_date" is optional and becomes "" when absent.
      * The return value reflects only the last record: for example, a final delete that matched
      * nothing gives 0, so false.
      */
@@ -169,7 +169,7 @@ public class ModelDelegates {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertDelagates update");
                                 checkIfOpen();
                                 ContentValues cv = docEntityToContentValue("update", objectjson, lmDate, expo_id);
-                                result = db.update(TBL_NAME, cv, COL_USER_ID + "=?", new String[]{spId});
+                                result = db.update(TBL_NAME, cv, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{spId, expo_id});
                             } else {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertDelagates insert");
                                 checkIfOpen();
@@ -179,7 +179,7 @@ public class ModelDelegates {
                         } else {
                             checkIfOpen();
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker delete speaker_id" + spId);
-                            result = db.delete(TBL_NAME, COL_USER_ID + "=?", new String[]{spId});
+                            result = db.delete(TBL_NAME, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{spId, expo_id});
                         }
                     }
                     db.setTransactionSuccessful();
@@ -265,6 +265,7 @@ public class ModelDelegates {
                 if (cursor.moveToFirst())
                     state = true;
             }
+            cursor.close();
 
         } catch (Exception e) {
             state = false;
@@ -299,6 +300,7 @@ public class ModelDelegates {
             map.put(COL_LAST_MODIFIED_DATE, cursor.getString(cursor.getColumnIndex(COL_LAST_MODIFIED_DATE)));
             alist.add(map);
         }
+        cursor.close();
         return alist;
     }
 
