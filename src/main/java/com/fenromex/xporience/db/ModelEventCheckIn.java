@@ -108,6 +108,7 @@ public class ModelEventCheckIn {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         return alist;
     }
 
