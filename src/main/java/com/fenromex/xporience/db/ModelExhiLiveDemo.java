@@ -223,6 +223,8 @@ public class ModelExhiLiveDemo {
                             // the demo's start and orders demos within a day.
                             sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.US);
                             dateTime = dateTime + " " + tempTime[0];
+                        } else {
+                            sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         }
                     } else {
                         sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -365,14 +367,14 @@ public class ModelExhiLiveDemo {
 
 
     /**
-     * No ORDER BY: returns the value from whichever row SQLite yields first. Because a batch
+     * Orders by last_modified_date as a number, newest first, so the newest value is returned. Because a batch
      * writes one value to all its rows, rows from the same batch agree. Returns "1" when the table
      * is empty or the query fails.
      */
     public String getLastMDateExhibitor() {
         checkIfOpen();
         String ldate = "1";
-        String sql = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME;
+        String sql = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME + " ORDER BY CAST(" + COL_LAST_MODIFIED_DATE + " AS INTEGER) DESC LIMIT 1";
         Log.i("getLastMDateExhibitor===>>>>>>", "tbl_exhibitor=>" + sql);
         Cursor cc = null;
         try {
