@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -137,11 +138,10 @@ public class ModelExhibitor {
 												.getString("exhibitor_id")));
 						ContentValues cv = docEntityToContentValue(objectjson,
 								lmDate, eventId);
-						// The existence check matches exhibitor_id and event_id, but this update
-						// matches exhibitor_id alone. It rewrites that exhibitor's rows under
-						// every event and sets their event_id to the current eventId.
-						db.update(TBL_NAME, cv, COL_EXHIBITOR_ID + "=?",
-								new String[] { objectjson.getString("exhibitor_id") });
+						// The update matches exhibitor_id and event_id, as the existence check does.
+						affected = db.update(TBL_NAME, cv, COL_EXHIBITOR_ID + "=? AND "
+								+ COL_EVENT_ID + "=?",
+								new String[] { objectjson.getString("exhibitor_id"), eventId });
 					} else {
 						ContentValues cv = docEntityToContentValue(objectjson,
 								lmDate, eventId);
@@ -161,9 +161,9 @@ public class ModelExhibitor {
 		} finally {
 			db.endTransaction();
 		}
-		// Only inserts set affected, so the result reflects the last insert of the batch. A batch
-		// made up only of updates returns false even when committed. A failed last insert (-1)
-		// also returns false. An empty array has already returned true without touching the table.
+		// The result reflects the last write of the batch. A failed last insert (-1) or an update
+		// that matched no row returns false. An empty array has already returned true without
+		// touching the table.
 		return affected == 0 ? false : affected == -1 ? false : true;
 	}
 
@@ -206,9 +206,9 @@ public class ModelExhibitor {
 							exhibitorId = "";
 						}
 						// Any status other than "1", including a missing one, deletes the
-						// exhibitor. Delete and update both match exhibitor_id only, so they act
-						// on that exhibitor under every event. A missing exhibitor_id becomes ""
-						// and matches rows stored with an empty id.
+						// exhibitor. Delete and update both match exhibitor_id and event_id, so
+						// they act on that exhibitor under this event only. A missing exhibitor_id
+						// becomes "" and matches rows stored with an empty id.
 						if (status.equals("1")) {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ",
 									"==>updateOrInsertExhibitor update or insert");
@@ -219,8 +219,8 @@ public class ModelExhibitor {
 								ContentValues cv = docEntityToContentValue(
 										objectjson, lmDate, eventId);
 								affected = db.update(TBL_NAME, cv,
-										COL_EXHIBITOR_ID + "=?",
-										new String[] { exhibitorId });
+										COL_EXHIBITOR_ID + "=? AND " + COL_EVENT_ID + "=?",
+										new String[] { exhibitorId, eventId });
 
 							} else {
 								Log.i("@@@@@@@@@@@@@@@@@@@@ ",
@@ -236,7 +236,8 @@ public class ModelExhibitor {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ",
 									"==>updateOrInsertExhibitor delete");
 							affected = db.delete(TBL_NAME, COL_EXHIBITOR_ID
-									+ "=?", new String[] { exhibitorId });
+									+ "=? AND " + COL_EVENT_ID + "=?",
+									new String[] { exhibitorId, eventId });
 
 						}
 
@@ -244,6 +245,7 @@ public class ModelExhibitor {
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					affected = 0;
 				} finally {
 					db.endTransaction();
 				}
@@ -256,7 +258,7 @@ public class ModelExhibitor {
 		}
 		// affected holds only the last step's result: a row count for update or delete, a row id
 		// for insert. A batch whose last entry changed nothing returns false. After a rollback it
-		// still returns whatever the last completed step assigned.
+		// returns false.
 		return affected == 0 ? false : affected == -1 ? false : true;
 	}
 
@@ -374,10 +376,10 @@ public class ModelExhibitor {
 					cc.close();
 			}
 
-			// The HashSet drops maps that are equal in every key and value. It also discards the
-			// ORDER BY company_name order, so the list comes back in hash order. The same holds
-			// for every other branch of this method.
-			Set<Map<String, String>> setObject = new HashSet<>(alist);
+			// The LinkedHashSet drops maps that are equal in every key and value and keeps the
+			// ORDER BY company_name order. The other branches use a HashSet and come back in
+			// hash order.
+			Set<Map<String, String>> setObject = new LinkedHashSet<>(alist);
 			alist = new ArrayList<>(setObject);
 			return alist;
 		} else if (whatExhibitors.trim().equalsIgnoreCase("country")) {
@@ -990,7 +992,8 @@ public class ModelExhibitor {
 				Map<String, String> map = getExhibitorMap(search,
 						alistId.get(i).get("expo_id"),
 						alistId.get(i).get("actionId"), isExhibitor);
-				alist.add(map);
+				if (!map.isEmpty())
+					alist.add(map);
 			} else {
 				Log.i("getFavExhibitor:",
 						"delete exhibitorId from mapping: catId:" + search
@@ -1314,10 +1317,9 @@ public class ModelExhibitor {
 			String eventId) {
 		ContentValues cv = new ContentValues();
 		try {
-			// The log call reads is_enhanced with no has() check. When the key is absent,
-			// getString throws before any column is put, the catch swallows it, and the caller
-			// gets empty ContentValues for that entry.
-			Log.i("inserting---", "exhibitors===>>>" + expo.getString("is_enhanced"));
+			// The log call reads is_enhanced with optString, so an absent key logs "" and the
+			// entry is still mapped.
+			Log.i("inserting---", "exhibitors===>>>" + expo.optString("is_enhanced"));
 			// Several JSON keys differ from the column names: first_name goes to name, website_add
 			// to website, address1 to address, biography to description, and prodCatlog_available
 			// to is_catlog. Every absent key is stored as "" rather than NULL.
