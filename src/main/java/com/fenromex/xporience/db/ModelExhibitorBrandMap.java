@@ -120,7 +120,7 @@ public class ModelExhibitorBrandMap {
 						if (!isBrandExist(objectjson.getString("exhibitor_brand_id"),objectjson.getString("exhibitor_id"),objectjson.getString("event_id") )) {
 							flagexpo = db.insert(TBL_NAME, null, cv);
 						} else {
-							db.update(
+							flagexpo = db.update(
 									TBL_NAME,
 									cv,
 									COL_EXHIBITOR_BRAND_ID
@@ -143,8 +143,8 @@ public class ModelExhibitorBrandMap {
 			e.printStackTrace();
 		}
 
-		// Only db.insert sets flagexpo, so the result follows the last inserted row: -1 on an
-		// insert failure, and 0 when the batch only updated existing rows.
+		// flagexpo follows the last write: -1 on an insert failure, and 0 when an update
+		// touched no rows.
 		if (flagexpo == 0) {
 			result = false;
 		} else if (flagexpo == -1) {
