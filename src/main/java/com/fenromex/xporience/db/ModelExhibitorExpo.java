@@ -118,7 +118,7 @@ public class ModelExhibitorExpo {
 							objectjson.getString(COL_EXPO_ID))) {
 						flagexpo = db.insert(TBL_NAME, null, cv);
 					} else {
-						db.update(TBL_NAME, cv,
+						flagexpo = db.update(TBL_NAME, cv,
 								COL_EXHIBITOR_EXPO_ID + "=?" + " AND " + COL_EXPO_ID + " =?",
 								new String[] { objectjson.getString(COL_EXHIBITOR_EXPO_ID),
 										objectjson.getString(COL_EXPO_ID) });
@@ -134,10 +134,10 @@ public class ModelExhibitorExpo {
 			e.printStackTrace();
 		}
 
-		// True only if the last insert in the batch returned a row id other than 0 or -1. Updates
-		// never change flagexpo, so a batch where every row already existed returns false. A
+		// True only if the last write in the batch returned a row id or update count other than 0
+		// or -1, so a batch where every row already existed and was updated returns true. A
 		// JSONException also returns false. For example, rows [existing, new] with the new row
-		// getting id 5 give true, and [new, existing] also give true because the earlier id stays.
+		// getting id 5 give true, and [new, existing] also give true because the update count is 1.
 		return flagexpo != 0 ? flagexpo == -1 ? false : true : false;
 
 	}
