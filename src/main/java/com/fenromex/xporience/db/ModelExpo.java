@@ -182,7 +182,7 @@ public class ModelExpo {
 
     public void deleteUpcommingExpo() {
         checkIfOpen();
-        String UPDATE_SQL = "delete from " + TBL_NAME + " where expo_type = 'upcomming'";
+        String UPDATE_SQL = "delete from " + TBL_NAME + " where " + COL_EVENT_TYPE + " = 'upcomming'";
         db.execSQL(UPDATE_SQL);
 
     }
@@ -383,7 +383,7 @@ public class ModelExpo {
             if(expo.has("event_org_email")) {
                 cv.put(COL_ORGANISER_ID, expo.getString("event_org_email"));
             }else{
-                cv.put(COL_ORGANISER_ID, expo.getString("event_org_email"));
+                cv.put(COL_ORGANISER_ID, "");
             }
 
             if(expo.has("event_list_images")) {
@@ -959,12 +959,15 @@ public class ModelExpo {
                 cv1.put(COL_LAST_MODIFIED_DATE, last_modified_date);
                 db.update(TBL_NAME, cv1, COL_EVENT_TYPE + "=?", new String[]{expoType});
                 Log.i("updated Expo", "updated LAST_MODIFIED_DATE Expo");
+                db.setTransactionSuccessful();
             }
 
 
         } catch (SQLException e) {
+            flagexpo = 0;
             e.printStackTrace();
         } catch (Exception e) {
+            flagexpo = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
