@@ -113,6 +113,7 @@ public class ModelExpoTheme {
 						db.setTransactionSuccessful();
 					} catch (Exception e) {
 						e.printStackTrace();
+						flagexpo = 0;
 					} finally {
 						db.endTransaction();
 					}
