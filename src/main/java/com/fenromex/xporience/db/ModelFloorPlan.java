@@ -238,6 +238,7 @@ public class ModelFloorPlan {
             tmp.add(map);
             c.moveToNext();
         }
+        c.close();
         return tmp;
     }
 
@@ -248,6 +249,7 @@ public class ModelFloorPlan {
     public ArrayList<Map<String, String>> getMissingFileData(String event_id) {
         Map<String, String> map;
         ArrayList<Map<String, String>> tmp = new ArrayList<Map<String, String>>();
+        Cursor c = null;
         try {
             checkIfOpen();
             String getMissingFloorPlanQuery = "SELECT DISTINCT " + COL_FLOOR_PLAN_ID + "," + COL_EVENT_ID + ","
@@ -256,7 +258,7 @@ public class ModelFloorPlan {
                     "=?" + " AND " + COL_IS_DOWNLOAD + "='no'";
 
             Log.i("getDocumentsByProductId query======>", "--->getMissingFileData query" + getMissingFloorPlanQuery);
-            Cursor c = db.rawQuery(getMissingFloorPlanQuery, new String[]{String.valueOf(event_id)});
+            c = db.rawQuery(getMissingFloorPlanQuery, new String[]{String.valueOf(event_id)});
             int count = c.getCount();
             Log.i("query=cursor count=====>", "file---> " + count);
 
@@ -276,6 +278,9 @@ public class ModelFloorPlan {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null)
+                c.close();
         }
         return tmp;
     }
@@ -289,8 +294,10 @@ public class ModelFloorPlan {
 
         Log.i("getDocumentsByProductId query======>", "--->getDocumentsByProductId query" + getDocumentsByProductIdQuery);
         Cursor c = db.rawQuery(getDocumentsByProductIdQuery, null);
-        Log.i("query=cursor count=====>", "---> " + c.getCount());
-        return c.getCount();
+        int count = c.getCount();
+        Log.i("query=cursor count=====>", "---> " + count);
+        c.close();
+        return count;
     }
 
     /**
