@@ -190,6 +190,7 @@ public class ModelHomeMenu {
         String query = "SELECT * FROM " + TBL_NAME + " WHERE " + COL_EVENT_ID + " = ? AND " + COL_MENU_STATUS + " = '1' GROUP BY " + COL_MENU_ID + " ORDER BY CAST (" + COL_SEQUENCE + " As Integer) ASC";
         Log.i("getHomeMenuData===>>>>>>", "query getHomeMenuData===>" + query);
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(event_id)});
+        try {
         Map<String, String> map;
         ArrayList<Map<String, String>> tmp = new ArrayList<Map<String, String>>();
         c.moveToFirst();
@@ -226,6 +227,9 @@ public class ModelHomeMenu {
             c.moveToNext();
         }
         return tmp;
+        } finally {
+            c.close();
+        }
     }
 
 
