@@ -112,7 +112,7 @@ public class ModelInfoPages {
 									COL_PAGE_ID + "=? AND "+COL_EVENT_ID+" =?",
 											new String[]{obj.getString("page_id"), String.valueOf(eventId)});
 						}
-						Log.i("inserted info " + eventId, "==>>"+obj.getString("page_name") );
+						Log.i("inserted info " + eventId, "==>>"+obj.optString("page_name") );
 					}
 				}
 				Log.i("inserted  end city ", "timer==>>");
@@ -121,6 +121,7 @@ public class ModelInfoPages {
 				this.db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
+				cid = -1;
 			}
 			// cid value -1 if error inserting
 		} finally {
@@ -176,9 +177,8 @@ public class ModelInfoPages {
 			Log.i("city size db", c.getCount() + "");
 			if (c.getCount() > 0) {
 				status = true;
-			} else {
-				c.close();
 			}
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
