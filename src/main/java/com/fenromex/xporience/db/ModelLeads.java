@@ -269,6 +269,7 @@ public class ModelLeads {
 				}
 				this.db.setTransactionSuccessful();
 			} catch (Exception e) {
+				cid = 0;
 				e.printStackTrace();
 			}
 		} finally {
@@ -609,6 +610,7 @@ public class ModelLeads {
 				ldate = cc.getString(cc.getColumnIndex(ModelLeads.LAST_MODIFIED_DATE));
 				Log.i("ldate===>>>>>>", "ldate sync registered...mylead " + ldate);
 			}
+			cc.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
