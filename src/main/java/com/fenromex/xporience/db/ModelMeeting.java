@@ -111,10 +111,9 @@ public class ModelMeeting {
                     }
                     else
                     {
-                        // The existence check matches meeting_id and expo_id, but this update
-                        // matches meeting_id alone, so every row with that meeting_id is rewritten
-                        // whatever its expo.
-                        db.update(TBL_NAME, cv,"meeting_id=?", new String[]{objectjson.getString("meeting_id")});
+                        // The update matches meeting_id and expo_id, the same pair as the
+                        // existence check.
+                        db.update(TBL_NAME, cv,"meeting_id=? AND expo_id=?", new String[]{objectjson.getString("meeting_id"), objectjson.getString("event_id")});
                     }
                 }
             }
@@ -126,6 +125,7 @@ public class ModelMeeting {
         }
         catch (JSONException e){
             e.printStackTrace();
+            flagexpo=0;
         }
         finally {
             db.endTransaction();
@@ -287,7 +287,7 @@ public class ModelMeeting {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertMeetings update");
                             checkIfOpen();
                             ContentValues cv=docEntityToContentValue(objectjson, lmDate,user_id,userType);
-                            flagexpo = db.update(TBL_NAME, cv,COL_MEETING_ID+"=?", new String[]{meeting_id});
+                            flagexpo = db.update(TBL_NAME, cv,COL_MEETING_ID+"=? AND "+COL_EXPO_ID+"=?", new String[]{meeting_id, objectjson.getString("event_id")});
                         }
                         else
                         {
@@ -307,6 +307,7 @@ public class ModelMeeting {
         }
         catch (JSONException e){
             e.printStackTrace();
+            flagexpo=0;
         }
         finally {
             db.endTransaction();
