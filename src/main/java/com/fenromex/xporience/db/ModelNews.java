@@ -106,6 +106,7 @@ public class ModelNews {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		}
 		finally {
 			db.endTransaction();
@@ -237,6 +238,7 @@ public class ModelNews {
 			expoId =  cc.getString(cc.getColumnIndex(COL_EXPO_ID));
 			Log.i("expoId=== "+TBL_NAME+">>>>>>","expoId=== "+TBL_NAME+">>>>>>" + expoId);
 		}
+		cc.close();
 		return expoId;
 	}
 
@@ -283,6 +285,7 @@ public class ModelNews {
 			tmp.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -293,8 +296,10 @@ public class ModelNews {
 	public Map<String,String> getNewsMap(String newsId , String expoId) {
 		checkIfOpen();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TBL_NAME +" WHERE "+COL_NEWS_ID+"=?", new String[] { newsId });
-		if (!cursor.moveToFirst())
+		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
+		}
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("news", cursor.getString(cursor.getColumnIndex(COL_NEWS_TITLE)));
 		map.put("id", cursor.getString(cursor.getColumnIndex(COL_NEWS_ID)));
@@ -303,6 +308,7 @@ public class ModelNews {
 		map.put("pic_thumbnail", cursor.getString(cursor.getColumnIndex(COL_PIC_THUMBNAIL)));
 		map.put("desc", cursor.getString(cursor.getColumnIndex(COL_NEWS_DESCRIPTION)));
 		map.put("expo_id", expoId);
+		cursor.close();
 		return map;
 	}
 
