@@ -105,6 +105,7 @@ public class ModelNotif {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flag = 0;
 		} finally {
 			db.endTransaction();
 		}
