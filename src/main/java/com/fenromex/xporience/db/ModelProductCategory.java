@@ -106,7 +106,7 @@ public class ModelProductCategory {
 					if (!isProductCatExist(objectjson.getString("event_category_id"), objectjson.getString("event_id"))) {
 						flagexpo = db.insert(TBL_NAME, null, cv);
 					} else {
-						db.update(TBL_NAME, cv, COL_CATEGORY_ID + "=?", new String[] {objectjson.getString("event_category_id")});
+						db.update(TBL_NAME, cv, COL_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {objectjson.getString("event_category_id"), objectjson.getString("event_id")});
 					}
 				}
 
@@ -120,6 +120,7 @@ public class ModelProductCategory {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			return false;
 
 		}finally {
 			db.endTransaction();
@@ -169,7 +170,7 @@ public class ModelProductCategory {
                             // "update" leaves is_favourite out of the values, so the stored
                             // favourite flag is kept.
                             ContentValues cv = docEntityToContentValue("update", objectjson, lmDate);
-                            flagexpo = db.update(TBL_NAME, cv,  COL_CATEGORY_ID+ "=?", new String[] {category_id});
+                            flagexpo = db.update(TBL_NAME, cv,  COL_CATEGORY_ID+ "=? AND " + COL_EXPO_ID + "=?", new String[] {category_id, objectjson.getString("event_id")});
                         } else {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertProductCat insert");
                             checkIfOpen();
@@ -192,6 +193,7 @@ public class ModelProductCategory {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			return false;
 
 		}finally {
 			db.endTransaction();
@@ -274,6 +276,7 @@ public class ModelProductCategory {
 			expoId= cc.getString(cc.getColumnIndex(COL_EXPO_ID));
 			Log.i("expoId=== "+TBL_NAME+">>>>>>", "expoId=== "+TBL_NAME+">>>>>>" + expoId);
 		}
+		cc.close();
 
 		return expoId;
 	}
@@ -322,6 +325,7 @@ public class ModelProductCategory {
 			list.add(map);
 			cc.moveToNext();
 		}
+		cc.close();
 		// The sort ignores case. Locale.US keeps lowercasing the same whatever the device locale
 		// is.
 		Collections.sort(list, new MapComparator("category_name"));
@@ -360,6 +364,7 @@ public class ModelProductCategory {
 			list.add(map);
 			cc.moveToNext();
 		}
+		cc.close();
 		Collections.sort(list, new MapComparator("category_name"));
 		return list;
 	}
@@ -448,6 +453,7 @@ public class ModelProductCategory {
 					break;
 				}
 			}
+			cc.close();
 			map.put("fav", fav);
 			map.put("expo_id", expoId);
 			return map;
