@@ -156,7 +156,8 @@ public class ModelRegister {
                             flagexpo = db.insert(TBL_NAME, null, cv);
                         } else {
                             db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID +
-                                    "=?", new String[]{objectjson.getString("badge_number"), exhibitor_id});
+                                    "=? AND " + EXPO_ID + "=? AND " + USER_TYPE + "=?",
+                                    new String[]{objectjson.getString("badge_number"), exhibitor_id, eventId, userType});
                         }
 
                     }
@@ -199,6 +200,7 @@ public class ModelRegister {
             } else {
                 result = false;
             }
+            cursor.close();
         } catch (Exception err) {
             // Any query error counts as "not found", which makes callers insert a new row rather
             // than update.
@@ -309,7 +311,9 @@ public class ModelRegister {
                 "<3 AND " + EXPO_ID + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND " + USER_TYPE + "=?",
                 new String[]{expoId, tabUserId, userType});
         Log.i("count to sync===>", "sync-->>registartion unsynced count" + c.getCount());
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     // get un synced data from registered table
@@ -378,6 +382,7 @@ public class ModelRegister {
             } while (c.moveToNext());
         }
 
+        c.close();
         return regDataArray;
     }
 
@@ -506,6 +511,7 @@ public class ModelRegister {
             } while (c.moveToNext());
         }
 
+        c.close();
         return alist;
     }
 
@@ -574,7 +580,7 @@ public class ModelRegister {
                 JSONObject objectjson = jobj.getJSONObject("data");
                 checkIfOpen();
                 ContentValues cv = docEntityToContentValueLeadSync("", objectjson,
-                        exhibitor_tab_user_id, "", expo_id, userType, "");
+                        exhibitor_tab_user_id, "", expo_id, userType, status);
 
                 flagexpo = db.update(TBL_NAME, cv, EXPO_ID + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND " +
                         BADGE + "=? AND " + USER_TYPE + "=? AND  " + COL_ID + "=?",
@@ -1271,6 +1277,7 @@ public class ModelRegister {
             } else {
                 ldate = "";
             }
+            cc.close();
         } catch (Exception e) {
             ldate = "";
             e.printStackTrace();
