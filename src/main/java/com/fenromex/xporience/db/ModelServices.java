@@ -168,15 +168,14 @@ public class ModelServices {
                         }
 
                         // Entries without a non-empty service_document are skipped. Existence is
-                        // tested on the service_id and event_id pair, but the update matches
-                        // service_id alone, so it rewrites every row with that service_id whatever
-                        // its expo. getString throws here when service_id or event_id is absent,
+                        // tested on the service_id and event_id pair, and the update matches the
+                        // same pair. getString throws here when service_id or event_id is absent,
                         // which ends the loop and rolls the batch back.
                         if (objectjson.has(COL_SERVICE_DOCUMENT) && objectjson.getString(COL_SERVICE_DOCUMENT).length() > 0) {
                             if (!isServicesExist(objectjson.getString(COL_SERVICE_ID), objectjson.getString("event_id"))) {
                                 flagexpo = this.db.insert(TBL_NAME, null, cv);
                             } else {
-                                this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=?", new String[]{objectjson.getString(COL_SERVICE_ID)});
+                                this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{objectjson.getString(COL_SERVICE_ID), objectjson.getString("event_id")});
                             }
                         }
                     }
@@ -185,6 +184,7 @@ public class ModelServices {
                     return true;
                 }
             } catch (JSONException e2) {
+                flagexpo = 0;
                 e2.printStackTrace();
             }
             if (flagexpo == 0 || flagexpo == -1) {
@@ -245,11 +245,11 @@ public class ModelServices {
                                 isUpdate = "update";
                                 ContentValues cv = new ContentValues();
                                 try {
-                                    // The expo_id column comes from the entry's "expo_id" key,
-                                    // while the existence check above used "event_id". When
-                                    // "expo_id" is absent, "" is stored.
-                                    if (objectjson.has("expo_id")) {
-                                        cv.put("expo_id", objectjson.getString("expo_id"));
+                                    // The expo_id column comes from the entry's "event_id" key,
+                                    // as does the existence check above. When "event_id" is
+                                    // absent, "" is stored.
+                                    if (objectjson.has("event_id")) {
+                                        cv.put("expo_id", objectjson.getString("event_id"));
                                     } else {
                                         cv.put("expo_id", "");
                                     }
@@ -307,10 +307,10 @@ public class ModelServices {
                                     }
 
                                     if (objectjson.has(COL_SERVICE_DOCUMENT) && objectjson.getString(COL_SERVICE_DOCUMENT).length() > 0) {
-                                        // Matches on service_id only. flagexpo receives the number
-                                        // of rows changed, so an update that touches nothing
-                                        // leaves 0.
-                                        flagexpo = this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=?", new String[]{service_id});
+                                        // Matches on the service_id and expo_id pair. flagexpo
+                                        // receives the number of rows changed, so an update that
+                                        // touches nothing leaves 0.
+                                        flagexpo = this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{service_id, expo_id});
                                     }
                                 } catch (Exception e) {
                                 }
@@ -323,8 +323,8 @@ public class ModelServices {
                                 isUpdate = "";
                                 ContentValues cv = new ContentValues();
                                 try {
-                                    if (objectjson.has("expo_id")) {
-                                        cv.put("expo_id", objectjson.getString("expo_id"));
+                                    if (objectjson.has("event_id")) {
+                                        cv.put("expo_id", objectjson.getString("event_id"));
                                     } else {
                                         cv.put("expo_id", "");
                                     }
@@ -432,10 +432,10 @@ public class ModelServices {
 
 
     /**
-     * Does not call checkIfOpen, so the handle must already have been opened by an earlier call on
-     * this object.
+     * Opens the handle through checkIfOpen when needed.
      */
     public void deletefromTB(String service_id) {
+        checkIfOpen();
         String deleteQuery = "delete from "+TBL_NAME + " where service_id = ?";
         db.execSQL(deleteQuery, new Object[]{String.valueOf(service_id)});
     }
@@ -518,6 +518,7 @@ public class ModelServices {
             expoId = cc.getString(cc.getColumnIndex(COL_EXPO_ID)) ;
             Log.i("expoId=== tbl_services>>>>>>",  ""+expoId);
         }
+        cc.close();
         return expoId;
     }
 
@@ -565,6 +566,7 @@ public class ModelServices {
 
             alist.add(map);
         }
+        c.close();
         return alist;
     }
 
@@ -595,6 +597,7 @@ public class ModelServices {
             // Has no effect on the returned map.
             c.moveToNext();
 
+        c.close();
         return map;
     }
 
