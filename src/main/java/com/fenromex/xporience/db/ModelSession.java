@@ -128,8 +128,10 @@ public class ModelSession {
                     if (!isSessionExist(sessionObj.getString(ModelSession.COL_SESSION_ID), sessionObj.getString("event_id"))) {
                         rowId = db.insert(ModelSession.TBL_NAME, null, cv);
                     } else {
-                        db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID + "=?",
-                                new String[]{sessionObj.getString(ModelSession.COL_SESSION_ID)});
+                        db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID + "=? AND "
+                                        + ModelSession.COL_EXPO_ID + "=?",
+                                new String[]{sessionObj.getString(ModelSession.COL_SESSION_ID),
+                                        sessionObj.getString("event_id")});
                     }
                 }
                 // Marks the batch for commit. Without this call, endTransaction discards every
@@ -197,7 +199,8 @@ public class ModelSession {
                             // "update" tells docEntityToContentValue to leave is_favourite out of
                             // the values.
                             cv = docEntityToContentValue("update", sessionObj, lDate);
-                            rowId = db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID + "=?", new String[]{session_id});
+                            rowId = db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID + "=? AND "
+                                    + ModelSession.COL_EXPO_ID + "=?", new String[]{session_id, sessionObj.getString("event_id")});
                         } else {
                             checkIfOpen();
                             cv = docEntityToContentValue("", sessionObj, lDate);
@@ -937,8 +940,6 @@ public class ModelSession {
 
                             map.put("is_favourite", fav);
                             alist.add(map);
-                        } else {
-                            alist = null;
                         }
                     }
                 } else if (sortBy.equalsIgnoreCase("Heading")
@@ -1035,6 +1036,7 @@ public class ModelSession {
                                         .getColumnIndex(ModelSession.COL_SESSION_DT_TIMESTAMP)));
 
                         // setting favorite status
+                        fav = "0";
                         for (int j = 0; j < alistFav.size(); j++) {
                             if (alistFav.get(j).get("actionId").equals(cursor2.getString(cursor2
                                     .getColumnIndex(ModelSession.COL_SESSION_ID)))) {
@@ -1047,6 +1049,7 @@ public class ModelSession {
                         alist.add(map);
                         cursor2.moveToNext();
                     }
+                    cursor2.close();
                 } else {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id", cursor.getString(cursor
@@ -1094,6 +1097,9 @@ public class ModelSession {
                 }
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return alist;
     }
@@ -1232,8 +1238,6 @@ public class ModelSession {
 
                         map.put("is_favourite", fav);
                         alist.add(map);
-                    } else {
-                        alist = null;
                     }
                 }
             } else if (sortBy.equalsIgnoreCase("Heading")
@@ -1293,6 +1297,7 @@ public class ModelSession {
                             .getColumnIndex(ModelSession.COL_SESSION_ATTENDING)));
 
                     // setting favorite status
+                    fav = "0";
                     for (int j = 0; j < alistFav.size(); j++) {
                         if (alistFav.get(j).get("actionId").equals(cursor2.getString(cursor2
                                 .getColumnIndex(ModelSession.COL_SESSION_ID)))) {
@@ -1304,6 +1309,7 @@ public class ModelSession {
                     alist.add(map);
                     cursor2.moveToNext();
                 }
+                cursor2.close();
             } else {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", cursor.getString(cursor
@@ -1348,6 +1354,7 @@ public class ModelSession {
 
             cursor.moveToNext();
         }
+        cursor.close();
         Log.i("@@@@@@@", "session size==>" + alist.size());
         return alist;
     }
@@ -1858,6 +1865,7 @@ public class ModelSession {
             alist.add(map);
             cursor.moveToNext();
         }
+        cursor.close();
         return alist;
     }
 
@@ -2078,6 +2086,7 @@ public class ModelSession {
                             cursor.moveToNext();
                         }
                     }
+                    cursor.close();
                 }
                 if (alist.size() > 0) {
                     favCount = String.valueOf(alist.size());
