@@ -83,7 +83,7 @@ public class ModelSessionRating {
                     }
                     else // if exist then update
                     {
-                        db.update(TBL_NAME, cv, "session_id=? AND expo_id=?",
+                        flagexpo = db.update(TBL_NAME, cv, "session_id=? AND expo_id=?",
                                 new String[]{objectjson.getString("session_id"), objectjson.getString("event_id")});
                     }
                 }
@@ -98,8 +98,8 @@ public class ModelSessionRating {
         } finally {
             db.endTransaction();
         }
-        // flagexpo holds only the row id of the last insert, because updates never set it. A batch
-        // made up only of updates therefore returns false even though it was committed.
+        // flagexpo holds the result of the last row only: the new row id of an insert, or the
+        // row count of an update.
         if (flagexpo != 0) {
 
             if (flagexpo == -1) {
@@ -225,12 +225,12 @@ public class ModelSessionRating {
 
                     if (status.equals("1")) // if found 1 then update/insert
                     {
-                        if (isSessionRatingExist(session_id)) {  // update
+                        if (isSessinExist(expo_id, session_id)) {  // update
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSessionRating update");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue(objectjson, lmDate);
-                            // Existence is checked by session id alone, but the update and delete
-                            // also filter on expo id.
+                            // Existence, the update and the delete all filter on session id and
+                            // expo id.
                             flagexpo = db.update(TBL_NAME, cv, "session_id=? AND expo_id=?", new String[]{session_id, expo_id});
                         } else {  // insert
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSessionRating insert");
@@ -372,6 +372,7 @@ public class ModelSessionRating {
         if (cursor.moveToFirst()) {
             avgRating = cursor.getString(cursor.getColumnIndex(COL_AVARAGE_RATING));
         }
+        cursor.close();
 
         return avgRating;
     }
@@ -392,6 +393,7 @@ public class ModelSessionRating {
         if (cursor.moveToFirst()) {
             userRating = cursor.getString(cursor.getColumnIndex(COL_USER_RATING));
         }
+        cursor.close();
 
         return userRating;
     }
