@@ -101,6 +101,7 @@ public class ModelSessionSpeaker   {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		}finally{
 			db.endTransaction();
 		}
@@ -193,6 +194,7 @@ public class ModelSessionSpeaker   {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		}finally{
 			db.endTransaction();
 		}
@@ -363,6 +365,7 @@ public class ModelSessionSpeaker   {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// The result is sorted by "name", so every map returned must hold a non-null name.
 		Collections.sort(list, new MapComparator("name"));
 		return list;
@@ -386,6 +389,7 @@ public class ModelSessionSpeaker   {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		Collections.sort(list, new MapComparator("name"));
 		return list;
 	}
@@ -408,6 +412,7 @@ public class ModelSessionSpeaker   {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		Collections.sort(list, new MapComparator("name"));
 		return list;
 	}
@@ -434,6 +439,7 @@ public class ModelSessionSpeaker   {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -508,6 +514,7 @@ public class ModelSessionSpeaker   {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		if (!list.isEmpty()) {
 			Collections.sort(list, new MapComparator("name"));
 		}
