@@ -106,7 +106,7 @@ public final String TAG="MODEL_SPEAKER";
                         cv = docEntityToContentValue("", objectjson, lmDate,eventId);
                         if (isSpeakerExist(objectjson.getString("speaker_id"),eventId)) {
                             Log.i("---insert-xp_speaker>>>>", "---exist speaker-->>"+objectjson.getString("speaker_id"));
-                            db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=?", new String[]{objectjson.getString(COL_SPEAKER_ID)});
+                            db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{objectjson.getString(COL_SPEAKER_ID), eventId});
                         } else {
                             flagexpo = db.insert(TBL_NAME, null, cv);
                         }
@@ -120,6 +120,7 @@ public final String TAG="MODEL_SPEAKER";
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                flagexpo = 0;
             }
         } finally {
             // Commits only if setTransactionSuccessful ran. After a JSONException, all rows from
@@ -183,7 +184,7 @@ public final String TAG="MODEL_SPEAKER";
                                 // "update" keeps the stored is_favourite value; the insert branch
                                 // resets it to "0".
                                 cv = docEntityToContentValue("update", objectjson, lmDate,eventId);
-                                flagexpo=db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=?", new String[]{speaker_id});
+                                flagexpo=db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{speaker_id, eventId});
 
                             } else {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker insert");
@@ -277,6 +278,7 @@ public String getExpoId(String speaker_id){
         Log.i("expoId=== tbl_speaker>>>>>>", "expoId=== tbl_speaker>>>>>>" + expId);
 
     }
+    cc.close();
     return expId;
 }
 
@@ -338,6 +340,7 @@ public ArrayList<Map<String, String>> getSpeaker(String expoId, String typeSpeak
 			alist.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alist;
 	}
 
@@ -519,10 +522,8 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
         if (cursor.moveToFirst()) {
             // Concatenating with "" turns a null speaker_type into the text "null".
             String typeS = "" + cursor.getString(cursor.getColumnIndex(COL_SPEAKER_TYPE));
-            // SQL compares the type case-insensitively, but contains() is case-sensitive. For
-            // example, "speaker" against stored "Speaker" passes the query and then fails here, so
-            // the method returns null.
-            if (typeS.contains(typeSpeaker)) {
+            // SQL compares the type case-insensitively, and so does this check.
+            if (typeS.toLowerCase().contains(typeSpeaker.toLowerCase())) {
 
 
                 map = new HashMap<String, String>();
@@ -559,6 +560,7 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
                 Log.i("name speakers==>>", "" + cursor.getString(cursor.getColumnIndex(COL_NAME)));
             }
         }
+    cursor.close();
     return map;
 }
 
@@ -572,7 +574,10 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
         Map<String, String> map = null;
 
         Cursor cursor = db.rawQuery("SELECT * FROM "+TBL_NAME+" WHERE "+COL_SPEAKER_ID+" = ?",new String[]{speaker_id});
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return map;
+        }
             String typeS=""+cursor.getString(cursor.getColumnIndex(COL_SPEAKER_TYPE));
             if(typeS.contains("Chair")){
 
@@ -608,6 +613,7 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
                 Log.i("name speakers==>>", ""+cursor.getString(cursor.getColumnIndex(COL_NAME)));
             }
 
+        cursor.close();
         return map;
     }
 
@@ -620,7 +626,10 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
         Map<String, String> map = null;
 
         Cursor cursor = db.rawQuery("SELECT * FROM "+TBL_NAME+" WHERE "+COL_SPEAKER_ID+" = ?",new String[]{speaker_id});
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return map;
+        }
         String typeS=""+cursor.getString(cursor.getColumnIndex(COL_SPEAKER_TYPE));
         if(typeS.contains("Moderator")){
 
@@ -655,6 +664,7 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
             Log.i("name speakers==>>", ""+cursor.getString(cursor.getColumnIndex(COL_NAME)));
         }
 
+        cursor.close();
         return map;
     }
 
@@ -665,8 +675,11 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
         checkIfOpen();
         Cursor cursor = db.rawQuery("SELECT * FROM "+TBL_NAME+" WHERE "+COL_SPEAKER_ID+"=?", new String[]{speaker_id});
         Map <String, String> map;
-        cursor.moveToFirst();
         map = new HashMap < String, String> ();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return map;
+        }
         map.put(COL_SPEAKER_ID,cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID)));
         map.put(COL_NAME,cursor.getString(cursor.getColumnIndex(COL_NAME)));
         map.put(COL_TITLE,cursor.getString(cursor.getColumnIndex(COL_TITLE)));
@@ -678,6 +691,7 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
         map.put(COL_PHONE,cursor.getString(cursor.getColumnIndex(COL_PHONE)));
         map.put(COL_PIC,cursor.getString(cursor.getColumnIndex(COL_PIC)));
         cursor.moveToNext();
+        cursor.close();
         return map;
     }
 
