@@ -99,7 +99,7 @@ public class ModelSponsers {
 					if(!isSponserExist(objectjson.getString("sponsor_id"), objectjson.getString("event_id"))){
 						flagexpo = db.insert(TBL_NAME, null, cv);
 					}else{
-						db.update(TBL_NAME, cv, COL_SPONSER_ID+"=?", new String[] {objectjson.getString("sponsor_id")});
+						db.update(TBL_NAME, cv, COL_SPONSER_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {objectjson.getString("sponsor_id"), objectjson.getString("event_id")});
 					}
 	
 				}
@@ -110,6 +110,7 @@ public class ModelSponsers {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}finally {
 			db.endTransaction();
 		}
@@ -173,7 +174,7 @@ public class ModelSponsers {
 							
 							// update returns the number of rows changed, so a record that matched
 							// nothing leaves 0 and the method returns false if it was last.
-							flagexpo = db.update(TBL_NAME, cv, COL_SPONSER_ID+"=?", new String[] {sponsor_id});
+							flagexpo = db.update(TBL_NAME, cv, COL_SPONSER_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {sponsor_id, objectjson.getString("event_id")});
 						}
 					}else { // for delete record
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSponsers delete");
@@ -191,6 +192,7 @@ public class ModelSponsers {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}finally {
 			db.endTransaction();
 		}
@@ -279,6 +281,7 @@ public class ModelSponsers {
 			  tmp.add(map);
 			  cursor.moveToNext();
 		  }
+		  cursor.close();
 		  return tmp;
 	  }
 	  
@@ -312,6 +315,7 @@ public class ModelSponsers {
 				map.put(COL_SPONSER_BANNER_IMAGE, c.getString(c.getColumnIndex(COL_SPONSER_BANNER_IMAGE)));
 				map.put(COL_SPONSER_LINK, c.getString(c.getColumnIndex(COL_SPONSER_LINK)));
 		  }
+		  c.close();
 		  return map;
 	  }	  
 	 
