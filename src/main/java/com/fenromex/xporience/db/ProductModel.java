@@ -118,7 +118,7 @@ public class ProductModel
 
                 }
                 else{
-                   this.db.update(TBL_NAME, cv,COL_PRODUCT_ID+"=?", new String[]{objectjson.getString("exhibitor_product_id")});
+                   this.db.update(TBL_NAME, cv,COL_PRODUCT_ID+"=? AND "+COL_PRODUCT_EVENT_ID+"=?", new String[]{objectjson.getString("exhibitor_product_id"), objectjson.getString("event_id")});
 
                 }
             }
@@ -126,6 +126,7 @@ public class ProductModel
         } catch (JSONException e)
         {
             e.printStackTrace();
+            flagexpo = 0;
         }
         finally{
             db.endTransaction();
@@ -266,6 +267,7 @@ public class ProductModel
             tmp.add(item);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return  tmp;
     }
@@ -288,6 +290,7 @@ public class ProductModel
             tmp.add(item);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return  tmp;
     }
@@ -406,6 +409,7 @@ public class ProductModel
             tmp = cursorToMap(cursor);
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
@@ -424,6 +428,7 @@ public class ProductModel
             tmp.add(item);
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
