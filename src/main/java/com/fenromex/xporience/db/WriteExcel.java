@@ -72,6 +72,7 @@ public class WriteExcel {
                 Log.i("========try===> ",   "in try block of setOutPut");
                 Workbook workbook1 = Workbook.getWorkbook(file);
                 workbook = Workbook.createWorkbook(file, workbook1);
+                workbook1.close();
             } catch (BiffException e) {
                 Log.i("========catch===> ", "in catch block of setOutPut");
                 e.printStackTrace();
@@ -294,6 +295,7 @@ public class WriteExcel {
                     System.out.println("I got a row " + i);
                 }
                 rCount = sheet.getRows();
+                w.close();
 
             } catch (BiffException e) {
                 e.printStackTrace();
@@ -317,6 +319,7 @@ public class WriteExcel {
                 System.out.println("I got a row " + i);
             }
             rCount = sheet.getRows();
+            w.close();
 
         } catch (BiffException e) {
             e.printStackTrace();
@@ -327,10 +330,10 @@ public class WriteExcel {
 
         /**
          * Prints every label and number cell of the first sheet to standard output and passes over
-         * other cell types. The file path comes from inputFile.
+         * other cell types. The file comes from setOutputFile.
          */
         public void read() throws IOException {
-            File inputWorkbook = new File(inputFile);
+            File inputWorkbook = tempFile;
             Workbook w;
             Cell cell;
             try {
@@ -355,6 +358,7 @@ public class WriteExcel {
 
                     }
                 }
+                w.close();
 
             } catch (BiffException e) {
                 e.printStackTrace();
