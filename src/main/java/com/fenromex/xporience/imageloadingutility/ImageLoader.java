@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.fenromex.xporience.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -82,24 +82,42 @@ public class ImageLoader {
 		if (b != null) {
 			return b;
 		}
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			Utils.CopyStream(is, os);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
+			// copied here, as Utils.CopyStream hides a broken download that must not stay cached
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = is.read(buffer)) != -1) {
+				os.write(buffer, 0, n);
+			}
 			os.close();
+			os = null;
 			is.close();
 			conn.disconnect();
 			return decodeFile(f);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+			if (os != null) {
+				closeQuietly(os);
+				f.delete();
+			}
 			if (ex instanceof OutOfMemoryError) {
 				sMemoryCache.clear();
 			}
 			return null;
+		} finally {
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -121,6 +139,16 @@ public class ImageLoader {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 		return BitmapFactory.decodeFile(f.getPath(), o2);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	private boolean isReused(String url, ImageView iv) {
