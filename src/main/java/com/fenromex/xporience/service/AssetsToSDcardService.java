@@ -10,6 +10,7 @@ import android.util.Log;
 import com.fenromex.xporience.ui.XPLogin;
 import com.fenromex.xporience.utils.LocalStorage;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,9 +57,12 @@ public class AssetsToSDcardService extends Service{
 		return START_NOT_STICKY;
 	}
 	private void copyAssets() {
+		neterror=0;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try{
-			InputStream in = getAssets().open("Json/cityList.json");
-			FileOutputStream out = this.openFileOutput("cityList.json", this.MODE_PRIVATE);
+			in = getAssets().open("Json/cityList.json");
+			out = this.openFileOutput("cityList.json", this.MODE_PRIVATE);
 			copyFile(in, out);
 			in.close();
 			out.flush();
@@ -72,6 +76,9 @@ public class AssetsToSDcardService extends Service{
 		}catch (Exception e){
 			e.printStackTrace();
 			neterror=1;
+		}finally{
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		copyComplete();
 	}
@@ -93,6 +100,15 @@ public class AssetsToSDcardService extends Service{
 		int read;
 		while((read = in.read(buffer)) != -1){
 			out.write(buffer, 0, read);
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
