@@ -283,7 +283,7 @@ public class ExpoService extends Service {
                             }
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
                 },
@@ -483,6 +483,7 @@ public class ExpoService extends Service {
 
                                         }
                                     } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     sendBroadcast(intent);
 
