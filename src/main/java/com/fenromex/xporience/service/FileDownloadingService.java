@@ -37,6 +37,7 @@ public class FileDownloadingService extends Service {
 	String fileName="";
 	String action="";
 	static int neterror=0;
+	private final ThreadLocal<String> threadAction=new ThreadLocal<String>();
 	@Override
 	public void onCreate() {
 		dbexpo=new ModelExpo(mContext);
@@ -60,9 +61,12 @@ public class FileDownloadingService extends Service {
 			Log.i("*****************", "ExpoService DocumentEntity fileName " + fileName);
 			Log.i("*****************", "ExpoService DocumentEntity " +d.toString());
 			dTemp=d;
+			final String fName=fileName;
+			final String act=action;
 			Thread dx = new Thread() {
 				public void run() {
-					downloadFiles(fileName, d);
+					threadAction.set(act);
+					downloadFiles(fName, d);
 					super.run();
 				}
 			};
@@ -82,11 +86,15 @@ public class FileDownloadingService extends Service {
 		boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
 		if(isnet) {
 			Log.d("DownloadService", "IN SERVICE");
+			// per download, as several downloads run at once
+			int neterror=0;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(d.getDocUrl());
 				URLConnection conection = url.openConnection();
 				conection.connect();
-				InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+				input = new BufferedInputStream(url.openStream(), 10 * 1024);
 				String baseDir = FileUtils.BASE_DIR;
 				String dir=null;
 				if(d.getDocType().toUpperCase(Locale.US).contains("JPG")
@@ -97,7 +105,7 @@ public class FileDownloadingService extends Service {
 					dir=FileUtils.DOCUMENT_DIR;
 				String path = dir + CryptUtils.md5(d.getDocUrl()) + "." + d.getDocType();
 				Log.i("===================>","selected stored path +++ "+path);
-				OutputStream output = new FileOutputStream(path);
+				output = new FileOutputStream(path);
 				byte data[] = new byte[4096];
 				int count;
 				while ((count = input.read(data)) != -1) {
@@ -118,8 +126,11 @@ public class FileDownloadingService extends Service {
 				e.printStackTrace();
 				neterror=1;
 
+			} finally {
+				try { if (output != null) output.close(); } catch (IOException ignored) { }
+				try { if (input != null) input.close(); } catch (IOException ignored) { }
 			}
-			downloadComplete(fileName, d);
+			downloadComplete(fileName, d, neterror);
 		}else{
 			dModel.updateDocStatus(d, "Download");
 		}
@@ -131,7 +142,7 @@ public class FileDownloadingService extends Service {
 		dModel.close();
 		super.onDestroy();
 	}
-	private void downloadComplete(String filename,  DocumentEntity d){
+	private void downloadComplete(String filename,  DocumentEntity d, int neterror){
 		if(neterror==1) {
 			dModel.updateDocStatus(d, "Download");
 			d.setDoc_status("Download");
@@ -142,6 +153,7 @@ public class FileDownloadingService extends Service {
 			Log.i("===================>","tttttttttttttttttt getDoc_status4444 +++ "+d.getDoc_status());
 		}
 
+		String action=threadAction.get();
 		Intent dlnotiIntent=new Intent(action);
 		dlnotiIntent.putExtra(action,action);
 		dlnotiIntent.putExtra("filename",filename);
