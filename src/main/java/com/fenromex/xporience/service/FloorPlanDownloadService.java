@@ -63,9 +63,10 @@ public class FloorPlanDownloadService extends Service{
 			Intent dlnotiIntent=new Intent(action);
 			dlnotiIntent.putExtra(action,action);
 			Log.i("*****************", "FloorPlanDownloadService fileName " + fileName);
+			final String dlName=fileName, dlUrl=fileUrl, dlExt=fileExt, dlEventId=eventId, dlFloorPlanId=floorPlanId;
 			Thread dx = new Thread() {
 				public void run() {
-					downloadFiles(fileName, fileUrl,fileExt,eventId,floorPlanId);
+					downloadFiles(dlName, dlUrl,dlExt,dlEventId,dlFloorPlanId);
 					super.run();
 				}
 			};
@@ -83,11 +84,14 @@ public class FloorPlanDownloadService extends Service{
 		boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
 		if(isnet) {
 			Log.d("DownloadService", "IN SERVICE");
+			neterror=0;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(floorUrl);
 				URLConnection conection = url.openConnection();
 				conection.connect();
-				InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+				input = new BufferedInputStream(url.openStream(), 10 * 1024);
 				File newFile = new File(FileUtils.FLOOR_DIR, "event"+eventId);
 				if (!newFile.exists()) {
 					newFile.mkdirs();
@@ -99,7 +103,7 @@ public class FloorPlanDownloadService extends Service{
 				Log.i("Floor plan", "@@@floor plan extention 22==>" + fileExt);
 				String path = dir + fileName;
 				Log.i("===================>", "selected stored path +++ " + path);
-				OutputStream output = new FileOutputStream(path);
+				output = new FileOutputStream(path);
 				byte data[] = new byte[4096];
 				int count;
 				while ((count = input.read(data)) != -1) {
@@ -117,6 +121,9 @@ public class FloorPlanDownloadService extends Service{
 				Log.e("ERRRR1 ", " Connection failure");
 				e.printStackTrace();
 				neterror=1;
+			} finally {
+				try { if (output != null) output.close(); } catch (IOException ignored) {}
+				try { if (input != null) input.close(); } catch (IOException ignored) {}
 			}
 			downloadComplete(floorPlanId,fileName,floorUrl);
 		}
