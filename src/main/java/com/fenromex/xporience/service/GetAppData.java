@@ -826,6 +826,8 @@ public class GetAppData extends Service {
                         String finalFileNm = fileNm[(fileNm.length - 1)];
 
 
+                        InputStream input = null;
+                        OutputStream output = null;
                         try {
                             // Building the base from FLOOR_DIR plus "." still canonicalises to
                             // FLOOR_DIR itself, so it serves as the root for the containment
@@ -852,7 +854,7 @@ public class GetAppData extends Service {
                             url.openConnection().connect();
 
                             // input stream to read file - with 10k buffer
-                            InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                            input = new BufferedInputStream(url.openStream(), 10 * 1024);
 
                             if (!newFile.exists()) {
                                 newFile.mkdirs();
@@ -863,7 +865,7 @@ public class GetAppData extends Service {
                             Log.i("===================>",
                                     "selected stored path +++ " + path.toString());
                             // Output stream to write file
-                            OutputStream output = new FileOutputStream(path);
+                            output = new FileOutputStream(path);
 
                             byte data[] = new byte[4096];
 
@@ -891,6 +893,9 @@ public class GetAppData extends Service {
                             Log.e("e.message3", "" + e.getCause());
                             Log.e("ERRRR1 ", " Connection failure");
                             e.printStackTrace();
+                        } finally {
+                            try { if (output != null) output.close(); } catch (IOException ignored) { }
+                            try { if (input != null) input.close(); } catch (IOException ignored) { }
                         }
 
                     }
