@@ -62,15 +62,20 @@ public class ServicesDownloadingService extends Service {
 
             // The download runs on its own thread because blocking network I/O is not allowed on
             // the main thread.
+            final ArrayList<Map<String, String>> list = aa;
+            final String act = action;
             Thread dx = new Thread() {
                 @Override
                 public void run() {
-                    for(int i = 0; i < aa.size(); i++ ){
-                        strServiceId = aa.get(i).get("service_id");
-                        strServiceDoc = aa.get(i).get("service_document");
-                        strServiceDocType = aa.get(i).get("document_type");
+                    synchronized (ServicesDownloadingService.this) {
+                        action = act;
+                        for(int i = 0; i < list.size(); i++ ){
+                            strServiceId = list.get(i).get("service_id");
+                            strServiceDoc = list.get(i).get("service_document");
+                            strServiceDocType = list.get(i).get("document_type");
+                        }
+                        downloadFiles(strServiceId,strServiceDoc,strServiceDocType);
                     }
-                    downloadFiles(strServiceId,strServiceDoc,strServiceDocType);
                     super.run();
                 }
             };
@@ -122,20 +127,28 @@ public class ServicesDownloadingService extends Service {
                 throw new IOException("Invalid document type: " + serviceDocType);
             }
 
-            OutputStream output = new FileOutputStream(path);
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(path);
 
-            byte data[] = new byte[4096];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                byte data[] = new byte[4096];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
 
+                }
+                // flushing output
+                output.flush();
+            } finally {
+                // closing streams
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
+                }
             }
-            // flushing output
-            output.flush();
-
-            // closing streams
-            output.close();
-            input.close();
             // call when download complete successfully
             dbModelServices.updateLocalPathById(path,serviceId);
             neterror1 = 0;
