@@ -204,9 +204,12 @@ public class SyncAllDataActiveService extends Service {
         String result = "";
         // readLine drops line breaks, so a multi-line body is joined without separators; JSON
         // still parses.
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 
