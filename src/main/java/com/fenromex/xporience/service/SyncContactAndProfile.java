@@ -248,9 +248,7 @@ public class SyncContactAndProfile extends Service {
                 Log.i("GCMRegistrar.isRegistered", " GCMRegistrar.isRegistered=====>" + GCMRegistrar.isRegistered(this));
                 GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
             }
-            if (regId.equals("")) {
-                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-            } else if (GCMRegistrar.isRegisteredOnServer(this)) {
+            if (!regId.equals("") && GCMRegistrar.isRegisteredOnServer(this)) {
                 regId = GCMRegistrar.getRegistrationId(this);
                 Log.i("regId Already registered with GCM ", "regId=====>" + regId);
             }
