@@ -45,6 +45,7 @@ public class SyncRegistrationData extends Service {
 
     public LocalStorage mStore;
     private int failureCount=0;
+    private final HashMap<String, Integer> failureCounts = new HashMap<String, Integer>();
 
     private Context mContext=this;
 
@@ -386,15 +387,17 @@ public class SyncRegistrationData extends Service {
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Error.Response", "sync-->>registartion"+error);
                     Log.d("onErrorResponse", "" + error);
-                    // failureCount is one field for the whole service, not one per row, so when
-                    // several rows fail the stored counts follow on from each other. For example,
-                    // two failures in one run store 1 for the first row and 2 for the second. The
-                    // count goes 1, 2, 3 and returns to 0 once 3 has been stored.
-                    failureCount++;
+                    // Each row keeps its own count, keyed by its id, so failures of one row do not
+                    // change the count stored for another. The count goes 1, 2, 3 and returns to 0
+                    // once 3 has been stored.
+                    String rowKey = "" + data.get_id();
+                    Integer previous = failureCounts.get(rowKey);
+                    failureCount = (previous == null ? 0 : previous) + 1;
                     dbRegister.updateFailureCount(failureCount,data.get_id());
                     if (failureCount == 3) {
                         failureCount = 0;
                     }
+                    failureCounts.put(rowKey, failureCount);
                 }
             }
             ) {
@@ -465,7 +468,7 @@ public class SyncRegistrationData extends Service {
                         params.put("industry_id", "" + data.getIndustry_id());
                     }
 
-                    if (!("" + data.getMobile_number()).equals("")) {
+                    if (!("" + data.getCity_id()).equals("")) {
 
                         params.put("city_id", "" + data.getCity_id());
                     }
@@ -554,8 +557,7 @@ public class SyncRegistrationData extends Service {
                         try{
                             // A numeric lead time is read as seconds since the epoch, e.g.
                             // "1700000000" becomes 1700000000000 ms. It is then sent formatted in
-                            // the device time zone. The kk pattern prints hours 1 to 24, so times
-                            // in the midnight hour show as 24.
+                            // the device time zone, with hours printed from 00 to 23.
                             long tm=Long.parseLong(data.getLeadDateTime());
                             long unixSeconds = tm;
 
@@ -563,7 +565,7 @@ public class SyncRegistrationData extends Service {
                             Date date = new Date(unixSeconds*1000L);
 
                             // format of the date
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss",Locale.US);
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
                             String formattedDate = sdf.format(date);
                             System.out.println(formattedDate);
                             params.put("lead_sync_date",""+formattedDate);
