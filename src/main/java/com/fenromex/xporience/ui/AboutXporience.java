@@ -287,7 +287,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 				try{
 					if(Utils.checkeInternetConnection(mContext))
 					{
-						String url = tvWebsite1.getText().toString();
+						String url = tvWebsite1.getTag() != null ? tvWebsite1.getTag().toString() : tvWebsite1.getText().toString();
 
 						if (!url.startsWith("http://") && !url.startsWith("https://"))
 							url = "http://" + url;
@@ -312,7 +312,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 				try{
 					if(Utils.checkeInternetConnection(mContext))
 					{
-						String url = tvWebsite2.getText().toString();
+						String url = tvWebsite2.getTag() != null ? tvWebsite2.getTag().toString() : tvWebsite2.getText().toString();
 
 						if (!url.startsWith("http://") && !url.startsWith("https://"))
 							url = "http://" + url;
@@ -427,8 +427,8 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 						if((""+jObjFinal.getString("company_name").trim()).equals("")){tvCompName.setVisibility(View.GONE);} else {tvCompName.setVisibility(View.VISIBLE); Log.i("@@@@@@@@", "company_name==>"+jObjFinal.getString("company_name")); tvCompName.setText(""+jObjFinal.getString("company_name").trim());}
 						if((""+jObjFinal.getString("fax").trim()).equals("")){llFax.setVisibility(View.GONE);} else {llFax.setVisibility(View.VISIBLE); tvFax.setText(""+jObjFinal.getString("fax").trim());}
 						if((""+jObjFinal.getString("country_name").trim()).equals("")){llCountry.setVisibility(View.GONE);} else {llCountry.setVisibility(View.VISIBLE); tvCountry.setText(""+jObjFinal.getString("country_name").trim());}
-						if((""+jObjFinal.getString("website_add1").trim()).equals("")){llWebsite1.setVisibility(View.GONE);} else {llWebsite1.setVisibility(View.VISIBLE); tvWebsite1.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add1").trim()));}
-						if((""+jObjFinal.getString("website_add2").trim()).equals("")){llWebsite2.setVisibility(View.GONE);} else {llWebsite2.setVisibility(View.VISIBLE); tvWebsite2.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add2").trim()));}
+						if((""+jObjFinal.getString("website_add1").trim()).equals("")){llWebsite1.setVisibility(View.GONE);} else {llWebsite1.setVisibility(View.VISIBLE); tvWebsite1.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add1").trim())); tvWebsite1.setTag(jObjFinal.getString("website_add1").trim());}
+						if((""+jObjFinal.getString("website_add2").trim()).equals("")){llWebsite2.setVisibility(View.GONE);} else {llWebsite2.setVisibility(View.VISIBLE); tvWebsite2.setText(""+NetworkUtils.getHost(jObjFinal.getString("website_add2").trim())); tvWebsite2.setTag(jObjFinal.getString("website_add2").trim());}
 						if((""+jObjFinal.getString("description").trim()).equals("")){tvDesc.setVisibility(View.GONE);} else {tvDesc.setVisibility(View.VISIBLE); tvDesc.setText(""+jObjFinal.getString("description").trim());}
 
 						// sec_email_id is optional; when it is absent, the second email row keeps
@@ -481,9 +481,11 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 	public static void getAddressFromLocation(final String locationAddress,
 			final Context context, final Handler handler) {
 		Log.i("-map----->>", "-----getAddressFromLocation----------");
-		// The HTTP call runs on the calling thread. The reply is delivered through the given
+		// The HTTP call runs on a background thread. The reply is delivered through the given
 		// Handler, so handleMessage runs on the thread whose Looper created it, here the UI
 		// thread.
+		new Thread(new Runnable() {
+		public void run() {
 		String result = null;
 
 		StringBuilder stringBuilder = new StringBuilder();
@@ -527,15 +529,14 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 				lat = ((JSONArray)jsonObject.get("results")).getJSONObject(0)
 						.getJSONObject("geometry").getJSONObject("location")
 						.getDouble("lat");
+				result=lat+","+lon;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// A failed or empty parse leaves lat and lon at 0, so the result is then "0.0,0.0",
-			// not "notfound"; "notfound" is sent only when a ClientProtocolException or
-			// IOException (or any other throw) stops the code before this line.
-			result=lat+","+lon;
+			// A failed or empty parse leaves result null, so "notfound" is sent, as it is when a
+			// ClientProtocolException or IOException (or any other throw) stops the code earlier.
 			Log.i("-map----->>", "-----result-------val---"+result);
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
@@ -560,6 +561,8 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 			}
 			message.sendToTarget();
 		}
+		}
+		}).start();
 	}
 
 
