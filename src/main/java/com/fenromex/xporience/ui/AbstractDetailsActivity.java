@@ -389,6 +389,10 @@ public class AbstractDetailsActivity extends XPBase {
 	Timer t;
 	public void showBannerAds(final String eventId)
 	{
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		ll_Ads=(LinearLayout) findViewById(R.id.ll_Ads);
 		 mViewPager = (NonSwipeableViewPager) findViewById(R.id.pagerAd);
 		 
@@ -415,10 +419,10 @@ public class AbstractDetailsActivity extends XPBase {
                 	Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(), "alist.size()"+(alist.size()-1));
                 	try
                 	{
-                		// An index at or beyond size-1 wraps to 0 without animation; other indexes
+                		// An index at or beyond the list size wraps to 0 without animation; other indexes
                 		// slide in. The stored index and the impression count use the index
                 		// actually shown.
-                		if (position >= alist.size()-1 ) {
+                		if (position >= alist.size() ) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {
@@ -464,6 +468,14 @@ public class AbstractDetailsActivity extends XPBase {
                 }
         }
     };
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
+	}
 	@Override
 	public void onBackPressed() {
 		System.out.println("Flag count------" + count);
