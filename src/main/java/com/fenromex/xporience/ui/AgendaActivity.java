@@ -85,6 +85,7 @@ public class AgendaActivity extends XPBase {
 	ModelAllFavorites dbAllFavorite;
 	private String sessionTitle = "";
 	public static ArrayList<TabsEntity> tabDataArray = new ArrayList<TabsEntity>();
+	private static ArrayList<String> tabDates = new ArrayList<String>();
 	ModelSessionRating dbSessionRating;
 	ModelExhibitor dbexhibitor;
 	ModelMeeting dbMeeting;
@@ -119,6 +120,8 @@ public class AgendaActivity extends XPBase {
 
 	@Override
 	protected void onDestroy() {
+		if (t != null)
+			t.cancel();
 		super.onDestroy();
 	}
 
@@ -195,8 +198,9 @@ public class AgendaActivity extends XPBase {
 		{
 		}
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		// Must run before the indicator listener is bound below, because generateTabs assigns
-		// mPageIndicator, and it needs viewPager to have been found on the line above.
+		mPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+		// Must run after viewPager and mPageIndicator are found above, because generateTabs
+		// binds the adapter and the indicator to the pager.
 		generateTabs();
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -267,6 +271,7 @@ public class AgendaActivity extends XPBase {
 				if(slidingArrayStr.length() > 0)
 					listDates	=	Utils.getDatesBetTwoDates(slidingArrayStr);
 			}
+			tabDates = listDates;
 			// tabDataArray is static and shared, so it is emptied before the tabs are rebuilt.
 			tabDataArray.clear();
 			ArrayList<Integer> sessionTabsArray = new ArrayList<Integer>();
@@ -309,8 +314,8 @@ public class AgendaActivity extends XPBase {
 			//Set up the adapter
 			mAdapter = new TabsPagerAdapter(getSupportFragmentManager(),mContext,tabDataArray);
 			viewPager.setAdapter(mAdapter);
-			// mPageIndicator is assigned only here, so any exception earlier in this try leaves it
-			// unset for onCreate.
+			// mPageIndicator is also assigned in onCreate, so an exception earlier in this try
+			// does not leave it unset.
 			mPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 			mPageIndicator.setViewPager(viewPager);
 			// open the first date that has sessions
@@ -432,14 +437,16 @@ public class AgendaActivity extends XPBase {
 				tabs.setIndicatorColor(res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor)));
 			
 			tabs.setShouldExpand(true);
-			// The tab strip is bound to the pager only at the end of this try, so it stays unbound
-			// when a JSONException or NotFoundException is thrown above.
+			// The tab strip is bound to the pager at the end of this try or in the JSONException
+			// catch, so it stays unbound only when a NotFoundException is thrown above.
 			tabs.setViewPager(viewPager);
 			System.gc();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tabs.setShouldExpand(true);
+			tabs.setViewPager(viewPager);
 		}
 	}
 
@@ -450,19 +457,17 @@ public class AgendaActivity extends XPBase {
 	 */
 	public static 	String getCurrentTabDate()
 	{
-		// Needs onCreate to have set dbExpo, expoEntity and viewPager. The page index is looked up
-		// in the full start-to-end date range, not in the dates generateTabs used for the tabs.
-		String slidingArrayStr	=	dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
-		ArrayList<String> listDates = new ArrayList<String>();
-		if(slidingArrayStr.length() > 0)
-			listDates	=	Utils.getDatesBetTwoDates(slidingArrayStr);
+		// Needs onCreate to have set viewPager. The page index is looked up in the dates
+		// generateTabs used for the tabs.
+		ArrayList<String> listDates = tabDates;
 
 		Log.i("", "sliding array size===>"+listDates.size());
 		if(listDates.size() > 0)
 		{
+			return listDates.get(viewPager.getCurrentItem());
 		}
 
-		return listDates.get(viewPager.getCurrentItem());
+		return "";
 	}
 	public String mflag(String mfl)
 	{
@@ -518,7 +523,7 @@ public class AgendaActivity extends XPBase {
 					public void run() {
 						try
 						{
-							if (position >= (alist.size()-1)) {
+							if (position >= alist.size()) {
 								position = 0;
 								mViewPager.setCurrentItem(position, false);
 
