@@ -85,8 +85,7 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
         mContext = this;
         dbModelSession = new ModelSession(mContext);
         Bundle b = getIntent().getExtras();
-        // expoEntity is static, so the value set by the most recently created instance is what
-        // every click handler passes on.
+        // expoEntity is static, so onResume sets it again from this screen's own intent.
         expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
 
         speakerId = b.getString("speakerId");
@@ -229,6 +228,7 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
     @Override
     protected void onResume() {
         super.onResume();
+        expoEntity = (ExpoEntity) getIntent().getExtras().getSerializable("expoEntity");
         try {
 
             // Runs on every resume. After the first load it only rebuilds the adapter from the
@@ -304,7 +304,8 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
                 // MapComparator parses mainOrder as an int, so a missing or non-numeric value
                 // throws here. The catch below then shows the empty view.
                 Collections.sort(mListMainList, new MapComparator("mainOrder"));
-                adapterExpand = new ExpandableListAdapter(mContext, mListItemArrayList, listDataChild);
+                Collections.sort(getSessionTitlesFrmSrv(), new MapComparator("mainOrder"));
+                adapterExpand = new ExpandableListAdapter(mContext, mListMainList, listDataChild);
                 adapterExpand.notifyDataSetChanged();
                 mListView.setAdapter(adapterExpand);
                 mListView.setFastScrollEnabled(true);
@@ -357,7 +358,7 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
 
                 // Non-empty values go through Color.parseColor, which accepts forms such as
                 // "#RRGGBB" and throws IllegalArgumentException on anything else. That exception
-                // is not among the ones this method catches.
+                // is caught below, and colours after it are not applied.
                 if (!("" + listBgColor).equals("")) {
                     rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(listBgColor)));
                 }
@@ -373,6 +374,8 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
