@@ -71,12 +71,12 @@ public class ChatActivity extends XPBase {
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null when no view has focus. The catch covers
-                    // that, so finish() still runs.
+                    // that, so onBackPressed() still runs.
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                finish();
+                onBackPressed();
             }
         });
 
