@@ -193,17 +193,17 @@ public class CityActivity extends XPBase {
 							int pos, long id) {
 						
 						
-						  // pos indexes mListItemArrayList, not the adapter, so that list has to
-						  // hold rows in the order they are shown.
+						  // pos indexes the rows the adapter currently shows, so the city is read
+						  // from the adapter in the order the rows are shown.
 						  Intent in = new Intent();
 		                    in.putExtra(
 												"cityId",
-												mListItemArrayList.get(
-												pos).get("city_id"));
+												((Map<String, String>) parent.getItemAtPosition(
+												pos)).get("city_id"));
 		                    in.putExtra(
 		                    		"cityName",
-											mListItemArrayList.get(
-													pos).get("city_name"));
+											((Map<String, String>) parent.getItemAtPosition(
+													pos)).get("city_name"));
 		                    
 		                    // Result code 502 carries the chosen city's id and name back to the
 		                    // caller.
@@ -246,7 +246,7 @@ public class CityActivity extends XPBase {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Kept for getView, which highlights this text inside each shown name.
-					searchedText = s.toString();
+					searchedText = s.toString().toLowerCase(Locale.getDefault());
 					try {
 
 			      			 
@@ -552,7 +552,7 @@ public class CityActivity extends XPBase {
 						// matches a digit 0 to 9 under StringMatcher.match.
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(stringArray.get(j).
+									String.valueOf(mListItemsDummy.get(j).
 											get("city_name").charAt(0)),
 									String.valueOf(k)))
 								return j;
@@ -560,7 +560,7 @@ public class CityActivity extends XPBase {
 
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(stringArray
+								String.valueOf(mListItemsDummy
 										.get(j).get("city_name")
 										.charAt(0)),
 								String.valueOf(mSections.charAt(i))))
@@ -575,8 +575,8 @@ public class CityActivity extends XPBase {
 			{
 				// This compares the uppercased first letter against section as a character code,
 				// which is the form SideBar passes.
-				for (int i = 0; i < stringArray.size(); i++) {
-				String l=stringArray
+				for (int i = 0; i < mListItemsDummy.size(); i++) {
+				String l=mListItemsDummy
 						.get(i).get("city_name");
 				char firstChar = l.toUpperCase().charAt(0);
 				if(firstChar == section)
@@ -654,8 +654,8 @@ public class CityActivity extends XPBase {
 						// if no filtering required, return the original data
 						results.count = stringArray.size();
 						results.values = stringArray;
-						// Item clicks read mListItemArrayList by position, so it is rebuilt here
-						// in the same order as the rows being returned.
+						// mListItemArrayList is rebuilt here in the same order as the rows
+						// being returned.
 						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 							mListItemArrayList.add( stringArray.get(i));
@@ -664,7 +664,7 @@ public class CityActivity extends XPBase {
 						
 						constraint = constraint.toString().toLowerCase();		
 											
-						// Refill the list used for item clicks
+						// Refill mListItemArrayList
 						mListItemArrayList.clear();
 						
 					
