@@ -229,6 +229,17 @@ public class DelegatesTabActivity extends XPBase {
         System.gc();
     }
 
+    @Override
+    public void onDestroy() {
+        // Drop the shared references only if they still belong to this instance.
+        if (viewPager == findViewById(R.id.pager)) {
+            viewPager = null;
+            mAdapter = null;
+            mSimpleFacebook = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Theme colours come from a JSON object keyed by the selected expo id. The eight keys read
