@@ -350,6 +350,10 @@ public class EventCheckInActivty extends XPBase {
 		// The slide animation is applied to whatever transition is leaving this screen, whether it
 		// is finishing or launching the scanner.
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		super.onPause();
 	}
 
@@ -694,8 +698,8 @@ private void showBannerAds() {
 					
 					Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(), "alist.size()"+(alist.size()-1));
 					try{
-						// Once position reaches the last index, it resets to 0 without animation.
-						if (position >= alist.size() - 1) {
+						// Once position passes the last index, it resets to 0 without animation.
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 				        } else {
