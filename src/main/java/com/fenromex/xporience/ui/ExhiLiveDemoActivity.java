@@ -2,6 +2,7 @@ package com.fenromex.xporience.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -162,7 +163,9 @@ public class ExhiLiveDemoActivity extends XPBase {
                     manager.popBackStack(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
-                Toast.makeText(mContext, "viewPager.getCurrentItem()" +viewPager.getCurrentItem(), Toast.LENGTH_LONG).show();
+                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    Toast.makeText(mContext, "viewPager.getCurrentItem()" +viewPager.getCurrentItem(), Toast.LENGTH_LONG).show();
+                }
 
             }
         };
@@ -226,8 +229,8 @@ public class ExhiLiveDemoActivity extends XPBase {
     /**
      * Builds one tab per distinct show_date, in query order. Example: "2018-04-05" is labelled
      * "THU 05 APR" in an English locale. With no dates, a single tab with an empty date is used
-     * and the strip and indicator are hidden. A date that fails to parse jumps to the catch, so no
-     * adapter is set.
+     * and the strip and indicator are hidden. A date that fails to parse jumps to the catch, which
+     * sets an adapter over the tabs built so far.
      */
     private void generateTabs(){
         try{
@@ -296,6 +299,12 @@ public class ExhiLiveDemoActivity extends XPBase {
 
         }catch (Exception e){
             e.printStackTrace();
+            if (mPageIndicator == null) {
+                mAdapter = new TabsPagerAdapter(getSupportFragmentManager(),mContext,tabDataArray);
+                viewPager.setAdapter(mAdapter);
+                mPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
+                mPageIndicator.setViewPager(viewPager);
+            }
         }
 
     }
@@ -456,10 +465,10 @@ public class ExhiLiveDemoActivity extends XPBase {
                     public void run() {
                         try {
 
-                            // When position reaches the last index it snaps back to 0 without
-                            // animation. Every other step scrolls smoothly. With one ad, size - 1
-                            // is 0, so it always resets to 0.
-                            if (position >= alist.size() - 1) {
+                            // When position passes the last index it snaps back to 0 without
+                            // animation. Every other step scrolls smoothly. With one ad, index 0
+                            // is always shown.
+                            if (position >= alist.size()) {
                                 position = 0;
                                 mViewPager.setCurrentItem(position, false);
                             } else {
@@ -508,6 +517,19 @@ public class ExhiLiveDemoActivity extends XPBase {
         super.onStop();
         Utils.stopAnalytics(ExhiLiveDemoActivity.this);
         System.gc();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        super.onDestroy();
+        if (viewPager != null && viewPager == findViewById(R.id.pager)) {
+            viewPager = null;
+            mAdapter = null;
+            tabDataArray.clear();
+        }
     }
 
     @Override
