@@ -331,6 +331,7 @@ public class ExhibitorDetailsTabActivity extends XPBase {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                TabsPagerAdapter mAdapter = (TabsPagerAdapter) ((ViewPager) findViewById(R.id.pager)).getAdapter();
                 Log.i("viewPager.getCurrentItem()====> ", "viewPager.getCurrentItem() ViewPageListener====>" + position);
                 Log.i("viewPager.getCurrentItem()====> ", "viewPager.getCurrentItem() mAdapter.getPageTitle(position)====>" + mAdapter.getPageTitle(position));
 
@@ -485,15 +486,16 @@ public class ExhibitorDetailsTabActivity extends XPBase {
                 // strip colour is set.
                 currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor("" + sessionStripColor));
             }
-            // The tab strip is bound after its colours are set. Theming that fails before this
-            // line leaves it unbound.
-            tabs.setShouldExpand(true);
-            tabs.setViewPager(viewPager);
-
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
+            // The tab strip is bound after its colours are set, even when theming fails.
+            tabs.setShouldExpand(true);
+            tabs.setViewPager(viewPager);
         }
     }
 
@@ -637,6 +639,9 @@ public class ExhibitorDetailsTabActivity extends XPBase {
             // Clears the rotation index on pause. On resume the banner rotation reloads it from
             // storage.
             position = 0;
+            if (t != null) {
+                t.cancel();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -696,10 +701,9 @@ public class ExhibitorDetailsTabActivity extends XPBase {
                         Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                         try {
 
-                            // The ad list's last index is size - 1. For 3 ads that is 2, so from
-                            // position 2 onward rotation jumps back to 0 without animation instead
-                            // of sliding.
-                            if (position >= (alist.size() - 1)) {
+                            // The ad list's last index is size - 1. Past it, rotation jumps back
+                            // to 0 without animation instead of sliding.
+                            if (position >= alist.size()) {
 
 
                                 position = 0;
