@@ -324,6 +324,7 @@ import org.json.JSONObject;
 
                 if (expoEntity.getExhibitorSurveyUrl().length() != 0) {
                     emptyExhiSurvey.setVisibility(View.GONE);
+                    pb.setVisibility(View.VISIBLE);
                     webView.loadUrl(url2);
                 } else {
                     webView.setVisibility(View.GONE);
@@ -342,6 +343,9 @@ import org.json.JSONObject;
     protected void onPause() {
         // Sets the slide animation for the transition that is starting as this activity pauses.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        if (t != null) {
+            t.cancel();
+        }
         super.onPause();
     }
 
@@ -377,7 +381,9 @@ import org.json.JSONObject;
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                et.setText("");
+                if (et != null) {
+                    et.setText("");
+                }
 
             }
         });
@@ -415,10 +421,10 @@ import org.json.JSONObject;
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        // With three ads and a saved index of 0, successive ticks show 0, then 1.
-                        // Position 2 then meets the size - 1 bound and resets to 0 with no
+                        // With three ads and a saved index of 0, successive ticks show 0, 1, then 2.
+                        // Position 3 then meets the size bound and resets to 0 with no
                         // animation.
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);// if last index go to first page
                         } else {
