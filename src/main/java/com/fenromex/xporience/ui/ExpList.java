@@ -71,7 +71,7 @@ public class ExpList extends XPBase implements ExpandableListView.OnChildClickLi
                 category.setId(Globals.alistCategory.get(i).get("category_id"));
                 for (int j = 0; j < Globals.alistCategory.size(); j++) {
                     if (category.getId().equalsIgnoreCase(Globals.alistCategory.get(j).get("category_id"))) {
-                        parentItems.addAll(Globals.alistCategory);
+                        parentItems.add(Globals.alistCategory.get(j));
                         break;
                     }
                 }
@@ -91,7 +91,7 @@ public class ExpList extends XPBase implements ExpandableListView.OnChildClickLi
                 if (pid.length() != 0) {
                     if (prodcatid.equals(Globals.alistCategory.get(j).get("category_id"))) {
                         Log.i("subcat--->>", "" + Globals.alistCategory.get(j).get("category_name"));
-                        aSubCategorylist.addAll(Globals.alistCategory);
+                        aSubCategorylist.add(Globals.alistCategory.get(j));
                     }
                 }
             }
