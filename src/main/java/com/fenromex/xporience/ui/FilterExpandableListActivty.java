@@ -666,7 +666,7 @@ public class FilterExpandableListActivty extends XPBase implements
 				public void onClick(View v) {
 
 					// Expande the parent category if it has sub category
-					if (!("" + subCatArray.get(groupPosition).get("sub_category_name"))
+					if (!mGroupList.get(groupPosition).isEmpty() && !("" + mGroupList.get(groupPosition).get(0).get("sub_category_name"))
 							.equals("")) {
 						// call() will only be called when this particular category is not expanded and not when it has been collapsed.
 						if (!isExpanded) {
@@ -738,7 +738,7 @@ public class FilterExpandableListActivty extends XPBase implements
 				public void onClick(View v) {
 
 					// Expande the parent category if it has sub category
-					if (!("" + subCatArray.get(groupPosition).get("sub_category_name"))
+					if (!mGroupList.get(groupPosition).isEmpty() && !("" + mGroupList.get(groupPosition).get(0).get("sub_category_name"))
 							.equals("")) {
 						expandGroupEvent(groupPosition, isExpanded);
 					} else {
@@ -899,20 +899,10 @@ public class FilterExpandableListActivty extends XPBase implements
 						results.count = stringArray.size();
 						results.values = stringArray;
 
-						mListItemArrayList.clear();
-
-						for (int i = 0; i < stringArray.size(); i++) {
-
-							mListItemArrayList.add(stringArray.get(i));
-
-						}
-
 					} else {
 						// The constraint is lowercased once, so the prefix tests compare it with
 						// lowercased words.
 						constraint = constraint.toString().toLowerCase();
-
-						mListItemArrayList.clear();
 
 						for (int i = 0; i < stringArray.size(); i++) {
 
@@ -935,17 +925,11 @@ public class FilterExpandableListActivty extends XPBase implements
 
 									if (datas.toLowerCase().startsWith(constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-
-										mListItemArrayList.add(stringArray.get(i));
 										break;
 									} else if (datas.toUpperCase().startsWith(
 											constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-
-										mListItemArrayList.add(stringArray.get(i));
 										break;
-									} else {
-										mListView.setEmptyView(empty);
 									}
 
 								}
@@ -954,9 +938,6 @@ public class FilterExpandableListActivty extends XPBase implements
 								String data = stringArray.get(i).get(whichName);
 								if (data.toLowerCase().startsWith(constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
-
-									break;
 								}
 
 							}
@@ -978,6 +959,8 @@ public class FilterExpandableListActivty extends XPBase implements
 					// so group and child positions restart from the filtered list.
 					if (results != null) {
 						try {
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll((ArrayList<Map<String, String>>) results.values);
 							mListItemsDummy.clear();
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
 
