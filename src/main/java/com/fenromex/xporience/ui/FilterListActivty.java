@@ -352,10 +352,13 @@ public class FilterListActivty extends XPBase {
             setTheme();
             Log.i("------>>", "Service onResume()");
             // setText runs the TextWatcher, whose empty-text branch rebuilds the adapter from
-            // mListMainList. listPref is then cleared, so Submit needs new ticks after every
-            // resume.
+            // mListMainList. listPref and every row's isChecked flag are then cleared, so Submit
+            // needs new ticks after every resume.
             EDT_SEARCH.setText("");
             listPref.clear();
+            for (Map<String, String> row : mListMainList) {
+                row.put("isChecked", "0");
+            }
             // whichName is the map key used for sorting, labels and filtering. An unrecognised
             // whichFilter leaves it unchanged and loads nothing.
             if (whichFilter.equalsIgnoreCase("Country"))
@@ -785,22 +788,22 @@ public class FilterListActivty extends XPBase {
                 llImg.setVisibility(View.GONE);
                 ImageView imgPic = (ImageView) vi.findViewById(R.id.img_profile_pic);
                 TextView txtName = (TextView) vi.findViewById(R.id.textView);
-                // The name is lower-cased with the default locale, but searchedText is used as
-                // typed. "ind" highlights "India", while "Ind" still keeps the row (the filter
-                // lower-cases the query) but shows it without a highlight.
+                // The name and searchedText are both lower-cased with the default locale, so
+                // "ind" and "Ind" both highlight "India".
                 String listVal = mListItemsDummy
                         .get(position)
                         .get(whichName)
                         .toLowerCase(Locale.getDefault());
+                String query = searchedText.toLowerCase(Locale.getDefault());
                 if (!searchedText.equals("")) {
-                    if (listVal.contains(searchedText)) {
+                    if (listVal.contains(query)) {
                         Log.e("test", listVal + " contains: " + searchedText);
                         try {
                             // Start and end come from the lower-cased copy and are applied to the
                             // original text. E.g. "ind" in "British Indian" gives start 8 and end
                             // 11.
-                            int start = listVal.indexOf(searchedText);
-                            int end = start + searchedText
+                            int start = listVal.indexOf(query);
+                            int end = start + query
                                     .length();
                             Spannable spanText = Spannable.Factory
                                     .getInstance().newSpannable(
@@ -991,8 +994,8 @@ public class FilterListActivty extends XPBase {
                             }
                             // This map is the same object held in mListMainList, because
                             // ArrayList.addAll copies references. The isChecked flag therefore
-                            // survives filtering and the adapter being rebuilt on resume or when
-                            // the search is cleared.
+                            // survives filtering and the adapter being rebuilt when the search is
+                            // cleared; onResume resets it together with listPref.
                             Map<String, String> updateMap = mListItemsDummy
                                     .get(position);
                             updateMap.put("isChecked", "1");
@@ -1106,14 +1109,14 @@ public class FilterListActivty extends XPBase {
                         for (int k = 0; k <= 9; k++) {
                             if (StringMatcher
                                     .match(String.valueOf(
-                                            stringArray.get(j)
+                                            mListItemsDummy.get(j)
                                                     .get(whichName)
                                                     .charAt(0)),
                                             String.valueOf(k)))
                                 return j;
                         }
                     } else {
-                        if (StringMatcher.match(String.valueOf(stringArray.get(j).get(whichName).charAt(0)), String.valueOf(mSections.charAt(i))))
+                        if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get(whichName).charAt(0)), String.valueOf(mSections.charAt(i))))
                             return j;
                     }
                 }
@@ -1164,6 +1167,8 @@ public class FilterListActivty extends XPBase {
                             // so each new query filters everything loaded, not the previous
                             // result.
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;// filtered values
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
                             if (mListItemsDummy.isEmpty()) {
                                 mListView.setEmptyView(empty);
@@ -1194,14 +1199,9 @@ public class FilterListActivty extends XPBase {
                                 "when edit text is blank ^^^^^^^^^^^^");
                         results.count = stringArray.size();
                         results.values = stringArray;
-                        mListItemArrayList.clear();
-                        for (int i = 0; i < stringArray.size(); i++) {
-                            mListItemArrayList.add(stringArray.get(i));
-                        }
                     } else {
                         constraint = constraint.toString()
                                 .toLowerCase();
-                        mListItemArrayList.clear();
                         // A search constraint has been passed, so use it to filter
                         for (int i = 0; i < stringArray.size(); i++) {
                             // The pattern finds a comma, any whitespace, or a run between two @
@@ -1225,30 +1225,20 @@ public class FilterListActivty extends XPBase {
                                     if (word[j].toLowerCase().startsWith(
                                             constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray
-                                                .get(i));
                                         break outerloop;
                                     } else if (word[j].toUpperCase()
                                             .startsWith(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray
-                                                .get(i));
                                         break outerloop;
                                     } else {
                                         // no matching data result from search
-                                        // constraint
-                                        mListView.setEmptyView(empty);
+                                        // constraint; publishResults sets the empty view
                                     }
                                 }
                             } else {
                                 String data = stringArray.get(i).get(whichName);
                                 if (data.toLowerCase().startsWith(constraint.toString())) {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
-                                    // This break leaves the loop over rows, not just a word loop,
-                                    // so a query containing a separator keeps at most the first
-                                    // matching row in list order.
-                                    break;
                                 }
                             }
 
