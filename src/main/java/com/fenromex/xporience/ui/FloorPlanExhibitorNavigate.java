@@ -140,7 +140,7 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Log.i("selected item", "selected --- >  " + pos);
 
-                listview.setVisibility(View.GONE);
+                listview.setVisibility(View.VISIBLE);
                 listview.clearAnimation();
 
                 // With issrc still 0 (list shown before either button was pressed) a tap only
@@ -210,10 +210,8 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
     protected void onResume() {
         super.onResume();
         
-        // Selections are cleared on every resume, including a return from another screen. The
-        // button labels keep the names picked earlier.
-        selSource="";
-        selDestination = "";
+        // Selections picked earlier are kept on resume, matching the names the button labels
+        // still show.
         issrc=0;
         
         // The list is reloaded for the expo id in the store on each resume, and a new adapter is
