@@ -271,19 +271,18 @@ public class FloorPlanTabActivity extends XPBase {
 			Log.d(EventListFragment.class.getSimpleName(),
 					"Jordan===" + colorString);
 			
-			// Any of the eight keys read with getString below must be present. If one is missing,
-			// a JSONException skips the rest of this method, including binding the tab strip to
-			// the pager.
+			// Any of the eight keys read below may be missing and then reads as an empty string.
+			// The tab strip is bound to the pager even when the theme cannot be read.
 			JSONObject jsonObj = new JSONObject(colorString);
 			
-			String textColor = "" +jsonObj.getString("list_bg_color");
-			String color_primary  = "" +jsonObj.getString("list_txt_color");
-			String color_secondary  = "" +jsonObj.getString("list_subtxt_color");
-			String pressed_button_color  = "" +jsonObj.getString("button_bg_color");
-			String normal_button_color = "" +jsonObj.getString("button_bg_color_active");
-			String pressed_button_text_color = "" +jsonObj.getString("button_text_color");
-			String normal_button_text_color = "" +jsonObj.getString("button_text_color_active");
-			String session_strip_color = "" +jsonObj.getString("session_strip_color");
+			String textColor = "" +jsonObj.optString("list_bg_color");
+			String color_primary  = "" +jsonObj.optString("list_txt_color");
+			String color_secondary  = "" +jsonObj.optString("list_subtxt_color");
+			String pressed_button_color  = "" +jsonObj.optString("button_bg_color");
+			String normal_button_color = "" +jsonObj.optString("button_bg_color_active");
+			String pressed_button_text_color = "" +jsonObj.optString("button_text_color");
+			String normal_button_text_color = "" +jsonObj.optString("button_text_color_active");
+			String session_strip_color = "" +jsonObj.optString("session_strip_color");
 
 			// An empty string means "keep the layout default". Each color below is applied only
 			// when its key was found.
@@ -373,16 +372,16 @@ public class FloorPlanTabActivity extends XPBase {
 				currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(session_strip_color));
 			}
 			
+		} catch (Resources.NotFoundException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
 			// bind the tabs to the PagerAdapter
 			tabs.setShouldExpand(true);
 			// The strip is bound only after its colors are set. setShouldExpand makes the tabs
 			// share the full width.
 			tabs.setViewPager(viewPager);
-			
-		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 	
@@ -553,6 +552,11 @@ public class FloorPlanTabActivity extends XPBase {
 		try {
 			Log.i ("------>>","TabActivity exhibitor details onpause()");
 			
+			// The banner timer is started again by showBannerAds in onResume.
+			if (t != null) {
+				t.cancel();
+			}
+			
 			// showBannerAds reloads position from "ads_banner_lastindex" on resume, so this reset
 			// does not decide which ad is shown next.
 			position=0;
@@ -641,10 +645,10 @@ public class FloorPlanTabActivity extends XPBase {
 					Log.i ("mViewPager.()  " + mViewPager.getCurrentItem(),"alist.size()" + (alist.size() - 1));
 
 					try {
-						// Once the index reaches the last ad it wraps to 0 and jumps there without
+						// Once the index passes the last ad it wraps to 0 and jumps there without
 						// animation. Otherwise it slides to the current index. For example, with 3
-						// ads and a saved index of 0, the ticks select 0, 1, then 0 again.
-						if (position >= alist.size() - 1) {
+						// ads and a saved index of 0, the ticks select 0, 1, 2, then 0 again.
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
