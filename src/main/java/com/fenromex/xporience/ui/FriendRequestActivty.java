@@ -231,7 +231,10 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
                                             objectjson.getString("city_name"));
                                     map.put("request_status",
                                             objectjson.getString("request_status"));
-                                    friendReqlist.add(map);
+                                    // Rows already deleted (status "3") are not listed.
+                                    if (!"3".equals(map.get("request_status"))) {
+                                        friendReqlist.add(map);
+                                    }
                                 }
 
                                 // With no rows, only the empty view is set and no adapter is
@@ -251,6 +254,7 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
                                     if (friendReqAdapter.isEmpty())
                                         listView1.setEmptyView(empty);
                                     friendReqAdapter.notifyDataSetChanged();
+                                    flag_loading = false;
                                 }
                             } catch (Exception ex) {
                                 rl_pb.setVisibility(View.GONE);
@@ -410,15 +414,22 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            Toast.makeText(mContext, "Request could not be updated",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        // malformed response: ignore
+                        // malformed response
+                        Toast.makeText(mContext, "Request could not be updated",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("onErrorResponse  get tips ", "load-->" + error);
+                    Toast.makeText(mContext, "Request could not be updated",
+                            Toast.LENGTH_SHORT).show();
                 }
             });
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit,
@@ -562,9 +573,9 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
 
             Log.i("request_status-->", "--->>" + friendReqlist.get(position).get("request_status"));
             // Status "4" shows an enabled ACCEPT button and the delete icon. Status "2" shows a
-            // disabled FRIEND button and hides the delete icon. Status "3" removes the row from
-            // the list while it is being drawn. Any other value leaves the button and icon as the
-            // recycled row last had them.
+            // disabled FRIEND button and hides the delete icon. Rows with status "3" are left out
+            // when the page is loaded. Any other value leaves the button and icon as the recycled
+            // row last had them.
             if (friendReqlist.get(position).get("request_status").equals("4")) {
                 holder.btnAccept.setTag("ACCEPT");
                 holder.btnAccept.setText("ACCEPT");
@@ -575,8 +586,6 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
                 holder.btnAccept.setText("FRIEND");
                 holder.btnAccept.setEnabled(false);
                 holder.imgDelete.setVisibility(View.GONE);
-            } else if (friendReqlist.get(position).get("request_status").equals("3")) {
-                friendReqlist.remove(position);
             }
 
             // The listeners capture this row's position and are replaced each time the row is
