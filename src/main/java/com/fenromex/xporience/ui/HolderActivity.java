@@ -509,14 +509,14 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 		super.onPause();
 		try {
 			Log.i("------>>", "TabActivity onpause()");
-			// This pairs with the registration in onResume. If that registration never happened,
-			// unregisterReceiver throws IllegalArgumentException, which the catch absorbs.
-			unregisterReceiver(updateReceiver);
 			// stop the banner rotation; onResume starts a new one
 			if (t != null) {
 				t.cancel();
 			}
 			position = 0;
+			// This pairs with the registration in onResume. If that registration never happened,
+			// unregisterReceiver throws IllegalArgumentException, which the catch absorbs.
+			unregisterReceiver(updateReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -656,7 +656,7 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 				public void run() {
 
 					try {
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
