@@ -198,6 +198,10 @@ public class InfoActivity extends XPBase implements OnClickListener{
 		ll_Ads = (LinearLayout)findViewById(R.id.ll_Ads);
 		mViewPager = (NonSwipeableViewPager) findViewById(R.id.pagerAd);
 		dbAds=new ModelAds(mContext);
+		if(t!=null){
+			t.cancel();
+			t=null;
+		}
 		final ArrayList<Map<String, String>> alist=dbAds.getBannerAds(eventId);
 		if(alist.size()!=0){
 			ll_Ads.setVisibility(View.VISIBLE);
@@ -215,7 +219,7 @@ public class InfoActivity extends XPBase implements OnClickListener{
 					Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(), "alist.size()"+(alist.size()-1));
 					try
 					{
-						if (position >= (alist.size()-1)) {
+						if (position > (alist.size()-1)) {
 							position = 0;
 							mViewPager.setCurrentItem(position,false);
 						} else {
@@ -431,6 +435,10 @@ public class InfoActivity extends XPBase implements OnClickListener{
 
 	@Override
 	protected void onPause() {
+		if(t!=null){
+			t.cancel();
+			t=null;
+		}
 		super.onPause();		
 	}
 
