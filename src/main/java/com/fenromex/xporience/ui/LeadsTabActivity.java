@@ -310,8 +310,7 @@ public class LeadsTabActivity extends XPBase {
             Res res = new Res(mContext.getResources());
             ModelExpoTheme obj = new ModelExpoTheme(mContext);
             // If getExpoTheme returns null, the concatenation yields the text "null". JSONObject
-            // rejects it, and the JSONException catch then skips all styling, including the tab
-            // strip's setViewPager below.
+            // rejects it, and the JSONException catch then skips all styling.
             String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Theme===" + colorString);
             String list_txt_color_string = "";
@@ -414,9 +413,7 @@ public class LeadsTabActivity extends XPBase {
                 // default opaque grey.
                 currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(session_strip_color_string));
             }
-            // Reached only when the theme JSON parsed, because it sits inside the same try block.
-            tabs.setShouldExpand(true);
-            tabs.setViewPager(viewPager);
+
 
 
         } catch (Resources.NotFoundException e) {
@@ -424,6 +421,9 @@ public class LeadsTabActivity extends XPBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Runs whether or not the theme JSON parsed, so the tab strip is always bound.
+        tabs.setShouldExpand(true);
+        tabs.setViewPager(viewPager);
 
     }
 
@@ -542,6 +542,10 @@ public class LeadsTabActivity extends XPBase {
 
             // Reset on pause, but showBannerAds reloads position from storage on the next resume.
             position = 0;
+            // showBannerAds starts a new slideshow on the next resume.
+            if (t != null) {
+                t.cancel();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -600,10 +604,10 @@ public class LeadsTabActivity extends XPBase {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        // Wraps to the first ad once position reaches the last index, and the jump
-                        // back is not animated. With three ads, a tick at position 2 resets
+                        // Wraps to the first ad once position passes the last index, and the jump
+                        // back is not animated. With three ads, a tick at position 3 resets
                         // position to 0 and shows the first ad.
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
 
