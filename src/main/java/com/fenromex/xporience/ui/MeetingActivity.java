@@ -60,6 +60,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -217,7 +218,7 @@ public class MeetingActivity extends XPBase {
 		ArrayList<Map<String, String>> menuList =dbHomeMenu.getHomeMenuData(mStore.get("selected_expo_id", ""), mStore.get("user_type", ""));
 		// If the launching intent gave no header, the title comes from the home menu entry whose
 		// menu_id is "9".
-		if(headerText.equals("")){
+		if(headerText==null || headerText.equals("")){
 			if(menuList.size()>0){
 				for (int index = 0; index < menuList.size(); index++) {
 					if(menuList.get(index).get("menu_id").equals("9")){
@@ -232,7 +233,7 @@ public class MeetingActivity extends XPBase {
 		
 		// If no usable expo came through the intent extras, the expo is loaded by the id stored as
 		// selected_expo_id.
-		if(expoEntity==null || expoEntity.getExpoId().equals(null) || expoEntity.getExpoId().equals("")){
+		if(expoEntity==null || expoEntity.getExpoId()==null || expoEntity.getExpoId().equals("")){
 			expoEntity=dbExpo.getExpoDetails1(mStore.get("selected_expo_id", ""));
 			Log.i("################### ","expoEntity.getExpoId()=========>"+expoEntity.getExpoId());
 		}
@@ -561,6 +562,7 @@ public class MeetingActivity extends XPBase {
 
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			startDate = formatter.parse(startDt);
 			endDate = formatter.parse(endDt);
 
@@ -656,6 +658,9 @@ public class MeetingActivity extends XPBase {
 		try {	
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 		position=0;
+		if (t != null) {
+			t.cancel();
+		}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -709,7 +714,7 @@ public class MeetingActivity extends XPBase {
 						// When the index reaches the last ad, it wraps to 0 without animation. The
 						// index is saved and an impression is recorded for the ad at that index
 						// each time.
-						if (position >=(alist.size()-1)) 
+						if (position >=alist.size()) 
 						{
 							position=0;
 							mViewPager.setCurrentItem(position, false);
