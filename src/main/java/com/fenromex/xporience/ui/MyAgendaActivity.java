@@ -54,6 +54,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -353,6 +354,8 @@ public class MyAgendaActivity extends XPBase {
             long interval = 24 * 1000 * 60 * 60; // 1 day in millis
             long endTime = endDate.getTime();
             long curTime = startDate.getTime();
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(startDate);
 
             /**
              * This while loop will run from start date to end date and output
@@ -363,7 +366,8 @@ public class MyAgendaActivity extends XPBase {
                 Date lDate = new Date(curTime);
                 String ds = formatter.format(lDate);
                 lDates.add("" + ds);
-                curTime += interval;
+                cal.add(Calendar.DATE, 1);
+                curTime = cal.getTimeInMillis();
             }
 
             for (int i = 0; i < lDates.size(); i++) {
@@ -575,6 +579,9 @@ public class MyAgendaActivity extends XPBase {
 
             Log.i("------>>", "TabActivity exhibitor details onpause()");
             position=0;
+            if (t != null) {
+                t.cancel();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -631,9 +638,9 @@ public class MyAgendaActivity extends XPBase {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem() , "alist.size()"+(alist.size()-1));
                     try {
-                        // Once position reaches the last index, it wraps to 0 and jumps there
+                        // Once position passes the last index, it wraps to 0 and jumps there
                         // without animation. All other moves animate.
-                        if (position >= (alist.size() - 1)) {
+                        if (position > (alist.size() - 1)) {
                             position=0;
                             mViewPager.setCurrentItem(position, false);
                         } else {
