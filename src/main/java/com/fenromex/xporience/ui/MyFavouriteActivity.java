@@ -227,6 +227,7 @@ public class MyFavouriteActivity extends XPBase {
 				startActivityAndKeep(cls);
 			}
 		});
+		findViewById(android.R.id.content).startAnimation(x);
 	}
 
 	public void hideMenu() {
@@ -394,9 +395,9 @@ public class MyFavouriteActivity extends XPBase {
 
 			    	 Log.i("mViewPager.()  "+mViewPager.getCurrentItem(),"alist.size()"+(alist.size()-1));
 			    	 try{
-			    	 // Wraps to 0 once position reaches size-1, without animation. With one ad
-			    	 // every tick resets to 0 and records its impression again.
-			    	 if(position>=alist.size()-1){
+			    	 // Wraps to 0 once position passes the last index, without animation. With one ad
+			    	 // every tick shows index 0 and records its impression again.
+			    	 if(position>=alist.size()){
 							position=0;
 							mViewPager.setCurrentItem(position, false);
 						}else{
