@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -391,7 +392,7 @@ public class MyFavouriteTabsActivity extends XPBase {
 			}
 
 			// using set for unique values
-			Set<Map<String, String>> hs = new HashSet<Map<String, String>>(web);
+			Set<Map<String, String>> hs = new LinkedHashSet<Map<String, String>>(web);
 			web = new ArrayList<Map<String, String>>(hs);
 
 			try {
@@ -400,6 +401,8 @@ public class MyFavouriteTabsActivity extends XPBase {
 				if (web.size() > 0) {
 					String slidingArrayStr = "";
 					String slidingArrId = "";
+					ArrayList<String> titleList = new ArrayList<String>();
+					ArrayList<String> idList = new ArrayList<String>();
 
 					for (int j = 0; j < web.size(); j++) {
 						// Only rows whose menu_id is 2, 3, 4, 5, 8 or 15 reach the list. The fixed
@@ -418,6 +421,8 @@ public class MyFavouriteTabsActivity extends XPBase {
 								.equalsIgnoreCase("8")
 								|| web.get(j).get("menu_id")
 								.equalsIgnoreCase("15")) {
+							titleList.add(web.get(j).get("menu_title").trim());
+							idList.add(web.get(j).get("menu_id").trim());
 							if (!("" + slidingArrayStr).equals(""))
 								slidingArrayStr = "" + slidingArrayStr + ","
 										+ web.get(j).get("menu_title").trim();
@@ -440,12 +445,11 @@ public class MyFavouriteTabsActivity extends XPBase {
 					// If no row matched, no adapter is set and slidingArray/slidingIDsArr stay
 					// null. The list is then empty, so the click handler never indexes them.
 					if(slidingArrayStr.length()>0){
-					// The titles and ids are joined with commas and split again here. They stay
-					// index-aligned only while no title contains a comma, because a comma inside a
-					// title yields more titles than ids.
-					slidingArray = slidingArrayStr.split(",");
+					// The titles and ids are collected in parallel lists, so they stay
+					// index-aligned even when a title contains a comma.
+					slidingArray = titleList.toArray(new String[titleList.size()]);
 
-					slidingIDsArr = slidingArrId.split(",");
+					slidingIDsArr = idList.toArray(new String[idList.size()]);
 					
 					adapter = new MyAdapter1(mContext, slidingArray, slidingIDsArr);
 					adapter.notifyDataSetChanged();
