@@ -248,10 +248,10 @@ public class NewsDetailsActivity extends XPBase {
 
 					try {
 
-						// Wraps once position reaches size - 1. With 3 ads, ticks at positions 0
-						// and 1 move the pager, and position 2 resets it to 0. The jump back is
+						// Wraps once position passes size - 1. With 3 ads, ticks at positions 0,
+						// 1 and 2 move the pager, and position 3 resets it to 0. The jump back is
 						// not animated.
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
@@ -272,6 +272,9 @@ public class NewsDetailsActivity extends XPBase {
 				}
 			};
 
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			// The first rotation comes 10 s after the banner is built. After that it repeats every
 			// Globals.adsRollTime ms.
@@ -500,6 +503,14 @@ public class NewsDetailsActivity extends XPBase {
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (t != null) {
+			t.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
