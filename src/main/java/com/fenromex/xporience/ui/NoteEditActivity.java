@@ -96,6 +96,10 @@ public class NoteEditActivity extends XPBase {
 		edtDesc = (EditText) findViewById(R.id.etDesc);
 		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
 
+		// Filled once here; text typed later is restored by the views after a recreate.
+		edtTitle.setText(map.get("notes_title"));
+		edtDesc.setText(map.get("notes_desc"));
+
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -178,10 +182,6 @@ public class NoteEditActivity extends XPBase {
 
 			setTheme();
 
-			// Runs on every resume, so the fields are refilled from the map and text typed before
-			// leaving the screen is replaced.
-			edtTitle.setText(map.get("notes_title"));
-			edtDesc.setText(map.get("notes_desc"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,15 +282,17 @@ public class NoteEditActivity extends XPBase {
 				if (!("" + button_bg_color).equals("")) {
 					Drawable d = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel,
 							R.color.hotel_button, Color.parseColor(button_bg_color));
+					Drawable d2 = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel,
+							R.color.hotel_button, Color.parseColor(button_bg_color));
 					// setBackground only exists from API 16; older versions need the deprecated
 					// setBackgroundDrawable.
 					if (Build.VERSION.SDK_INT < 16){
 						btnCancel.setBackgroundDrawable(d);
-						btnSubmit.setBackgroundDrawable(d);
+						btnSubmit.setBackgroundDrawable(d2);
 					}
 					else{
 						btnCancel.setBackground(d);
-						btnSubmit.setBackground(d);
+						btnSubmit.setBackground(d2);
 					}
 				}
 				if (!("" + button_text_color).equals("")) {
