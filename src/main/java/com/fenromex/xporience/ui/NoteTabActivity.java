@@ -255,7 +255,7 @@ public class NoteTabActivity extends XPBase {
             color = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName() + "", "Dana===" + color);
             // The stored theme must be a JSON object string. If parsing fails, the default colors
-            // stay and tabs.setViewPager below is never reached.
+            // stay.
             JSONObject jsonObj = new JSONObject(color);
             String colorbutton_bg_color = "", colorbutton_text_color = "", TopHeaderBg = "", TopHeaderText = "";
             String TabHeaderBg = "", TabHeaderText = "", listbg_color = "", listTextText = "", listSubTextText = "";
@@ -318,7 +318,7 @@ public class NoteTabActivity extends XPBase {
             // header background color
             if (!TopHeaderBg.equals("")) {
                 // Color values must be in a form Color.parseColor accepts, such as #RRGGBB or
-                // #AARRGGBB. Its IllegalArgumentException is not among the exceptions caught here.
+                // #AARRGGBB. Its IllegalArgumentException is caught below.
                 rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(TopHeaderBg)));
             }
             // header text color
@@ -342,15 +342,18 @@ public class NoteTabActivity extends XPBase {
                 currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionstrip));
             }
 
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
             // Tabs stretch to share the full strip width.
             tabs.setShouldExpand(true);
             // The tab strip is bound to the pager only here, so the pager must already have its
             // adapter when setTheme runs.
             tabs.setViewPager(viewPager);
-        } catch (Resources.NotFoundException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -434,11 +437,11 @@ public class NoteTabActivity extends XPBase {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        // Wrap rule: once position reaches the last index (size - 1) it resets to
+                        // Wrap rule: once position passes the last index (size - 1) it resets to
                         // 0 and jumps without animation; otherwise the pager scrolls with
                         // animation. With three ads and a start of 0, ticks show indices 0, 1,
-                        // then 0 again.
-                        if (position >= (alist.size() - 1)) {
+                        // 2, then 0 again.
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {
@@ -462,6 +465,9 @@ public class NoteTabActivity extends XPBase {
             };
 
             //Auto Rolling here............
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer();
             // The first tick comes after 10000 ms, then one every Globals.adsRollTime ms. The
             // timer thread only posts to the handler, so the pager is changed on the thread that
@@ -486,6 +492,20 @@ public class NoteTabActivity extends XPBase {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (t != null) {
+            t.cancel();
+        }
+        if (viewPager == findViewById(R.id.pager)) {
+            viewPager = null;
+        }
+        if (mAdapter != null && mAdapter.mContext == this) {
+            mAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
