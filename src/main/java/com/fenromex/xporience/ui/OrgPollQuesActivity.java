@@ -181,6 +181,9 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 	public void onPause() {
 		super.onPause();
 		Log.i("category------", "onpause");
+		if (t != null) {
+			t.cancel();
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -345,10 +348,10 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 							+ mViewPager.getCurrentItem(), "alist.size()"
 							+ (alist.size() - 1));
 					try {
-						// Once position reaches alist.size() - 1, it wraps to 0 without animation.
+						// Once position reaches alist.size(), it wraps to 0 without animation.
 						// The index is stored and the impression recorded before the increment, so
 						// both refer to the ad just shown.
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 
@@ -690,7 +693,7 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 			// Walks from the requested section down to 0 and returns the first item whose question
 			// starts with that section's character. Section 0, "#", matches a leading digit 0 to
 			// 9.
-			for (j = section; j >= 0; j--) {
+			for (j = section < mSections.length() ? section : -1; j >= 0; j--) {
 
 				for (int i = 0; i < getCount(); i++) {
 
@@ -848,7 +851,6 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 									FilteredArrList.add(stringArray.get(i));
 									mListItemArrayList.add(stringArray.get(i));
 
-									break;
 								}
 							}
 
@@ -992,7 +994,6 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 					}
 				});
 
-				notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
