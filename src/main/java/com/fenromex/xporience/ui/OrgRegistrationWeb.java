@@ -388,6 +388,11 @@ public class OrgRegistrationWeb extends XPBase {
         // The slide animation is set here so it applies to the transition away from this screen.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+
         super.onPause();
         Log.i("===reg==============================>", "---??onPause called");
     }
@@ -461,7 +466,9 @@ public class OrgRegistrationWeb extends XPBase {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                et.setText("");
+                if (et != null) {
+                    et.setText("");
+                }
             }
         });
 
