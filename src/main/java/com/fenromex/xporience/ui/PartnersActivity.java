@@ -261,6 +261,14 @@ public class PartnersActivity extends XPBase {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (t != null) {
+            t.cancel();
+        }
+    }
+
     private BroadcastReceiver broadcastReceiverUpdateAds = new BroadcastReceiver() {
 
         public void onReceive(Context context, Intent intent) {
@@ -312,7 +320,7 @@ public class PartnersActivity extends XPBase {
                             "mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(),
                             "alist.size()" + (alist.size() - 1));
                     try {
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
 
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
