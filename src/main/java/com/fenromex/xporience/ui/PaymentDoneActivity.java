@@ -54,8 +54,8 @@ public class PaymentDoneActivity extends XPBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.payment_done);
 
-		dbExpo = new ModelExpo(mContext);
 		mContext = this;
+		dbExpo = new ModelExpo(mContext);
 		Bundle b = getIntent().getExtras();
 		expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
 		paymentMode = b.getString("payment_mode");
@@ -201,6 +201,8 @@ public class PaymentDoneActivity extends XPBase {
 										isUpcoming = true;
 										ex.printStackTrace();
 									}
+								} else {
+									isUpcoming = true;
 								}
 							} catch (Exception ex) {
 								isUpcoming = true;
@@ -219,6 +221,8 @@ public class PaymentDoneActivity extends XPBase {
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			AppController.getInstance().addTorequestQueue(jsonObjReq, "Expo");
+		} else {
+			isUpcoming = true;
 		}
 	}
 
