@@ -94,12 +94,12 @@ public class PaymentWebview extends XPBase {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            view.loadUrl(url);
             // These matches are exact apart from case. A trailing slash or any path after the host
             // falls through to a normal load.
             if (url.equalsIgnoreCase("success://xporience.com")) {
                 // Closing this screen first means Back on the result screen does not return to the
                 // payment page.
+                dialog.dismiss();
                 finish();
                 Bundle b = new Bundle();
                 b.putSerializable("expoEntity", expoEntity);
@@ -111,6 +111,7 @@ public class PaymentWebview extends XPBase {
                 startActivity(intent);
                 animnext = 1;
             } else if (url.equalsIgnoreCase("fail://xporience.com")) {
+                dialog.dismiss();
                 finish();
                 Bundle b = new Bundle();
                 b.putSerializable("expoEntity", expoEntity);
@@ -128,9 +129,11 @@ public class PaymentWebview extends XPBase {
                 // path leaves the webview open.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 getApplicationContext().startActivity(intent);
+            } else {
+                view.loadUrl(url);
             }
             // Every URL is reported as handled, so all loading goes through the explicit loadUrl
-            // at the top.
+            // in the final branch.
             return true;
         }
 
