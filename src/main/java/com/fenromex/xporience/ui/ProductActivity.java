@@ -300,14 +300,14 @@ public class ProductActivity extends XPBase {
             /**After setting the adapter use the timer */
             final Handler handler = new Handler();
             // position is the item shown on this tick. It is advanced only after the item's
-            // impression is recorded. Reaching the last index wraps to 0 without animation, so
+            // impression is recorded. Passing the last index wraps to 0 without animation, so
             // with a single ad the pager stays on 0.
             final Runnable Update = new Runnable() {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size()
                             - 1));
                     try {
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {
@@ -351,6 +351,14 @@ public class ProductActivity extends XPBase {
         super.onStop();
         Utils.stopAnalytics(this);
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
