@@ -376,6 +376,9 @@ public class ProductDetailsTabActivity extends XPBase {
 			 // The in-memory index is reset here, but showBannerAds reloads it from storage on
 			 // every resume.
 			 position=0;
+			 if (t != null) {
+				 t.cancel();
+			 }
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -521,6 +524,8 @@ public class ProductDetailsTabActivity extends XPBase {
 		e.printStackTrace();
 	} catch (JSONException e2) {
 		e2.printStackTrace();
+	} catch (IllegalArgumentException e3) {
+		e3.printStackTrace();
 	}
 	}
 	
