@@ -400,10 +400,10 @@ public class QNAActivity extends XPBase {
                 Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem()  , "alist.size()" + (alist.size()-1));
 
                 try{
-                    // Wraps to the first ad without animation once position reaches the last
-                    // index. An empty list gives size-1 = -1, so position resets to 0 and
+                    // Wraps to the first ad without animation once position passes the last
+                    // index. An empty list gives size 0, so position resets to 0 and
                     // alist.get(0) throws into the catch below.
-                    if(position >= alist.size()-1) {
+                    if(position >= alist.size()) {
                         position = 0;
                         mViewPager.setCurrentItem(position, false);
                     } else {
@@ -422,6 +422,7 @@ public class QNAActivity extends XPBase {
             }
         };
 
+        if (t != null) t.cancel();
         t = new Timer();
         t.schedule(new TimerTask() {
             @Override
@@ -459,6 +460,6 @@ public class QNAActivity extends XPBase {
         // Resets the in-memory index and stops the rotation timer while the screen is not visible;
         // onResume reloads the index from storage.
         position = 0;
-        t.cancel();
+        if (t != null) t.cancel();
     }
 }
