@@ -173,7 +173,17 @@ public class QnAListActivity extends XPBase implements
 
 		super.onPause();
 		Log.i("category------", "onpause");
+		if (t != null) {
+			t.cancel();
+		}
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("expoId", expoId);
+		outState.putString("sessionId", sessionId);
 	}
 
 	/**
@@ -285,8 +295,8 @@ public class QnAListActivity extends XPBase implements
 				}
 			}
 			
-			// Color.parseColor throws IllegalArgumentException on a malformed value. That is not
-			// caught here and reaches the catch in onResume.
+			// Color.parseColor throws IllegalArgumentException on a malformed value. It is caught
+			// below, so the remaining header colours are skipped.
 			if(!headerBgColor1.equals(""))
 			{
 				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBgColor1)));
@@ -298,6 +308,8 @@ public class QnAListActivity extends XPBase implements
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}
@@ -325,10 +337,10 @@ public class QnAListActivity extends XPBase implements
 					try {
 						
 
-						// Once position reaches the last index it wraps to 0 and jumps there
+						// Once position passes the last index it wraps to 0 and jumps there
 						// without animation, so the pager does not scroll backwards through every
 						// page.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
@@ -738,7 +750,11 @@ public class QnAListActivity extends XPBase implements
 				           			}
 				           			else{
 				           				
-				           				mListView.setEmptyView(empty);
+				           				mListView.post(new Runnable() {
+				           					public void run() {
+				           						mListView.setEmptyView(empty);
+				           					}
+				           				});
 				           			}
 				           		} 
 
@@ -752,7 +768,6 @@ public class QnAListActivity extends XPBase implements
 				           			FilteredArrList.add(stringArray.get(i));
 
 				           			mListItemArrayList.add(stringArray.get(i));
-				           			break;
 				           		}
 				           		
 				           	}
@@ -835,8 +850,8 @@ public class QnAListActivity extends XPBase implements
 				if (sectionIndexter == null) {
 					sectionIndexter = (SectionIndexer) list.getAdapter();
 				}
-				// The letter's character code is passed as the section, so 'A' is passed as 65.
-				int position = sectionIndexter.getPositionForSection((int) letters[idx]);
+				// The letter's index in the sections "#A..Z" is passed as the section, so 'A' is passed as 1.
+				int position = sectionIndexter.getPositionForSection(idx + 1);
 				if (position == -1) {
 					return true;
 				}
