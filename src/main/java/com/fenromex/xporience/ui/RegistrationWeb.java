@@ -175,7 +175,9 @@ public class RegistrationWeb extends XPBase {
             String eventIds = withoutOpenBracket.replace("]", "");
             System.out.println(eventIds);
             myList = new ArrayList<String>(Arrays.asList(eventIds.split(",")));
-            callUrl();
+            if (webView.getUrl() == null) {
+                callUrl();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,6 +238,9 @@ public class RegistrationWeb extends XPBase {
             GCMRegistrar.onDestroy(this);
         } catch (Exception e) {
             Log.e("UnRegister Receiver Error", "> " + e.getMessage());
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
@@ -299,7 +304,7 @@ public class RegistrationWeb extends XPBase {
                 Log.i("responseStr------->>>", "received");
                 Log.i("url222------->>>", "" + parsedUrl);
 
-            } else {
+            } else if (!url.matches("(?i)(success|fail|RecordNotExist|visitorReg|visitorRegFail)://xporience\\.com")) {
                 view.loadUrl(url);
             }
 
@@ -307,8 +312,8 @@ public class RegistrationWeb extends XPBase {
                 Log.i("url333------->>>", "" + parsedUrl);
                 try {
                     String[] respStr = responseStr.split("&");
-                    String[] usrNm = respStr[0].split("=");
-                    String[] pass = respStr[1].split("=");
+                    String[] usrNm = respStr[0].split("=", 2);
+                    String[] pass = respStr[1].split("=", 2);
 
                     if (!usrNm[1].isEmpty() && !pass[1].isEmpty()) {
 
