@@ -345,6 +345,10 @@ public class SessionCheckin extends XPBase {
 	protected void onPause() {
 		// Sets the slide animation for the transition away from this screen.
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		super.onPause();
 	}
 
@@ -445,10 +449,10 @@ public class SessionCheckin extends XPBase {
 				public void run() {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
 					try {
-						// A position at or past the last index wraps to 0 and jumps without
+						// A position past the last index wraps to 0 and jumps without
 						// animation. Any other position slides to that page. position is advanced
 						// after the page is set and stored, so the next tick moves on one page.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
