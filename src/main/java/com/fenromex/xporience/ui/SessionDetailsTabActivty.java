@@ -274,6 +274,9 @@ public class SessionDetailsTabActivty extends XPBase{
             Log.i("------>>", "TabActivity exhibitor details onpause()");
             // Reset on pause; showBannerAds reads the saved index again before using it.
             position = 0;
+            if (t != null) {
+                t.cancel();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +427,7 @@ public class SessionDetailsTabActivty extends XPBase{
 
                         // Wraps back to the first page without animation, so the pager does not
                         // visibly slide back across every page.
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {
@@ -445,6 +448,9 @@ public class SessionDetailsTabActivty extends XPBase{
                 }
             };
 
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
