@@ -350,7 +350,7 @@ public class Settings extends XPBase {
             JSONObject jsonObj = new JSONObject(commonTheme);
 
             // The value must be a colour string that Color.parseColor accepts, such as "#RRGGBB".
-            // Only Resources.NotFoundException and JSONException are caught here.
+            // Resources.NotFoundException, JSONException and IllegalArgumentException are caught here.
             String drawerHeaderColor = "" + jsonObj.getString("listing_header_bg_color");
             if (!drawerHeaderColor.equals(""))
                 rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(drawerHeaderColor)));
@@ -358,6 +358,8 @@ public class Settings extends XPBase {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
