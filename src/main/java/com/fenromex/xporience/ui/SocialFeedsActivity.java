@@ -623,12 +623,12 @@ public class SocialFeedsActivity extends XPBase {
 				     public void run() {
 				    	 Log.i("mViewPager.()  "+mViewPager.getCurrentItem(), "alist.size()" +(alist.size()-1));
 				    	 try {
-				    		 // Once position reaches the last index (alist.size() - 1) it wraps to
+				    		 // Once position passes the last index (alist.size() - 1) it wraps to
 				    		 // 0 and jumps there without animation; otherwise the pager scrolls
-				    		 // with animation. With three ads, a tick at position 2 shows ad 0.
+				    		 // with animation. With three ads, a tick at position 3 shows ad 0.
 				    		 // The index is saved and an impression is recorded before position is
 				    		 // advanced for the next tick.
-				    		 if (position>=alist.size()-1) {
+				    		 if (position>=alist.size()) {
 					    		    position = 0;
 					    		    mViewPager.setCurrentItem(position,false);
 					    		} else {
