@@ -267,6 +267,10 @@ public class SpeakerDetailsTabActivity extends XPBase {
 			// Only the in-memory index is reset; showBannerAds reloads it from
 			// ads_banner_lastindex.
 			position = 0;
+			if (t != null) {
+				t.cancel();
+				t = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -399,9 +403,9 @@ public class SpeakerDetailsTabActivity extends XPBase {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(),
 							"alist.size()" + (alist.size() - 1));
 					try {
-						// Once position reaches the last index it goes back to 0 and jumps without
+						// Once position passes the last index it goes back to 0 and jumps without
 						// animation; otherwise the pager scrolls to position.
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
@@ -422,6 +426,9 @@ public class SpeakerDetailsTabActivity extends XPBase {
 			};
 
 			// First tick comes after 10 * 1000 ms, then one every Globals.adsRollTime ms.
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				public void run() {
