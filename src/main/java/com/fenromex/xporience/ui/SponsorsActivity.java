@@ -290,6 +290,15 @@ public class SponsorsActivity extends XPBase {
         System.gc();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+        super.onDestroy();
+    }
+
     int position = 0;
     Timer t;
 
@@ -320,10 +329,10 @@ public class SponsorsActivity extends XPBase {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
 
-                        // Once position reaches the last index (for example 2 with 3 ads), it
+                        // Once position passes the last index (for example 3 with 3 ads), it
                         // wraps to 0 and jumps without animation so the pager does not scroll back
                         // through every page.
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
 
                             mViewPager.setCurrentItem(position, false);
@@ -346,6 +355,9 @@ public class SponsorsActivity extends XPBase {
                 }
             };
 
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer();
 
             // Timer ticks run on a background thread, so each tick posts Update to the handler
