@@ -282,6 +282,9 @@ public class SponsorsDetailsActivity extends XPBase {
         sponsorBannerImage = "" + stringList.get("banner_image");
         sponsorLink = "" + stringList.get("link");
         Log.d(SponsorsDetailsActivity.class.getSimpleName(), "Banner image=" + sponsorBannerImage + " data=" + sponsorLink);
+        if (t != null) {
+            t.cancel();
+        }
         if (sponsorBannerImage.trim().equals("null") || sponsorBannerImage.trim().equals("")) {
 
             ll_Ads = (LinearLayout) findViewById(R.id.ll_Ads);
@@ -304,9 +307,9 @@ public class SponsorsDetailsActivity extends XPBase {
                     public void run() {
                         Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                         try {
-                            // The counter wraps to 0 once it reaches the last index, jumping back
-                            // without animation; with 3 ads it wraps when it reaches 2.
-                            if (position >= (alist.size() - 1)) {
+                            // The counter wraps to 0 once it passes the last index, jumping back
+                            // without animation; with 3 ads it wraps when it reaches 3.
+                            if (position >= alist.size()) {
                                 position = 0;
                                 mViewPager.setCurrentItem(position, false);
 
@@ -379,7 +382,7 @@ public class SponsorsDetailsActivity extends XPBase {
             //set values
             String spon = "Sponsors";
             String sponsorsTitle = "" + stringList.get("sponsor_type");
-            if (!sponsorsTitle.equals("")) {
+            if (stringList.get("sponsor_type") != null && !sponsorsTitle.equals("")) {
                 tvTitle.setVisibility(View.VISIBLE);
                 // The check ignores case but replace is case sensitive, so "Gold Sponsors" becomes
                 // "Gold Sponsor" only when the word matches exactly.
@@ -408,17 +411,17 @@ public class SponsorsDetailsActivity extends XPBase {
             // Raw line breaks are turned into <br> so they survive as HTML in both the TextView
             // and the WebView.
             if (desc.contains("\r")) {
-                desc = ("" + stringList.get("sponser_desc")).replace("\r", "<br>");
+                desc = desc.replace("\r\n", "\n").replace("\r", "<br>");
             }
             if (desc.contains("\n")) {
-                desc = ("" + stringList.get("sponser_desc")).replace("\n", "<br>");
+                desc = desc.replace("\n", "<br>");
             }
             tvDesc.setText(Html.fromHtml(desc));
             // The TextView is filled but hidden; the WebView is the visible copy of the
             // description.
             tvDesc.setVisibility(View.GONE);
             wvDesc.loadData(String.format(htmlText, desc), "text/html", "UTF-8");
-            if (("" + stringList.get("website")).equals("")) {
+            if (stringList.get("website") == null || ("" + stringList.get("website")).equals("")) {
                 llWebsite.setVisibility(View.GONE);
 
             } else {
@@ -547,7 +550,7 @@ public class SponsorsDetailsActivity extends XPBase {
 
             // With no banner logo, the logo falls back to sponsor_default_image from the common
             // theme. A missing key there throws JSONException, which the inner catch absorbs.
-            if (!("" + stringList.get("banner_logo")).equals("")) {
+            if (stringList.get("banner_logo") != null && !("" + stringList.get("banner_logo")).equals("")) {
                 imloader.DisplayImage("" + stringList.get("banner_logo"), img, R.drawable.thumbnail);
             } else {
                 try {
@@ -593,6 +596,14 @@ public class SponsorsDetailsActivity extends XPBase {
 
         Utils.stopAnalytics(this);
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (t != null) {
+            t.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -823,6 +834,9 @@ public class SponsorsDetailsActivity extends XPBase {
      * logo, copied in 1024-byte chunks until read returns no more data.
      */
     public void share_image_text_GPLUS() {
+        FileOutputStream fos = null;
+        InputStream in = null;
+        HttpURLConnection connection = null;
         try {
             File rootSdDirectory = Environment.getExternalStorageDirectory();
             File pictureFile = new File(rootSdDirectory, "attachment.jpg");
@@ -830,13 +844,13 @@ public class SponsorsDetailsActivity extends XPBase {
                 pictureFile.delete();
             }
             pictureFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+            fos = new FileOutputStream(pictureFile);
             URL url = new URL(expoEntity.getExpoLogo());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoOutput(true);
             connection.connect();
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
             byte[] buffer = new byte[1024];
             int size = 0;
             while ((size = in.read(buffer)) > 0) {
@@ -845,6 +859,18 @@ public class SponsorsDetailsActivity extends XPBase {
             fos.close();
         } catch (Exception e) {
             System.out.print(e);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                System.out.print(e);
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                System.out.print(e);
+            }
+            if (connection != null) connection.disconnect();
         }
 
     }
