@@ -256,6 +256,8 @@ public class ViewResultActivity extends XPBase implements SwipeRefreshLayout.OnR
 		e2.printStackTrace();
 	} catch (JSONException e2) {
 		e2.printStackTrace();
+	} catch (IllegalArgumentException e2) {
+		e2.printStackTrace();
 	}
 }
 
