@@ -330,6 +330,10 @@ public class VisitorSurvey extends XPBase {
 	 */
 	protected void onPause() {
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 
 		super.onPause();
 	}
@@ -431,7 +435,9 @@ public class VisitorSurvey extends XPBase {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				et.setText("");
+				if (et != null) {
+					et.setText("");
+				}
 			}
 		});
 
@@ -476,10 +482,10 @@ public class VisitorSurvey extends XPBase {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(),
 							"alist.size()" + (alist.size() - 1));
 					try {
-						// The index wraps back to 0 once it reaches alist.size() - 1, and the jump
-						// back is not animated. For example, with three ads, position 2 triggers
+						// The index wraps back to 0 once it passes alist.size() - 1, and the jump
+						// back is not animated. For example, with three ads, position 3 triggers
 						// the reset to 0.
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
