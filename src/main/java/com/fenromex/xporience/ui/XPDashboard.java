@@ -101,6 +101,7 @@ public class XPDashboard extends XPBase implements View.OnClickListener {
 	public static Fragment mFragmentInstance =  null;	
 	public static String flowFrom = "";
 	Intent serviceIntent;
+	private boolean receiverRegistered = false;
 	
 	private FrameLayout flOverlay;
 	private SimpleFacebook mSimpleFacebook;
@@ -283,6 +284,7 @@ public class XPDashboard extends XPBase implements View.OnClickListener {
 				serviceIntent = new Intent(this, SyncContactAndProfile.class);
 				startService(serviceIntent);
 				registerReceiver(broadcastReceiver, new IntentFilter("com.xporirnce.client.service.sync_contact_profile"));
+				receiverRegistered = true;
 			}	
 			// Scheduled on every resume, online or not.
 			Utils.scheduleInitialSync(this);
@@ -675,8 +677,11 @@ public class XPDashboard extends XPBase implements View.OnClickListener {
 		try {
 
 			// Undoes the receiver registration and service start from onResume.
-			unregisterReceiver(broadcastReceiver);
-			stopService(serviceIntent);
+			if (receiverRegistered) {
+				receiverRegistered = false;
+				unregisterReceiver(broadcastReceiver);
+				stopService(serviceIntent);
+			}
 			// When another app's task is on top, the back stack is cleared from its first entry
 			// inclusive. The activity then finishes instead of staying in the background.
 			if (isApplicationSentToBackground(this)) {
