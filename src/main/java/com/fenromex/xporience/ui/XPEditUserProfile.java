@@ -529,6 +529,12 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -890,6 +896,7 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
                 butcountry.setText("" + mStore.get("end_user_country", ""));
                 // The country id is looked up in the local country table by the stored name.
                 countryId = dbCountry.getCountryIdByName(mStore.get("end_user_country", ""));
+                countryName = mStore.get("end_user_country", "");
                 Log.i("countryId-->>", "" + countryId);
             } else {
                 butcountry.setText("Select Country");
@@ -903,6 +910,7 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
 
             if (!mStore.get("end_user_city", "").equals("") && !mStore.get("end_user_city", "").equals("null") && mStore.get("end_user_city", "").trim().length() != 0) {
                 butcity.setText("" + mStore.get("end_user_city", ""));
+                cityName = mStore.get("end_user_city", "");
                 cityId = mStore.get("end_user_cityid", "");
             } else {
 
@@ -942,11 +950,12 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
             if (!mStore.get("state_name", "").equals("") && !mStore.get("state_name", "").equals("null") && mStore.get("state_name", "").trim().length() != 0) {
                 butstate.setText("" + mStore.get("state_name", ""));
                 stateId = mStore.get("state_id", "");
+                stateName = mStore.get("state_name", "");
             } else {
-                butcity.setText("Select city");
+                butstate.setText("Select State");
             }
         } else {
-            butcity.setText("Select city");
+            butstate.setText("Select State");
         }
 
         // An empty stored birth date makes the parse throw, and the catch shows the placeholder
