@@ -260,6 +260,7 @@ public class XPExpoDetailTabsActivity extends AppCompatActivity implements View.
                 if (slidingArray[i].equalsIgnoreCase(String.valueOf(index))) {
                     index = i;
                     Log.i("@@@@@@@@", "after change index===>" + index);
+                    break;
                 }
             }
         } catch (Exception e) {
@@ -603,6 +604,10 @@ public class XPExpoDetailTabsActivity extends AppCompatActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
         // Unregistering a receiver that is not registered throws IllegalArgumentException. The
         // catch keeps onPause from failing if registration in onResume did not happen.
         try {
@@ -688,9 +693,9 @@ public class XPExpoDetailTabsActivity extends AppCompatActivity implements View.
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        // Once position reaches the last index (size - 1), the pager jumps back to
+                        // Once position moves past the last index (size - 1), the pager jumps back to
                         // item 0 without animation. Otherwise it animates to position.
-                        if (position >= (alist.size() - 1)) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {
