@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -252,6 +253,10 @@ public class XPLivePollingActivity extends XPBase implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 	}
 	/**
 	 * Reads banners for the current expoId, shows them in the pager and rotates them on a timer.
@@ -279,10 +284,10 @@ public class XPLivePollingActivity extends XPBase implements
 					public void run() {
 						Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(),"alist.size()"+(alist.size()-1));
 						try {
-							// Once position reaches the last index, it wraps to 0 and jumps there
+							// Once position passes the last index, it wraps to 0 and jumps there
 							// without animation, so the pager never scrolls back across every
 							// page.
-							if (position >= alist.size()-1) {
+							if (position >= alist.size()) {
 								position = 0;
 								mViewPager.setCurrentItem(position, false);
 							} else {
@@ -304,6 +309,9 @@ public class XPLivePollingActivity extends XPBase implements
 				};
 
 				// The first switch happens after 10000 ms, then once every Globals.adsRollTime.
+				if (t != null) {
+					t.cancel();
+				}
 				t = new Timer();
 				t.schedule(new TimerTask() { // task to be scheduled
 					@Override
@@ -515,7 +523,7 @@ public class XPLivePollingActivity extends XPBase implements
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 30, 0, 0);
 			rb[i].setLayoutParams(lp);
-			rb[i].setTextAppearance(mContext, R.dimen.large_size);
+			rb[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.large_size));
 
 			rg.addView(rb[i]); // the RadioButtons are added to the radioGroup
 								// instead of the layout
