@@ -1076,10 +1076,10 @@ public class EventInfoTabFragment extends XPFragment {
 				// newlines are collapsed.
 				if (desc.contains("\r")) {
 					
-					desc = mData1.getExpoDescription().replace("\r", "<br>");
+					desc = desc.replace("\r\n", "\n").replace("\r", "<br>");
 				}
 				if (desc.contains("\n")) {
-						desc = mData1.getExpoDescription().replace("\n", "<br>");
+						desc = desc.replace("\n", "<br>");
 					}
 					wvDesc.loadData(String.format(htmlText, desc), "text/html", "UTF-8");
 				if (null != mData1.getWebsiteUrl() && mData1.getWebsiteUrl().length() >0) {

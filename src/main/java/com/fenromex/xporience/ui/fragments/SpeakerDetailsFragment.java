@@ -933,12 +933,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
             // "" + null makes a missing biography show as "null".
             String desc = "" + mListItemArrayList.get("biography");
             if (desc.contains("\r")) {
-                desc = mListItemArrayList.get("biography").replace("\r", "<br>");
+                desc = desc.replace("\r\n", "\n").replace("\r", "<br>");
             }
-            // If the text has both "\r" and "\n", this replace starts again from the raw
-            // biography, which drops the "\r" conversion. "a\r\nb" becomes "a\r<br>b".
             if (desc.contains("\n")) {
-                desc = mListItemArrayList.get("biography").replace("\n", "<br>");
+                desc = desc.replace("\n", "<br>");
             }
 
             // The biography is shown through the WebView, where the body style justifies it. The
