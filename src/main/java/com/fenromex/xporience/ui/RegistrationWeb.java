@@ -581,9 +581,7 @@ public class RegistrationWeb extends XPBase {
                     GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
                 }
 
-                if (regId.equals("")) {
-                    GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-                } else if (GCMRegistrar.isRegisteredOnServer(this)) {
+                if (!regId.equals("") && GCMRegistrar.isRegisteredOnServer(this)) {
                     // Device is already registered on GCM
                     regId = GCMRegistrar.getRegistrationId(this);
                     Log.i(tag, "regId=====>" + regId);

@@ -522,13 +522,8 @@ public class XPDashboard extends XPBase implements View.OnClickListener {
 	            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 	        }
 	        
-	        // Check if regid already presents
-	        if (regId.equals("")) 
-	        {
-	            // Registration is not present, register now with GCM			
-	            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-	        } 
-	        else 
+	        // Check if regid already presents; if not, register() above has asked for one
+	        if (!regId.equals("")) 
 	        {
 	            // Device is already registered on GCM, check server.
 	            if (GCMRegistrar.isRegisteredOnServer(this)) 

@@ -700,9 +700,7 @@ public void onStop() {
 					Log.i(tag," GCMRegistrar.isRegistered=====>"+ GCMRegistrar.isRegistered(this));
 					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID"); 
 				}
-				if (regId.equals("")) {
-					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID"); 
-				} else if (GCMRegistrar.isRegisteredOnServer(this)) {
+				if (!regId.equals("") && GCMRegistrar.isRegisteredOnServer(this)) {
 					regId = GCMRegistrar.getRegistrationId(this); 
 					Log.i(tag, "regId=====>" + regId);
 				}
