@@ -163,7 +163,7 @@ public class ModelAbstractsCat {
 
                             checkIfOpen();
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews delete");
-                            db.delete(TBL_NAME, COL_ABSTRACT_CATEGORY_ID + "=?", new String[]{abstractCatId});
+                            db.delete(TBL_NAME, COL_ABSTRACT_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{abstractCatId, String.valueOf(eventId)});
                         }
                     }
                 } else {

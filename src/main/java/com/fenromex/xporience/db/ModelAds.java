@@ -78,13 +78,12 @@ public class ModelAds {
 					JSONObject objectjson = jobjArray.getJSONObject(index);
 					checkIfOpen();
 					cv = docEntityToContentValue(objectjson, lmDate,1);
-					// The existence check needs both banner id and event_id to match, but the
-					// update below matches on banner id alone, so it rewrites that banner's row in
-					// any expo.
+					// The existence check needs both banner id and event_id to match, and so does
+					// the update below.
 					if(!isAdsExist(objectjson.getString(ModelAds.COL_ADS_BANNER_ID),objectjson.getString("event_id"))) {
 						flagexpo = db.insert(TBL_NAME, null, cv);
 					}else{
-						db.update(ModelAds.TBL_NAME, cv, ModelAds.COL_ADS_BANNER_ID + "=?", new String[] {objectjson.getString(ModelAds.COL_ADS_BANNER_ID)});
+						db.update(ModelAds.TBL_NAME, cv, ModelAds.COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {objectjson.getString(ModelAds.COL_ADS_BANNER_ID), objectjson.getString("event_id")});
 						Log.d(TAG,"RECORD EXIST: "+objectjson.getString(ModelAds.COL_ADS_BANNER_ID));
 					}
 				}
@@ -154,8 +153,8 @@ public class ModelAds {
 
 	/**
 	 * Applies a delta: status "1" updates or inserts, and any other status, including a missing
-	 * one, deletes by banner id. With no banner id the key is "", which matches rows stored with
-	 * an empty id.
+	 * one, deletes by banner id and event_id. With no banner id or event_id the key is "", which
+	 * matches rows stored with an empty one.
 	 */
 	public boolean updateOrInsertAds(JSONObject jobj) {
 		ContentValues cv = null;
@@ -188,7 +187,7 @@ public class ModelAds {
 							// isnew 0 leaves impressions and clicks out of the values, so counts
 							// gathered locally survive a server update.
 							cv = docEntityToContentValue(objectjson, lmDate,0);
-							flagexpo = db.update(TBL_NAME, cv, COL_ADS_BANNER_ID + "=?", new String[] {ads_banner_id});
+							flagexpo = db.update(TBL_NAME, cv, COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {ads_banner_id, objectjson.getString("event_id")});
 
 						} else {
 							checkIfOpen();
@@ -198,8 +197,8 @@ public class ModelAds {
 					} else {
 						checkIfOpen();
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ", "sync getAds ==>updateOrInsertNews delete");
-						flagexpo = db.delete(TBL_NAME, COL_ADS_BANNER_ID + "=?",
-								new String[] {ads_banner_id});
+						flagexpo = db.delete(TBL_NAME, COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?",
+								new String[] {ads_banner_id, objectjson.optString("event_id")});
 					}
 					
 				}

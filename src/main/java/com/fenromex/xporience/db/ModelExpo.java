@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Data access for tbl_expo: stores expo rows from sync responses and reads them back by expo id or
- * by type. Some queries filter on a column named expo_type, which has no constant here, while
- * others use COL_EVENT_TYPE. Each method opens the database on demand through checkIfOpen.
+ * by type. Queries by type filter on COL_EVENT_TYPE. Each method opens the database on demand
+ * through checkIfOpen.
  */
 public class ModelExpo {
 
@@ -218,7 +218,7 @@ public class ModelExpo {
     }
 
     /**
-     * Ids whose expo_type equals expoType exactly.
+     * Ids whose event_type equals expoType exactly.
      */
     public List<String> getexpoIdlist(String userId, String expoType) {
         checkIfOpen();
@@ -227,7 +227,7 @@ public class ModelExpo {
         Cursor cursor = null;
         try {
             String query = "SELECT " + COL_EXPO_ID
-                    + " FROM " + TBL_NAME + " WHERE expo_type =?";
+                    + " FROM " + TBL_NAME + " WHERE " + COL_EVENT_TYPE + " =?";
             Log.i("-->service ", "-->service getexpoIdlist " + query);
             cursor = db.rawQuery(query, new String[]{expoType});
 
@@ -509,7 +509,7 @@ public class ModelExpo {
         return state;
     }
     /**
-     * True when any row has expo_type "visited". A query error gives false.
+     * True when any row has event_type "visited". A query error gives false.
      */
     public boolean isvisitedexist() {
         checkIfOpen();
@@ -517,7 +517,7 @@ public class ModelExpo {
         boolean state = false;
         try {
             cursor = db.rawQuery("SELECT " + COL_EXPO_ID +
-                    " FROM " + TBL_NAME + " WHERE expo_type = 'visited'", null);
+                    " FROM " + TBL_NAME + " WHERE " + COL_EVENT_TYPE + " = 'visited'", null);
             state = cursor.moveToFirst() ? true : false;
         } catch (Exception e) {
             return false;
@@ -550,12 +550,12 @@ public class ModelExpo {
     }
 
     /**
-     * Returns last_modified_date of the first row whose expo_type matches. The result is "" when
+     * Returns last_modified_date of the first row whose event_type matches. The result is "" when
      * no row matches or the query fails, and null when that column is NULL.
      */
     public String getLastMDateVExpo(String expo_type) {
         checkIfOpen();
-        String sql = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME + " where expo_type =?";
+        String sql = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME + " where " + COL_EVENT_TYPE + " =?";
         Log.i("===>>>>>>", "getLastMDateVExpo=>" + sql);
         Cursor cursor = null;
         String ldate = "";
@@ -668,12 +668,11 @@ public class ModelExpo {
 
 
     /**
-     * Reads the expo_type column rather than COL_EVENT_TYPE. Returns "" when no row matches or on
-     * error.
+     * Reads the COL_EVENT_TYPE column. Returns "" when no row matches or on error.
      */
     public String getExpoType(String expoId) {
         checkIfOpen();
-        String sql = "select expo_type from " + TBL_NAME + " where " + COL_EXPO_ID + " =?";
+        String sql = "select " + COL_EVENT_TYPE + " from " + TBL_NAME + " where " + COL_EXPO_ID + " =?";
         Log.i("getExpoName===>>>>>>", "getExpoType=>" + sql);
         Cursor cursor = null;
         String expoType = "";
@@ -681,7 +680,7 @@ public class ModelExpo {
             cursor = db.rawQuery(sql, new String[]{expoId});
             Log.i("getExpoType cc===>>>>>>", "getExpoType cc=>" + cursor.getCount());
             if (cursor.moveToFirst()) {
-                expoType = cursor.getString(cursor.getColumnIndex("expo_type"));
+                expoType = cursor.getString(cursor.getColumnIndex(COL_EVENT_TYPE));
                 Log.i("getExpoType===>>>>>>", "" + expoType);
             } else {
                 expoType = "";

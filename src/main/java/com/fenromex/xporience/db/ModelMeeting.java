@@ -170,7 +170,7 @@ public class ModelMeeting {
                     }
                     else
                     {
-                        db.update(TBL_NAME, cv,"meeting_id=?", new String[]{objectjson.getString("meeting_id")});
+                        db.update(TBL_NAME, cv,"meeting_id=? AND expo_id=?", new String[]{objectjson.getString("meeting_id"), objectjson.getString("event_id")});
                     }
                 }
             }
@@ -182,6 +182,7 @@ public class ModelMeeting {
         }
         catch (JSONException e){
             e.printStackTrace();
+            flagexpo=0;
         }
         finally {
             db.endTransaction();

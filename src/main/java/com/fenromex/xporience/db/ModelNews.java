@@ -91,12 +91,12 @@ public class ModelNews {
 					JSONObject objectjson = jobjArray.getJSONObject(i);
 					checkIfOpen();
 					ContentValues cv = docEntityToContentValue("" ,objectjson ,lmDate);
-					// Existence is checked on news_id plus event_id, but the update below matches
-					// news_id alone. It therefore rewrites every row that has this news_id.
+					// Existence is checked on news_id plus event_id, and the update below matches
+					// the same pair.
 					if(!isNewsExist(objectjson.getString("news_id"),objectjson.getString("event_id")))
 						flagexpo = db.insert(TBL_NAME, null, cv);
 					else
-						db.update(TBL_NAME, cv,COL_NEWS_ID+"=?", new String[] { objectjson.getString("news_id") });
+						db.update(TBL_NAME, cv,COL_NEWS_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] { objectjson.getString("news_id"), objectjson.getString("event_id") });
 
 
 				}
@@ -121,7 +121,7 @@ public class ModelNews {
 	}
     /**
      * A status of "1" upserts the item. Any other status, including a missing one, deletes it by
-     * news_id and drops its news favourite. Missing ids are used as "".
+     * news_id and event_id and drops its news favourite. Missing ids are used as "".
      */
     public boolean updateOrInsertNews(JSONObject jobj){
         long flagexpo = 0;
@@ -156,7 +156,7 @@ public class ModelNews {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews update");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue("update",objectjson, lmDate);
-                            flagexpo = db.update(TBL_NAME, cv, COL_NEWS_ID + "=?", new String[]{news_id});
+                            flagexpo = db.update(TBL_NAME, cv, COL_NEWS_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{news_id, expo_id});
                         } else{
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews insert");
                             //Insert Record into DB
@@ -168,7 +168,7 @@ public class ModelNews {
                         //DELETE Record for any other status
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews delete");
-                        flagexpo = db.delete(TBL_NAME,COL_NEWS_ID+"=?", new String[] { news_id });
+                        flagexpo = db.delete(TBL_NAME,COL_NEWS_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] { news_id, expo_id });
                         if(dbaAllFavorites.isFavExist(news_id,expo_id,"news"))
                             dbaAllFavorites.deleteParticularFav(expo_id,news_id,"news");
                     }
@@ -179,6 +179,7 @@ public class ModelNews {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = 0;
         }
         finally {
             db.endTransaction();

@@ -137,7 +137,7 @@ public class ModelProductCategory {
 
 	/**
 	 * Status "1" inserts or updates the element. Any other status, including a missing one,
-	 * deletes by category id.
+	 * deletes by category id within the element's event_id ("" when absent).
 	 */
 	public boolean updateOrInsertProductCat(JSONObject jobj) {
 		long flagexpo = 0;
@@ -182,7 +182,7 @@ public class ModelProductCategory {
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertProductCat delete");
                         // The delete count is 0 when nothing matched, which makes the method
                         // return false if this is the last element.
-                        flagexpo = db.delete(TBL_NAME,COL_CATEGORY_ID + "=?", new String[] {category_id});
+                        flagexpo = db.delete(TBL_NAME,COL_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {category_id, objectjson.optString("event_id")});
 
 					}
 				}

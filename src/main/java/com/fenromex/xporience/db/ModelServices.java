@@ -419,6 +419,7 @@ public class ModelServices {
                 }
 
             } catch (JSONException e2) {
+                flagexpo = 0;
                 e2.printStackTrace();
             }
             if (flagexpo == 0 || flagexpo == -1) {

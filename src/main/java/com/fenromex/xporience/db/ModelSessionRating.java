@@ -95,6 +95,7 @@ public class ModelSessionRating {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = 0;
         } finally {
             db.endTransaction();
         }
@@ -251,6 +252,7 @@ public class ModelSessionRating {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = 0;
         } finally {
             db.endTransaction();
         }

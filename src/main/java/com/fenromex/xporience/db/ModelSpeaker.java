@@ -195,8 +195,8 @@ public final String TAG="MODEL_SPEAKER";
                         } else {
                             checkIfOpen();
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker delete speaker_id"+speaker_id);
-                            // The delete matches speaker_id in every expo, not only eventId.
-                            flagexpo=db.delete(TBL_NAME,COL_SPEAKER_ID+"=?",new String[]{speaker_id});
+                            // The delete matches speaker_id within eventId only.
+                            flagexpo=db.delete(TBL_NAME,COL_SPEAKER_ID+"=? AND "+COL_EXPO_ID+"=?",new String[]{speaker_id, eventId});
                         }
                     }
                 } else {
@@ -206,6 +206,7 @@ public final String TAG="MODEL_SPEAKER";
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                flagexpo = 0;
             }
         } finally {
             db.endTransaction();
