@@ -77,15 +77,17 @@ public class DownloadFileViaAction extends Service{
 	private void downloadFiles(String fileName){
 		boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
 		if(isnet) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(urlFile);
 				URLConnection conection = url.openConnection();
 				conection.connect();
-				InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+				input = new BufferedInputStream(url.openStream(), 10 * 1024);
 				String dir=FileUtils.DOCUMENT_DIR;
 
 				String path = dir + fileName;
-				OutputStream output = new FileOutputStream(path);
+				output = new FileOutputStream(path);
 				byte data[] = new byte[4096];
 				int count;
 				while ((count = input.read(data)) != -1) {
@@ -110,6 +112,9 @@ public class DownloadFileViaAction extends Service{
 				Log.e("ERRRR1 ", " Connection failure");
 				e.printStackTrace();
 				neterror=1;
+			} finally {
+				try { if (output != null) output.close(); } catch (IOException ignored) { }
+				try { if (input != null) input.close(); } catch (IOException ignored) { }
 			}
 			downloadComplete(fileName);
 		}else{

@@ -113,7 +113,7 @@ public class CountryActivity extends XPBase {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-  				searchedText = s.toString();
+  				searchedText = s.toString().toLowerCase(Locale.getDefault());
   				 try{
 		
   					// Filter by entered test in edittext
@@ -390,11 +390,11 @@ public class CountryActivity extends XPBase {
 	 				
 	 				if(i == 0){
 	 					for(int k = 0; k <= 9; k ++) {
-	 						 if(StringMatcher.match(String.valueOf(stringArray.get(j).get("country_name").charAt(0)),String.valueOf(k)))
+	 						 if(StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("country_name").charAt(0)),String.valueOf(k)))
 	 							 return j;
 	 					}
 	 				}else{
-	 					 if(StringMatcher.match(String.valueOf(stringArray.get(j).get("country_name").charAt(0)),String.valueOf(mSections.charAt(i))))
+	 					 if(StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("country_name").charAt(0)),String.valueOf(mSections.charAt(i))))
 	 						 return j;
 	 				}
 	 			}
@@ -403,8 +403,8 @@ public class CountryActivity extends XPBase {
 	 		// Fallback: compares each name's upper-cased first char with section as a char code.
 	 		// It returns -1 when none match, and 0 when section equals the list size.
 	 		if(section != stringArray.size()) {
-	 			for (int i = 0; i < stringArray.size(); i++) {
-	 				String label = stringArray.get(i).get("country_name");
+	 			for (int i = 0; i < mListItemsDummy.size(); i++) {
+	 				String label = mListItemsDummy.get(i).get("country_name");
 	 				char firstChar = label.toUpperCase().charAt(0);
 	 				
 	 				if (firstChar == section) {

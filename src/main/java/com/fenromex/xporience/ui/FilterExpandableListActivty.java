@@ -305,14 +305,17 @@ public class FilterExpandableListActivty extends XPBase implements
 				Drawable drawable = Utils.changeButtonBgColor(mContext, res,
 						R.drawable.selector_button_hotel, R.color.hotel_button,
 						Color.parseColor(buttonBgColor));
+				Drawable drawable2 = Utils.changeButtonBgColor(mContext, res,
+						R.drawable.selector_button_hotel, R.color.hotel_button,
+						Color.parseColor(buttonBgColor));
 				// View.setBackground exists only from API 16, so older versions use the deprecated
 				// setter.
 				if (Build.VERSION.SDK_INT < 16) {
 					btnSubmit.setBackgroundDrawable(drawable);
-					btnCancel.setBackgroundDrawable(drawable);
+					btnCancel.setBackgroundDrawable(drawable2);
 				} else {
 					btnSubmit.setBackground(drawable);
-					btnCancel.setBackground(drawable);
+					btnCancel.setBackground(drawable2);
 				}
 			} 
 			if (!("" + buttonTextColor).equals("")) {

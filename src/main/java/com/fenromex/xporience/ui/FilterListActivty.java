@@ -302,15 +302,16 @@ public class FilterListActivty extends XPBase {
 
             if (!("" + button_bg_color).equals("")) {
                 Drawable buttonn = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
+                Drawable buttonn2 = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
 
                 // View.setBackground exists only from API 16 (Jelly Bean). Older versions need
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     btnSubmit.setBackgroundDrawable(buttonn);
-                    btnCancel.setBackgroundDrawable(buttonn);
+                    btnCancel.setBackgroundDrawable(buttonn2);
                 } else {
                     btnSubmit.setBackground(buttonn);
-                    btnCancel.setBackground(buttonn);
+                    btnCancel.setBackground(buttonn2);
                 }
             }
 

@@ -193,9 +193,8 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 		super.onResume();
 		try {
 
-			// setTheme() runs first inside this try. Anything it throws past its own catches, such
-			// as a malformed colour from Color.parseColor, skips the poll fetch and the banner
-			// ads.
+			// setTheme() runs first inside this try. Anything it throws past its own catches
+			// skips the poll fetch and the banner ads.
 			setTheme();
 			Log.i("------>>", "Service onResume()");
 			if (Utils.checkeInternetConnection(mContext)) {
@@ -316,6 +315,8 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

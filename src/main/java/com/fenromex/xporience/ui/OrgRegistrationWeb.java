@@ -509,10 +509,10 @@ public class OrgRegistrationWeb extends XPBase {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        // Once position reaches the last index it wraps to 0 with no animation, so
+                        // Once position passes the last index it wraps to 0 with no animation, so
                         // the return to the start is not animated. The index is saved before the
                         // increment below, so the store keeps the index just shown.
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {

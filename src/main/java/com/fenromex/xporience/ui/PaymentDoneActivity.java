@@ -292,6 +292,8 @@ public class PaymentDoneActivity extends XPBase {
 										mContext.getResources().getString(
 												R.string.something_wrong), 0)
 										.show();
+							} else {
+								isVisited = true;
 							}
 						} catch (Exception ex) {
 							isVisited = true;

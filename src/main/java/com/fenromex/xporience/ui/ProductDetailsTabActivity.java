@@ -514,9 +514,6 @@ public class ProductDetailsTabActivity extends XPBase {
 		}
 
 		
-		tabs.setShouldExpand(true);
-		// The strip is rebound on each call, from onCreate and again on every resume.
-		tabs.setViewPager(viewPager);
             
 	          	   
 	 
@@ -526,6 +523,10 @@ public class ProductDetailsTabActivity extends XPBase {
 		e2.printStackTrace();
 	} catch (IllegalArgumentException e3) {
 		e3.printStackTrace();
+	} finally {
+		tabs.setShouldExpand(true);
+		// The strip is rebound on each call, from onCreate and again on every resume.
+		tabs.setViewPager(viewPager);
 	}
 	}
 	

@@ -288,8 +288,8 @@ public class SessionDetailsTabActivty extends XPBase{
     protected void onResume() {
         super.onResume();
         try {
-            // Runs before the fragment is placed, so a theme failure (see setTheme) leaves the
-            // screen without its session content.
+            // Runs before the fragment is placed; setTheme catches its own failures, so a bad
+            // theme does not leave the screen without its session content.
             setTheme();
 
             mStore.set(Globals.XPBASE_OF, "xpexpodetails");
@@ -386,8 +386,7 @@ public class SessionDetailsTabActivty extends XPBase{
             }
             if (!headerBgColor.equals("")) {
                 // Color.parseColor takes "#RRGGBB" or "#AARRGGBB". Any other text throws an
-                // IllegalArgumentException, which neither catch here handles; it reaches
-                // onResume's catch and skips the fragment and banner setup that follow setTheme().
+                // IllegalArgumentException, which is caught below.
                 rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBgColor)));
             }
             if (!headerTxtColor.equals("")) {
@@ -396,6 +395,8 @@ public class SessionDetailsTabActivty extends XPBase{
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -126,7 +126,7 @@ public class StateActivity extends XPBase {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				
-				searchedText = s.toString();
+				searchedText = s.toString().toLowerCase(Locale.getDefault());
 				
 				try {
 					// Clearing the field reloads the full list from the server rather than
@@ -487,12 +487,12 @@ public class StateActivity extends XPBase {
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(stringArray.get(j).get("city_name").charAt(0)),
+									String.valueOf(mListItemsDummy.get(j).get("city_name").charAt(0)),
 									String.valueOf(k)))
 								return j;
 						}
 					} else {
-						if (StringMatcher.match(String.valueOf(stringArray
+						if (StringMatcher.match(String.valueOf(mListItemsDummy
 								.get(j).get("city_name").charAt(0)), String
 								.valueOf(mSections.charAt(i))))
 							return j;
@@ -501,8 +501,8 @@ public class StateActivity extends XPBase {
 			}
 			// Otherwise look for an item whose first letter equals the section value
 			if (section != stringArray.size()) {
-				for (int i = 0; i < stringArray.size(); i++) {
-					String oName = stringArray.get(i).get("city_name");
+				for (int i = 0; i < mListItemsDummy.size(); i++) {
+					String oName = mListItemsDummy.get(i).get("city_name");
 
 					char first = oName.toUpperCase().charAt(0);
 					if (first == section) {

@@ -269,9 +269,8 @@ public class VisitorSurvey extends XPBase {
 				}
 
 			}
-			// A malformed colour string makes Color.parseColor throw IllegalArgumentException.
-			// That is not caught here, so onResume's catch skips the rest of the theming and the
-			// XPBASE_OF update.
+			// A malformed colour string makes Color.parseColor throw IllegalArgumentException,
+			// which is caught below.
 			if (!event_detail_page_header_bg_color.equals("")) {
 				rlheader.setBackgroundColor(
 						res.setNewColor(R.color.hotel_header, Color.parseColor(event_detail_page_header_bg_color)));
@@ -283,6 +282,8 @@ public class VisitorSurvey extends XPBase {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
@@ -307,6 +308,7 @@ public class VisitorSurvey extends XPBase {
 				// nothing.
 				if (expoEntity.getVisitorSurveyUrl().length() != 0) {
 					emptySurvey.setVisibility(View.GONE);
+					pb.setVisibility(View.VISIBLE);
 					webView.loadUrl(url2);
 				} else {
 					webView.setVisibility(View.GONE);

@@ -248,6 +248,8 @@ public class XPLivePollingActivity extends XPBase implements
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 	@Override

@@ -462,9 +462,9 @@ public class EventInfoTabFragment extends XPFragment {
 			public void onClick(View v) {
 				try {
 					Log.i("--->>" , "urlweb-0--" +NetworkUtils.getHost(mData1.getWebsiteUrl()));
-					// Only the host of the website URL is kept. A scheme is added when missing,
+					// The full website URL is kept. A scheme is added when missing,
 					// whitespace is removed, and the result is URL-decoded before opening.
-					String url = NetworkUtils.getHost(mData1.getWebsiteUrl().trim());
+					String url = mData1.getWebsiteUrl().trim();
 					if (!url.startsWith("http://")&& !url.startsWith("https://"))
 					url = "http://" + url;
 					Log.i("--->>" , "urlweb-1--" +url);

@@ -322,14 +322,15 @@ public class FeedbackFragment extends XPFragment implements
 			if (!catActiveColor.equals("")) {
 				
 				Drawable roundDrawable = Utils.changeButtonBgColor(getActivity(), res, R.drawable.selector_button, R.color.common_button, Color.parseColor(catActiveColor));
+				Drawable roundDrawable2 = Utils.changeButtonBgColor(getActivity(), res, R.drawable.selector_button, R.color.common_button, Color.parseColor(catActiveColor));
 				
 				// set button background color
 				if (Build.VERSION.SDK_INT < 16) {
 					btnCancel.setBackgroundDrawable(roundDrawable);
-					btnSubmit.setBackgroundDrawable(roundDrawable);
+					btnSubmit.setBackgroundDrawable(roundDrawable2);
 				} else {
 					btnCancel.setBackground(roundDrawable);
-					btnSubmit.setBackground(roundDrawable);
+					btnSubmit.setBackground(roundDrawable2);
 				}
 
 			}

@@ -517,15 +517,16 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
             if (!(buttonBgColor + "").equals(""))
             {
                 Drawable myDrawable = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(buttonBgColor));
+                Drawable myDrawable2 = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(buttonBgColor));
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                     btnSubmit.setBackgroundDrawable(myDrawable);
-                    btnCancel.setBackgroundDrawable(myDrawable);
+                    btnCancel.setBackgroundDrawable(myDrawable2);
                 }
                 else
                 {
                     btnSubmit.setBackground(myDrawable);
-                    btnCancel.setBackground(myDrawable);
+                    btnCancel.setBackground(myDrawable2);
                 }
             }
             if (!(buttonTextColor + "").equals(""))

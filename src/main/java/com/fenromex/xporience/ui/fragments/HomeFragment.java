@@ -588,10 +588,10 @@ public class HomeFragment extends XPFragment {
 			final Runnable Update = new Runnable() {
 				public void run() {
 					try {
-						// With 3 ads the counter wraps to 0 once it reaches 2 (size - 1), and the
+						// With 3 ads the counter wraps to 0 once it reaches 3 (size), and the
 						// wrap jumps without animation; otherwise the pager slides to the current
 						// index.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
@@ -930,7 +930,18 @@ public class HomeFragment extends XPFragment {
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
+				// copied here, as Utils.CopyStream hides a broken download that must not stay cached
+				try {
+					byte[] buffer = new byte[4096];
+					int n;
+					while ((n = is.read(buffer)) != -1) {
+						os.write(buffer, 0, n);
+					}
+				} catch (Throwable e) {
+					os.close();
+					f.delete();
+					throw e;
+				}
 				os.close();
 				conn.disconnect();
 				bitmap = imLoader.decodeFile(f);

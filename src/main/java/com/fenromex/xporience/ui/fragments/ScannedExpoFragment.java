@@ -650,8 +650,8 @@ public class ScannedExpoFragment extends XPFragment {
 				e.printStackTrace();
 			}
 
-			// If the body has no results or is not valid JSON, these defaults stay and the result
-			// becomes "0.0,0.0" rather than "notfound".
+			// If the body has no results or is not valid JSON, result stays null and the message
+			// carries "notfound", so the city/country retry runs.
 			Double lon = new Double(0);
 			Double lat = new Double(0);
 
@@ -665,12 +665,12 @@ public class ScannedExpoFragment extends XPFragment {
 				lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
 						.getJSONObject("geometry").getJSONObject("location")
 						.getDouble("lat");
+				result = lat + "," + lon;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			result = lat + "," + lon;
 			Log.i("-map----->>", "-----result-------val---" + result);
 
 		} catch (ClientProtocolException e) {
@@ -680,8 +680,9 @@ public class ScannedExpoFragment extends XPFragment {
 		} finally {
 			Message message = Message.obtain();
 			message.setTarget(handler);
-			// result is still null only when the request or read threw an IOException, which
-			// includes ClientProtocolException. The message then carries "notfound".
+			// result is still null when the request or read threw an IOException, which
+			// includes ClientProtocolException, or when no coordinates parsed. The message then
+			// carries "notfound".
 			if (result != null) {
 				message.what = 1;
 				Bundle bundle = new Bundle();

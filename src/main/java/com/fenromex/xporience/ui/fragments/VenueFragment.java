@@ -231,7 +231,7 @@ private Button tvDirections;
 			public void onClick(View arg0) {
 				try {
 
-					String url = tvWebSite.getText().toString();
+					String url = tvWebSite.getTag() != null ? tvWebSite.getTag().toString().trim() : tvWebSite.getText().toString();
 					if (!url.startsWith("http://")
 							&& !url.startsWith("https://"))
 						url = "http://" + url;
@@ -304,6 +304,7 @@ private Button tvDirections;
 		} else {
 			String site=NetworkUtils.getHost(expoEntity.getWebsiteUrl());
 			tvWebSite.setText("" + site);
+			tvWebSite.setTag(expoEntity.getWebsiteUrl());
 		}
 
 		// trim is called before the "" concat, so a null contact number throws here.
