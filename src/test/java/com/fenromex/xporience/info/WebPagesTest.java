@@ -44,6 +44,9 @@ public class WebPagesTest {
 		about.findViewById(R.id.ll_add).performClick();
 		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("geo:0,0?q=Trade Centre 1, Sheikh Zayed Road, Dubai", map.getDataString());
+		// the site shown by its host opens at its full address
+		about.findViewById(R.id.ll_website1).performClick();
+		assertEquals("https://events.example/index.html", shadowOf(about).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -121,6 +121,9 @@ public class NotesTest {
 		NoteEditActivity edit = AppFlow.await(NoteEditActivity.class, 5000);
 		assertTrue(AppFlow.texts(edit.getWindow().getDecorView()).containsAll(Arrays.asList("Ask about tariffs", "After the keynote")));
 		AppFlow.type(edit, R.id.etSub, "Ask about quotas");
+		// the typed text stays when the screen is paused and resumed (another app came to the front)
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
 		edit.findViewById(R.id.bSubmit).performClick();
 		notes = AppFlow.await(NoteTabActivity.class, 5000);
 		list = (ListView) AppFlow.page(notes, 0).findViewById(R.id.listview);

@@ -3,6 +3,7 @@ package com.fenromex.xporience.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -96,8 +97,17 @@ public class PushTest {
 		assertEquals("12", ((com.fenromex.xporience.entities.ExpoEntity) meetings.getIntent().getSerializableExtra("expoEntity")).getExpoId());
 
 		StubServer.queuePush("5001", "MeetingMsg>>12>>Your meeting was accepted>>7001");
-		tap(deliver("5001").get(0), "Your meeting was accepted", MeetingActivity.class);
+		Notification meeting12 = deliver("5001").get(0);
+		tap(meeting12, "Your meeting was accepted", MeetingActivity.class);
 		assertEquals("7001", XPBase.mStore.get("gcm_meeting_id", ""));
+		// a second meeting push, for event 15: each notification still opens its own event's meetings
+		StubServer.queuePush("5001", "MeetingMsg>>15>>Your Tech Expo meeting was accepted>>7003");
+		Notification meeting15 = deliver("5001").get(0);
+		assertEquals("15", ((com.fenromex.xporience.entities.ExpoEntity) shadowOf(meeting15.contentIntent).getSavedIntent().getSerializableExtra("expoEntity")).getExpoId());
+		assertEquals("12", ((com.fenromex.xporience.entities.ExpoEntity) shadowOf(meeting12.contentIntent).getSavedIntent().getSerializableExtra("expoEntity")).getExpoId());
+		// a meeting request without its meeting id is handled, not thrown
+		StubServer.queuePush("5001", "MeetRequest>>12");
+		deliver("5001");
 
 		StubServer.queuePush("5001", "pollquestion>>12>>601>>Will trade grow next year?");
 		XPLivePollingActivity poll = tap(deliver("5001").get(0), "Will trade grow next year?", XPLivePollingActivity.class);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fenromex.xporience.AppFlow;
@@ -27,6 +28,7 @@ import com.fenromex.xporience.service.GetAppData;
 import com.fenromex.xporience.service.SendAnalyticsToServer;
 import com.fenromex.xporience.service.SyncAllDataActiveService;
 import com.fenromex.xporience.ui.GeneralNotificationActivity;
+import com.fenromex.xporience.ui.HolderActivity;
 import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.XPLauncher;
 import com.fenromex.xporience.utils.LocalStorage;
@@ -126,6 +128,9 @@ public class SyncTest {
 		news.put("news_title", "Hall 3 opens late");
 		news.put("news_date", "2024-01-01");
 		StubServer.store().add("news", "news_id", news);
+		// the server changes Acme Trading and John Carter, who are at Tech Expo too
+		StubServer.store().touch(StubServer.store().find("exhibitors", "exhibitor_id", "101"));
+		StubServer.store().touch(StubServer.store().find("speakers", "speaker_id", "702"));
 		try {
 			AppFlow.openEvent(home, "World Trade Conference");
 			assertEquals(loaded, sentDate());
@@ -141,6 +146,13 @@ public class SyncTest {
 		assertEquals(kept, sentDate());
 		AppFlow.runService(GetAllDataService.class);
 		assertTrue(AppFlow.waitFor(() -> !hasNews(dbNews, "Hall 3 opens late"), 10000));
+		// the sync of World Trade Conference leaves them listed under Tech Expo
+		home.onBackPressed();
+		GridView tech = AppFlow.openEvent(home, "Tech Expo");
+		AppFlow.tapMenu(tech, "Exhibitors");
+		assertTrue("Acme Trading at Tech Expo", AppFlow.rows((ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview)).toString().contains("Acme Trading"));
+		AppFlow.tapMenu(tech, "Speakers");
+		assertTrue("John Carter at Tech Expo", AppFlow.rows((ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview)).toString().contains("John Carter"));
 	}
 
 	@Test
