@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.fenromex.xporience.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -92,21 +92,14 @@ public class ImageLoader {
 			conn.setInstanceFollowRedirects(true);
 			is = conn.getInputStream();
 			os = new FileOutputStream(f);
-			// copied here, as Utils.CopyStream hides a broken download that must not stay cached
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				os.write(buffer, 0, n);
-			}
+			Utils.CopyStream(is, os);
 			os.close();
 			os = null;
-			is.close();
-			conn.disconnect();
 			return decodeFile(f);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 			if (os != null) {
-				closeQuietly(os);
+				Utils.closeQuietly(os);
 				f.delete();
 			}
 			if (ex instanceof OutOfMemoryError) {
@@ -114,7 +107,7 @@ public class ImageLoader {
 			}
 			return null;
 		} finally {
-			closeQuietly(is);
+			Utils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -139,16 +132,6 @@ public class ImageLoader {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 		return BitmapFactory.decodeFile(f.getPath(), o2);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
-		}
 	}
 
 	private boolean isReused(String url, ImageView iv) {

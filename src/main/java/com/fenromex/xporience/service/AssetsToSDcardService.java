@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.fenromex.xporience.ui.XPLogin;
 import com.fenromex.xporience.utils.LocalStorage;
+import com.fenromex.xporience.utils.Utils;
 
-import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,8 +77,8 @@ public class AssetsToSDcardService extends Service{
 			e.printStackTrace();
 			neterror=1;
 		}finally{
-			closeQuietly(in);
-			closeQuietly(out);
+			Utils.closeQuietly(in);
+			Utils.closeQuietly(out);
 		}
 		copyComplete();
 	}
@@ -100,15 +100,6 @@ public class AssetsToSDcardService extends Service{
 		int read;
 		while((read = in.read(buffer)) != -1){
 			out.write(buffer, 0, read);
-		}
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -69,8 +69,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -916,15 +918,24 @@ public class Utils {
 		return new File(path).exists();
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os) {
+	/** A read or write error is thrown, so the caller does not keep a broken file. */
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			os.write(buffer, 0, n);
+		}
+	}
+
+	/** Closes c, when there is one; a failure to close is only logged. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
 		try {
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				os.write(buffer, 0, n);
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "copy failed: " + e);
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -71,6 +71,7 @@ import com.fenromex.xporience.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -930,14 +931,10 @@ public class HomeFragment extends XPFragment {
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(f);
-				// copied here, as Utils.CopyStream hides a broken download that must not stay cached
 				try {
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = is.read(buffer)) != -1) {
-						os.write(buffer, 0, n);
-					}
-				} catch (Throwable e) {
+					Utils.CopyStream(is, os);
+				} catch (IOException e) {
+					// a broken download must not stay cached
 					os.close();
 					f.delete();
 					throw e;
