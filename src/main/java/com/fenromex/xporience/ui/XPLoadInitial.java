@@ -101,18 +101,20 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
     Button bNext;
     Handler handler = new Handler();
     Handler mHandler;
+    Timer resumeTimer;
     int isUpcomingInserted = 0;
     int isVisitedInserted = 0;
     int isCountryInserted = 0;
     int fCountry = 0;
     RelativeLayout rl;
     int sec1Ready = 0, sec2Ready = 0, sec3Ready = 0;
+    int pendingSections = 0;
     /**
-     * Kept as a float so that 100 / syncCount is float division. With 2 it gives 50.0 per step.
-     * With 3 it would give 33.33 rather than the integer 33; the displayed value is cast to int
+     * Kept as a float so that 100 / syncCount is float division. With 3 it gives 33.33 per step
+     * rather than the integer 33; the displayed value is cast to int
      * only when shown.
      */
-    float syncCount = 2;
+    float syncCount = 3;
     float progressDiv = 100 / syncCount;
     float progress = 0;
     int fupcoming = 0, fvisited = 0, fall = 0;
@@ -194,6 +196,10 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        if (resumeTimer != null) {
+            resumeTimer.cancel();
+        }
     }
 
 
@@ -216,6 +222,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
         int hour = 1000, min = 2000;
         try {
             Timer t = new Timer();
+            resumeTimer = t;
             t.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -258,6 +265,8 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
         if (!rl.isShown()) {
             rl.setVisibility(View.VISIBLE);
         }
+        isVisitedInserted = 0;
+        pendingSections = 0;
         progress = 0;
         progressBar.setProgress((int) progress);
         textView.setText((int) progress + "%");
@@ -451,8 +460,8 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
 
                             }
                             try {
-                                // progressDiv is 100 / 2 = 50. Each of the event, notification and
-                                // ad responses that stores its data adds 50 to the bar.
+                                // progressDiv is 100 / 3, about 33.33. Each of the event, notification and
+                                // ad responses that stores its data adds one third to the bar.
                                 progress = progress + progressDiv;
                                 progressBar.setProgress((int) progress);
                                 textView.setText((int) progress + "%");
@@ -523,6 +532,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    pendingSections--;
                     // The progress panel is hidden on the first section response of any event,
                     // whatever its status.
                     if (rl.isShown()) {
@@ -588,6 +598,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingSections--;
                     Log.d("onErrorResponsesec" + sec + " get all data", "load-->" + error);
                     Utils.handleError(mContext, error, 0);
                     if (rl.isShown()) {
@@ -596,6 +607,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
                 }
             });
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
+            pendingSections++;
             AppController.getInstance().addTorequestQueue(jsonObjReq, "Expo");
         } else {
             if (rl.isShown()) {
@@ -815,11 +827,12 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             public void run() {
 
-                // Completion needs two things: the event rows must be stored, and no insert task
-                // may be left pending. isVisitedInserted is set only after dbexpo.insert returns
+                // Completion needs three things: the event rows must be stored, every section
+                // response must have arrived, and no insert task may be left pending.
+                // isVisitedInserted is set only after dbexpo.insert returns
                 // true. If that insert fails or its response never arrives, this runnable reposts
                 // itself every second and the button stays on "Wait...".
-                if (isVisitedInserted == 1) {
+                if (isVisitedInserted == 1 && pendingSections <= 0) {
 
                     boolean locationsent = isRunning();
                     if (locationsent == false) {
