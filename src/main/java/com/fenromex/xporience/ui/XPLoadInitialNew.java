@@ -292,6 +292,8 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
     AsyncInsertSec1 lmi;
 
+    Timer timer;
+
     private boolean dataGetSuccess = false;
 
 
@@ -513,6 +515,9 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
      */
     @Override
     protected void onPause() {
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             // Leaving the screen before dataGetSuccess is set does three things: it deletes the
             // expo rows, sends the user to the launcher and finishes this activity. A partly
@@ -656,7 +661,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
          * [NOTE] timer will schedule timer task
          */
         try {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
 
@@ -1687,6 +1692,12 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
         // created, and scheduleSendLocation keeps waiting. Section threads only appear after
         // getAllData responses arrive.
         boolean isActive = true;
+        for (Thread t : new Thread[]{dx1, dx2, dx3, dx4, dx5, dx6, dx7, dx8, dx9, dx10,
+                dx11, dx12, dx13, dx14, dx15, dx16, dx17, dx18, dx19, dx20}) {
+            if (t != null && t.isAlive()) {
+                return true;
+            }
+        }
         try {
             if (dx1 != null) {
                 if (dx1.isAlive()) {
@@ -2446,6 +2457,8 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                         String[] fileNm = documentUrl.split("/");
                         String finalFileNm = fileNm[fileNm.length-1];
 
+                        InputStream input = null;
+                        OutputStream output = null;
                         try {
                             String floorPath = FileUtils.FLOOR_DIR+"/event"+eventId+"/"+finalFileNm;
                             // event_id and the file name come from the response and are joined
@@ -2463,7 +2476,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                             conection.getContentLength();
 
                             // input stream to read file - with 10k buffer
-                            InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                            input = new BufferedInputStream(url.openStream(), 10240);
 
                             // The per-event folder is created before the FileOutputStream opens,
                             // because opening a file in a missing folder fails.
@@ -2480,7 +2493,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                             String path = dir+finalFileNm;
                             Log.i("===================>", "selected stored path +++ " + path.toString());
                             // Output stream to write file
-                            OutputStream output = new FileOutputStream(path);
+                            output = new FileOutputStream(path);
 
                             byte data[] = new byte[4096];
 
@@ -2511,6 +2524,21 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                             Log.e("e.message3", "" + e.getCause());
                             Log.e("ERRRR1 ", " Connection failure");
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (output != null) {
+                                    output.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (input != null) {
+                                    input.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
