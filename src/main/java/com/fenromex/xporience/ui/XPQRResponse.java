@@ -272,9 +272,12 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 							String[] dataSplit = data.split(("\\:\\$"));
 							Log.i("========>", "XPQRResponse array size=>" + dataSplit.length);
 
-							badge = dataSplit[1];
-							name = dataSplit[2];
-							mobileNo = dataSplit[3];
+							if (dataSplit.length > 1)
+								badge = dataSplit[1];
+							if (dataSplit.length > 2)
+								name = dataSplit[2];
+							if (dataSplit.length > 3)
+								mobileNo = dataSplit[3];
 							id = dataSplit[0];
 							Log.i("========>", "XPQRResponse dataSplit id=>" + id);
 							Log.i("========>", "XPQRResponse dataSplit badge=>" + badge);
@@ -298,7 +301,7 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 											"scan qr");
 								} else {
 									ContactEntity item = new ContactEntity();
-									item.setId(badge);
+									item.setId(id);
 									item.setName(name);
 									item.setBadge(badge);
 
@@ -496,6 +499,9 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+
+			e.printStackTrace();
 		}
 
 	}
@@ -618,6 +624,7 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 			AppController.getInstance().addTorequestQueue(jsonObjReq, "Expo");
 		} else {
 			hideOverlay();
+			hideProgressDialog();
 			Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
 		}
 	}
