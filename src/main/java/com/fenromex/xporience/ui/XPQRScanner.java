@@ -58,9 +58,10 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 	/**
 	 * Set by the first non-empty read so only one delayed task is posted. It is never cleared
 	 * here, so later reads only replace strQR, and the task sends whatever value is current when
-	 * it runs.
+	 * it runs. A pause removes the task and the next resume posts it again.
 	 */
 	private boolean scanLock = false;
+	private final Handler mScanHandler = new Handler();
 	String headerText = "";
 
 	// Opens the response screen for the scanned value, then closes the scanner
@@ -191,10 +192,12 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 	protected void onResume() 
 	{
 		super.onResume();
+		if (scanLock) {
+			mScanHandler.postDelayed(mTask, 1000);
+		}
 		try 
 		{
-			// Both calls share one try. An exception escaping setTheme, such as
-			// IllegalArgumentException from Color.parseColor, skips startPreview.
+			// Both calls share one try. An exception escaping setTheme skips startPreview.
 			setTheme();
 			mQReader.getCameraManager().startPreview();
 		} 
@@ -311,7 +314,7 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 
 		if (!ev_detail_page_header_bg_color.equals("")) {
 			// Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws
-			// IllegalArgumentException otherwise. That exception is not caught in this method.
+			// IllegalArgumentException otherwise. That exception is caught at the end of this method.
 			rlheader
 					.setBackgroundColor(res.setNewColor(R.color.hotel_header,
 							Color.parseColor(ev_detail_page_header_bg_color)));
@@ -328,6 +331,8 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 		e.printStackTrace();
 	} catch (JSONException e) {
 		e.printStackTrace();
+	} catch (IllegalArgumentException e) {
+		e.printStackTrace();
 	}
 }
 
@@ -336,6 +341,7 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 	protected void onPause()
 	{
 		super.onPause();
+		mScanHandler.removeCallbacks(mTask);
 		try 
 		{
 			// Matches the startPreview in onResume.
@@ -360,7 +366,7 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 			strQR = strQRVal;
 			if (!scanLock) 
 			{
-				Handler mHandler = new Handler();
+				Handler mHandler = mScanHandler;
 				// The one-second delay lets the scanned value and image show before the screen
 				// changes.
 				mHandler.postDelayed(mTask, 1000);
@@ -414,7 +420,7 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 		int mWidth = 0;
 		int mHeight = 0;
 		// Both branches take the display's width and height.
-		if(Build.VERSION.SDK_INT <=9)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			mDisplay.getSize(mPoint);
 			mWidth = mPoint.x;
