@@ -79,11 +79,11 @@ public class XPQRScannerLeads extends XPBase implements QRCodeReaderView.OnQRCod
 					if (btnFlash.isSelected()) {
 						btnFlash.setSelected(false);
 						btnFlash.setImageResource(R.drawable.ic_action_flash_on);
-						turnOnFlash();
+						turnOffFlash();
 					} else {
 						btnFlash.setSelected(true);
 						btnFlash.setImageResource(R.drawable.ic_action_flash_off);
-						turnOffFlash();
+						turnOnFlash();
 					}
 				} else {
 					Toast.makeText(XPQRScannerLeads.this,
@@ -261,6 +261,8 @@ public class XPQRScannerLeads extends XPBase implements QRCodeReaderView.OnQRCod
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -313,8 +315,8 @@ public class XPQRScannerLeads extends XPBase implements QRCodeReaderView.OnQRCod
 		{
 			Toast.makeText(XPQRScannerLeads.this, "Flash Not Supported", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
-			btnFlash.setSelected(true);
-			btnFlash.setImageResource(R.drawable.ic_action_flash_off);
+			btnFlash.setSelected(false);
+			btnFlash.setImageResource(R.drawable.ic_action_flash_on);
 		}
 		
 	}
@@ -335,8 +337,8 @@ public class XPQRScannerLeads extends XPBase implements QRCodeReaderView.OnQRCod
 		{
 			Toast.makeText(XPQRScannerLeads.this, "Flash Not Supported", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
-			btnFlash.setSelected(false);
-			btnFlash.setImageResource(R.drawable.ic_action_flash_on);
+			btnFlash.setSelected(true);
+			btnFlash.setImageResource(R.drawable.ic_action_flash_off);
 		}
 		
 	}
