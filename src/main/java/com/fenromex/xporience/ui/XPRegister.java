@@ -387,7 +387,7 @@ public void onStop() {
 				justToast(getString(R.string.warning_no_internet));
 			}
 			}else{
-				showMessage(XPMessageDialog.DIALOG_TYPE.SUCCESS,getResources().getString(R.string.app_name_sha),getResources().getString(R.string.pass_validation));
+				showMessage(XPMessageDialog.DIALOG_TYPE.ERROR,getResources().getString(R.string.app_name_sha),getResources().getString(R.string.pass_validation));
 
 			}
 			
