@@ -223,7 +223,8 @@ public class XPSetIndustryPreferences extends XPBase implements View.OnClickList
 						JSONArray jArray=obj.getJSONArray("preferences");
 						if(jArray!=null){
 							for (int i = 0; i < jArray.length(); i++) {
-								listPref.add(jArray.get(i).toString());
+								if (!listPref.contains(jArray.get(i).toString()))
+									listPref.add(jArray.get(i).toString());
 							}
 						}
 						if(jArray.length()==0){
