@@ -169,11 +169,20 @@ public class XPSocialLogin extends XPBase implements View.OnClickListener{
 				lblResponse.setText("Thinking");
 			}
 			protected String doInBackground(String... params) {
-				liToken = oAuthService.getOAuthRequestToken("x-oauthflow-linkedin://litestcalback");
+				try {
+					liToken = oAuthService.getOAuthRequestToken("x-oauthflow-linkedin://litestcalback");
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to get request token", e);
+					return "Exception: " + e.getMessage();
+				}
 				return null;
 			}
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (result != null) {
+					lblResponse.setText(result);
+					return;
+				}
 				lblResponse.setText("Got Token");
 				// liToken is written in doInBackground, and AsyncTask runs onPostExecute only
 				// after that returns, so it is set here on success.
