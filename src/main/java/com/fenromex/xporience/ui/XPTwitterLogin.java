@@ -96,7 +96,7 @@ public class XPTwitterLogin extends XPBase {
 							}
 						}, 2000);
 					}
-					value = false;
+					value = true;
 				}
 				else{
 					value = super.shouldOverrideUrlLoading(view, url);
@@ -140,7 +140,7 @@ public class XPTwitterLogin extends XPBase {
 
 	/**
 	 * Builds the Twitter client from the consumer key and secret, then gets a request token on a
-	 * worker thread. If that throws, requestToken keeps its earlier value.
+	 * worker thread. If that throws, requestToken is left null.
 	 */
 	private void requestToken(){
 		new AsyncTask<String, String, String>(){
@@ -162,6 +162,7 @@ public class XPTwitterLogin extends XPBase {
 				TwitterFactory factory = new TwitterFactory(configuration);
 				// Initialize twitter instance
 				twitter = factory.getInstance();
+				requestToken = null;
 				try {
 					requestToken = twitter.getOAuthRequestToken("oauth://xporienceclient");
 				} catch (TwitterException e) {
@@ -175,6 +176,9 @@ public class XPTwitterLogin extends XPBase {
 				super.onPostExecute(result);
 				if (requestToken != null) {
 					mWeb.loadUrl(requestToken.getAuthenticationURL());
+				}
+				else{
+					mWeb.loadData("<h3 style='color:red'>Login Failed</h3>", "text/html; charset=utf-8", "UTF-8");
 				}
 				// The overlay is hidden whether or not a page was loaded.
 				hide();
@@ -213,12 +217,15 @@ public class XPTwitterLogin extends XPBase {
 			protected void onPostExecute(User result) {
 				super.onPostExecute(result);
 				hide();
-				// result is null when any Twitter call above failed; then only the overlay is
-				// hidden.
+				// result is null when any Twitter call above failed; then a failure message is
+				// shown.
 				if(result != null){
 					Log.d("Name", ""+result.getName());
 					Log.d("Id", ""+result.getId());
 					Log.d("ScreenName", ""+result.getScreenName());
+				}
+				else{
+					mWeb.loadData("<h3 style='color:red'>Login Failed</h3>", "text/html; charset=utf-8", "UTF-8");
 				}
 			}
 		}.execute(verifier);
