@@ -456,11 +456,11 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
                     b.putString("count", "one");
                     b.putSerializable("expoEntity", expoEntity);
                     intent.putExtra("abstract", b);
-                    startActivity(intent);
                 }
                 else {
 
                     Collections.sort(mListAbstracts, new MapComparator("description"));
+                    Collections.sort(mListItemArrayList, new MapComparator("description"));
 
                     adapter = new MyAdapter1(mContext, mListAbstracts);
                     adapter.notifyDataSetChanged();
@@ -707,6 +707,8 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
                 }
             }, 5000);
 
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
@@ -718,6 +720,7 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
         private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         private LayoutInflater mInflator;
         private ImageLoader imloader;
+        private Filter filter;
 
         public MyAdapter1(Context _context, ArrayList<Map<String, String>> arr) {
             // stringArray shares the list passed in, which is the fragment's mListAbstracts, and
@@ -825,7 +828,10 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
         }
 
         @SuppressLint("DefaultLocale") public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -926,8 +932,13 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
                                         break;
                                     }
                                     else{
-                                        emptyAvail.setVisibility(View.GONE);
-                                        mListViewAbstracts.setEmptyView(empty);
+                                        mListViewAbstracts.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                emptyAvail.setVisibility(View.GONE);
+                                                mListViewAbstracts.setEmptyView(empty);
+                                            }
+                                        });
 
                                     }
                                 }
