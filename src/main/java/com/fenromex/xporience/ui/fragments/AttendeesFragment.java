@@ -296,7 +296,7 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
 
     /**
      * Requests one page of attendees. dbCount is the row offset (limit_start_val) and limit is the
-     * page size (limit_end_val). Does nothing when offline.
+     * page size (limit_end_val). Sends no request when offline.
      */
     public ArrayList<Map<String, String>> getAttendees(final boolean isSearched, final boolean isPaging, final int dbCount, final int limit,
                                                        final Context mContext) {
@@ -329,6 +329,9 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
                             Log.i("resp--getAttendees>  ", "load-->" + response);
                             flag_loading=false;
                             rl_pb.setVisibility(View.GONE);
+                            if (!isSearched && EDT_Search.getText().length() != 0) {
+                                return;
+                            }
                             try {
                                 int status = response.getInt("status");
                                 // getInt throws if status or message is missing or not numeric;
@@ -413,6 +416,9 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
             jsonObjReq.setShouldCache(false);
             AppController.getInstance().addTorequestQueue(jsonObjReq, "Expo");
 
+        } else {
+            flag_loading=false;
+            rl_pb.setVisibility(View.GONE);
         }
 
         // The request is asynchronous, so this returns the shared alist before the response
@@ -483,6 +489,7 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
     public String hitCopmSearch(Context mContext, String searchKeyword,int dbCount,int limit){
         String result = null;
         InputStream is=null;
+        HttpClient httpclient = null;
         try {
 
             String securityKey = Utils.getsecuritykey(mContext);
@@ -493,7 +500,7 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
 
             Log.i("constant url.......",""+url.replace("&securityKey=" + securityKey, ""));
 
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpPost httppost1 = new HttpPost(url);
 
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -529,6 +536,18 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
         }
         catch(Exception e){
             Log.e("log_loginerror2", "Error converting result "+e.toString());
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
@@ -579,6 +598,8 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
         protected void onPostExecute(JSONObject result) {
 
             Log.i("@!@!@!@@!@!!@!@!@",")))))))))))) result"+result);
+            flag_loading = false;
+            rl_pb.setVisibility(View.GONE);
             if (result != null) {
                 try {
                     int status = result.getInt("status");
@@ -619,7 +640,7 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
                             }
 
                     }
-                    else if (message == 2) {
+                    else if (message == 2 && dbCount == 0) {
                         // Message 2 means the search found nothing. Clearing the box fires
                         // onTextChanged with empty text, which reloads the full unfiltered list.
                         EDT_Search.setText("");
