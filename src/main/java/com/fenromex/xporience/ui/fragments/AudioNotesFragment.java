@@ -291,8 +291,11 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 		try {
 			destination.createNewFile();
 			fo = new FileOutputStream(destination);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			
 			// Runs only after the file is written and closed. On IOException no note is inserted.
 			storePath(imagePath);
@@ -470,8 +473,7 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 
 	/**
 	 * The adapter copies the passed list into mListItemsDummy and serves count and rows from that
-	 * copy. A delete removes the row from this copy and the database. mListMainList keeps the row
-	 * until getNotes runs again.
+	 * copy. A delete removes the row from this copy, from mListMainList and from the database.
 	 */
 	public class MyAdapter1 extends BaseAdapter {
 
@@ -666,6 +668,8 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 								// notifyDataSetChanged rebinds every row, so the remaining rows
 								// get updated positions.
 								dbNotes.deleteParticularNote(mListItemsDummy.get(position).get("_id"));
+
+								mListMainList.remove(mListItemsDummy.get(position));
 
 								mListItemsDummy.remove(position); 
 								
