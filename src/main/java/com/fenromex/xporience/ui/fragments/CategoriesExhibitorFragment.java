@@ -60,7 +60,7 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 	 */
 	public static String catId = "";
 	/**
-	 * Rows read by onItemClick by position; performFiltering refills it with the matching rows in
+	 * Rows read by onItemClick by position; publishResults refills it with the matching rows in
 	 * list order.
 	 */
 	ArrayList<Map<String, String>> mListItemArrayList = new ArrayList<Map<String, String>>();
@@ -208,6 +208,9 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 				Log.i("", "keyCode: " + keyCode);
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					onBack=true;
+					if (event.getAction() != KeyEvent.ACTION_UP) {
+						return onBack;
+					}
 					Log.i("", "onKey Back listener is working!!!");
 
 					if(HomeActivity.flowFrom.equals("fav")){
@@ -338,8 +341,7 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 			mListItemArrayList.clear();
 			mListMainList.clear();
 			
-			// The returned list replaces the field; it keeps database order while mListMainList
-			// gets sorted below.
+			// The returned list replaces the field; it and mListMainList are both sorted below.
 			mListItemArrayList=dbExhibitorExpo.getExhibitor(mStore.get("selected_expo_id", ""), whatExhibitor, catId, "","1");
 			Log.i("mListItemArrayList size $$$$$$$$$$$$$", "--->mListItemArrayList size======>"+mListItemArrayList.size());
 
@@ -358,6 +360,7 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 			
 			// Case-insensitive by company_name; a row with a null name makes the comparator throw
 			// into the catch below.
+			Collections.sort(mListItemArrayList, new MapComparator("company_name"));
 			Collections.sort(mListMainList, new MapComparator("company_name"));		
 			adapter = new MyAdapter1(mContext, mListMainList);
 			adapter.notifyDataSetChanged();
@@ -569,7 +572,7 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 
 		/**
 		 * Walks down from the requested section to 0 and returns the first row of the nearest
-		 * section that has a match; rows are indexed in stringArray, the unfiltered list.
+		 * section that has a match; rows are indexed in mListItemsDummy, the list shown.
 		 */
 		@Override
 		public int getPositionForSection(int section) {
@@ -579,13 +582,13 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(stringArray.get(j).get("company_name").charAt(0)),
+									String.valueOf(mListItemsDummy.get(j).get("company_name").charAt(0)),
 									String.valueOf(k)))
 								return j;
 						}
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(stringArray.get(j).get("company_name").charAt(0)),
+								String.valueOf(mListItemsDummy.get(j).get("company_name").charAt(0)),
 								String.valueOf(mSections.charAt(i))))
 							return j;
 					}
@@ -637,6 +640,8 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 						try {							
 							//assign filtered list 
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();	
 
 							//if no data found then display Empty list place holder 
@@ -677,17 +682,11 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 						results.count = stringArray.size();
 						results.values = stringArray;						
 
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {							
-							mListItemArrayList.add(stringArray.get(i));
-
-						}
 
 					} else {
 						// We perform filtering operation
 						constraint = constraint.toString().toLowerCase();
 
-						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 							// A constraint with a comma or whitespace (or an @...@ part) is
 							// matched against the whole lower-cased name; otherwise each
@@ -704,15 +703,10 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 									if (s.toLowerCase().contains(constraint.toString())) {										
 
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;
 									}else if (s.toUpperCase().contains(constraint.toString())) {										
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;									
-									}else {
-										//if no data found then display Empty list place holder  
-										mListView.setEmptyView(empty);
 									}
 								}
 
@@ -721,7 +715,6 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 
 								if (data.toLowerCase().contains(constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
 								}
 							}
 						
@@ -801,6 +794,8 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
                 swipeLayout.setRefreshing(false);
             }
         }, 5000);
+	} else {
+		swipeLayout.setRefreshing(false);
 	}
 	}
   
