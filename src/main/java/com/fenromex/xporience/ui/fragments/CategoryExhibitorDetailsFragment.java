@@ -1048,9 +1048,9 @@ initDocUI();
 			StringBuilder stringBuilder = new StringBuilder();
 			try {
 
-				// Only spaces are escaped; every other character is sent as is. "Hall 3 Gate"
+				// Spaces and reserved characters such as "&" and "#" are escaped. "Hall 3 Gate"
 				// becomes "Hall%203%20Gate".
-				locationAddress = locationAddress.replaceAll(" ", "%20");
+				locationAddress = Uri.encode(locationAddress);
 
 				HttpPost httppost = new HttpPost(
 						"http://maps.google.com/maps/api/geocode/json?address="
@@ -1063,8 +1063,13 @@ initDocUI();
 				HttpEntity entity = response.getEntity();
 				InputStream stream = entity.getContent();
 				int b;
-				while ((b = stream.read()) != -1) {
-					stringBuilder.append((char) b);
+				try {
+					while ((b = stream.read()) != -1) {
+						stringBuilder.append((char) b);
+					}
+				} finally {
+					stream.close();
+					client.getConnectionManager().shutdown();
 				}
 				
 				JSONObject jsonObject = new JSONObject();
@@ -1076,8 +1081,8 @@ initDocUI();
 					e.printStackTrace();
 				}
 				// Latitude and longitude start at 0. When "results" is empty or has no location,
-				// the parse throws and the result becomes "0.0,0.0", not null. The handler then
-				// receives coordinates, not "notfound".
+				// the parse throws and the result stays null. The handler then receives
+				// "notfound".
 				Double lon = new Double(0);
 				Double lat = new Double(0);
 				  try {
@@ -1087,10 +1092,10 @@ initDocUI();
 				  lat = ((JSONArray)jsonObject.get("results")).getJSONObject(0)
 				        .getJSONObject("geometry").getJSONObject("location")
 				        .getDouble("lat");
+				  result = lat + "," + lon;
 				  } catch (Exception e) {
 				   e.printStackTrace();
 				  }
-				  result = lat + "," + lon;
 				  Log.i("-map----->>","-----result-------val---"+ result);
 			}catch (ClientProtocolException e) {
 
@@ -1101,8 +1106,8 @@ initDocUI();
 				// the handler is always notified, with "notfound" when no result was obtained
 				Message message = Message.obtain();
 				// "what" is always 1. The handler tells success from failure only by the
-				// "notfound" text. "notfound" is sent only when the HTTP call itself threw an IO
-				// or protocol error.
+				// "notfound" text. "notfound" is sent when the HTTP call threw an IO or
+				// protocol error, or when no location was parsed.
 				message.setTarget(handler);
 				if (result != null) {
 					message.what = 1;
@@ -1533,6 +1538,7 @@ initDocUI();
 										mDocList = docModel.getDocumentsByExhibitorId(
 												exhibId, mData.getExpoId());
 										initDocUI();
+										return;
 									}
 								}
 
@@ -1725,7 +1731,7 @@ initDocUI();
 
 
 												getActivity().startService(serviceIntent);
-												getActivity().registerReceiver(
+												mContext.registerReceiver(
 														broadcastReceiverCatExhiDetails, new IntentFilter(
 																"file_download_CatExhiDetails"));
 											} catch (Exception e) {
@@ -1802,6 +1808,11 @@ initDocUI();
 		Log.i("------>>", "Exhibitor details onpause()");
 		try {
 			getActivity().getApplicationContext().unregisterReceiver(broadcastReceiverCatExhiDetails);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		try {
+			mContext.unregisterReceiver(mReceiver);
 			} catch (Exception e) {
 				e.printStackTrace();
 				
@@ -1891,12 +1902,12 @@ initDocUI();
 		if (mapExhibitorData.get("address")!=null&&mapExhibitorData.get("address").length()>0){
 		
 		lblAddress.setText(mapExhibitorData.get("address")); 
-		}
-		if (mapExhibitorData.get("company_logo")!=null&&mapExhibitorData.get("company_logo").length()>0) {
-		Picasso.with(mContext).load(mapExhibitorData.get("company_logo")).into(imgExpoLogo);
 		} else {
 			llAddress.setVisibility(View.GONE);
 			}
+		if (mapExhibitorData.get("company_logo")!=null&&mapExhibitorData.get("company_logo").length()>0) {
+		Picasso.with(mContext).load(mapExhibitorData.get("company_logo")).into(imgExpoLogo);
+		}
 	mExhibitor.setId(mapExhibitorData.get("exhibitor_id"));
 	mExhibitor.setExpoId(mData.getExpoId());
 	mExhibitor.setName(mapExhibitorData.get("name"));
@@ -2180,6 +2191,7 @@ public static class DownloadService extends IntentService {
 		@Override
 		protected void onHandleIntent(Intent intent) {
 			Log.d("DownloadService", "IN SERVICE");
+			neterror = 0;
 			int counter = 1;
 		
 			updateProgress(d, counter);
@@ -2228,7 +2240,9 @@ public static class DownloadService extends IntentService {
 						throw new IOException("Invalid document type: " + d.getDocType());
 					}
 
-					OutputStream output = new FileOutputStream(path);
+					OutputStream output = null;
+					try {
+					output = new FileOutputStream(path);
 
 					byte data[] = new byte[1024 * 4];
 
@@ -2245,8 +2259,12 @@ public static class DownloadService extends IntentService {
 					}
 
 					output.flush();
-					output.close();
+					} finally {
+					if (output != null) {
+						output.close();
+					}
 					input.close();
+					}
 
 					d.setDocLocalPath(path);
 					dModel.update(d);
@@ -2294,15 +2312,15 @@ public static class DownloadService extends IntentService {
 		 */
 		private void updateProgress(DocumentEntity d, int counter) {
 			
-			// Every notification from this service uses id 0, so each update replaces the previous
+			// Every notification from this service uses id 1, so each update replaces the previous
 			// one instead of stacking.
 			mBuilder.setOngoing(true );
 			mBuilder.setContentTitle(""+d.getDocName());
 			mBuilder.setProgress(100, 00, false);
 			mBuilder.setContentText("Please wait...");
 			mNotification = mBuilder.build();
-      mNotifyManager.notify(0, mNotification);
-			startForeground(0, mNotification);
+      mNotifyManager.notify(1, mNotification);
+			startForeground(1, mNotification);
 		}
 		
 		/**
@@ -2319,7 +2337,7 @@ public static class DownloadService extends IntentService {
 				mBuilder.setProgress(100, PERCENTAGE, false);
 
 				mNotification = mBuilder.build();
-		        mNotifyManager.notify(0, mNotification);
+		        mNotifyManager.notify(1, mNotification);
 			} else {
 
 				PERCENTAGE=value;
@@ -2330,7 +2348,7 @@ public static class DownloadService extends IntentService {
 		
 		private void downloadComplete() {
 			// Removes the ongoing notification first, then posts a final non-ongoing one with the
-			// same id 0. The title says whether the download completed or failed.
+			// same id 1. The title says whether the download completed or failed.
 			stopForeground(true);
 				
 				mBuilder.setOngoing(false );
@@ -2342,7 +2360,7 @@ public static class DownloadService extends IntentService {
 				}
 				
 				mBuilder.setContentText("");
-				mNotifyManager.notify(0, mBuilder.build());
+				mNotifyManager.notify(1, mBuilder.build());
 			// Update the result broadcast
 			Intent intent = new Intent(REC_FILTER);
 			// RESULT_OK is sent whatever the outcome. DownloadUpdateReceiver checks neterror to
@@ -2370,7 +2388,7 @@ public static class DownloadService extends IntentService {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		for (RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("com.xporience.edec.app.ui.fragments.ExhibitorDetailsFragment$DownloadService"
+			if (DownloadService.class.getName()
 					.equals(service.service.getClassName())) {
 				return true;
 			}
@@ -2680,7 +2698,7 @@ imgLinkedIn.setOnClickListener(new OnClickListener() {
 	}
 });
 
-dialog.dismiss();
+dialog.show();
 }
 
 	/**
