@@ -434,10 +434,16 @@ public class DownloadFragment extends XPFragment {
 								mDoc.setDoc_status("Download");
 								mDocList.clear();
 
-								mDocList = docModel.getDocumentsByExhibitorId(
-										id, expoEntity.getExpoId());
+								if (fromWhere.equalsIgnoreCase("Product")) {
+									mDocList = docModel.getDocumentsByProductId(id,
+											expoEntity.getExpoId(), map.get("product_exhibitor_id"));
+								} else {
+									mDocList = docModel.getDocumentsByExhibitorId(
+											id, expoEntity.getExpoId());
+								}
 
 								initDocUI();
+								return;
 							}
 						}
 						btn2.setVisibility(View.GONE);
@@ -613,9 +619,15 @@ public class DownloadFragment extends XPFragment {
 									getActivity().startService(
 											serviceIntent);
 
-									// This registration uses the activity context, while onResume
-									// and the unregister calls use the application context.
-									getActivity()
+									// The receiver is registered again on the application context,
+									// the same context onResume and the unregister calls use.
+									try {
+										getActivity().getApplicationContext().unregisterReceiver(
+												broadcastReceiverDocumentsDetails);
+									} catch (IllegalArgumentException notRegistered) {
+										// onResume did not get to register it
+									}
+									getActivity().getApplicationContext()
 											.registerReceiver(
 													broadcastReceiverDocumentsDetails,
 													new IntentFilter("file_download_DocDetails"));
@@ -627,9 +639,16 @@ public class DownloadFragment extends XPFragment {
 										mDoc.setDoc_status("Download");
 										mDocList.clear();
 
-										mDocList = docModel
-												.getDocumentsByExhibitorId(id,
-														expoEntity.getExpoId());
+										if (fromWhere.equalsIgnoreCase("Product")) {
+											mDocList = docModel
+													.getDocumentsByProductId(id,
+															expoEntity.getExpoId(),
+															map.get("product_exhibitor_id"));
+										} else {
+											mDocList = docModel
+													.getDocumentsByExhibitorId(id,
+															expoEntity.getExpoId());
+										}
 										initDocUI();
 									}
 							
@@ -852,11 +871,11 @@ public class DownloadFragment extends XPFragment {
 
 			imgImageLoader = new ImageLoader(mContext);
 			
-			// The earlier statuses come from getDocumentsByExhibitorId with this fragment's id and
-			// the expo id. They are read before deleteDocByType("product") removes rows, the same
-			// ordering as the exhibitor parser.
-			List<DocumentEntity> mDocListTemp = docModel.getDocumentsByExhibitorId(
-					id, expoId);
+			// The earlier statuses come from getDocumentsByProductId with the product id, the
+			// expo id and the exhibitor id. They are read before deleteDocByType("product") removes
+			// rows, the same ordering as the exhibitor parser.
+			List<DocumentEntity> mDocListTemp = docModel.getDocumentsByProductId(
+					prodId, expoId, exhiId);
 			
 			if (json.getInt("status") == 1) {
 				if (json.getInt("message") == 6) {
