@@ -1032,6 +1032,10 @@ public class EventInfoTabFragment extends XPFragment {
 		try {
 			// Same guard as onPause. broadcastReceiverEventInfoFrag is unregistered only here.
 			getActivity().getApplicationContext().unregisterReceiver(docBroadcastReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			getActivity().getApplicationContext().unregisterReceiver(broadcastReceiverEventInfoFrag);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1364,6 +1368,7 @@ public class EventInfoTabFragment extends XPFragment {
 							mDocList.clear();
 							mDocList = docModel.getDocumentsByExpoId(mData1.getExpoId());
 							initDocUI();
+							return;
 						}
 						
 					}
@@ -1514,7 +1519,7 @@ public class EventInfoTabFragment extends XPFragment {
 							serviceIntent = new Intent(getActivity(),FileDownloadingService.class);
 							serviceIntent.putExtras(b);
 							getActivity().startService(serviceIntent);
-							getActivity().registerReceiver(broadcastReceiverEventInfoFrag,new IntentFilter("file_download_EventInfoFrag"));
+							mContext.registerReceiver(broadcastReceiverEventInfoFrag,new IntentFilter("file_download_EventInfoFrag"));
 						} catch (Exception e) {
 							e.printStackTrace();
 							// If starting the service fails, the status returns to "Download" so
@@ -1578,8 +1583,8 @@ public class EventInfoTabFragment extends XPFragment {
 		@SuppressWarnings("unused")
 		String result = "";
 		try {
-			// Only spaces are escaped. Example: "Main Hall" becomes "Main%20Hall".
-			String s = locationAddress.replaceAll(" ", "%20");
+			// The address is percent-encoded. Example: "Main Hall" becomes "Main%20Hall".
+			String s = Uri.encode(locationAddress);
 			String uri = "http://maps.google.com/maps/api/geocode/json?address="
 					+ s + "&sensor=false";
 			
@@ -1592,12 +1597,20 @@ public class EventInfoTabFragment extends XPFragment {
 			HttpResponse response;
 			StringBuilder stringBuilder = new StringBuilder();
 
-			response = client.execute(httppost);
-			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
-			int b;
-			while ((b = stream.read()) != -1) {
-				stringBuilder.append((char) b);
+			try {
+				response = client.execute(httppost);
+				HttpEntity entity = response.getEntity();
+				InputStream stream = entity.getContent();
+				try {
+					int b;
+					while ((b = stream.read()) != -1) {
+						stringBuilder.append((char) b);
+					}
+				} finally {
+					stream.close();
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -1912,22 +1925,29 @@ public class EventInfoTabFragment extends XPFragment {
 			}
 			pictureFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(pictureFile);
+			HttpURLConnection connection = null;
+			InputStream in = null;
+			try {
+				URL url = new URL(mData1.getExpoLogo());
+				
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoOutput(false);
+				connection.connect();
 
-			
-			URL url = new URL(mData1.getExpoLogo());
-			
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
-			connection.connect();
-
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[1024];
-			int size = 0;
-			while ((size = in.read(buffer)) > 0) {
-				fos.write(buffer, 0, size);
+				in = connection.getInputStream();
+				byte[] buffer = new byte[1024];
+				int size = 0;
+				while ((size = in.read(buffer)) > 0) {
+					fos.write(buffer, 0, size);
+				}
+			} finally {
+				Utils.closeQuietly(in);
+				Utils.closeQuietly(fos);
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
-			fos.close();
 
 		} catch (Exception e) {
 			System.out.print(e);
@@ -1995,6 +2015,7 @@ public class EventInfoTabFragment extends XPFragment {
 		private NotificationManager mNotifyManager;
 		private Notification mNotification;
 		public static final String REC_FILTER = "com.xporience.edec.app.ui.fragments.EventInfoTabFragment.DownloadService.RECEIVER";
+		private static final int NOTIFICATION_ID = 1;
 
 		public DownloadService() {
 			super("DOCUMENT_DOWNLOAD_SERVICE");
@@ -2028,7 +2049,9 @@ public class EventInfoTabFragment extends XPFragment {
 
 			updateProgress(d, counter);
 			
-			OutputStream output;
+			neterror=0;
+			OutputStream output = null;
+			InputStream input = null;
 			try {
 				int count;
 				URL url = new URL(d.getDocUrl());
@@ -2039,7 +2062,7 @@ public class EventInfoTabFragment extends XPFragment {
 				// then, though the file is still written.
 				int lenghtOfFile = conection.getContentLength();
 				
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						10 * 1024);
 				String s = FileUtils.BASE_DIR;
 			
@@ -2085,6 +2108,9 @@ public class EventInfoTabFragment extends XPFragment {
 				Log.e("ERRRR1 ", " Connection failure");
 				e.printStackTrace();
 				neterror=1;
+			} finally {
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
 			}
 
 			downloadComplete();
@@ -2105,8 +2131,8 @@ public class EventInfoTabFragment extends XPFragment {
 			mBuilder.setProgress(100, 0, false);
 			mBuilder.setContentText("Please wait...");
 			mNotification = mBuilder.build();
-			mNotifyManager.notify(0, mNotification);
-			startForeground(0, mNotification);
+			mNotifyManager.notify(NOTIFICATION_ID, mNotification);
+			startForeground(NOTIFICATION_ID, mNotification);
 
 		}
 
@@ -2117,7 +2143,7 @@ public class EventInfoTabFragment extends XPFragment {
 				PERCENTAGE = progress;
 				mBuilder.setProgress(100, PERCENTAGE, false);
 				mNotification = mBuilder.build();
-				mNotifyManager.notify(0, mNotification);
+				mNotifyManager.notify(NOTIFICATION_ID, mNotification);
 
 			} else {
 				PERCENTAGE = progress;
@@ -2137,7 +2163,7 @@ public class EventInfoTabFragment extends XPFragment {
 			}
 			
 			mBuilder.setContentText("");
-			mNotifyManager.notify(0, mBuilder.build());
+			mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 			Intent intent = new Intent(REC_FILTER);
 			// The result extra is always RESULT_OK. Failure shows only through neterror.
 			intent.putExtra("result", Activity.RESULT_OK);
@@ -2161,6 +2187,8 @@ public class EventInfoTabFragment extends XPFragment {
 		@Override
 		protected String doInBackground(String... aurl) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				
 				URL url = new URL(aurl[0]);
@@ -2168,11 +2196,11 @@ public class EventInfoTabFragment extends XPFragment {
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 				
 				// This path must match the one in btnPrintBadge and onPostExecute: DOCUMENT_DIR,
 				// then the user name, then " Badge.pdf".
-				OutputStream output = new FileOutputStream(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "")+" Badge.pdf");
+				output = new FileOutputStream(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "")+" Badge.pdf");
 				byte data[] = new byte[1024];
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
@@ -2188,6 +2216,10 @@ public class EventInfoTabFragment extends XPFragment {
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				e.printStackTrace();
+				Utils.closeQuietly(output);
+				Utils.closeQuietly(input);
+				new File(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "")+" Badge.pdf").delete();
 			}
 			return null;
 		}
@@ -2203,8 +2235,8 @@ public class EventInfoTabFragment extends XPFragment {
 			
 			String sdPath=FileUtils.DOCUMENT_DIR+ mStore.get("end_user_name", "")+" Badge.pdf";
 			
-			// The badge opens only if a file exists. Download exceptions are swallowed, so this
-			// check is the only sign of success.
+			// The badge opens only if a file exists. A failed download deletes its partial file, so
+			// this check is the only sign of success.
 			if (Utils.chkIsFileExist(sdPath)) {
 				try {
 						 NativeIntents.openFileIntent(mContext, new File(sdPath));
