@@ -69,6 +69,7 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 	private ExpoEntity mParticularExpoList;
 	public static ArrayList<Map<String, String>> items = new ArrayList<Map<String, String>>();
 	Intent serviceIntent;
+	private boolean receiverRegistered = false;
 	private ProgressBar pb;
 	private EditText edtSearch;
 
@@ -132,11 +133,15 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 						}
 						Log.d(EventListFragment.class.getSimpleName(),"Dana===" + colorString);
 
-						JSONObject jsonObj = new JSONObject(colorString);
-						String homeFrgBgImg=""+jsonObj.getString("detail_page_bg_img");
-						if (!(""+homeFrgBgImg).equals("")){
-							ImageLoaderFrmUrl imgLoaderUrl=new ImageLoaderFrmUrl(mContext);
-							imgLoaderUrl.DisplayImage(homeFrgBgImg);
+						try{
+							JSONObject jsonObj = new JSONObject(colorString);
+							String homeFrgBgImg=""+jsonObj.getString("detail_page_bg_img");
+							if (!(""+homeFrgBgImg).equals("")){
+								ImageLoaderFrmUrl imgLoaderUrl=new ImageLoaderFrmUrl(mContext);
+								imgLoaderUrl.DisplayImage(homeFrgBgImg);
+							}
+						}catch(JSONException e){
+							e.printStackTrace();
 						}
 						HomeFragment newFragment=new HomeFragment();
 						getFragmentManager().beginTransaction()
@@ -189,6 +194,7 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 					Log.i("EventListFragment===>","ExpoService starts");
 					serviceIntent = new Intent(getActivity(),ExpoService.class);
 					getActivity().startService(serviceIntent);
+					receiverRegistered = true;
 					getActivity().registerReceiver(broadcastReceiver, new IntentFilter("com.xporirnce.client.service.displayevent"));		
 				}
 			}catch(Exception e){
@@ -239,7 +245,8 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 		super.onPause();
 		try{
 			boolean isnet=NetworkUtils.isConnectingToInternet(getActivity());
-			if(isnet){
+			if(receiverRegistered){
+				receiverRegistered = false;
 				getActivity().unregisterReceiver(broadcastReceiver);
 				getActivity().stopService(serviceIntent);
 			}		
@@ -348,6 +355,16 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int pos) {
+			return (""+mListDummy.get(pos).get("eventListImage")).trim().equals("") ? 1 : 0;
+		}
+
+		@Override
 		@SuppressLint("ResourceAsColor")
 		public View getView(final int pos, View v, final ViewGroup p) 
 		{
@@ -382,31 +399,36 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 				ModelExpoTheme obj = new ModelExpoTheme(mContext);
 				String colorString=""+obj.getExpoTheme(mListDummy.get(pos).get("expoid"));
 
-				JSONObject jsonObj = new JSONObject(colorString);
-				String listBgColor=""+jsonObj.getString("list_bg_color");
-				String listTextColor=""+jsonObj.getString("list_txt_color");
-				String listSubTextColor=""+jsonObj.getString("list_subtxt_color");
+				try{
+					JSONObject jsonObj = new JSONObject(colorString);
+					String listBgColor=""+jsonObj.getString("list_bg_color");
+					String listTextColor=""+jsonObj.getString("list_txt_color");
+					String listSubTextColor=""+jsonObj.getString("list_subtxt_color");
 
-				if((""+mListDummy.get(pos).get("eventListImage")).trim().equals(""))
-				{
-					if(!listBgColor.equals("")){
-						holder.rlayoutMain.setBackgroundColor(res.setNewColor(R.color.list_bg_color, Color.parseColor(listBgColor)));
+					if((""+mListDummy.get(pos).get("eventListImage")).trim().equals(""))
+					{
+						if(!listBgColor.equals("")){
+							holder.rlayoutMain.setBackgroundColor(res.setNewColor(R.color.list_bg_color, Color.parseColor(listBgColor)));
+						}
 					}
-				}
 
-				if(!listTextColor.equals("")){
-					holder.lblTitle.setTextColor(res.setNewColor(R.color.list_txt_color, Color.parseColor(listTextColor)));
-				}
-				if(!listSubTextColor.equals("")){
-					holder.tvExpoDesc.setTextColor(res.setNewColor(R.color.list_subtxt_color, Color.parseColor(listSubTextColor)));
-					holder.lblDate.setTextColor(res.setNewColor(R.color.list_subtxt_color, Color.parseColor(listSubTextColor)));
-					holder.lblCity.setTextColor(res.setNewColor(R.color.list_subtxt_color, Color.parseColor(listSubTextColor)));
+					if(!listTextColor.equals("")){
+						holder.lblTitle.setTextColor(res.setNewColor(R.color.list_txt_color, Color.parseColor(listTextColor)));
+					}
+					if(!listSubTextColor.equals("")){
+						holder.tvExpoDesc.setTextColor(res.setNewColor(R.color.list_subtxt_color, Color.parseColor(listSubTextColor)));
+						holder.lblDate.setTextColor(res.setNewColor(R.color.list_subtxt_color, Color.parseColor(listSubTextColor)));
+						holder.lblCity.setTextColor(res.setNewColor(R.color.list_subtxt_color, Color.parseColor(listSubTextColor)));
+					}
+				}catch(JSONException e){
+					e.printStackTrace();
 				}
 
 				holder.lblTitle.setText(mListDummy.get(pos).get("name"));
 				Log.i("@@@@@", "expoDescription====>"+mListDummy.get(pos).get("shortDesc"));
 				try{
 					if(mListDummy.get(pos).get("shortDesc").length()>0){
+						holder.tvExpoDesc.setVisibility(View.VISIBLE);
 						holder.tvExpoDesc.setText(mListDummy.get(pos).get("shortDesc"));	
 					}else{
 						holder.tvExpoDesc.setVisibility(View.GONE);
