@@ -90,6 +90,13 @@ public class ExhibitorTabFragment extends XPFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_speaker, container, false);
+		if (savedInstanceState != null) {
+			filter = savedInstanceState.getString("exhibitor_tab_filter", filter);
+			catId = savedInstanceState.getString("exhibitor_tab_cat_id", catId);
+			fromScope = savedInstanceState.getString("exhibitor_tab_from_scope", fromScope);
+			type = savedInstanceState.getString("exhibitor_tab_type", type);
+			headerText = savedInstanceState.getString("exhibitor_tab_header_text", headerText);
+		}
 		mContext = getActivity();
 		dbAllFavorite = new ModelAllFavorites(mContext);
 		imLoader = new ImageLoader(mContext.getApplicationContext());
@@ -173,6 +180,16 @@ public class ExhibitorTabFragment extends XPFragment {
 			mFilterType = mFilterValue.length() == 0 ? "" : data.getStringExtra("whichFilter");
 			load();
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("exhibitor_tab_filter", filter);
+		outState.putString("exhibitor_tab_cat_id", catId);
+		outState.putString("exhibitor_tab_from_scope", fromScope);
+		outState.putString("exhibitor_tab_type", type);
+		outState.putString("exhibitor_tab_header_text", headerText);
 	}
 
 	@Override
