@@ -320,6 +320,8 @@ public class FavCategoryFragment extends XPFragment
 
 				Collections.sort(mListMainList, new MapComparator(
 						"category_name"));
+				Collections.sort(mListItemArrayList, new MapComparator(
+						"category_name"));
 				adapter = new AdapterFavExhibitor(
 						mContext, mListMainList);
 				adapter.notifyDataSetChanged();
@@ -563,13 +565,13 @@ public class FavCategoryFragment extends XPFragment
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(stringArray.get(j)
+									String.valueOf(mListItemsDummy.get(j)
 											.get("category_name").charAt(0)), String.valueOf(k)))
 								return j;
 						}
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(stringArray.get(j)
+								String.valueOf(mListItemsDummy.get(j)
 										.get("category_name").charAt(0)), String.valueOf(mSections.charAt(i))))
 							return j;
 					}
@@ -625,9 +627,11 @@ public class FavCategoryFragment extends XPFragment
 					if (results != null) {
 						try {
 
-							// Results replace the displayed list; an empty result switches to the
-							// no-match view.
+							// Results replace the displayed list and the click-position list; an
+							// empty result switches to the no-match view.
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();
 							if (mListItemsDummy.isEmpty()) {
 								empty.setVisibility(View.GONE);
@@ -655,9 +659,6 @@ public class FavCategoryFragment extends XPFragment
 					Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" + constraint);
 					if ((constraint != null) && constraint.length() != 0 && !constraint.equals("")) {
 						constraint = constraint.toString().toLowerCase();
-						// performFiltering runs on the filter's worker thread and rebuilds
-						// mListItemArrayList, so click positions keep matching the filtered rows.
-						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 							// queries with commas, whitespace or @...@ are matched against the whole name
 							Pattern p = Pattern
@@ -677,19 +678,12 @@ public class FavCategoryFragment extends XPFragment
 									if (str.toLowerCase().contains(constraint.toString())) {
 										FilteredArrList
 												.add(stringArray.get(i));
-										mListItemArrayList
-												.add(stringArray.get(i));
 										break;
 									} else if (str.toUpperCase().contains(
 											constraint.toString())) {
 										FilteredArrList
 												.add(stringArray.get(i));
-										mListItemArrayList
-												.add(stringArray.get(i));
 										break;
-									}else{
-										((View) empty).setVisibility(View.GONE);
-										mListView.setEmptyView(emptyView);
 									}
 
 								}
@@ -699,7 +693,6 @@ public class FavCategoryFragment extends XPFragment
 
 								if (data.toLowerCase().contains(constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
 								} 
 							}
 						}
@@ -708,13 +701,9 @@ public class FavCategoryFragment extends XPFragment
 					} else {
 						Log.i("^^^^^^^^^^^^^^^ ",
 								"when edit text is blank ^^^^^^^^^^^^");
-						// A blank constraint restores the full list and the click-position list.
+						// A blank constraint restores the full list.
 						results.count = stringArray.size();
 						results.values = stringArray;
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
 					}
 
 					return results;
@@ -764,6 +753,8 @@ public class FavCategoryFragment extends XPFragment
                     swipeLayout.setRefreshing(false);
                 }
             },5000);
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 }
