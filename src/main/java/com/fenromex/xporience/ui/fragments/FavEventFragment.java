@@ -347,6 +347,7 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 		private Context context;
 		private LayoutInflater mInflator;
 		private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		private Filter filter;
 
 		public mAdapterFavcEvent(Context _context,
 				ArrayList<Map<String, String>> arr) {
@@ -534,21 +535,21 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 		public int getPositionForSection(int section) {
 			// The search moves down from the requested section to section 0, so a letter with no
 			// rows jumps to the nearest earlier letter that has rows. Section 0, "#", matches
-			// names starting with the digits 0 to 9. The search runs over stringArray, the
-			// unfiltered rows.
+			// names starting with the digits 0 to 9. The search runs over mListItemsDummy, the
+			// visible rows.
 			for (int i = section; i >= 0; i--) {
 				for (int j = 0; j < getCount(); j++) {
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(stringArray.get(j).get(
+									String.valueOf(mListItemsDummy.get(j).get(
 											"name").charAt(0)),
 									String.valueOf(k)))
 								return j;
 						}
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(stringArray.get(j).get("name")
+								String.valueOf(mListItemsDummy.get(j).get("name")
 										.charAt(0)),
 								String.valueOf(mSections.charAt(i))))
 							return j;
@@ -586,7 +587,7 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 
 		@SuppressLint("DefaultLocale")
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null) filter = new Filter() {
 
 				@SuppressWarnings("unchecked")
 				@Override
@@ -597,6 +598,8 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 						try {
 							// On an empty query this becomes stringArray itself, not a copy.
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();
 
 							if (mListItemsDummy.isEmpty()) {
@@ -614,6 +617,8 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults results = new FilterResults();
+					// Rows are collected locally here; publishResults copies them to the visible-row list.
+					ArrayList<Map<String, String>> mListItemArrayList = new ArrayList<Map<String, String>>();
 
 					ArrayList<Map<String, String>> FilteredArrList = new ArrayList<Map<String, String>>();
 
@@ -671,10 +676,6 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 										mListItemArrayList
 												.add(stringArray.get(i));
 										break;
-									} else {
-
-										empty.setVisibility(View.GONE);
-										mListView.setEmptyView(emptyView);
 									}
 								}
 
@@ -784,6 +785,7 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 				mListView.setEmptyView(empty);
 			}
 			Collections.sort(mListMainList, new MapComparator("name"));
+			Collections.sort(mListItemArrayList, new MapComparator("name"));
 			adapter = new mAdapterFavcEvent(mContext, mListMainList);
 			adapter.notifyDataSetChanged();
 			mListView.setAdapter(adapter);
@@ -979,6 +981,8 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
                     swipeLayout.setRefreshing(false);
                 }
             }, 5000);
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
