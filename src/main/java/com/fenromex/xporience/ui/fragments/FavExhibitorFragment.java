@@ -208,7 +208,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 		});
 
 
-		// position indexes mListItemArrayList, which performFiltering refills in the same order as
+		// position indexes mListItemArrayList, which publishResults refills in the same order as
 		// the results it publishes.
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -404,6 +404,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 			
 			Collections.sort(mListMainList, new MapComparator("company_name"));
 			
+			mListItemArrayList = new ArrayList<Map<String, String>>(mListMainList);
 			for(int i=0;i<mListMainList.size();i++){
 				Log.i("Log exhib-->>", "exhib--< "+mListMainList.get(i).get("company_name"));
 			}
@@ -487,6 +488,10 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		}
+		else
+		{
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
@@ -686,12 +691,12 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 					if (i == 0) 
 					{
 						for (int k = 0; k <= 9; ++k) {
-							if (StringMatcher.match(String.valueOf(stringArray.get(j).get("company_name").charAt(0)),
+							if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("company_name").charAt(0)),
 									String.valueOf(k)))
 								return j;
 						}
 					} else {
-						if (StringMatcher.match(String.valueOf(stringArray.get(j).get("company_name").charAt(0)),
+						if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("company_name").charAt(0)),
 								String.valueOf(mSections.charAt(i))))
 							return j;
 					}
@@ -746,10 +751,11 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 					{
 						try 
 						{
-							// Only the displayed list is replaced. stringArray keeps the full
+							// Only the displayed and clicked lists are replaced. stringArray keeps the full
 							// list, so a later, shorter query is still filtered against every
 							// favourite.
 							mListItemsDummy =(ArrayList<Map<String,String>>) results.values;
+							mListItemArrayList = new ArrayList<Map<String,String>>(mListItemsDummy);
 
 							notifyDataSetChanged();
 
@@ -774,6 +780,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 				{
 					FilterResults results = new FilterResults();
 					ArrayList<Map<String,String>> FilteredArrList = new ArrayList<Map<String,String>>();
+					ArrayList<Map<String,String>> mListItemArrayList = new ArrayList<Map<String,String>>();
 
 					if (stringArray == null) 
 					{
@@ -844,9 +851,13 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 									}
 									else 
 									{
-										empty.setVisibility(View.GONE);
-										mListView.setEmptyView(emptyView);	
-										emptyView.setVisibility(View.VISIBLE);
+										mListView.post(new Runnable() {
+											@Override public void run() {
+												empty.setVisibility(View.GONE);
+												mListView.setEmptyView(emptyView);	
+												emptyView.setVisibility(View.VISIBLE);
+											}
+										});
 									}
 
 								}
@@ -859,8 +870,6 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 								{
 									FilteredArrList.add(stringArray.get(i));
 									mListItemArrayList.add(stringArray.get(i));
-
-									break;
 								} 
 
 							}
