@@ -337,7 +337,7 @@ public class FavNewsFragment extends XPFragment implements
     @Override
     public void onRefresh() {
         // trim() makes a whitespace-only search count as empty. While a search is active, a pull
-        // does nothing here.
+        // only clears the refresh indicator.
         if (EDT_SEARCH.getText().toString().trim().length() == 0) {
             getFavNews();
             // The refresh indicator is cleared after a fixed 5000 ms, not when loading finishes.
@@ -347,6 +347,8 @@ public class FavNewsFragment extends XPFragment implements
                     swipeLayout.setRefreshing(false);
                 }
             }, 5000);
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
@@ -545,6 +547,9 @@ public class FavNewsFragment extends XPFragment implements
                                 mListItemsDummy.get(position).get("id"),
                                 isFav);
                         getFavNews();
+                        if (EDT_SEARCH.getText().length() > 0) {
+                            adapter.getFilter().filter(EDT_SEARCH.getText().toString());
+                        }
                     }
 
                     Map<String, String> i = mListItemsDummy.get(position);
@@ -624,6 +629,10 @@ public class FavNewsFragment extends XPFragment implements
                             // holds the full list, so later constraints always filter from
                             // everything.
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+                            // Click positions index mListItemArrayList, so it is refilled here,
+                            // on the main thread, to match the shown rows.
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
                             if (mListItemsDummy.isEmpty()) {
                                 empty.setVisibility(View.GONE);
@@ -655,27 +664,18 @@ public class FavNewsFragment extends XPFragment implements
 
                     if (constraint == null
                             || constraint.length() == 0 || (constraint.equals(""))) {
-                        // performFiltering also updates the fragment's mListItemArrayList, not
-                        // only the results it returns.
                         results.count = stringArray.size();
                         results.values = stringArray;
 
-                        // An empty constraint returns the full stringArray and refills
-                        // mListItemArrayList from it, so click positions line up with the
+                        // An empty constraint returns the full stringArray, and publishResults
+                        // refills mListItemArrayList from it, so click positions line up with the
                         // unfiltered rows again.
-                        mListItemArrayList.clear();
-                        for(int i=0 ;i < stringArray.size();i++)
-                        {
-                            mListItemArrayList.add(stringArray.get(i));
-                        }
 
 
                     } else {
 
                         constraint = constraint.toString().toLowerCase(
                                 Locale.getDefault());
-
-                        mListItemArrayList.clear();
 
                         for (int i = 0; i < stringArray.size(); i++) {
 
@@ -698,23 +698,25 @@ public class FavNewsFragment extends XPFragment implements
                                         Log.i("str 1  " + str, "constraint "
                                                 + constraint);
                                         FilteredArrList.add(stringArray.get(i));
-
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
                                     } else if (str.toUpperCase().contains(
                                             constraint.toString())) {
                                         Log.i("str 2  " + str, "constraint "
                                                 + constraint);
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
                                     }
                                     else {
 
                                         // Every non-matching word switches the empty view to the
                                         // no-results view, even if a later word or title matches.
-                                        empty.setVisibility(View.GONE);
-                                        mListView.setEmptyView(emptyView);
+                                        mListView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                empty.setVisibility(View.GONE);
+                                                mListView.setEmptyView(emptyView);
+                                            }
+                                        });
 
                                     }
 
@@ -727,7 +729,6 @@ public class FavNewsFragment extends XPFragment implements
                                     Log.i("data 3  " + data, "constraint "
                                             + constraint);
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
                                 }
                             }
                         }
