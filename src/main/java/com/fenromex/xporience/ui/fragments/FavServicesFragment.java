@@ -394,9 +394,9 @@ public class FavServicesFragment extends XPFragment
                 mListView.setAdapter(adapter);
                 mListView.setFastScrollEnabled(true);
             }
-            // Registered through the application context on each resume. onPause and onDestroy
-            // unregister through the activity.
-            mContext.registerReceiver(broadcastReceiverFavService, new IntentFilter("file_download_FavService"));
+            // Registered through the activity on each resume. onPause and onDestroy unregister
+            // through the activity.
+            mActInstance.registerReceiver(broadcastReceiverFavService, new IntentFilter("file_download_FavService"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,6 +455,8 @@ public class FavServicesFragment extends XPFragment
                 }
             }, 5000);
 
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
@@ -740,16 +742,10 @@ public class FavServicesFragment extends XPFragment
                         Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
                         results.count = stringArray.size();
                         results.values = stringArray;
-                        // performFiltering runs on the Filter's worker thread. Here it refills the
-                        // fragment's click list with the result rows, in the same order as the
-                        // rows shown.
-                        mListItemArrayList.clear();
-                        for (int la = 0; la < stringArray.size(); la++) {
-                            mListItemArrayList.add(stringArray.get(la));
-                        }
+                        // performFiltering runs on the Filter's worker thread, so the fragment's
+                        // click list is refilled with the result rows in publishResults.
                     } else {
                         constraint = constraint.toString().toLowerCase();
-                        mListItemArrayList.clear();
                         for (int i = 0; i < stringArray.size(); i++) {
 
                             // A constraint containing a comma, any whitespace, or two '@' with
@@ -770,19 +766,20 @@ public class FavServicesFragment extends XPFragment
                                 for (String fron : data) {
                                     if (fron.toLowerCase().contains(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.
-                                                add(stringArray.get(i));
                                         break;
                                     } else if (fron.toUpperCase().contains
                                             (constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.
-                                                add(stringArray.get(i));
                                         break;
                                     } else {
-                                        empty.setVisibility(View.GONE);
-                                        mListView
-                                                .setEmptyView(emptyView);
+                                        mListView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                empty.setVisibility(View.GONE);
+                                                mListView
+                                                        .setEmptyView(emptyView);
+                                            }
+                                        });
                                     }
                                 }
                             } else {
@@ -791,9 +788,6 @@ public class FavServicesFragment extends XPFragment
                                 String data = str.toString();
                                 if (data.toLowerCase().contains(constraint.toString())) {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.
-                                            add(stringArray.get(i));
-                                    break;
                                 }
                             }
                         }
@@ -813,10 +807,12 @@ public class FavServicesFragment extends XPFragment
                         // we set the new values of the array
                         try {
 
-                            // publishResults runs on the UI thread. It replaces only the shown
-                            // rows; stringArray still holds the unfiltered list for the next
-                            // filter pass.
+                            // publishResults runs on the UI thread. It replaces the shown rows and
+                            // the fragment's click list; stringArray still holds the unfiltered
+                            // list for the next filter pass.
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
                             // An empty filter result switches to the other empty view, keeping it
                             // apart from the "no favourites" case.
