@@ -92,6 +92,7 @@ public class FavSessionFragment extends XPFragment implements
 	Context mContext;
 
 	private String isSuccessAtt = "yes";
+	private static RequestQueue mAttendQueue;
 	private String headerText = "";
 
 	/**
@@ -469,7 +470,9 @@ public class FavSessionFragment extends XPFragment implements
 			}
 
 			final DateFormat df2 = new SimpleDateFormat("EEE",	Locale.getDefault());
-			df2.format(dt1);
+			if (dt1 != null) {
+				df2.format(dt1);
+			}
 			final String label = newDateString;
 
 			// A date header appears only when this row's date differs from the previous row's.
@@ -546,8 +549,8 @@ public class FavSessionFragment extends XPFragment implements
 			TextView tvBooth = (TextView) view.findViewById(R.id.textView2);
 			tvBooth.setText(mListItemsDummy.get(position).get("location"));
 			TextView tvType = (TextView) view.findViewById(R.id.textView3);
-			tvType.setText("  "
-					+ mListItemsDummy.get(position).get("session_type") + "  "
+			tvType.setText(("  "
+					+ mListItemsDummy.get(position).get("session_type") + "  ")
 					.toUpperCase());
 
 
@@ -564,13 +567,13 @@ public class FavSessionFragment extends XPFragment implements
 				// Colour values work with or without a leading "#", so "FF0000" becomes "#FF0000".
 				if (!("" + mListItemsDummy.get(position).get("text_color")).equals("")) {
 					String txtColor;
-					if (stringArray.get(position).get("text_color")
+					if (mListItemsDummy.get(position).get("text_color")
 							.contains("#")) {
 						txtColor = ""
-								+ stringArray.get(position).get("text_color");
+								+ mListItemsDummy.get(position).get("text_color");
 					} else {
 						txtColor = "#"
-								+ stringArray.get(position).get("text_color");
+								+ mListItemsDummy.get(position).get("text_color");
 					}
 					Log.i("@@@@@@@@@@",
 							"sessionFrg txtColor" + txtColor);
@@ -585,14 +588,14 @@ public class FavSessionFragment extends XPFragment implements
 			if (!("" + mListItemsDummy.get(position).get("color_code"))
 					.equals("")) {
 				String color;
-				if (stringArray.get(position).get("color_code").trim()
+				if (mListItemsDummy.get(position).get("color_code").trim()
 						.contains("#")) {
 					color = ""
-							+ stringArray.get(position).get("color_code")
+							+ mListItemsDummy.get(position).get("color_code")
 							.trim();
 				} else {
 					color = "#"
-							+ stringArray.get(position).get("color_code")
+							+ mListItemsDummy.get(position).get("color_code")
 							.trim();
 				}
 				tvType.setBackgroundColor(Color.parseColor("" + color));
@@ -763,7 +766,9 @@ public class FavSessionFragment extends XPFragment implements
 					if (bool) {
 
 						if (Utils.checkeInternetConnection(mContext)) {
-							String isSucess = callAttending("1", mListItemsDummy.get(position).get("session_id"));
+							callAttending("1", mListItemsDummy.get(position).get("session_id"), expoId, new Response.Listener<String>() {
+							@Override
+							public void onResponse(String isSucess) {
 
 							if (isSucess.equals("yes")) {
 								chkAttend.setChecked(true);
@@ -779,6 +784,8 @@ public class FavSessionFragment extends XPFragment implements
 								chkAttend.setChecked(false);
 								isAttending = "0";
 							}
+							}
+							});
 
 						} else {
 							chkAttend.setChecked(false);
@@ -803,7 +810,9 @@ public class FavSessionFragment extends XPFragment implements
 									d.dismiss();
 									if (Utils.checkeInternetConnection(mContext)) {
 
-										String isSucess = callAttending("0", mListItemsDummy.get(position).get("session_id"));
+										callAttending("0", mListItemsDummy.get(position).get("session_id"), expoId, new Response.Listener<String>() {
+										@Override
+										public void onResponse(String isSucess) {
 
 										if (isSucess.equals("yes")) {
 											chkAttend.setChecked(false);
@@ -821,6 +830,8 @@ public class FavSessionFragment extends XPFragment implements
 											chkAttend.setChecked(true);
 											isAttending = "1";
 										}
+										}
+										});
 
 									} else {
 										chkAttend.setChecked(true);
@@ -906,6 +917,8 @@ public class FavSessionFragment extends XPFragment implements
 					if (results != null) {
 						try {
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();
 
 							if (mListItemsDummy.isEmpty()) {
@@ -930,23 +943,16 @@ public class FavSessionFragment extends XPFragment implements
 						stringArray = new ArrayList<>(mListItemsDummy);
 					}
 					Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" + constraint);
-					// A blank query restores the full list and refills mListItemArrayList with it.
+					// A blank query restores the full list; publishResults refills mListItemArrayList with it.
 					if (constraint == null || constraint.length() == 0 || constraint.equals("")) {
 
 						Log.i("^^^^^^^^^^^^^^^ ",
 								"when edit text is blank ^^^^^^^^^^^^");
 						results.count = stringArray.size();
 						results.values = stringArray;
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-
-						}
 					} else {
 
 						constraint = constraint.toString().toLowerCase();
-
-						mListItemArrayList.clear();
 
 						// With no comma, whitespace or @...@ text in the query, a title matches
 						// when any single word contains it, so "ata" matches "Big Data". Otherwise
@@ -967,7 +973,6 @@ public class FavSessionFragment extends XPFragment implements
 										Log.i("str 1  " + str1, "constraint " + constraint);
 
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										// Stop at the first matching word so a title is added only
 										// once.
 										break;
@@ -976,12 +981,15 @@ public class FavSessionFragment extends XPFragment implements
 										Log.i("str 2  " + str1, "constraint " + constraint);
 
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;
 									} else {
-										empty.setVisibility(View.GONE);
-										mListView.setEmptyView(emptyView);
-
+										mListView.post(new Runnable() {
+											@Override
+											public void run() {
+												empty.setVisibility(View.GONE);
+												mListView.setEmptyView(emptyView);
+											}
+										});
 									}
 								}
 							} else {
@@ -991,7 +999,6 @@ public class FavSessionFragment extends XPFragment implements
 									Log.i("data 3  " + data, "constraint "
 											+ constraint);
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
 								}
 							}
 						}
@@ -1008,7 +1015,7 @@ public class FavSessionFragment extends XPFragment implements
 	@Override
 	public void onRefresh() {
 		// Reloading only when the search box is empty keeps an active filter's results in place.
-		// The spinner is cleared after a fixed 5000 ms, not when loading ends.
+		// After a reload the spinner is cleared after a fixed 5000 ms, not when loading ends.
 		if (EDT_SEARCH.getText().toString().trim().length() == 0) {
 			getFavSession();
 
@@ -1018,6 +1025,8 @@ public class FavSessionFragment extends XPFragment implements
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 
 	}
@@ -1038,18 +1047,26 @@ public class FavSessionFragment extends XPFragment implements
 	// ----------------------------------- callAttending --------------------------------------
 
 	public String callAttending(final String status, final String sesId) {
+		return callAttending(status, sesId, mStore.get("selected_expo_id", ""), null);
+	}
+
+	private String callAttending(final String status, final String sesId, final String eventId,
+			final Response.Listener<String> onResult) {
 		NetworkUtils.isConnectingToInternet(mContext);
 
 		String url = "https://events-api.example/WTC2018/XPAPI/user.php?operation=userAttendingSession&user_id="
 				+ mStore.get("end_user_id", "") + "&event_id="
-				+ mStore.get("selected_expo_id", "") + "&session_id="
+				+ eventId + "&session_id="
 				+ sesId + "&attending_status=" + status;
 		Log.i("---->", "---> getAttendees url ===>" + url);
 
 		Log.i("url i am attending", "->" + url);
 		// Every response path below hides this dialog, including parse failures.
 		showProgressDialog("Please wait...");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		if (mAttendQueue == null) {
+			mAttendQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
+		RequestQueue mRequestQueue = mAttendQueue;
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -1076,6 +1093,9 @@ public class FavSessionFragment extends XPFragment implements
 							hideProgressDialog();
 							isSuccessAtt = "no";
 						}
+						if (onResult != null) {
+							onResult.onResponse(isSuccessAtt);
+						}
 					}
 
 				},
@@ -1085,6 +1105,9 @@ public class FavSessionFragment extends XPFragment implements
 						hideProgressDialog();
 						Log.d("onErrorResponse  get tips ", "load-->" + error);
 						isSuccessAtt = "no";
+						if (onResult != null) {
+							onResult.onResponse(isSuccessAtt);
+						}
 
 					}
 
