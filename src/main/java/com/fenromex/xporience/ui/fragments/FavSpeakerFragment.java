@@ -308,6 +308,7 @@ public class FavSpeakerFragment extends XPFragment implements
 			}
 
 			Collections.sort(mListMainList, new MapComparator("name"));
+			Collections.sort(mListItemArrayList, new MapComparator("name"));
 			adapter = new AdapterFavSpeaker(mContext, mListMainList);
 			adapter.notifyDataSetChanged();
 			mListView.setAdapter(adapter);
@@ -542,7 +543,7 @@ public class FavSpeakerFragment extends XPFragment implements
 						// For numeric section
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(stringArray.get(j)
+									String.valueOf(mListItemsDummy.get(j)
 											.get("name").charAt(0)),
 									String.valueOf(k))) {
 								return j;
@@ -550,7 +551,7 @@ public class FavSpeakerFragment extends XPFragment implements
 						}
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(stringArray.get(j).get("name")
+								String.valueOf(mListItemsDummy.get(j).get("name")
 										.charAt(0)),
 								String.valueOf(mSections.charAt(i)))) {
 							return j;
@@ -602,6 +603,7 @@ public class FavSpeakerFragment extends XPFragment implements
 							// The filtered list replaces the displayed rows, and getCount and
 							// getView read them from here.
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList = new ArrayList<Map<String, String>>(mListItemsDummy);
 							notifyDataSetChanged();
 
 							// With no matches, the "no search result" view replaces the "no
@@ -625,6 +627,8 @@ public class FavSpeakerFragment extends XPFragment implements
 					
 					FilterResults results = new FilterResults();
 					ArrayList<Map<String, String>> FilteredArrList = new ArrayList<Map<String, String>>();
+					// Local click list; publishResults sets the field on the UI thread.
+					ArrayList<Map<String, String>> mListItemArrayList = new ArrayList<Map<String, String>>();
 
 					if (stringArray == null) {
 						stringArray = new ArrayList<Map<String, String>>(
@@ -648,9 +652,8 @@ public class FavSpeakerFragment extends XPFragment implements
 						results.count = stringArray.size();
 						results.values = stringArray;
 
-						// Item clicks read positions from mListItemArrayList, so it is rebuilt
-						// here in the same order as the returned results to keep the two lists
-						// aligned.
+						// Item clicks read positions from mListItemArrayList, which publishResults
+						// sets from the returned results to keep the two lists aligned.
 						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 
@@ -695,8 +698,13 @@ public class FavSpeakerFragment extends XPFragment implements
 
 									} else {
 										
-										empty.setVisibility(View.GONE);
-										mListView.setEmptyView(emptyView);
+										mListView.post(new Runnable() {
+											@Override
+											public void run() {
+												empty.setVisibility(View.GONE);
+												mListView.setEmptyView(emptyView);
+											}
+										});
 									}
 								}
 							} else {
@@ -772,8 +780,8 @@ public class FavSpeakerFragment extends XPFragment implements
 
 	@Override
 	public void onRefresh() {
-		// A refresh reloads only while the search box is blank. The spinner is stopped after 5000
-		// ms.
+		// A refresh reloads only while the search box is blank. After a reload the spinner is
+		// stopped after 5000 ms; otherwise it is stopped at once.
 		if (EDT_SEARCH.getText().toString().trim().length() == 0) {
 			getFavSpeaker();
 			new Handler().postDelayed(new Runnable() {
@@ -782,6 +790,8 @@ public class FavSpeakerFragment extends XPFragment implements
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 
 	}
