@@ -656,6 +656,8 @@ public class FeedbackFragment extends XPFragment implements
 
 								} else if (message == 2) {
 									pd.cancel();
+								} else {
+									pd.cancel();
 								}
 
 							} catch (Exception e) {
