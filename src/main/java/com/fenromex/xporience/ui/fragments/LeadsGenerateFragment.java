@@ -1193,6 +1193,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 						flagHidePopup = true;
 						// submit the scanned lead before clearing
 						submitProcess();
+						flagHidePopup = false;
 					}
 				}
 			} catch (Exception e1) {
@@ -1802,8 +1803,8 @@ public class LeadsGenerateFragment extends XPFragment implements
 						break;
 					}
 				} while (cBadge.moveToNext());
-				cBadge.close();
 			}
+			cBadge.close();
 		} else {
 			Cursor chkEmail = dbRegister.getEmailData(expo_id, exhibitor_tab_user_id, userType);
 			if (chkEmail.moveToFirst()) {
@@ -1815,8 +1816,8 @@ public class LeadsGenerateFragment extends XPFragment implements
 						break;
 					}
 				} while (chkEmail.moveToNext());
-				chkEmail.close();
 			}
+			chkEmail.close();
 		}
 		return isEmailExist;
 	}
@@ -1884,7 +1885,11 @@ public class LeadsGenerateFragment extends XPFragment implements
 	public void stopRecording() {
 		try {
 			if (recorder != null) {
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				recorder.release();
 				// Nulling the recorder stops the later cleanup in onPause from stopping the same
 				// instance twice.
@@ -1927,6 +1932,9 @@ public class LeadsGenerateFragment extends XPFragment implements
 			bytes = loadFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (bytes == null) {
+			return "";
 		}
 		byte[] encoded = Base64.encode(bytes, Base64.NO_PADDING);
 		String encodedString = new String(encoded);
@@ -2029,6 +2037,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 						if (!(""+ etBadge.getEditText().getText().toString()).equals("")) {
 							flagHidePopup = true;
 							submitProcess();
+							flagHidePopup = false;
 						}
 					}
 				}
@@ -2106,6 +2115,9 @@ public class LeadsGenerateFragment extends XPFragment implements
 								in = new FileInputStream(file);
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
+							}
+							if (in != null) {
+								in.close();
 							}
 							// This is the file size before the decoded bitmap is written back over
 							// the same file.
@@ -2479,6 +2491,14 @@ public class LeadsGenerateFragment extends XPFragment implements
 			tvDob.setHint("Day / Month / Year");
 			etFeedback.setText("");
 			isSameEmail = 0;
+			if (recorder_state == 1) {
+				crono.stop();
+				stopRecording();
+				bRecord.setCompoundDrawablesWithIntrinsicBounds(
+						R.drawable.record, 0, 0, 0);
+			}
+			stopPlaying();
+			imgplaypause.setImageResource(R.drawable.audio_play);
 			recorder_state = 0;
 			isplaying = 0;
 
