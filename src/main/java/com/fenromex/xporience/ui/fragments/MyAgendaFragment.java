@@ -1000,7 +1000,7 @@ public class MyAgendaFragment extends XPFragment {
 							.get(position).get("heading").charAt(0))
 							+ stringArray.get(position).get("heading")
 							.substring(1);
-					String firstChar = fullDate;
+					String firstChar = stringArray.get(position).get("heading");
 
 					if (position == 0)
 						setSection(header, fullDate);
@@ -1307,7 +1307,7 @@ public class MyAgendaFragment extends XPFragment {
 		// The progress dialog is hidden in the success, parse-failure and error paths alike.
 		showProgressDialog("Please wait...");
 
-		RequestQueue mRequestQueue;
+		final RequestQueue mRequestQueue;
 
 		// A new request queue is created on every call.
 		mRequestQueue = Volley.newRequestQueue(getActivity()
@@ -1319,6 +1319,7 @@ public class MyAgendaFragment extends XPFragment {
 			@Override
 			public void onResponse(JSONObject response) {
 				hideProgressDialog();
+				mRequestQueue.stop();
 				Log.i("resp--i am attending>  ", "load-->" + response);
 				// msg --attending status updated successfully
 				try {
@@ -1346,6 +1347,7 @@ public class MyAgendaFragment extends XPFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideProgressDialog();
+				mRequestQueue.stop();
 				Log.d("onErrorResponse  get tips ", "load-->" + error);
 
 				isSuccessAtt = "no";
