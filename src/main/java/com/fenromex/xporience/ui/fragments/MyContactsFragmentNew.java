@@ -204,12 +204,12 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 		Log.i("", "In delete contact");
 		deleteContactInternal(item.getContactType());
 		boolean IsDeleted=ContactUtils.deleteContact(mContext.getContentResolver(), ""+item.getMobNumber());
-		// The list reloads only when the address-book delete reports success.
+		// The success dialog shows only when the address-book delete reports success.
 		if(IsDeleted){
 			Utils.commonDialog(getActivity(), "Contact", "Contact removed successfully.", getResources().getString(R.string.ok),
 					"", "success");
-			getAllContacts();
 		}
+		getAllContacts();
 	}
 
 	private void deleteContactInternal( String mContactType) {
@@ -305,7 +305,7 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 				Map<String, String> obj = (Map<String, String>)adapter.getAdapter().getItem(position);
 				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position)+"col name==>"+obj.get("user_name"));
 				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position)+"col company==>"+obj.get("user_company"));
-				Log.i("=========> ", "selected2222 "+adapter.getAdapter().getItem(position)+"col id==>"+mListItemArrayList.get(position).get("_id"));
+				Log.i("=========> ", "selected2222 "+adapter.getAdapter().getItem(position)+"col id==>"+obj.get("_id"));
 				// The detail screen's id is looked up by name, company and contact type, not by
 				// the row's own id.
 				String colId=mContactModel.getColId(""+obj.get("user_name"), ""+obj.get("user_company"),obj.get("user_contact_type"));
@@ -669,15 +669,8 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 						Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^" );
 						results.count = stringArray.size();
 						results.values = stringArray;
-						// Filtering also rewrites the fragment's mListItemArrayList. onItemClick
-						// reads that list by the position of the row that was tapped.
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
 					} else {
 						constraint = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 							// Each name is split on whitespace and matched word by word unless the
 							// pattern below matches, in which case the whole name is matched. For
 							// example, "jo" matches "Mary Jones" through the word "Jones", and "y
@@ -696,7 +689,6 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 									if(namesArray[y].toLowerCase().contains(constraint.toString()))
 									{
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;
 
 									}
@@ -706,7 +698,6 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 										// letters, as with "42".
 										if(namesArray[y].toUpperCase().contains(constraint.toString())){
 											FilteredArrList.add(stringArray.get(i));
-											mListItemArrayList.add(stringArray.get(i));
 											break;
 										}else{
 											tv.setVisibility(View.GONE);
@@ -722,8 +713,6 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 								if (data.toLowerCase().contains(constraint.toString()))
 								{
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
-									break;
 								}
 							}
 						}  
@@ -784,6 +773,10 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		}
+		else
+		{
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
