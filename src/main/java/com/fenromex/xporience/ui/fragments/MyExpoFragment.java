@@ -57,7 +57,6 @@ public class MyExpoFragment extends XPFragment {
 						}
 
 					});
-					d.show(getChildFragmentManager(), "EXIT_DIALOG");
 
 					XPAlertBox d1 = XPAlertBox.getInstance("Quit "
 							+ getResources().getString(R.string.app_name_sha),
