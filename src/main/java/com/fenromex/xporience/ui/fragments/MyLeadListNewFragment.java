@@ -691,7 +691,8 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				mydat.tvBar2.setVisibility(View.GONE);
 			}
 
-			mydat.tvOnsite.setVisibility(View.GONE);
+			if (!("" + mDisplayedValues.get(position).get("userName")).equals(""))
+				mydat.tvOnsite.setVisibility(View.GONE);
 
 			mydat.tvdate.setText("" + mDisplayedValues.get(position).get("date"));
 
@@ -1029,7 +1030,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				file.mkdirs();
 				file1 = new File(file, profileName + "_" + expoName+ ".xls");
 			} else {
-				fnm = Environment.getRootDirectory() + "/"+ getResources().getString(R.string.app_name_sha)
+				fnm = mContext.getFilesDir() + "/"+ getResources().getString(R.string.app_name_sha)
 						+"/Lead Report/";
 				Toast.makeText(getActivity(), "No SD card", Toast.LENGTH_LONG).show();
 				File file = new File(fnm);
@@ -1055,8 +1056,12 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				we.write(mContext);
 			} catch (WriteException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to create report", Toast.LENGTH_LONG).show();
+				return;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to create report", Toast.LENGTH_LONG).show();
+				return;
 			}
 			// The first lead goes to the row stored under "leads_row_count", or row 2 when nothing
 			// is stored. Each lead takes the next row. A non-numeric stored value throws
