@@ -115,7 +115,7 @@ public class MyQRCodeFragment extends XPFragment  {
 			} else if(mActInstance.mStore.get("user_type","").equals("2")){
 				jString = jString  + "e" ; 
 			}
-			Log.d("getUserProfileString===>", "jString getUserProfileString jString==>"+jString);
+			Log.d("getUserProfileString===>", "jString getUserProfileString length==>"+jString.length());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
