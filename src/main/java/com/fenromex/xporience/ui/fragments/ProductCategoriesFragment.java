@@ -188,6 +188,8 @@ public class ProductCategoriesFragment extends XPFragment implements
 				e1.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 	@Override
@@ -358,6 +360,7 @@ public class ProductCategoriesFragment extends XPFragment implements
 				{
 					mListMainList.add(mListItemArrayList.get(i));
 				}
+				Collections.sort(mListItemArrayList, new MapComparator("category_name"));
 
 			} else {
 				mListView.setEmptyView(empty);
@@ -577,7 +580,7 @@ public class ProductCategoriesFragment extends XPFragment implements
 					if (i==0)
 					{
 						for (int k=0; k<=9; k++) {
-							if (StringMatcher.match(String.valueOf(stringArray.get(j).get("category_name").charAt(0)), String.valueOf(k)))
+							if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("category_name").charAt(0)), String.valueOf(k)))
 								return j;
 						}
 					}
@@ -585,14 +588,14 @@ public class ProductCategoriesFragment extends XPFragment implements
 					{
 						// Counting down from the requested section means a letter with no rows
 						// falls back to the nearest earlier section that has one.
-						if (StringMatcher.match(String.valueOf(stringArray.get(j).get("category_name").charAt(0)),String.valueOf(mSections.charAt(i))))
+						if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("category_name").charAt(0)),String.valueOf(mSections.charAt(i))))
 							return j;
 					}
 				}
 			}
 			if (section != stringArray.size()) {
-				for (int i = 0; i < stringArray.size(); i++) {
-					String current = stringArray.get(i).get("category_name");
+				for (int i = 0; i < mListItemsDummy.size(); i++) {
+					String current = mListItemsDummy.get(i).get("category_name");
 					char currentChar = current.toUpperCase().charAt(0);
 					if (currentChar == section) {
 						return i;
@@ -630,6 +633,8 @@ public class ProductCategoriesFragment extends XPFragment implements
 							// Only the displayed rows are replaced. stringArray keeps every row
 							// for the next query.
 							mListItemsDummy= (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();
 							if (mListItemsDummy.isEmpty()) 
 							{
@@ -654,17 +659,12 @@ public class ProductCategoriesFragment extends XPFragment implements
 						Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
 						results.count = stringArray.size();
 						results.values = stringArray;
-						// Filtering runs on the Filter worker thread. It refills
-						// mListItemArrayList there so click positions follow the rows about to be
-						// shown.
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
+						// Filtering runs on the Filter worker thread. mListItemArrayList is
+						// refilled in publishResults, on the UI thread, so click positions follow
+						// the rows shown.
 					}  else  {
 						constraint = constraint.toString().toLowerCase();
 
-						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 
 							// Names are matched word by word unless the query holds a comma, whitespace or an @...@ pair.
@@ -681,16 +681,12 @@ public class ProductCategoriesFragment extends XPFragment implements
 
 					        		if (dataNames.toLowerCase().contains(constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 
 										break;
 					        		} else if(dataNames.toUpperCase().contains(constraint.toString())){
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 
 										break;
-									} else {
-										mListView.setEmptyView(empty);
 									}
 
 								}
@@ -698,7 +694,6 @@ public class ProductCategoriesFragment extends XPFragment implements
 				        	String dataNames = stringArray.get(i).get("category_name");
 				        	if(dataNames.toLowerCase().contains(constraint.toString())){
 				        		FilteredArrList.add(stringArray.get(i));
-				        		mListItemArrayList.add(stringArray.get(i));
 				        	}
 				        }
 						}
@@ -758,6 +753,8 @@ public class ProductCategoriesFragment extends XPFragment implements
 	                swipeLayout.setRefreshing(false);
 	            }
 	        }, 5000);
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 	}
 }
