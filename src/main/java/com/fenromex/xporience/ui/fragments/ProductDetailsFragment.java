@@ -157,7 +157,7 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
         try {
             mapExhib=dbExhibitor.getExhibitorByProduct(prodMap.get("product_id"),mData.getExpoId());
             tvExhib.setText(mapExhib.get("company_name"));
-            String stallNo=mapExhib.get("stall_number")+"";
+            String stallNo=mapExhib.get("stall_number") == null ? "" : mapExhib.get("stall_number");
             if (!stallNo.equals(""))
             {
                 // The stall label is set only for a non-empty stall number. Otherwise the layout's
@@ -321,25 +321,27 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
                 String tabHeaderTextColor = "" + eventDetailThemeObject.getString("event_detail_page_subtab_header_text_color");
             }
 
-            // Color.parseColor throws IllegalArgumentException on a malformed value. setTheme does
-            // not catch that, so it reaches the catch-all in onResume, and the favorite state is
-            // then not refreshed.
+            // Color.parseColor throws IllegalArgumentException on a malformed value. That is caught
+            // here, so the button color is skipped and the rest of setTheme still runs.
             if (!buttonBgColor.equals("")) {
-                imgShare.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(buttonBgColor)));
-                imgNotes.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(buttonBgColor)));
-                linOption.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(buttonBgColor)));
+                try {
+                    imgShare.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(buttonBgColor)));
+                    imgNotes.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(buttonBgColor)));
+                    linOption.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(buttonBgColor)));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
 
             String paletteTheme = mStore.get("common_theme", "");
-            // A missing common_theme is stored as "", which does not parse as JSON. The throw
-            // skips both image loads.
-            JSONObject paletteThemeObject = new JSONObject(paletteTheme);
+            // A missing common_theme is stored as "". An empty palette is used then, so both
+            // image loads still run.
+            JSONObject paletteThemeObject = paletteTheme.equals("") ? new JSONObject() : new JSONObject(paletteTheme);
 
-            // A missing product_url becomes the text "null" here and so takes the first branch,
-            // which hands the raw null value to the loader. Only an empty string falls back to the
+            // A missing product_url is treated as an empty string here, so it falls back to the
             // palette default image.
-            String proImage = ""+prodMap.get("product_url");
+            String proImage = prodMap.get("product_url") == null ? "" : prodMap.get("product_url");
             if (!proImage.equals(""))
             {
                 loader.DisplayImage(prodMap.get("product_url"), imgExpoLogo, R.drawable.thumbnail);
@@ -685,23 +687,36 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
             }
             pictureFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(pictureFile);
+            HttpURLConnection connection = null;
+            InputStream in = null;
+            try {
+                URL url = new URL(mData.getExpoLogo());
+                connection = (HttpURLConnection) url
+                        .openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(true);
 
-            URL url = new URL(mData.getExpoLogo());
-            HttpURLConnection connection = (HttpURLConnection) url
-                    .openConnection();
-            connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
-
-            connection.connect();
-            InputStream in = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int size = 0;
-            // InputStream.read returns -1 at end of stream, which ends the copy. The 1024-byte
-            // buffer limits only the chunk size, not the file size.
-            while ((size = in.read(buffer)) > 0) {
-                fos.write(buffer, 0, size);
+                connection.connect();
+                in = connection.getInputStream();
+                byte[] buffer = new byte[1024];
+                int size = 0;
+                // InputStream.read returns -1 at end of stream, which ends the copy. The 1024-byte
+                // buffer limits only the chunk size, not the file size.
+                while ((size = in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, size);
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    fos.close();
+                }
             }
-            fos.close();
 
         } catch (Exception e) {
             System.out.print(e);
