@@ -110,6 +110,15 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActInstance = getActivity();
+		if (savedInstanceState != null) {
+			fromScope = savedInstanceState.getString("from_scope", fromScope);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("from_scope", fromScope);
 	}
 
 	@Override
@@ -408,6 +417,8 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -702,7 +713,7 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 						 vHolder.status.setText("Downloading...");
 					 }else{
 						// download cannot go on offline, reset its status
-						dbModelServices.updateDownloadStatus(mListItemArrayList
+						dbModelServices.updateDownloadStatus(mListItemsDummy
 							.get(position).get("service_id"), "0");
 						Map<String,String> item=mListItemsDummy.get(position);
 						item.put("doc_status", "0");
@@ -798,18 +809,18 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 				public void onClick(View v) {
 
 					String isFav;
+					String expoId = fromScope.equalsIgnoreCase("fav") ? mListItemsDummy
+							.get(position).get("expo_id") : mStore.get("selected_expo_id", "");
 					// A ToggleButton has already flipped when onClick runs, so isChecked is the
 					// new state to store.
 					if (holder.bfav.isChecked()) {
 						isFav="1";
-						dbAllFavorite.updateOrInsertAllFavorite(mStore.get(
-								"selected_expo_id", ""), "service",
+						dbAllFavorite.updateOrInsertAllFavorite(expoId, "service",
 								mListItemsDummy.get(position).get("service_id"),
 								isFav);
 					} else {
 						isFav="0";
-						dbAllFavorite.updateOrInsertAllFavorite(mStore.get(
-								"selected_expo_id", ""), "service",
+						dbAllFavorite.updateOrInsertAllFavorite(expoId, "service",
 								mListItemsDummy.get(position).get("service_id"),
 								isFav);
 					}
@@ -881,9 +892,14 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 			return -1;
 		}
 
+		private Filter filter;
+
 		@SuppressLint("DefaultLocale")
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter != null) {
+				return filter;
+			}
+			filter = new Filter() {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint,
@@ -894,8 +910,13 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 							// Runs on the UI thread and swaps the displayed list for the filtered
 							// one; stringArray stays the full source.
 							mListItemsDummy = ((ArrayList<Map<String, String>>) results.values);
+							// Rebuilt in the same order as the published results, so a click on a
+							// filtered row reaches the same map in onItemClick.
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();
-							if (mListItemsDummy.isEmpty()) {
+							if (mListItemsDummy.isEmpty()
+									|| (constraint != null && constraint.length() > 0)) {
 								emptyFav.setVisibility(View.GONE);
 								emptyFavFound.setVisibility(View.GONE);
 								mListView.setEmptyView(empty);
@@ -928,17 +949,10 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 
 						results.count = stringArray.size();
 						results.values = stringArray;
-						// Rebuilt in the same order as the published results, so a click on a
-						// filtered row reaches the same map in onItemClick.
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
 
 					} else {
 
 						constraint = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 
 						for (int i = 0; i < stringArray.size(); i++) {
 
@@ -961,20 +975,12 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 									if (part.toLowerCase().contains(
 											constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray
-												.get(i));
 										break;
 									}
 									if (part.toUpperCase().contains(
 											constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray
-												.get(i));
 										break;
-									} else {
-										emptyFav.setVisibility(View.GONE);
-										emptyFavFound.setVisibility(View.GONE);
-										mListView.setEmptyView(empty);
 									}
 								}
 
@@ -984,7 +990,6 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 								if (data.toLowerCase().contains(
 										constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
 								}
 							}
 						}
