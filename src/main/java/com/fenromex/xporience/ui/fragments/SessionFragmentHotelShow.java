@@ -119,6 +119,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 	private int mYear = 0, mMonth = 0, mDay = 0;
 
 	private String isSuccessAtt = "yes";
+	private RequestQueue mRequestQueue;
 
 	private String SAMPLE_DB_NAME = "dbXporience.db";
 	private CustomAdapterViewLeads spAdapterViewLeads;
@@ -322,8 +323,8 @@ public class SessionFragmentHotelShow extends XPFragment {
 							filteredValue = "";
 							isDefaultList = true;
 
-							mStore.set("selected_session_type", "Heading");
-							mStore.get("selected_session_type", "Heading");
+							mStore.set("selected_session_type", "Time");
+							mStore.get("selected_session_type", "Time");
 							getSession();
 
 						} else if (strFilterType
@@ -1001,7 +1002,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 								"heading");
 						Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
 						Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
-						if (!firstChar.equals(preLabel)) {
+						if (!("" + stringArray.get(position).get("heading")).equals(preLabel)) {
 
 							sectionTextView.setVisibility(View.VISIBLE);
 							sectionTextView.setText(fullDate);
@@ -1075,6 +1076,8 @@ public class SessionFragmentHotelShow extends XPFragment {
 						.get(position).get("location").charAt(0))
 						+ stringArray.get(position).get("location")
 								.substring(1));
+			} else {
+				tvBooth.setText("");
 			}
 
 			TextView tvType = (TextView) view.findViewById(R.id.textView3);
@@ -1102,9 +1105,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 			}
 			if (!("" + stringArray.get(position).get("color_code")).equals("")) {
 				tvType.setText(
-						"  "
+						("  "
 								+ stringArray.get(position).get("type")
-								+ "  ".toUpperCase());
+								+ "  ").toUpperCase());
 
 				String color = "";
 				if (stringArray.get(position).get("color_code").trim()
@@ -1585,7 +1588,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 									FilteredArrList.add(stringArray.get(i));
 									mListItemArrayList
 											.add(stringArray.get(i));
-									break;
+									continue;
 								}
 
 							}
@@ -1626,8 +1629,10 @@ public class SessionFragmentHotelShow extends XPFragment {
 		}
 		showProgressDialog("Please wait...");
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity()
-				.getApplicationContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity()
+					.getApplicationContext());
+		}
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
@@ -1972,6 +1977,17 @@ public class SessionFragmentHotelShow extends XPFragment {
 					.show();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (source != null) {
+					source.close();
+				}
+				if (destination != null) {
+					destination.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1989,6 +2005,15 @@ public class SessionFragmentHotelShow extends XPFragment {
 
 		Utils.stopAnalytics(getActivity());
 		System.gc();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 	}
 
 	/** Builds the list of all dates from expo start to expo end **/
