@@ -182,10 +182,11 @@ public class SessionFragmentNew extends XPFragment {
                     }
                     // While storedStringType is non-empty, it replaces whatever item the spinner
                     // reports. onResume puts a new adapter on the spinner, which puts it back on
-                    // its first item, and this keeps the type chosen before the pause. Only
-                    // onCreateView clears it.
+                    // its first item, and this keeps the type chosen before the pause. It is
+                    // cleared once used, so later selections take effect.
                     if (storedStringType != null && !storedStringType.equals("")) {
                         strSessionType = storedStringType;
+                        storedStringType = "";
                         Log.i("==========> ", "selState stored====>" + strSessionType);
                     }
                     getSession();
@@ -623,7 +624,7 @@ public class SessionFragmentNew extends XPFragment {
                 tvType.setBackgroundColor(getResources().getInteger(
                         R.color.color_session_workshop));
             } else {
-                tvType.setText("  " + stringArray.get(position).get("type") + "  ".toUpperCase());
+                tvType.setText(("  " + stringArray.get(position).get("type") + "  ").toUpperCase());
                 tvType.setBackgroundColor(getResources().getInteger(
                         R.color.color_session_default));
             }
