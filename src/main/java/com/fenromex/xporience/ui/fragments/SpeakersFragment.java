@@ -287,6 +287,13 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 		
 		Log.i("------>>","speaker onpause()");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		expandedImageView = null;
+		linExpandImage = null;
+	}
 	
 	@Override
 	public void onResume() {
@@ -338,6 +345,7 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 			private void getAllSpeaker() {
 				
 				try {
+				synchronized (SpeakersFragment.this) {
 				mListItemArrayList.clear();
 				mListMainList.clear();
 				
@@ -360,6 +368,7 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 				 // Case-insensitive sort by name. The section headers and the fast-scroll index
 				 // both depend on this order.
 				 Collections.sort(mListMainList, new MapComparator("name"));
+				}
 
 				adapter = new MyAdapter1(mContext, mListMainList);
 
@@ -490,8 +499,8 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 
 	@Override
 	public void onRefresh() {
-		// A refresh is ignored while a search is typed. The spinner is cleared after a fixed 5000
-		// ms, not when loading finishes.
+		// A refresh is ignored while a search is typed, and its spinner is cleared at once.
+		// Otherwise the spinner is cleared after a fixed 5000 ms, not when loading finishes.
 		if(EDT_SEARCH.getText().toString().trim().length()==0){
 			getAllSpeaker();
 			new Handler().postDelayed(new Runnable() {
@@ -499,6 +508,8 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 	            	swipeLayout.setRefreshing(false);
 	            }
 	        }, 5000);
+		}else{
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
@@ -833,10 +844,10 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 
 							strFrom = mListItemsDummy.get(position).get("designation");
 						
-						// Each ". " in the designation is replaced with a newline before the text
-						// is parsed as HTML.
+						// Each ". " in the designation is replaced with a period and an HTML line
+						// break before the text is parsed as HTML.
 						if (strFrom.contains(". ")) {
-							strFrom = mListItemsDummy.get(position).get("designation").replace(". ", "\n");
+							strFrom = mListItemsDummy.get(position).get("designation").replace(". ", ".<br>");
 						} 
 					tvDesig.setText(Html.fromHtml(strFrom));
 				} else {
@@ -912,7 +923,7 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 						try {
 							
 							InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+							imm.hideSoftInputFromWindow(clicked.getWindowToken(), 0);
 							
 							tvExpandName.setText(label);
 							
@@ -1039,14 +1050,14 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 					
 					for (int k = 0; k <= 9; k++) {
 					
-						if (StringMatcher.match(String.valueOf(stringArray.get(j).get("name").charAt(0)), String.valueOf(k))) {
+						if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("name").charAt(0)), String.valueOf(k))) {
 						
 							return j;
 						}
 					}
 				} else {
 				
-					if (StringMatcher.match(String.valueOf(stringArray.get(j).get("name").charAt(0)), String.valueOf(mSections.charAt(i)))) {
+					if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("name").charAt(0)), String.valueOf(mSections.charAt(i)))) {
 					
 						return j;
 					}
@@ -1129,6 +1140,7 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 
 				FilterResults results = new FilterResults();
 				ArrayList<Map<String, String>> FilteredArrList = new ArrayList<Map<String, String>>();
+				synchronized (SpeakersFragment.this) {
 
 				if (stringArray == null) {
 					stringArray = new ArrayList<Map<String, String>>(mListItemsDummy);
@@ -1182,10 +1194,15 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 									break;
 									
 								}else {
-									emptyFav.setVisibility(View.GONE);
-									emptyFavFound.setVisibility(View.GONE);
-									emptyAvailable.setVisibility(View.GONE);
-									mListView.setEmptyView(empty);
+									mListView.post(new Runnable() {
+										@Override
+										public void run() {
+											emptyFav.setVisibility(View.GONE);
+											emptyFavFound.setVisibility(View.GONE);
+											emptyAvailable.setVisibility(View.GONE);
+											mListView.setEmptyView(empty);
+										}
+									});
 								}
 							}
 					      }else {
@@ -1201,6 +1218,7 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 
 					results.count = FilteredArrList.size();
 					results.values = FilteredArrList;
+				}
 				}
 				return results;
 			}
