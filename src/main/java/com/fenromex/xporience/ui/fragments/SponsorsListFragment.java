@@ -185,7 +185,7 @@ public class SponsorsListFragment extends XPFragment implements
 					// stored before the screen is started.
 					mStore.set("selected_expo_id", expoEntity.getExpoId());
 					// Rows are read from mListItemArrayList, not from the adapter.
-					// performFiltering rebuilds that list in the same order as the rows shown, so
+					// publishResults rebuilds that list in the same order as the rows shown, so
 					// a position here maps to the filtered row that was tapped.
 					Map<String, String> map = mListItemArrayList.get(position);
 					Log.i("&&&&&&&&&&&&& ====>>>",
@@ -229,6 +229,8 @@ public class SponsorsListFragment extends XPFragment implements
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}
@@ -288,9 +290,10 @@ public class SponsorsListFragment extends XPFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Lists are reloaded each time the fragment becomes visible. The current adapter is not
-		// rebuilt here.
-		if (isVisibleToUser) {
+		// Lists are reloaded each time the fragment becomes visible while the search box is empty.
+		// The current adapter is not rebuilt here.
+		if (isVisibleToUser
+				&& (EDT_SEARCH == null || EDT_SEARCH.getText().length() == 0)) {
 			try {
 				getSponsors();
 			} catch (Exception e) {
@@ -384,13 +387,14 @@ public class SponsorsListFragment extends XPFragment implements
 
 		@Override
 		public View getView(final int position, View v, ViewGroup parent) {
+			View view = null;
 			try {
 				LayoutInflater inflate = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// A fresh row is inflated on every call and the recycled view v is not reused.
 				// Because of this, setSection adds its label to an empty header and labels never
 				// pile up on scroll.
-				View view = inflate.inflate(
+				view = inflate.inflate(
 						R.layout.list_item_sponsors,
 						null);
 				TextView textView = (TextView) view
@@ -495,8 +499,8 @@ public class SponsorsListFragment extends XPFragment implements
 				 */
 				/** Sponsor type with capitalised first letter */
 				String first = mListItemsDummy.get(position).get("sponsor_type");
-				// An empty or missing sponsor_type throws here. The outer catch then returns v,
-				// which may be null.
+				// An empty or missing sponsor_type throws here. The outer catch then returns the
+				// row as built so far, without its header.
 				first = Character.toUpperCase(first.charAt(0))
 						+ first.substring(1);
 				String firstChar = first;
@@ -506,13 +510,14 @@ public class SponsorsListFragment extends XPFragment implements
 					setSection(header, first, rlSession);
 				} else {
 					// The header is hidden only when the previous row's stored type equals this
-					// row's capitalised type. For example, "Gold" after "Gold" shares one header,
-					// but "gold" after "gold" shows a header on each row.
+					// row's stored or capitalised type. For example, "Gold" after "Gold" and
+					// "gold" after "gold" each share one header.
 					String preLabel = mListItemsDummy.get(position - 1).get("sponsor_type");
 					Log.i("@@@@@@@@@@", "sessionFrg preLabel"
 							+ preLabel);
 					Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
-					if (!firstChar.equals(preLabel)) {
+					if (!firstChar.equals(preLabel)
+							&& !mListItemsDummy.get(position).get("sponsor_type").equals(preLabel)) {
 						setSection(header, first, rlSession);
 					} else {
 						header.setVisibility(View.GONE);
@@ -522,7 +527,7 @@ public class SponsorsListFragment extends XPFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return v;
+			return view != null ? view : new View(context);
 		}
 
 		/**
@@ -609,6 +614,7 @@ public class SponsorsListFragment extends XPFragment implements
 					if (results != null) {
 						try {
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList = new ArrayList<Map<String, String>>(mListItemsDummy);
 							MyAdapter1.this.notifyDataSetChanged();
 							if (mListItemsDummy.isEmpty()) {
 								emptyAvailable.setVisibility(View.GONE);
@@ -630,21 +636,16 @@ public class SponsorsListFragment extends XPFragment implements
 								mListItemsDummy); // keeps the original data
 					}
 					Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" + constraint);
-					// An empty constraint restores the full list and refills mListItemArrayList,
-					// keeping clicks in step with the rows.
+					// An empty constraint restores the full list. publishResults refills
+					// mListItemArrayList, keeping clicks in step with the rows.
 					if (constraint == null || constraint.length() == 0
 							|| constraint.equals("")) {
 						Log.i("^^^^^^^^^^^^^^^ ",
 								"when edit text is blank ^^^^^^^^^^^^");
 						results.count = stringArray.size();
 						results.values = stringArray;
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
 					} else {
 						constraint = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 							final Pattern pattern = Pattern
 									.compile("[,\\s]|@.*@");
@@ -664,18 +665,19 @@ public class SponsorsListFragment extends XPFragment implements
 									if (str.toLowerCase().contains(constraint
 											.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList
-												.add(stringArray.get(i));
 										break;
 									} else if (str.toUpperCase().contains(
 											constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList
-												.add(stringArray.get(i));
 										break;
 									} else {
-										emptyAvailable.setVisibility(View.GONE);
-										mListViewNews.setEmptyView(empty);
+										mListViewNews.post(new Runnable() {
+											@Override
+											public void run() {
+												emptyAvailable.setVisibility(View.GONE);
+												mListViewNews.setEmptyView(empty);
+											}
+										});
 									}
 								}
 							} else {
@@ -684,7 +686,6 @@ public class SponsorsListFragment extends XPFragment implements
 								if (data.toLowerCase().contains(
 										constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
 								}
 							}
 						}
