@@ -327,6 +327,8 @@ public class TextNotesFragment extends XPFragment implements
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 
