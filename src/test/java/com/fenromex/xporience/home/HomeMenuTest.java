@@ -1,6 +1,7 @@
 package com.fenromex.xporience.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,7 +84,7 @@ public class HomeMenuTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** The names of the upcoming rows; each row's tap opens the event of its name. */
+	/** The names of the upcoming rows; each row's tap opens the event of its name once its old data is purged. */
 	private static List<String> upcomingRows(ListView list) {
 		List<String> out = new java.util.ArrayList<String>();
 		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
@@ -92,8 +93,9 @@ public class HomeMenuTest {
 				// screens opened by earlier taps
 			}
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			android.content.Intent open = app.getNextStartedActivity();
-			out.add(((com.fenromex.xporience.entities.ExpoEntity) open.getSerializableExtra("expoEntity")).getExpoName());
+			final android.content.Intent[] open = new android.content.Intent[1];
+			assertTrue(AppFlow.waitFor(() -> (open[0] = app.getNextStartedActivity()) != null, 15000));
+			out.add(((com.fenromex.xporience.entities.ExpoEntity) open[0].getSerializableExtra("expoEntity")).getExpoName());
 			assertTrue(out.get(i), AppFlow.texts(list.getAdapter().getView(i, null, list)).contains(out.get(i)));
 		}
 		return out;
@@ -157,6 +159,8 @@ public class HomeMenuTest {
 		int pos = row(upcoming, "Tech Expo");
 		upcoming.performItemClick(upcoming.getAdapter().getView(pos, null, upcoming), pos, pos);
 		XPExpoDetailTabsActivity tech = AppFlow.await(XPExpoDetailTabsActivity.class, 10000);
+		// the tap opens the event once
+		assertFalse(AppFlow.waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
 		assertEquals("[Event Info, Exhibitor, Sessions, Speakers, News, Attendees, Feedback]", AppFlow.tabs(tech).toString());
 		assertTrue(AppFlow.texts(AppFlow.page(tech, 0)).contains("Tech Expo"));
 		((TextView) home.findViewById(R.id.Search_Exhibitor_EDT)).setText("tech");

@@ -387,7 +387,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 		try {
 			loads++;
 			items.clear();
-			alist.clear();
+			alist = new ArrayList<Map<String, String>>();
 			// Replaces the static items with the list getExpo returns, and alist gets a copy of
 			// its rows. The adapter and items then hold separate lists in the same order.
 			items = dbexpo.getExpo("upcomming");
@@ -545,8 +545,8 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 
 				String listVal = mListDummy.get(pos).get("name").toLowerCase(Locale.getDefault());
 
-				// searchedText is kept as typed while listVal is lower-cased, so only text typed
-				// in lower case is found and highlighted.
+				// searchedText and listVal are both lower-cased, so text is found and highlighted
+				// whatever case it is typed in.
 				if (!searchedText.equals("")) {
 
 					if (listVal.contains(searchedText)) {
@@ -656,6 +656,9 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 						try
 						{
 							mListDummy = (ArrayList<Map<String, String>>) results.values;
+							if (!fromWhichFrag.equals("visited") && mUpcomingAdapter == UpcomingExpoAdapter.this) {
+								items = new ArrayList<Map<String, String>>(mListDummy);
+							}
 							notifyDataSetChanged();
 
 							if (mListDummy.isEmpty()) 
@@ -673,6 +676,8 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 
 					FilterResults results = new FilterResults();
 					ArrayList<Map<String, String>> FilteredArrList = new ArrayList<Map<String, String>>();
+					// built on this worker thread; publishResults copies the shown rows into the static items on the main thread
+					ArrayList<Map<String, String>> items = new ArrayList<Map<String, String>>();
 
 					// mList is the unfiltered source and mListDummy holds the shown rows. Both
 					// start as the list passed to the constructor, and publishResults only ever
@@ -693,7 +698,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 						if (fromWhichFrag.equals("visited")) {
 							VisitedFragment.items.clear();
 						} else {
-							// Rebuilds the shared items list (VisitedFragment.items for "visited")
+							// Rebuilds the items list (VisitedFragment.items for "visited")
 							// in the same order as the results, keeping click positions in step
 							// with the shown rows.
 							items.clear();
@@ -873,7 +878,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 					int count) {
 
 				try {
-					searchedText = s.toString();
+					searchedText = s.toString().toLowerCase(Locale.getDefault());
 					// An empty box reloads the full list instead of filtering.
 					if (s.toString().length() == 0) {
 
@@ -982,7 +987,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 						Intent intent = new Intent(getActivity(),XPExpoDetailTabsActivity.class);
 						intent.putExtras(b);
 						
-						startActivity(intent);
+						// scheduleSendCount opens the details once the cleanup tasks finish
 
 					} catch (NullPointerException e) {
 						initVariables();
@@ -1210,6 +1215,8 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 	}
 	
