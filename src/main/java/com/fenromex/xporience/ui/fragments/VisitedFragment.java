@@ -898,17 +898,19 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                 holder.lblTitle.setText(mListDummy.get(pos).get("name"));
                 Log.i("@@@@@", "expoDescription====>" + mListDummy.get(pos).get("expoDescription"));
                 if (mListDummy.get(pos).get("expoDescription").length() > 0) {
+                    holder.tvExpoDesc.setVisibility(View.VISIBLE);
                     holder.tvExpoDesc.setText(mListDummy.get(pos).get("shortDesc"));
                 } else {
                     holder.tvExpoDesc.setVisibility(View.GONE);
                 }
                 String listVal = mListDummy.get(pos).get("name").toLowerCase(Locale.getDefault());
+                String searchVal = searchedText.toLowerCase(Locale.getDefault());
                 if (!searchedText.equals("")) {
-                    if (listVal.contains(searchedText)) {
+                    if (listVal.contains(searchVal)) {
                         Log.e("test", listVal + " contains: " + searchedText);
                         try {
-                            int start = listVal.indexOf(searchedText);
-                            int end = start + searchedText.length();
+                            int start = listVal.indexOf(searchVal);
+                            int end = start + searchVal.length();
 
                             Spannable spanText = Spannable.Factory.getInstance().newSpannable(mListDummy.get(pos).get("name"));
                             spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.searched_string_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -985,9 +987,18 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                     try {
                         if (results != null) {
                             mListDummy = (ArrayList<Map<String, String>>) results.values;
+                            if (fromWhichFrag.equals("visited")) {
+                                items.clear();
+                                items.addAll(mListDummy);
+                            } else {
+                                UpcomingFragment.items.clear();
+                                UpcomingFragment.items.addAll(mListDummy);
+                            }
                             notifyDataSetChanged();
                             if (mListDummy.isEmpty()) {
-                                if ((EDT_Search.getText().length() != 0)) {
+                                if (!fromWhichFrag.equals("visited")) {
+                                    UpcomingFragment.listUpcomingExpo.setEmptyView(UpcomingFragment.empty);
+                                } else if ((EDT_Search.getText().length() != 0)) {
                                     listVisitedExpo.setEmptyView(empty);
                                     empty2.setVisibility(View.GONE);
                                 } else {
@@ -1018,25 +1029,8 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                         Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
                         results.count = mList.size();
                         results.values = mList;
-                        if (fromWhichFrag.equals("visited")) {
-                            items.clear();
-                        } else {
-                            UpcomingFragment.items.clear();
-                        }
-                        for (int i = 0; i < mList.size(); i++) {
-                            if (fromWhichFrag.equals("visited")) {
-                                items.add(mList.get(i));
-                            } else {
-                                UpcomingFragment.items.add(mList.get(i));
-                            }
-                        }
                     } else {
                         constraint = constraint.toString().toLowerCase();
-                        if (fromWhichFrag.equals("visited")) {
-                            items.clear();
-                        } else {
-                            UpcomingFragment.items.clear();
-                        }
                         for (int i = 0; i < mList.size(); i++) {
 
                             Pattern p = Pattern.compile("[,\\s]|@.*@");
@@ -1049,25 +1043,7 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                                 for (String str : data) {
                                     if (str.toLowerCase().startsWith(constraint.toString())) {
                                         FilteredArrList.add(mList.get(i));
-                                        if (fromWhichFrag.equals("visited")) {
-                                            items.add(mList.get(i));
-                                        } else {
-                                            UpcomingFragment.items.add(mList.get(i));
-                                        }
                                         break;
-                                    } else {
-                                        if (fromWhichFrag.equals("visited")) {
-                                            if ((EDT_Search.getText().length() != 0)) {
-                                                listVisitedExpo.setEmptyView(empty);
-                                                empty2.setVisibility(View.GONE);
-                                            } else {
-                                                listVisitedExpo.setEmptyView(empty2);
-                                                empty.setVisibility(View.GONE);
-                                            }
-                                        } else {
-                                            UpcomingFragment.listUpcomingExpo.setEmptyView(UpcomingFragment.empty);
-                                        }
-
                                     }
                                 }
                             } else {
@@ -1075,13 +1051,6 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                                 String data = mList.get(i).get("name");
                                 if (data.toLowerCase().startsWith(constraint.toString())) {
                                     FilteredArrList.add(mList.get(i));
-                                    if (fromWhichFrag.equals("visited")) {
-                                        items.add(mList.get(i));
-                                    } else {
-                                        UpcomingFragment.items.add(mList.get(i));
-                                    }
-                                    break;
-
                                 }
                             }
 
