@@ -29,6 +29,14 @@ public class WebviewCommonFragment extends XPFragment {
 		this.which = which;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			which = savedInstanceState.getString("which", which);
+		}
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,6 +75,12 @@ public class WebviewCommonFragment extends XPFragment {
 
 	protected String emptyText() {
 		return "No " + which + " feed available";
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("which", which);
 	}
 
 	@Override
