@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * industry, work experience and country lists, handles photo capture, pick and crop, and sends the
  * update.
  */
-public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialogListener {
+public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialogListener, DatePickerDialog.OnDateSetListener {
 
     Context mContext;
     ImageLoader imLoader;
@@ -1166,60 +1166,7 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
      * Y-101 are rejected and the label resets. Only the year is compared, not the full date.
      */
     private void launchDatePicker() {
-        XPDatePickerDialog mDatePicker = new XPDatePickerDialog(new DatePickerDialog.OnDateSetListener() {
-
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-
-                // initialize a calendar
-                final Calendar c = Calendar.getInstance();
-                int mYear = c.get(Calendar.YEAR);
-                int mMonth = c.get(Calendar.MONTH);
-                int mDay = c.get(Calendar.DAY_OF_MONTH);
-
-                SimpleDateFormat dtf1 = new SimpleDateFormat("d-M-yyyy", Locale.US);
-                SimpleDateFormat dtf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-                try {
-
-                    // monthOfYear is zero-based, so 1 is added to match the "M" field. Day 5,
-                    // month index 2, year Y parses from "5-3-Y".
-                    Date birthDate = dtf1.parse(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
-                    Date nowDate = new Date(System.currentTimeMillis());
-                    if (birthDate.before(nowDate)) {
-
-                        int cur_mYear = Calendar.getInstance().get(Calendar.YEAR);
-                        int chk_year1 = cur_mYear - 15;
-                        Log.i("year after substracting 18... ", "" + chk_year1);
-
-                        int chk_year2 = cur_mYear - 100;
-                        Log.i("year after substracting 100... ", "" + chk_year2);
-
-                        if (year > chk_year1 || year < chk_year2) {
-
-                            lblDOB.setText("Day/Month/Year");
-
-                            Toast.makeText(XPEditUserProfile.this.getBaseContext(), "Birthdate must be 15 year less than current date", Toast.LENGTH_SHORT).show();
-
-                        } else {
-
-                            lblDOB.setText(dtf2.format(birthDate));
-
-                        }
-
-
-                    } else {
-
-                        lblDOB.setText("Day/Month/Year");
-
-                        Toast.makeText(XPEditUserProfile.this.getBaseContext(), "Birthdate must be less than current date", Toast.LENGTH_SHORT).show();
-
-                    }
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-            }
-
-        });
+        XPDatePickerDialog mDatePicker = new XPDatePickerDialog(this);
         // A label that fails to parse, such as the "Day/Month/Year" placeholder, is reset to the
         // placeholder, and the dialog opens on its default date.
         if (!lblDOB.getText().toString().startsWith("DD")) {
@@ -1235,6 +1182,57 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
             }
         }
         mDatePicker.show(getSupportFragmentManager(), "DATE_PICKER");
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+
+        // initialize a calendar
+        final Calendar c = Calendar.getInstance();
+        int mYear = c.get(Calendar.YEAR);
+        int mMonth = c.get(Calendar.MONTH);
+        int mDay = c.get(Calendar.DAY_OF_MONTH);
+
+        SimpleDateFormat dtf1 = new SimpleDateFormat("d-M-yyyy", Locale.US);
+        SimpleDateFormat dtf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        try {
+
+            // monthOfYear is zero-based, so 1 is added to match the "M" field. Day 5,
+            // month index 2, year Y parses from "5-3-Y".
+            Date birthDate = dtf1.parse(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+            Date nowDate = new Date(System.currentTimeMillis());
+            if (birthDate.before(nowDate)) {
+
+                int cur_mYear = Calendar.getInstance().get(Calendar.YEAR);
+                int chk_year1 = cur_mYear - 15;
+                Log.i("year after substracting 18... ", "" + chk_year1);
+
+                int chk_year2 = cur_mYear - 100;
+                Log.i("year after substracting 100... ", "" + chk_year2);
+
+                if (year > chk_year1 || year < chk_year2) {
+
+                    lblDOB.setText("Day/Month/Year");
+
+                    Toast.makeText(XPEditUserProfile.this.getBaseContext(), "Birthdate must be 15 year less than current date", Toast.LENGTH_SHORT).show();
+
+                } else {
+
+                    lblDOB.setText(dtf2.format(birthDate));
+
+                }
+
+
+            } else {
+
+                lblDOB.setText("Day/Month/Year");
+
+                Toast.makeText(XPEditUserProfile.this.getBaseContext(), "Birthdate must be less than current date", Toast.LENGTH_SHORT).show();
+
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
     private void invalidateVollyCache(String mUrl) {

@@ -17,6 +17,10 @@ public class XPDatePickerDialog extends DialogFragment {
 	private DatePickerDialog.OnDateSetListener mListener;
 	private int mDay, mMonth, mYear;
 
+	private static final String STATE_DAY = "day";
+	private static final String STATE_MONTH = "month";
+	private static final String STATE_YEAR = "year";
+
 	public XPDatePickerDialog() {
 		Calendar c = Calendar.getInstance();
 		setDialogDate(c.get(Calendar.DATE), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
@@ -38,6 +42,26 @@ public class XPDatePickerDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mDay = savedInstanceState.getInt(STATE_DAY, mDay);
+			mMonth = savedInstanceState.getInt(STATE_MONTH, mMonth);
+			mYear = savedInstanceState.getInt(STATE_YEAR, mYear);
+		}
+		if (mListener == null) {
+			if (getTargetFragment() instanceof DatePickerDialog.OnDateSetListener) {
+				mListener = (DatePickerDialog.OnDateSetListener) getTargetFragment();
+			} else if (getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+				mListener = (DatePickerDialog.OnDateSetListener) getActivity();
+			}
+		}
 		return new DatePickerDialog(getActivity(), mListener, mYear, mMonth, mDay);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_DAY, mDay);
+		outState.putInt(STATE_MONTH, mMonth);
+		outState.putInt(STATE_YEAR, mYear);
 	}
 }
