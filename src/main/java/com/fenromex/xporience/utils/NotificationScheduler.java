@@ -105,7 +105,7 @@ public class NotificationScheduler {
 			ComponentName receiver = new ComponentName(context, cls);
 			PackageManager pm = context.getPackageManager();
 
-			// The receiver is enabled here and disabled again by cancelReminder.
+			// The receiver is enabled here and stays enabled, since it is shared by all sessions.
 			pm.setComponentEnabledSetting(receiver,
 					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 					PackageManager.DONT_KILL_APP);
@@ -133,16 +133,16 @@ public class NotificationScheduler {
 
 	/**
 	 * Intent matching ignores extras, so a bare intent with the same cls and request code finds
-	 * the alarm set by setSessionReminder. Disabling the receiver affects the whole component, not
-	 * only this session.
+	 * the alarm set by setSessionReminder. The receiver stays enabled because it is shared by the
+	 * whole component, not only this session.
 	 */
 	public static void cancelReminder(Context context,Class<?> cls,String sessionID) {
-		// Disable a receiver
+		// Keep the receiver enabled, other sessions may still have reminders
 		ComponentName receiver = new ComponentName(context, cls);
 		PackageManager pm = context.getPackageManager();
 
 		pm.setComponentEnabledSetting(receiver,
-				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 
 		Intent intent1 = new Intent(context, cls);
