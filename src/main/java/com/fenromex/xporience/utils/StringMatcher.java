@@ -15,14 +15,15 @@ public class StringMatcher {
 			boolean match = true;
 			int i =0;
 			int j = 0;
-			// Once a partial match has started, a mismatch ends the search and no later start
-			// position is tried.
+			// Once a partial match has started, a mismatch restarts the search at the next start
+			// position.
 			while(true) {
 				if(constraint.charAt(j) == name.charAt(i)) {
 					i++;
 					j++;
 				} else if(j > 0){
-					break;
+					i = i - j + 1;
+					j = 0;
 				} else {
 					i++;
 				}
