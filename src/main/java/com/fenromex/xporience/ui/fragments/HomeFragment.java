@@ -164,6 +164,8 @@ public class HomeFragment extends XPFragment {
 			ll_Ads = (LinearLayout) rootView.findViewById(R.id.ll_Ads);
 			mViewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.pagerAd);
 			rl = (RelativeLayout) rootView.findViewById(R.id.rl_bg);
+			web.clear();
+			imageId.clear();
 			// default drawable resource ids of the menu icons
 			imageId.add("2131231097");
 			// Entries are positional: slot i holds the icon of the i-th menu row and is
@@ -560,6 +562,10 @@ public class HomeFragment extends XPFragment {
 			// The reset position is harmless, because showBannerAds restores it from
 			// "ads_banner_lastindex".
 			position = 0;
+			if (t != null) {
+				t.cancel();
+				t = null;
+			}
 			boolean isnet = NetworkUtils.isConnectingToInternet(getActivity());
 			if (isnet) {
 				getActivity().stopService(serviceIntent);
@@ -929,18 +935,22 @@ public class HomeFragment extends XPFragment {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				InputStream is = null;
+				OutputStream os = null;
 				try {
+					is = conn.getInputStream();
+					os = new FileOutputStream(f);
 					Utils.CopyStream(is, os);
+					os.close();
 				} catch (IOException e) {
 					// a broken download must not stay cached
-					os.close();
+					Utils.closeQuietly(os);
 					f.delete();
 					throw e;
+				} finally {
+					Utils.closeQuietly(is);
+					conn.disconnect();
 				}
-				os.close();
-				conn.disconnect();
 				bitmap = imLoader.decodeFile(f);
 			}
 			return bitmap;
