@@ -479,13 +479,17 @@ public class Utils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(Globals.timeOutLimit);
 		conn.setReadTimeout(Globals.timeOutLimit);
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(target);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(target);
 			CopyStream(in, out);
 		} finally {
-			out.close();
-			in.close();
+			if (out != null) {
+				out.close();
+			}
+			closeQuietly(in);
 			conn.disconnect();
 		}
 	}
