@@ -179,8 +179,8 @@ public class ScannedExpoFragment extends XPFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// permitAll lifts StrictMode checks on this thread. This lets getAddressFromLocation run
-		// its blocking HTTP request from a click handler on the main thread.
+		// permitAll lifts StrictMode checks on this thread. getAddressFromLocation runs its
+		// HTTP request on a background thread of its own.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -615,6 +615,9 @@ public class ScannedExpoFragment extends XPFragment {
 	public static void getAddressFromLocation(final String locationAddress,
 			final Context context, final Handler handler) {
 		Log.i("-map----->>", "-----getAddressFromLocation----------");
+		new Thread() {
+		@Override
+		public void run() {
 		String result = null;
 
 		try {
@@ -627,15 +630,23 @@ public class ScannedExpoFragment extends XPFragment {
 			HttpResponse response;
 			StringBuilder stringBuilder = new StringBuilder();
 
-			response = client.execute(httppost);
-			HttpEntity entity = response.getEntity();
+			try {
+				response = client.execute(httppost);
+				HttpEntity entity = response.getEntity();
 
-			InputStream stream = entity.getContent();
-			int b;
-			while ((b = stream.read()) != -1) {
-				// Each byte becomes one char, so only single-byte text survives intact. The
-				// numeric coordinates read below are plain ASCII.
-				stringBuilder.append((char) b);
+				InputStream stream = entity.getContent();
+				try {
+					int b;
+					while ((b = stream.read()) != -1) {
+						// Each byte becomes one char, so only single-byte text survives intact. The
+						// numeric coordinates read below are plain ASCII.
+						stringBuilder.append((char) b);
+					}
+				} finally {
+					stream.close();
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			JSONObject jsonObject = new JSONObject();
@@ -697,6 +708,8 @@ public class ScannedExpoFragment extends XPFragment {
 			}
 			message.sendToTarget();
 		}
+		}
+		}.start();
 	}
 
 	/**
@@ -956,6 +969,7 @@ public class ScannedExpoFragment extends XPFragment {
 							mDocList = docModel.getDocumentsByExpoId(mData
 									.getExpoId());
 							initDocUI();
+							return;
 
 						}
 
@@ -1152,7 +1166,7 @@ public class ScannedExpoFragment extends XPFragment {
 							serviceIntent.putExtras(b);
 							getActivity().startService(serviceIntent);
 
-							getActivity()
+							mContext
 									.registerReceiver(
 											broadcastReceiverScannedExpoFrag,
 											new IntentFilter("file_download_ScannedExpoFrag"));
@@ -1284,7 +1298,7 @@ public class ScannedExpoFragment extends XPFragment {
 					String startDate = mData.getStartDate();
 					String endDate = mData.getEndDate();
 
-					if ((startDate != null || endDate != null)
+					if ((startDate != null && endDate != null)
 							&& (!startDate.equals("") || !endDate.equals(""))) {
 
 						// Dates show only when both are non-empty. Only the part before the first
@@ -1604,10 +1618,10 @@ public class ScannedExpoFragment extends XPFragment {
 
 				dialog.dismiss();
 				if (Utils.checkeInternetConnection(getActivity())) {
-					intent.setType("image/png");
+					intent.setType("text/plain");
 
 					intent.setPackage("com.google.android.apps.plus");
-					// for sharing text along with image
+					// for sharing text
 					intent.putExtra(Intent.EXTRA_TEXT, msg);
 					startActivity(intent);
 				} else {
@@ -1661,20 +1675,31 @@ public class ScannedExpoFragment extends XPFragment {
 			}
 			pictureFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-			URL url = new URL(mData.getExpoLogo());
-			HttpURLConnection connection = (HttpURLConnection) url
-					.openConnection();
-			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
-			connection.connect();
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[1024];
-			int size = 0;
-			// Copies in 1024-byte chunks until read returns 0 or -1.
-			while ((size = in.read(buffer)) > 0) {
-				fos.write(buffer, 0, size);
+			HttpURLConnection connection = null;
+			try {
+				URL url = new URL(mData.getExpoLogo());
+				connection = (HttpURLConnection) url
+						.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoOutput(true);
+				connection.connect();
+				InputStream in = connection.getInputStream();
+				try {
+					byte[] buffer = new byte[1024];
+					int size = 0;
+					// Copies in 1024-byte chunks until read returns 0 or -1.
+					while ((size = in.read(buffer)) > 0) {
+						fos.write(buffer, 0, size);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				fos.close();
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
-			fos.close();
 
 		} catch (Exception e) {
 			System.out.print(e);
