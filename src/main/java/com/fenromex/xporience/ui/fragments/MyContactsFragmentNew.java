@@ -699,10 +699,6 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 										if(namesArray[y].toUpperCase().contains(constraint.toString())){
 											FilteredArrList.add(stringArray.get(i));
 											break;
-										}else{
-											tv.setVisibility(View.GONE);
-											mListView.setEmptyView(tvFound);
-
 										}
 										
 									}
