@@ -359,7 +359,7 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
                     e.printStackTrace();
                 }
             }
-            String compLogo = ""+ mapExhib.get("company_logo");
+            String compLogo = mapExhib.get("company_logo") == null ? "" : mapExhib.get("company_logo");
             if (!compLogo.equals(""))
             {
                 loader.DisplayImage(mapExhib.get("company_logo"), imgLogoExhib, R.drawable.thumbnail);
