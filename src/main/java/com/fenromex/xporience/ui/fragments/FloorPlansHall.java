@@ -2073,12 +2073,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
                     if (i == 0)
                     {
-                        if (StringMatcher.match(String.valueOf(stringArray.get(j).get(whichName).charAt(0)), String.valueOf(mNoSections.charAt(i))))
+                        if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get(whichName).charAt(0)), String.valueOf(mNoSections.charAt(i))))
                             return j;
                     }
                     else
                     {
-                        if (StringMatcher.match(String.valueOf(stringArray.get(j).get(whichName).charAt(0)), String.valueOf(mSections.charAt(i))))
+                        if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get(whichName).charAt(0)), String.valueOf(mSections.charAt(i))))
                             return j;
                     }
                 }
