@@ -620,6 +620,8 @@ public class CityActivity extends XPBase {
 						// The filtered list replaces the displayed rows. stringArray keeps the
 						// full list, so later searches still filter from every city.
 						mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+						mListItemArrayList.clear();
+						mListItemArrayList.addAll(mListItemsDummy);
 						notifyDataSetChanged();
 						if (mListItemsDummy.isEmpty()) {
 							
@@ -647,25 +649,16 @@ public class CityActivity extends XPBase {
 								mListItemsDummy);
 					}
 					Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" +constraint);
-					// A blank constraint returns the full list and rebuilds mListItemArrayList to
-					// match it.
+					// A blank constraint returns the full list.
 					if (constraint == null || constraint.length() == 0||constraint.equals("")) {
 						Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
 						// if no filtering required, return the original data
 						results.count = stringArray.size();
 						results.values = stringArray;
-						// mListItemArrayList is rebuilt here in the same order as the rows
-						// being returned.
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add( stringArray.get(i));
-						}
 					} else {
 						
 						constraint = constraint.toString().toLowerCase();		
 											
-						// Refill mListItemArrayList
-						mListItemArrayList.clear();
 						
 					
 						if (stringArray.size() > 0) {
@@ -693,19 +686,13 @@ public class CityActivity extends XPBase {
 
 										if (tmp_Last_name.toLowerCase().startsWith(constraint.toString())) {
 											FilteredArrList.add(stringArray.get(i));
-											mListItemArrayList.add(stringArray.get(i));
 											// Stop at the first matching word so each city is
 											// added at most once.
 											break;
 										}
 										else if(tmp_Last_name.toUpperCase().startsWith(constraint.toString())) {
 											FilteredArrList.add(stringArray.get(i));
-											mListItemArrayList.add(stringArray.get(i));
 											break;
-										}
-
-										else {
-											mListView.setEmptyView(empty);
 										}
 									}
 
@@ -725,7 +712,6 @@ public class CityActivity extends XPBase {
 									// Delhi".
 									if (data.toLowerCase().startsWith(constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 									} 
 									
 									

@@ -446,6 +446,8 @@ public class CountryActivity extends XPBase {
 	                	 // Swaps the displayed list. stringArray keeps the full list for the next
 	                	 // filtering pass.
 	                	 mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+	                	 mListItemArrayList.clear();
+	                	 mListItemArrayList.addAll(mListItemsDummy);
 	                	
 	                	 
 	                     notifyDataSetChanged();
@@ -470,8 +472,7 @@ public class CountryActivity extends XPBase {
 	                
 	                Log.i("^^^^^^^^^^^ ", "^^^^^^^^^"+constraint);
 	              
-	     	     // An empty constraint returns the full list and restores mListItemArrayList to
-	     	     // it.
+	     	     // An empty constraint returns the full list.
 	     	     if (constraint == null || constraint.length() == 0 || constraint.equals("")) {
  	                	Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
  	                    // set the Original result to return  
@@ -479,20 +480,10 @@ public class CountryActivity extends XPBase {
 	                    results.values = stringArray; 
 	                    
 	                  
-	                    //clear the previous serched list  
-	                   mListItemArrayList.clear();
-	                    
-	                    //add all added items in the new list 
-	                   for(int i =0; i< stringArray.size(); i++){
-	                	   mListItemArrayList.add(stringArray.get(i));
-		                    
-		               } 
 	                
 	                } else {
 	                	constraint = constraint.toString().toLowerCase();
 	                	
-	                	//clear the previous serched list  
- 	                   mListItemArrayList.clear();
 		                   
 	                	
 	                	
@@ -511,9 +502,6 @@ public class CountryActivity extends XPBase {
 		                    	String data = stringArray.get(i).get("country_name");
 		                    	       if(data.toLowerCase().startsWith(constraint.toString())){
 			                              FilteredArrList.add(stringArray.get(i));
-		                    	           // Kept in the same order as FilteredArrList so click
-		                    	           // positions map to the right country.
-		                    	           mListItemArrayList.add(stringArray.get(i));
 		                               }
 	                        }else{
 	                        
@@ -525,18 +513,13 @@ public class CountryActivity extends XPBase {
 	                    	        //Search from first letter
 	                    	       if (s.toLowerCase().startsWith(constraint.toString())) {
 	                        		 FilteredArrList.add(stringArray.get(i));
-	                                 mListItemArrayList.add(stringArray.get(i));
  	                        		 // Stop after the first matching word so a country is added
  	                        		 // only once.
  	                        		 break;
 	                                }else if(s.toUpperCase().startsWith(constraint.toString())){
 		                        		 FilteredArrList.add(stringArray.get(i));
-		                                 mListItemArrayList.add(stringArray.get(i));
 	                        		 break;
 		                                } 
-	                                else{
-	                        		 mListView.setEmptyView(empty);
-	                        	 }
 	                            }
                          }
 	                    }

@@ -544,6 +544,8 @@ public class StateActivity extends XPBase {
 						try {
 							// has the filtered values
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							// notifies the data with new filtered values
 							notifyDataSetChanged();
 							if (mListItemsDummy.isEmpty()) {
@@ -571,23 +573,15 @@ public class StateActivity extends XPBase {
 							|| constraint.equals("")) {
 						Log.i("^^^^^^^^^^^^^^^ ",
 								"when edit text is blank ^^^^^^^^^^^^");
-						// An empty query returns the whole source list and copies it into
-						// mListItemArrayList.
+						// An empty query returns the whole source list.
 						results.count = stringArray.size();
 						results.values = stringArray;
-
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-
-						}
 
 					} else {
 
 						// The query is lowercased once here; every comparison below lowercases the
 						// name to match it.
 						constraint = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 
 						for (int i = 0; i < stringArray.size(); i++) {
 							// A query with a comma, whitespace or text between two '@' is matched
@@ -604,8 +598,6 @@ public class StateActivity extends XPBase {
 									if (name.toLowerCase().startsWith(
 											constraint.toString())) {
 										FilteredArrList.add((Map<String,String>) stringArray.get(i));
-										mListItemArrayList
-												.add((Map<String,String>) stringArray.get(i));
 										// Stop at the first matching word so a name with several
 										// matching words is added only once.
 										break;
@@ -613,12 +605,8 @@ public class StateActivity extends XPBase {
 									} else if (name.toUpperCase().startsWith(
 											constraint.toString())) {
 										FilteredArrList.add((Map<String,String>) stringArray.get(i));
-										mListItemArrayList
-												.add((Map<String,String>) stringArray.get(i));
 										break;
 
-									} else {
-										mListView.setEmptyView(empty);
 									}
 
 								}
@@ -627,8 +615,6 @@ public class StateActivity extends XPBase {
 								if (data.toLowerCase().startsWith(
 										constraint.toString())) {
 									FilteredArrList.add((Map<String,String>) stringArray.get(i));
-									mListItemArrayList
-											.add((Map<String,String>) stringArray.get(i));
 
 								}
 							}

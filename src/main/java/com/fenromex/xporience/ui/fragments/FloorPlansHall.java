@@ -2132,6 +2132,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                         try
                         {
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
                             if (mListItemsDummy.isEmpty())
                             {
@@ -2162,18 +2164,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                         Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
                         results.count = stringArray.size();
                         results.values = stringArray;
-                        mListItemArrayList.clear();
-                        for (int i = 0; i < stringArray.size(); i++)
-                        {
-                            mListItemArrayList.add(stringArray.get(i));
-                        }
                     }
                     else
                     {
                         // We perform filtering operation
                         String filterString = constraint.toString().toLowerCase();
                         constraint = filterString;
-                        mListItemArrayList.clear();
                         for (int i = 0; i < stringArray.size(); i++)
                         {
                             //pattern for space or ,
@@ -2189,18 +2185,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                     if (word.toLowerCase().contains(constraint.toString()))
                                     {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
                                     }
                                     else if (word.toUpperCase().contains(constraint.toString()))
                                     {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
-                                    }
-                                    else
-                                    {
-                                        mListView.setEmptyView(empty);
                                     }
                                 }
                             }
@@ -2210,7 +2200,6 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 if (data.toLowerCase().contains(constraint.toString()))
                                 {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
                                 }
                             }
                             if (whichFilterGlobal.equalsIgnoreCase("Exhibitor"))
@@ -2219,16 +2208,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 if (data2.toLowerCase().contains(constraint.toString()))
                                 {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
                                 }
                                 else if (data2.toUpperCase().contains(constraint.toString()))
                                 {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
-                                }
-                                else
-                                {
-                                    mListView.setEmptyView(empty);
                                 }
                             }
                         }
@@ -2708,6 +2691,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                         {
                             mListItemsDummy.clear();
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             Set<Map<String, String>> setObject = new HashSet<Map<String, String>>(mListItemsDummy);
                             mListItemsDummy = new ArrayList<Map<String, String>>(setObject);
                             notifyDataSetChanged();
@@ -2746,18 +2731,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                         Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
                         results.count = stringArray.size();
                         results.values = stringArray;
-                        mListItemArrayList.clear();
-                        for (int i = 0; i < stringArray.size(); i++)
-                        {
-                            mListItemArrayList.add(stringArray.get(i));
-                        }
                     }
                     else
                     {
                         // We perform filtering operation
                         String filterString = constraint.toString().toLowerCase();
                         constraint = filterString;
-                        mListItemArrayList.clear();
                         for (int i = 0; i < stringArray.size(); i++)
                         {
                             //pattern for space or ,
@@ -2773,18 +2752,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                     if (word.toLowerCase().startsWith(constraint.toString()))
                                     {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
                                     }
                                     else if (word.toUpperCase().startsWith(constraint.toString()))
                                     {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
-                                    }
-                                    else
-                                    {
-                                        mListViewExp.setEmptyView(empty);
                                     }
                                 }
                             }
@@ -2794,7 +2767,6 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 if (data.toLowerCase().startsWith(constraint.toString()))
                                 {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
                                 }
                             }
                         }
