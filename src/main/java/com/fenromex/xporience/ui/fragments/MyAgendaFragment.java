@@ -1090,11 +1090,9 @@ public class MyAgendaFragment extends XPFragment {
 				tvType.setBackgroundColor(getResources().getInteger(
 						R.color.color_session_workshop));
 			} else {
-				// Types outside the known list show their raw text with the default colour.
-				// toUpperCase applies only to the trailing spaces, so the type text keeps its
-				// case.
-				tvType.setText("  " + stringArray.get(position).get("type")
-						+ "  ".toUpperCase());
+				// Types outside the known list show their upper-cased text with the default colour.
+				tvType.setText(("  " + stringArray.get(position).get("type")
+						+ "  ").toUpperCase());
 				tvType.setBackgroundColor(getResources().getInteger(
 						R.color.color_session_default));
 			}

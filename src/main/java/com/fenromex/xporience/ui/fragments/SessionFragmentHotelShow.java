@@ -1171,9 +1171,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 							R.color.color_session_workshop));
 				} else {
 					tvType.setText(
-							"  "
+							("  "
 									+ stringArray.get(position).get("type")
-									+ "  ".toUpperCase());
+									+ "  ").toUpperCase());
 					tvType.setBackgroundColor(getResources().getColor(
 							R.color.color_session_default));
 				}
