@@ -1039,7 +1039,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 									.get("heading");
 							Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
 							Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
-							if (!firstChar.equals(preLabel)) {
+							if (!("" + stringArray.get(position).get("heading")).equals(preLabel)) {
 
 								sectionTextView.setVisibility(View.VISIBLE);
 								sectionTextView.setText(fullDate);
