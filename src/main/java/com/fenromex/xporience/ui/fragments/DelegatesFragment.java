@@ -548,11 +548,11 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 					String str =mListItemsDummy
 							.get(position).get("designation");
 
-					// Each ". " in the designation becomes a newline before Html.fromHtml renders
-					// any markup in it.
+					// Each ". " in the designation becomes a period and an HTML line break before
+					// Html.fromHtml renders any markup in it.
 					if (str.contains(". ")) {
 						str= mListItemsDummy
-								.get(position).get("designation").replace(". ", "\n");
+								.get(position).get("designation").replace(". ", ".<br>");
 					}
 					tvDesig.setText(Html.fromHtml(str));
 				} else {

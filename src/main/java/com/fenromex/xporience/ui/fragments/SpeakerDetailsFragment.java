@@ -950,10 +950,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
             // contact rows and the session lists unset.
             if (!mListItemArrayList.get("designation").equals("")) {
                 String designation = mListItemArrayList.get("designation");
-                // Each ". " becomes a line break before HTML parsing. "Director. Author" becomes
-                // "Director\nAuthor".
+                // Each ". " becomes a period and an HTML line break before HTML parsing.
+                // "Director. Author" becomes "Director.<br>Author".
                 if (designation.contains(". ")) {
-                    designation = mListItemArrayList.get("designation").replace(". ", "\n");
+                    designation = mListItemArrayList.get("designation").replace(". ", ".<br>");
                 }
                 tvDesignation.setText(Html.fromHtml(designation));
             } else {
