@@ -2645,7 +2645,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
         Log.i("---->", "---> getAttendees url ===>" + urlJsonObj);
         Log.i("url i am attending", "->" + urlJsonObj);
         showProgressDialog("Please wait...");
-        RequestQueue mRequestQueue = Volley
+        final RequestQueue mRequestQueue = Volley
                 .newRequestQueue(getActivity()
                         .getApplicationContext());
 
@@ -2657,6 +2657,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
                     @Override
                     public void onResponse(JSONObject response) {
                         hideProgressDialog();
+                        mRequestQueue.stop();
 
                         Log.i("resp--i am attending>  ", "load-->" + response);
                         try {
@@ -2686,6 +2687,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideProgressDialog();
+                        mRequestQueue.stop();
                         Log.d("onErrorResponse  get tips ", "load-->" + error);
                         isSuccessAtt = "no";
                     }
