@@ -197,34 +197,44 @@ public class XPSocialLogin extends XPBase implements View.OnClickListener{
 	 */
 	private void processAccessToken(String verifier){
 		new AsyncTask<String, Integer, Person>(){
+			String error;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				lblResponse.setText("Thinking");
 			}
 			protected Person doInBackground(String... params) {
-				// Needs liToken from linkdinLogin on this same instance; the request token and the
-				// verifier must belong to one authorization.
-				LinkedInAccessToken accessToken = oAuthService.getOAuthAccessToken(liToken,params[0]);
-				client = factory.createLinkedInApiClient(accessToken);
-				// Only the listed fields are filled in the returned Person; onPostExecute reads a
-				// subset of them.
-				return 	client.getProfileForCurrentUser(EnumSet.of(ProfileField.ID, 
-						ProfileField.FIRST_NAME, 
-						ProfileField.LAST_NAME, 
-						ProfileField.HEADLINE, 
-						ProfileField.INDUSTRY, 
-						ProfileField.PICTURE_URL, 
-						ProfileField.DATE_OF_BIRTH, 
-						ProfileField.LOCATION_NAME, 
-						ProfileField.MAIN_ADDRESS, 
-						ProfileField.LOCATION_COUNTRY, 
-						ProfileField.EMAIL_ADDRESS,
-						ProfileField.PUBLIC_PROFILE_URL));
-
+				try {
+					// Needs liToken from linkdinLogin on this same instance; the request token and the
+					// verifier must belong to one authorization.
+					LinkedInAccessToken accessToken = oAuthService.getOAuthAccessToken(liToken,params[0]);
+					client = factory.createLinkedInApiClient(accessToken);
+					// Only the listed fields are filled in the returned Person; onPostExecute reads a
+					// subset of them.
+					return 	client.getProfileForCurrentUser(EnumSet.of(ProfileField.ID, 
+							ProfileField.FIRST_NAME, 
+							ProfileField.LAST_NAME, 
+							ProfileField.HEADLINE, 
+							ProfileField.INDUSTRY, 
+							ProfileField.PICTURE_URL, 
+							ProfileField.DATE_OF_BIRTH, 
+							ProfileField.LOCATION_NAME, 
+							ProfileField.MAIN_ADDRESS, 
+							ProfileField.LOCATION_COUNTRY, 
+							ProfileField.EMAIL_ADDRESS,
+							ProfileField.PUBLIC_PROFILE_URL));
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to get access token", e);
+					error = "Exception: " + e.getMessage();
+					return null;
+				}
 			}
 			protected void onPostExecute(Person result) {
 				super.onPostExecute(result);
+				if (result == null) {
+					lblResponse.setText(error);
+					return;
+				}
 				String data ="";
 				data = data + "Name: " + result.getFirstName()+ " "+ result.getLastName();
 				data = data + "\nID: "+result.getId();
