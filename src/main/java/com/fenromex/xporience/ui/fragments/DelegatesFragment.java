@@ -951,7 +951,7 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 	@Override
 	public void onRefresh() {
 		// The list is reloaded only while the search box is empty. With text present nothing
-		// reloads. The spinner is stopped after a fixed 5000 ms.
+		// reloads and the spinner stops at once; after a reload it is stopped after a fixed 5000 ms.
 		if(EDT_SEARCH.getText().toString().trim().length()==0){
 			getAllDelegates();
 			new Handler().postDelayed( new Runnable() {
@@ -959,6 +959,8 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000 );
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 
 	}

@@ -573,6 +573,8 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 	} 
 	

@@ -939,8 +939,8 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
     {
 
 
-        // Reloads only when the search box is blank after trimming. Otherwise this method does not
-        // stop the spinner.
+        // Reloads only when the search box is blank after trimming. Otherwise the spinner is
+        // stopped at once.
         if (EDT_SEARCH.getText().toString().trim().length() == 0) {
             getAllExhibitor();
             getOtherExhibitorList();
@@ -951,6 +951,8 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                     swipeLayout.setRefreshing(false);
                 }
             }, 5000);
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 

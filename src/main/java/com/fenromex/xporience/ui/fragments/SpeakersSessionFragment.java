@@ -758,6 +758,8 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                 }
             }, 5000);
 
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 }

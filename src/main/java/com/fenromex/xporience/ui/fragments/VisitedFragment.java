@@ -555,6 +555,8 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                     swipeLayout.setRefreshing(false);
                 }
             }, 5000);
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
