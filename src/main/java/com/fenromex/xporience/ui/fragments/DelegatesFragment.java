@@ -727,7 +727,7 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 		/**
 		 * For section i this returns the first row whose initial matches mSections[i]. If none
 		 * matches, earlier sections are tried down to '#', where any digit 0 to 9 matches. Rows
-		 * are indexed in stringArray, the full list.
+		 * are indexed in mListItemsDummy, the list shown.
 		 */
 		@Override
 		public int getPositionForSection(int section) {
@@ -736,11 +736,11 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 					if (i == 0) {
 						// For numeric section
 						for (int k = 0; k <= 9; k++) {
-							if (StringMatcher.match(String.valueOf(stringArray.get(j).get("full_name").charAt(0)), String.valueOf(k)))
+							if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("full_name").charAt(0)), String.valueOf(k)))
 								return j;
 						}
 					} else {
-						if (StringMatcher.match(String.valueOf(stringArray.get(j).get("full_name").charAt(0)), String
+						if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("full_name").charAt(0)), String
 								.valueOf(mSections.charAt(i)))) {
 							return j;
 						}

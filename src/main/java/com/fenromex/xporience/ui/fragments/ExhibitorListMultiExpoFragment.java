@@ -530,7 +530,7 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
          * Section 0 ("#") matches names starting with a digit 0 to 9. Higher sections match the
          * letter at that index of mSections. The search walks backward from the requested section,
          * so a letter with no names jumps to the nearest earlier section that has one. The
-         * returned index is a position in the full list.
+         * returned index is a position in the list shown.
          */
         @SuppressLint("CutPasteId")
         public int getPositionForSection(int section) {
@@ -541,7 +541,7 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
 
                         for (int k = 0; k <= 9; k++) {
                             if (StringMatcher.match(
-                                    String.valueOf(stringArray.get(j)
+                                    String.valueOf(mListItemsDummy.get(j)
                                             .get("company_name").charAt(0)), String.valueOf(k)))
                                 return j;
                         }
@@ -550,7 +550,7 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                     } else {
 
                         if (StringMatcher.match(
-                                String.valueOf(stringArray.get(j)
+                                String.valueOf(mListItemsDummy.get(j)
                                         .get("company_name").charAt(0)),
                                 String.valueOf(mSections.charAt(i))))
                             return j;

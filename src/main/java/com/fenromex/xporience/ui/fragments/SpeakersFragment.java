@@ -1068,9 +1068,9 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 		// This is reached only when no section from 0 up to the requested one matched any name.
 		if (section != stringArray.size()) {
 			
-			for (int i = 0; i < stringArray.size(); i++) {
+			for (int i = 0; i < mListItemsDummy.size(); i++) {
 					
-				String l = stringArray.get(i).get("name");
+				String l = mListItemsDummy.get(i).get("name");
 					
 				char firstChar = l.toUpperCase().charAt(0);
 					

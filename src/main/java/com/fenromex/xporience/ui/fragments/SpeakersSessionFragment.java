@@ -526,11 +526,11 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                     if (i == 0) {
                         // For numeric section
                         for (int k = 0; k <= 9; k++) {
-                            if (StringMatcher.match(String.valueOf(stringArray.get(j).get("title").charAt(0)), String.valueOf(k)))
+                            if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("title").charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     } else {
-                        if (StringMatcher.match(String.valueOf(stringArray.get(j).get("title").charAt(0)), String.valueOf(mSections.charAt(i))))
+                        if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get("title").charAt(0)), String.valueOf(mSections.charAt(i))))
                             return j;
                     }
                 }
