@@ -783,8 +783,8 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 		/**
 		 * Filtering runs off the UI thread and publishResults runs on it. An empty constraint
 		 * returns the whole stringArray. Otherwise a row is kept if its name, company or
-		 * designation contains the lowercased text. mListItemArrayList is refilled to mirror the
-		 * result.
+		 * designation contains the lowercased text. publishResults refills mListItemArrayList to
+		 * mirror the result.
 		 */
 		@SuppressLint("DefaultLocale")
 		public Filter getFilter() {
@@ -799,6 +799,8 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
 							// has the
 							// filtered data
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged();
 
 							// When no row matches, the "not found" view replaces the other empty
@@ -850,13 +852,8 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 						results.values = stringArray;
 
 
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
 					} else {
 						constraint = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 							String dataNames = stringArray.get(i).get("full_name");
 							String dataCompanyNames = stringArray.get(i).get("company_name");
@@ -865,39 +862,27 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 							// once.
 							if (dataNames.toLowerCase().contains(constraint.toString())){
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 								continue;
 							}else if (dataNames.toUpperCase().contains(constraint.toString())){
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 								continue;
 							}else if (dataCompanyNames.toLowerCase().contains(
 									constraint.toString())) {
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 								continue;
 							}else if (dataCompanyNames.toUpperCase().contains(
 									constraint.toString())) {
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 								continue;
 							}
 
 
 							else if (dataDesignation.toLowerCase().contains(constraint.toString())){
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 								continue;
 							}else if (dataDesignation.toUpperCase().contains(constraint.toString())){
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 								continue;
-							}else{
-								emptyFav.setVisibility(View.GONE);
-								emptyFavFound.setVisibility(View.GONE);
-								emptyAvailable.setVisibility(View.GONE);
-								mListView.setEmptyView(empty);
-
 							}
 
 

@@ -601,6 +601,8 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                     if (results != null) {
                         try {
                             mListItemsDummy= (ArrayList<Map<String, String>>) results.values;
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
                             if(mListItemsDummy.isEmpty()) {
                               emptyFav.setVisibility(View.GONE);
@@ -632,19 +634,12 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                      *
                      ********/
                     Log.i("^^^^^^^^^^^ ","^^^^^^^^^" + constraint);
-                    // An empty constraint restores the full list and makes mListItemArrayList a
-                    // copy of it again.
+                    // An empty constraint restores the full list; publishResults makes
+                    // mListItemArrayList a copy of it again.
                     if (constraint == null || constraint.length() == 0 || constraint.equals("")) {
                         Log.i("^^^^^^^^^^^^^^^ ","when edit text is blank ^^^^^^^^^^^^");
                         results.count = stringArray.size();
                         results.values = stringArray;
-
-                        // mListItemArrayList is rebuilt alongside every result set so its
-                        // positions match the displayed rows used by the item click handler.
-                        mListItemArrayList.clear();
-                        for (int i = 0; i < stringArray.size(); i++) {
-                        mListItemArrayList.add(stringArray.get(i));
-                    }
 
 
 
@@ -652,7 +647,6 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                         // Lowercased once here so the per-name comparisons below need only
                         // lowercase the name.
                         constraint = constraint.toString().toLowerCase();
-                        mListItemArrayList.clear();
                         for (int i = 0; i < stringArray.size(); i++) {
                             String data = "";
                             // Without separators, match word by word; otherwise match the whole name
@@ -667,18 +661,11 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                                         data = str;
                                         if (data.toLowerCase().contains(constraint.toString())) {
                                             FilteredArrList.add(stringArray.get(i));
-                                            mListItemArrayList.add(stringArray.get(i));
                                             break;
 
                                         } else if (data.toUpperCase().contains(constraint.toString())) {
                                             FilteredArrList.add(stringArray.get(i));
-                                            mListItemArrayList.add(stringArray.get(i));
                                             break;
-                                        } else {
-                                            emptyFav.setVisibility(View.GONE);
-                                            emptyFavFound.setVisibility(View.GONE);
-                                            listview.setEmptyView(empty);
-
                                         }
                                     }
 
@@ -689,7 +676,6 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                                     data = stringArray.get(i).get("company_name");
                                     if (data.toLowerCase().contains(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                     }
 
                                 }

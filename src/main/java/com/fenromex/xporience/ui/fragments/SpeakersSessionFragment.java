@@ -162,8 +162,8 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 
-                // The tapped row is looked up in mListItemArrayList, which the filter refills with
-                // the rows it publishes.
+                // The tapped row is looked up in mListItemArrayList, which publishResults refills
+                // with the rows it publishes.
                 String session_name = mListItemArrayList.get(position).get("title");
                 String session_id = mListItemArrayList.get(position).get("session_id");
 
@@ -580,6 +580,8 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                     if (results != null) {
                         try {
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
                             if (mListItemsDummy.isEmpty()) {
                                 mListView.setEmptyView(empty);
@@ -614,25 +616,15 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                      ********/
 
                     Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" + constraint);
-                    // An empty query returns the whole source list as the result. It also refills
-                    // mListItemArrayList with every source row.
+                    // An empty query returns the whole source list as the result.
                     if (constraint == null || constraint.length() == 0 || constraint.equals("")) {
                         Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
                         // set the Original result to return
                         results.count = stringArray.size();
                         results.values = stringArray;
-                        mListItemArrayList.clear();
-
-                        for (int k = 0; k < stringArray.size(); k++) {
-
-                            mListItemArrayList.add(stringArray.get(k));
-
-                        }
 
                     } else {
                         constraint = constraint.toString().toLowerCase();
-
-                        mListItemArrayList.clear();
 
                         for (int i = 0; i < stringArray.size(); i++) {
 
@@ -647,22 +639,18 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                             if (!b) {
                                 String[] data = stringArray.get(i).get("title").split("\\s+");
 
-                                // The break after a hit adds each title at most once to both
-                                // result lists.
+                                // The break after a hit adds each title at most once to the
+                                // result list.
                                 for (String value : data) {
                                     if (value.toLowerCase().contains(
                                             constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
                                     } else if (value.toUpperCase().contains(
                                             (constraint.toString()))) {
                                         FilteredArrList.add(stringArray.get(i));
-                                        mListItemArrayList.add(stringArray.get(i));
                                         break;
                                     }
-                                    //Empty view
-                                    mListView.setEmptyView(empty);
                                 }
                             } else {
                                 String data = stringArray.get(i).get("title");
@@ -670,7 +658,6 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                                 if (data.toLowerCase().contains(
                                         constraint.toString())) {
                                     FilteredArrList.add(stringArray.get(i));
-                                    mListItemArrayList.add(stringArray.get(i));
                                 }
                             }
                         }

@@ -753,11 +753,6 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 										break;
 
 									}
-									if (fromWhichFrag.equals("visited")) {
-										VisitedFragment.listVisitedExpo.setEmptyView(VisitedFragment.empty);
-									} else {
-										listUpcomingExpo.setEmptyView(empty);
-									}
 								}
 							} else {
 								// several words: match the start of the whole name
