@@ -669,8 +669,8 @@ public class FavSpeakerFragment extends XPFragment implements
 						for (int i = 0; i < stringArray.size(); i++) {
 							
 							// A comma, any whitespace or an "@...@" run in the query switches to a
-							// prefix match on the whole name. The break in that branch leaves the
-							// row loop, so at most one row is returned. Otherwise a row matches
+							// prefix match on the whole name, and every row that matches is
+							// returned. Otherwise a row matches
 							// when any whitespace-separated word of its name contains the query,
 							// e.g. "ann" matches "Jo Anna".
 							Pattern p = Pattern.compile("[,\\s]|@.*@");
@@ -714,7 +714,6 @@ public class FavSpeakerFragment extends XPFragment implements
 										constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
 									mListItemArrayList.add(stringArray.get(i));
-									break;
 
 								}
 							}
