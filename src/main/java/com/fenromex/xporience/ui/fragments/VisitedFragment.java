@@ -242,7 +242,7 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
     private void startAsync() {//Populate from SQLite
         try {
             items.clear();
-            alist.clear();
+            alist = new ArrayList<Map<String, String>>();
             items.addAll(dbexpo.getExpo("visited"));
             if (items.size() > 0) {
                 for (int x = 0; x < items.size(); x++) {
@@ -259,10 +259,10 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                 }
             } else {
                 Log.i("++++++++++++++++++++++", "alist.size() 2222222222=======>" + alist.size());
-                mUpcomingAdapter = new UpcomingExpoAdapter("visited", mContext, alist, fragmentManager);
-                listVisitedExpo.setAdapter(mUpcomingAdapter);
-                mUpcomingAdapter.notifyDataSetChanged();
             }
+            mUpcomingAdapter = new UpcomingExpoAdapter("visited", mContext, alist, fragmentManager);
+            listVisitedExpo.setAdapter(mUpcomingAdapter);
+            mUpcomingAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -990,8 +990,10 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                         if (results != null) {
                             mListDummy = (ArrayList<Map<String, String>>) results.values;
                             if (fromWhichFrag.equals("visited")) {
-                                items.clear();
-                                items.addAll(mListDummy);
+                                if (mUpcomingAdapter == UpcomingExpoAdapter.this) {
+                                    items.clear();
+                                    items.addAll(mListDummy);
+                                }
                             } else {
                                 UpcomingFragment.items.clear();
                                 UpcomingFragment.items.addAll(mListDummy);
