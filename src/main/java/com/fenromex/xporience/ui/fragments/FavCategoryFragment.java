@@ -526,6 +526,9 @@ public class FavCategoryFragment extends XPFragment
 												.get("category_id"),
 										isf);
 						getFavCategories();
+						if (EDT_SEARCH.getText().length() > 0) {
+							adapter.getFilter().filter(EDT_SEARCH.getText().toString());
+						}
 					} 
 
 					Map<String, String> item = mListItemsDummy.get(position);

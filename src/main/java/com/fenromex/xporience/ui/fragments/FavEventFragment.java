@@ -502,6 +502,9 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 						dbAllFavorite.updateOrInsertAllFavorite(expoId,
 								"expo", expoId, isFav);
 						getFavEvents();
+						if (EDT_SEARCH.getText().length() > 0) {
+							adapter.getFilter().filter(EDT_SEARCH.getText().toString());
+						}
 					}
 					// This map is the same object held in stringArray and mListMainList, so the
 					// put also changes those lists.

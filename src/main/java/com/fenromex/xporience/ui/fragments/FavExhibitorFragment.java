@@ -648,6 +648,9 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 						isFav = "0";
 						dbAllFavorite.updateOrInsertAllFavorite(expoId, "exhibitor", mListItemsDummy.get(position).get("exhibitor_expo_id"), isFav);
 						getFavExhibitor();
+						if (EDT_SEARCH.getText().length() > 0) {
+							adapter.getFilter().filter(EDT_SEARCH.getText().toString());
+						}
 
 					}
 					Map<String, String> item = mListItemsDummy.get(position);

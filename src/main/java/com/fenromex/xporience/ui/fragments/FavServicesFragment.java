@@ -658,6 +658,9 @@ public class FavServicesFragment extends XPFragment
                         dbAllFavorite.updateOrInsertAllFavorite(expoId, "service",
                                 mListItemsDummy.get(position).get("service_id"), isFav);
                         getServices();
+                        if (EDT_SEARCH.getText().length() > 0) {
+                            adapter.getFilter().filter(EDT_SEARCH.getText().toString());
+                        }
                     }
                     Map<String, String> i = mListItemsDummy.get(position);
                     i.put("is_favourite", isFav);
