@@ -378,6 +378,7 @@ public class FavCategoryFragment extends XPFragment
 		 */
 		private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		private Context context;
+		private Filter filter;
 
 		ArrayList<Map<String, String>> mListItemsDummy;
 		private ArrayList<Map<String, String>> stringArray;
@@ -619,7 +620,7 @@ public class FavCategoryFragment extends XPFragment
 		@SuppressLint("DefaultLocale")
 		public Filter getFilter() {
 
-			Filter filter = new Filter() {
+			if (filter == null) filter = new Filter() {
 
 				@SuppressLint("DefaultLocale")
 				@SuppressWarnings("unchecked")

@@ -508,6 +508,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 		 * indexes 1 to 26 are A to Z.
 		 */
 		private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		private Filter filter;
 
 
 		public AdapterFavExhibitor(Context _context, ArrayList<Map<String,String>> arr)
@@ -741,7 +742,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 		@SuppressLint("DefaultLocale")
 		public Filter getFilter() 
 		{
-			Filter filter = new Filter() 
+			if (filter == null) filter = new Filter() 
 			{
 
 

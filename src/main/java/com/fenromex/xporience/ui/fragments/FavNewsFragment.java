@@ -364,6 +364,7 @@ public class FavNewsFragment extends XPFragment implements
         private LayoutInflater mInflator;
         private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         private ImageLoader imloader;
+        private android.widget.Filter filter;
 
         //--------------------------------------------------------------------------
                 // Constructor
@@ -619,7 +620,7 @@ public class FavNewsFragment extends XPFragment implements
 
         @SuppressLint("DefaultLocale")
         public android.widget.Filter getFilter() {
-            android.widget.Filter filter = new android.widget.Filter() {
+            if (filter == null) filter = new android.widget.Filter() {
                 @Override
                 protected void publishResults(CharSequence constraint,
                                               FilterResults results) {

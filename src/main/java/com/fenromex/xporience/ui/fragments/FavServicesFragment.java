@@ -483,6 +483,7 @@ public class FavServicesFragment extends XPFragment
         private Context context;
         private LayoutInflater mInflator;
         private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        private Filter filter;
 
         public MyAdapter1(Context _context, ArrayList<Map<String, String>> arr) {
             stringArray = arr;
@@ -724,7 +725,7 @@ public class FavServicesFragment extends XPFragment
 
         @SuppressLint("DefaultLocale")
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter == null) filter = new Filter() {
 
                 @SuppressLint("DefaultLocale")
                 @Override
