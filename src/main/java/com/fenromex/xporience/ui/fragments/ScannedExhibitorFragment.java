@@ -483,9 +483,9 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
         Log.i("-map----->>", "-----getAddressFromLocation----------");
         String result = null;
         try {
-            // Only spaces are escaped in the address. The request runs on the calling thread,
+            // The address is percent-encoded. The request runs on the calling thread,
             // which here is the UI thread.
-            HttpPost httpPost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + locationAddress.replaceAll(" ", "%20") + "&sensor=false");
+            HttpPost httpPost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(locationAddress) + "&sensor=false");
             HttpClient client = new DefaultHttpClient();
             HttpResponse response;
             InputStream isStream = null;

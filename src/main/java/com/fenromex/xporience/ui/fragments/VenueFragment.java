@@ -698,9 +698,8 @@ private Button tvDirections;
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 
-			// Only spaces are escaped. Any other reserved character in the address goes into the
-			// query string unchanged.
-			String s = locationAddress.replaceAll(" ", "%20");
+			// The address is percent-encoded, reserved characters such as "&" and "#" included.
+			String s = Uri.encode(locationAddress);
 
 			HttpPost httppost = new HttpPost(
 					"http://maps.google.com/maps/api/geocode/json?address="
