@@ -503,8 +503,13 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 			int b;
 			// Each byte is appended as one char, with no charset decoding; the keys read below are
 			// plain ASCII.
-			while ((b = stream.read()) != -1) {
-				stringBuilder.append((char) b);
+			try {
+				while ((b = stream.read()) != -1) {
+					stringBuilder.append((char) b);
+				}
+			} finally {
+				stream.close();
+				client.getConnectionManager().shutdown();
 			}
 			JSONObject jsonObject = new JSONObject();
 			try {

@@ -498,8 +498,13 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
             StringBuilder sb = new StringBuilder();
             // Each byte is appended as one char, so the text matches the body only when the body
             // is single-byte encoded.
-            while ((b = isStream.read()) != -1) {
-                sb.append((char) b);
+            try {
+                while ((b = isStream.read()) != -1) {
+                    sb.append((char) b);
+                }
+            } finally {
+                isStream.close();
+                client.getConnectionManager().shutdown();
             }
             JSONObject jsonObject = new JSONObject();
             try {

@@ -1492,8 +1492,13 @@ public class SpeakerDetailsFragment extends XPFragment implements
             int b;
             // Each byte is turned into one char, so only ASCII text comes through unchanged. The
             // keys and coordinates parsed below are ASCII.
-            while ((b = stream.read()) != -1) {
-                stringBuilder.append((char) b);
+            try {
+                while ((b = stream.read()) != -1) {
+                    stringBuilder.append((char) b);
+                }
+            } finally {
+                stream.close();
+                client.getConnectionManager().shutdown();
             }
 
             JSONObject jsonObject = new JSONObject();

@@ -712,8 +712,13 @@ private Button tvDirections;
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
 			int b;
-			while ((b = stream.read()) != -1) {
-				stringBuilder.append((char) b);
+			try {
+				while ((b = stream.read()) != -1) {
+					stringBuilder.append((char) b);
+				}
+			} finally {
+				stream.close();
+				client.getConnectionManager().shutdown();
 			}
 
 			JSONObject jsonObject = new JSONObject();
