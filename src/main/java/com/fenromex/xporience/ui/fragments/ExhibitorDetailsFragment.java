@@ -1084,12 +1084,11 @@ import org.json.JSONObject;
 				lon = ((JSONArray) jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 
 				lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+				result = lat + "," + lon;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
-			result = lat + "," + lon;
 
 			Log.i("-map----->>", "-----result-------val---" + result);
 

@@ -515,8 +515,8 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                 e.printStackTrace();
             }
 
-            // If the response has no results or parsing fails, both values stay 0 and "0.0,0.0" is
-            // sent, not "notfound".
+            // If the response has no results or parsing fails, result stays null and "notfound" is
+            // sent.
             Double lon = new Double(0);
             Double lat = new Double(0);
 
@@ -525,13 +525,13 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                 lon = ((JSONArray) jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
 
                 lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
+                // Example: lat 12.97 and lon 77.59 give "12.97,77.59", which the handler splits on the
+                // comma.
+                result = lat + "," + lon;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Example: lat 12.97 and lon 77.59 give "12.97,77.59", which the handler splits on the
-            // comma.
-            result = lat + "," + lon;
             Log.i("-map----->>", "-----result-------val---" + result);
         } catch (ClientProtocolException e) {
 
@@ -539,8 +539,8 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
 
         } finally {
             // The finally block always sends exactly one message with what = 1, so the handler
-            // always runs. A network or protocol failure leaves result null, and it is sent as
-            // "notfound".
+            // always runs. A network or protocol failure or a reply without coordinates leaves
+            // result null, and it is sent as "notfound".
             Message message = Message.obtain();
             message.setTarget(handler);
             if (result != null) {

@@ -1511,8 +1511,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
             }
 
             // Both values start at 0.0. If the reply isn't JSON or "results" is empty, the
-            // exception below is only printed and the result is "0.0,0.0" rather than "notfound".
-            // So showMap still opens at those coordinates.
+            // exception below is only printed and result stays null, so "notfound" is sent.
             Double lon = new Double(0);
             Double lat = new Double(0);
 
@@ -1525,12 +1524,12 @@ public class SpeakerDetailsFragment extends XPFragment implements
                 lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
                         .getJSONObject("geometry").getJSONObject("location")
                         .getDouble("lat");
+                result = lat + "," + lon;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            result = lat + "," + lon;
             Log.i("-map----->>", "-----result-------val---" + result);
         } catch (ClientProtocolException e) {
 

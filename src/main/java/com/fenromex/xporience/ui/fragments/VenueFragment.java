@@ -744,15 +744,15 @@ private Button tvDirections;
 				lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
 						.getJSONObject("geometry").getJSONObject("location")
 						.getDouble("lat");
+				// Coordinates are written latitude first, matching the split order in GeocoderHandler,
+				// for example lat 25.2 and lon 55.3 give "25.2,55.3". A reply without results leaves
+				// result null, so "notfound" is sent.
+				result = lat + "," + lon;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// Coordinates are written latitude first, matching the split order in GeocoderHandler,
-			// for example lat 25.2 and lon 55.3 give "25.2,55.3". A reply without results still
-			// yields "0.0,0.0", because lat and lon keep their zero defaults.
-			result = lat + "," + lon;
 			Log.i("-map----->>", "-----result-------val---" + result);
 
 
@@ -762,9 +762,9 @@ private Button tvDirections;
 		} catch (IOException e) {
 		} finally {
 
-			// Runs on every path, so the handler always gets what = 1. "notfound" is sent only
-			// when the HTTP call throws ClientProtocolException or IOException and result is still
-			// null.
+			// Runs on every path, so the handler always gets what = 1. "notfound" is sent when
+			// the HTTP call throws ClientProtocolException or IOException, or when no coordinates
+			// were parsed, and result is still null.
 			Message msg = Message.obtain();
 			msg.setTarget(handler);
 			if (result != null) {
