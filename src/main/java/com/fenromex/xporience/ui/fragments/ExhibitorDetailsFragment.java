@@ -1044,13 +1044,15 @@ import org.json.JSONObject;
 	public static void getAddressFromLocation(String locationAddress, Context context, Handler handler) {
 
 		Log.i("-map----->>", "-----getAddressFromLocation----------");
+		new Thread(new Runnable() {
+		public void run() {
 		String result = null;
 		StringBuilder stringBuilder = new StringBuilder();
 
 		try {
-			locationAddress = Uri.encode(locationAddress);
+			String address = Uri.encode(locationAddress);
 
-			HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + locationAddress + "&sensor=false");
+			HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false");
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response;
 			stringBuilder = new StringBuilder();
@@ -1114,7 +1116,8 @@ import org.json.JSONObject;
 			}
 			message.sendToTarget();
 		}
-
+		}
+		}).start();
 	}
 
 	private class GeocoderHandler extends Handler {

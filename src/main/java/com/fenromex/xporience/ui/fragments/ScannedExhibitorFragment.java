@@ -147,8 +147,8 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getAddressFromLocation makes its HTTP request synchronously on the UI thread, and
-        // permitAll keeps StrictMode from rejecting that network access. StrictMode exists from
+        // permitAll lifts StrictMode checks on this thread. getAddressFromLocation makes its
+        // HTTP request on a background thread of its own. StrictMode exists from
         // API 9; this check applies the policy from API 10 up.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -481,10 +481,11 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
      * **/
     public static void getAddressFromLocation(final String locationAddress, final Context context, final Handler handler) {
         Log.i("-map----->>", "-----getAddressFromLocation----------");
+        new Thread(new Runnable() {
+        public void run() {
         String result = null;
         try {
-            // The address is percent-encoded. The request runs on the calling thread,
-            // which here is the UI thread.
+            // The address is percent-encoded. The request runs on a background thread.
             HttpPost httpPost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(locationAddress) + "&sensor=false");
             HttpClient client = new DefaultHttpClient();
             HttpResponse response;
@@ -557,7 +558,8 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
             }
             message.sendToTarget();
         }
-
+        }
+        }).start();
     }
 
     /**

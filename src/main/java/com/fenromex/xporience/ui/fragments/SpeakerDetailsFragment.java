@@ -557,7 +557,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
         // Opens the speaker's first address on a map. Internet is required. The address is read
         // fresh from the database, and an empty one falls back to "city,country". The geocoding
-        // request runs inside this click before the map opens.
+        // request runs on a background thread and the map opens when its reply arrives.
         llAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1467,10 +1467,12 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
     // Looks up the coordinates of an address and posts "lat,lon" or "notfound" to the handler
     public static void getAddressFromLocation(final String locationAddress, final Context context, final Handler handler) {
-        // This runs the HTTP request and the reading of the body on the calling thread. It returns
-        // only after the message has been posted. The handler must belong to a thread with a
+        // This runs the HTTP request and the reading of the body on a background thread. It
+        // returns at once and posts the message later. The handler must belong to a thread with a
         // Looper; the callers pass a GeocoderHandler made on the UI thread.
         Log.i("-map----->>", "-----getAddressFromLocation----------");
+        new Thread(new Runnable() {
+        public void run() {
         String result = null;
 
         StringBuilder stringBuilder = new StringBuilder();
@@ -1555,7 +1557,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
             }
             message.sendToTarget();
         }
-
+        }
+        }).start();
     }
 
     /**

@@ -694,6 +694,8 @@ private Button tvDirections;
 			final Context context, final Handler handler) {
 
 		Log.i("-map----->>", "-----getAddressFromLocation----------");
+		new Thread(new Runnable() {
+		public void run() {
 		String result = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
@@ -781,7 +783,8 @@ private Button tvDirections;
 			}
 			msg.sendToTarget();
 		}
-
+		}
+		}).start();
 	}
 
 	// Shows the geocoded point; on failure retries once with the default city and country
