@@ -1387,6 +1387,7 @@ import org.json.JSONObject;
 								mDocList.clear();
 								mDocList = docModel.getDocumentsByExhibitorId(exhibId, mData.getExpoId());
 								initDocUI();
+								return;
 
 							}
 						}
