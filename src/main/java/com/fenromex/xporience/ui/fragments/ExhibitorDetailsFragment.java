@@ -1492,7 +1492,7 @@ import org.json.JSONObject;
 
 							getActivity().startService(serviceIntent);
 
-							getActivity().registerReceiver(broadcastReceiverExhiDetails, new IntentFilter("file_download_ExhiDetails"));
+							mContext.registerReceiver(broadcastReceiverExhiDetails, new IntentFilter("file_download_ExhiDetails"));
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1723,6 +1723,7 @@ import org.json.JSONObject;
 
 		try {
 			Log.i("------>>", "EventInfo onPause()");
+			mContext.unregisterReceiver(broadcastReceiverExhiDetails);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
