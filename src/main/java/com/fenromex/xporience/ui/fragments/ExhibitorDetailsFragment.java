@@ -1653,9 +1653,9 @@ import org.json.JSONObject;
 			mBuilder.setProgress(100, 0, false);
 			mBuilder.setContentText("Please wait...");
 			mNotification = mBuilder.build();
-			mNotifyManager.notify(0, mNotification);
+			mNotifyManager.notify(1, mNotification);
 
-			startForeground(0, mNotification);
+			startForeground(1, mNotification);
 
 		}
 
@@ -1664,7 +1664,7 @@ import org.json.JSONObject;
 				PERCENTAGE = i;
 				mBuilder.setProgress(100, PERCENTAGE, false);
 				mNotification = mBuilder.build();
-				mNotifyManager.notify(0, mNotification);
+				mNotifyManager.notify(1, mNotification);
 			} else {
 				PERCENTAGE = i;
 			}
@@ -1682,7 +1682,7 @@ import org.json.JSONObject;
 				mBuilder.setContentTitle("Download Complete");
 			}
 			mBuilder.setContentText("");
-			mNotifyManager.notify(0, mBuilder.build());
+			mNotifyManager.notify(1, mBuilder.build());
 
 			Intent intent = new Intent(REC_FILTER);
 
