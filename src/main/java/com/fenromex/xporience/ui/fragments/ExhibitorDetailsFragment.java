@@ -1570,6 +1570,7 @@ import org.json.JSONObject;
 		@Override protected void onHandleIntent(Intent arg0) {
 
 			Log.d("DownloadService", "IN SERVICE");
+			neterror = 0;
 
 			int counter = 1;
 			updateProgress(d, counter);
