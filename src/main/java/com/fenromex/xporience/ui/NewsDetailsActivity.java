@@ -754,7 +754,7 @@ public class NewsDetailsActivity extends XPBase {
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
 			InputStream in = connection.getInputStream();

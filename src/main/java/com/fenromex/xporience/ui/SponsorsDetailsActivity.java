@@ -848,7 +848,7 @@ public class SponsorsDetailsActivity extends XPBase {
             URL url = new URL(expoEntity.getExpoLogo());
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             in = connection.getInputStream();
             byte[] buffer = new byte[1024];

@@ -2721,7 +2721,7 @@ dialog.show();
 		        URL url = new URL(mData.getExpoLogo());
 		        HttpURLConnection connection =  (HttpURLConnection)url.openConnection();
 		        connection.setRequestMethod("GET");
-		        connection.setDoOutput(true);
+		        connection.setDoOutput(false);
 		        connection.connect();
 		        InputStream in = connection.getInputStream();
 		       byte[] buffer = new byte[1024];

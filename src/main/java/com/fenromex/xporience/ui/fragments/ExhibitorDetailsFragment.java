@@ -2485,7 +2485,7 @@ import org.json.JSONObject;
 
 			connection.setRequestMethod("GET");
 
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 
 			connection.connect();
 

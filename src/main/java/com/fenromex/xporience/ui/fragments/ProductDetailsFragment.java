@@ -694,7 +694,7 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
                 connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
                 connection.connect();
                 in = connection.getInputStream();

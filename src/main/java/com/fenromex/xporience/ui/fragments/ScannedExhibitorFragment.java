@@ -1131,7 +1131,7 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
             URL ul = new URL(expoEntity.getExpoLogo());
             HttpURLConnection c = (HttpURLConnection) ul.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
             InputStream in = c.getInputStream();
             byte[] buffer = new byte[1024];

@@ -1681,7 +1681,7 @@ public class ScannedExpoFragment extends XPFragment {
 				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.connect();
 				InputStream in = connection.getInputStream();
 				try {

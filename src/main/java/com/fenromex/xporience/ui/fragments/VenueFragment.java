@@ -649,7 +649,7 @@ private Button tvDirections;
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
 			InputStream in = connection.getInputStream();
