@@ -739,6 +739,9 @@ public class NewsDetailsActivity extends XPBase {
 	 * leave a partial or empty file.
 	 */
 	public void share_image_text_GPLUS() {
+		FileOutputStream fos = null;
+		InputStream in = null;
+		HttpURLConnection connection = null;
 		try {
 
 			File rootSdDirectory = Environment.getExternalStorageDirectory();
@@ -748,16 +751,16 @@ public class NewsDetailsActivity extends XPBase {
 			}
 			pictureFile.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+			fos = new FileOutputStream(pictureFile);
 
 			URL url = new URL(expoEntity.getExpoLogo());
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(false);
 			connection.connect();
 
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int size = 0;
 			while ((size = in.read(buffer)) > 0) {
@@ -767,6 +770,12 @@ public class NewsDetailsActivity extends XPBase {
 
 		} catch (Exception e) {
 			System.out.print(e);
+		} finally {
+			Utils.closeQuietly(in);
+			Utils.closeQuietly(fos);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

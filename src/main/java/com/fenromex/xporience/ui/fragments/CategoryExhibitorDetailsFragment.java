@@ -2707,6 +2707,9 @@ dialog.show();
 	 */
 	public void share_image_text_GPLUS() {	
 		
+		FileOutputStream fos = null;
+		InputStream in = null;
+		HttpURLConnection connection = null;
 		try {
 			
 			File rootSdDirectory = Environment.getExternalStorageDirectory();
@@ -2717,13 +2720,13 @@ dialog.show();
 
 		    	pictureFile1.createNewFile();
 		    	
-		    	FileOutputStream fos=new FileOutputStream(pictureFile1);    
+		    	fos=new FileOutputStream(pictureFile1);    
 		        URL url = new URL(mData.getExpoLogo());
-		        HttpURLConnection connection =  (HttpURLConnection)url.openConnection();
+		        connection =  (HttpURLConnection)url.openConnection();
 		        connection.setRequestMethod("GET");
 		        connection.setDoOutput(false);
 		        connection.connect();
-		        InputStream in = connection.getInputStream();
+		        in = connection.getInputStream();
 		       byte[] buffer = new byte[1024];
 		        int size = 0;
 		        while ( (size = in.read(buffer) ) > 0 )
@@ -2734,6 +2737,12 @@ dialog.show();
 		    } catch (Exception e)
 		    {
 		        System.out.print(e);
+		    } finally {
+		        Utils.closeQuietly(in);
+		        Utils.closeQuietly(fos);
+		        if (connection != null) {
+		            connection.disconnect();
+		        }
 		    }
 		
 	}

@@ -2469,6 +2469,9 @@ import org.json.JSONObject;
 	}
 
 	public void share_image_text_GPLUS() {
+		FileOutputStream fos = null;
+		InputStream in = null;
+		HttpURLConnection connection = null;
 		try {
 
 			File rootSdDirectory = Environment.getExternalStorageDirectory();
@@ -2477,11 +2480,11 @@ import org.json.JSONObject;
 			if (pictureFile.exists())
 				pictureFile.delete();
 			pictureFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+			fos = new FileOutputStream(pictureFile);
 
 			URL url = new URL(mData.getExpoLogo());
 
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setRequestMethod("GET");
 
@@ -2489,7 +2492,7 @@ import org.json.JSONObject;
 
 			connection.connect();
 
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int size = 0;
 			while ((size = in.read(buffer)) > 0) {
@@ -2499,6 +2502,12 @@ import org.json.JSONObject;
 
 		} catch (Exception e) {
 			System.out.print(e);
+		} finally {
+			Utils.closeQuietly(in);
+			Utils.closeQuietly(fos);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

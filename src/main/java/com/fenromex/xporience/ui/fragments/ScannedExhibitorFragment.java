@@ -1115,6 +1115,9 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
      * @function Downloads the expo logo to attachment.jpg on external storage
      * **/
     public void share_image_text_GPLUS() {
+        FileOutputStream fso = null;
+        InputStream in = null;
+        HttpURLConnection c = null;
         try {
             File rootSdDirectory = Environment.getExternalStorageDirectory();
             // This local File has the same path as the field built in onCreate and shadows it.
@@ -1125,15 +1128,15 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
             // Any existing file is removed first so the logo goes into a fresh file; errors are
             // only printed.
             pictureFile.createNewFile();
-            FileOutputStream fso = new FileOutputStream(pictureFile);
+            fso = new FileOutputStream(pictureFile);
             // expoEntity is set by ShareFragmentDialog, so this must run after the share dialog
             // has been opened.
             URL ul = new URL(expoEntity.getExpoLogo());
-            HttpURLConnection c = (HttpURLConnection) ul.openConnection();
+            c = (HttpURLConnection) ul.openConnection();
             c.setRequestMethod("GET");
             c.setDoOutput(false);
             c.connect();
-            InputStream in = c.getInputStream();
+            in = c.getInputStream();
             byte[] buffer = new byte[1024];
             int len1 = 0;
 
@@ -1145,6 +1148,12 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
 
         } catch (Exception e) {
             System.out.print(e);
+        } finally {
+            Utils.closeQuietly(in);
+            Utils.closeQuietly(fso);
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 

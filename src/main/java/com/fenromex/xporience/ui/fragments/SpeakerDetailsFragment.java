@@ -1383,6 +1383,9 @@ public class SpeakerDetailsFragment extends XPFragment implements
      */
     public void share_image_text_GPLUS() {
 
+        FileOutputStream fos = null;
+        InputStream in = null;
+        HttpURLConnection connection = null;
         try {
             File rootSdDirectory = Environment.getExternalStorageDirectory();
             File pictureFile = new File(rootSdDirectory, "attachment.jpg");
@@ -1392,16 +1395,16 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
             pictureFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+            fos = new FileOutputStream(pictureFile);
 
             URL url = new URL(expoEntity.getExpoLogo());
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
 
             connection.connect();
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
 
             byte[] buffer = new byte[1024];
             int size = 0;
@@ -1416,6 +1419,12 @@ public class SpeakerDetailsFragment extends XPFragment implements
         } catch (Exception e) {
 
             System.out.print(e);
+        } finally {
+            Utils.closeQuietly(in);
+            Utils.closeQuietly(fos);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }

@@ -636,6 +636,9 @@ private Button tvDirections;
 	 * Errors are only printed, so a partial file may remain.
 	 */
 	public void share_image_text_GPLUS() {
+		FileOutputStream fos = null;
+		InputStream in = null;
+		HttpURLConnection connection = null;
 		try {
 			File rootSdDirectory = Environment.getExternalStorageDirectory();
 			File pictureFile = new File(rootSdDirectory, "attachment.jpg");
@@ -644,15 +647,15 @@ private Button tvDirections;
 			}
 			pictureFile.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+			fos = new FileOutputStream(pictureFile);
 			URL url = new URL(expoEntity.getExpoLogo());
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(false);
 			connection.connect();
 
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int size = 0;
 			// read returns -1 at end of stream. The > 0 test also stops on a zero-length read.
@@ -664,6 +667,12 @@ private Button tvDirections;
 
 		} catch (Exception e) {
 			System.out.print(e);
+		} finally {
+			Utils.closeQuietly(in);
+			Utils.closeQuietly(fos);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
