@@ -1243,6 +1243,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                             Log.i("Floor plan", "@@@floor plan file name==>" + finalFileNm);
                             Log.i("Floor plan", "@@@floor plan url==>" + documentUrl);
                             Log.i("Floor plan", "@@@floor plan extention==>" + documentType);
+                            InputStream input = null;
+                            OutputStream output = null;
                             try
                             {
                                 URL url = new URL(documentUrl);
@@ -1250,7 +1252,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 conection.connect();
                                 int lenghtOfFile = conection.getContentLength();
                                 // download the file
-                                InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                                input = new BufferedInputStream(url.openStream(), 10240);
 
                                 File newFile = new File(FileUtils.FLOOR_DIR, "event" + eventId);
                                 if (!newFile.exists())
@@ -1270,7 +1272,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                     input.close();
                                     throw new IOException("Invalid floor plan file name: " + finalFileNm);
                                 }
-                                OutputStream output = new FileOutputStream(path);
+                                output = new FileOutputStream(path);
 
                                 byte data[] = new byte[4096];
 
@@ -1295,6 +1297,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 Log.e("e.message3", "" + e.getCause());
                                 Log.e("ERRRR1 ", " Connection failure");
                                 e.printStackTrace();
+                            }
+                            finally
+                            {
+                                Utils.closeQuietly(output);
+                                Utils.closeQuietly(input);
                             }
                         }
                         floorPlanCount = floorPlanCount + 1;
