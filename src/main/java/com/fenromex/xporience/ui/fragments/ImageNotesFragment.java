@@ -332,8 +332,11 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         try {
             destination.createNewFile();
             FileOutputStream fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // The note is stored only after the file write succeeds.
             storePath(this.imagePath);
         } catch (FileNotFoundException e) {
