@@ -376,6 +376,8 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		} 
 	}
 

@@ -221,8 +221,8 @@ public class AbstractDetailsActivity extends XPBase {
     }
 	/**
 	 * Every theme key is optional, and an empty value leaves the layout default. A malformed color
-	 * makes Color.parseColor throw IllegalArgumentException, which is not caught here and ends in
-	 * the catch in onResume, skipping the remaining colors.
+	 * makes Color.parseColor throw IllegalArgumentException, which is caught at the end of this
+	 * method, skipping the remaining colors.
 	 */
 	private void setTheme() {
 		try {
@@ -308,6 +308,8 @@ public class AbstractDetailsActivity extends XPBase {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

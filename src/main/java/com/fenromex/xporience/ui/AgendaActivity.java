@@ -437,13 +437,18 @@ public class AgendaActivity extends XPBase {
 				tabs.setIndicatorColor(res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor)));
 			
 			tabs.setShouldExpand(true);
-			// The tab strip is bound to the pager at the end of this try or in the JSONException
-			// catch, so it stays unbound only when a NotFoundException is thrown above.
+			// The tab strip is bound to the pager at the end of this try or in the JSONException or
+			// IllegalArgumentException catch, so it stays unbound only when a NotFoundException is
+			// thrown above.
 			tabs.setViewPager(viewPager);
 			System.gc();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+			tabs.setShouldExpand(true);
+			tabs.setViewPager(viewPager);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			tabs.setShouldExpand(true);
 			tabs.setViewPager(viewPager);

@@ -272,6 +272,8 @@ public class CountryActivity extends XPBase {
  				e.printStackTrace();
 			} catch (JSONException e) {
  				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+ 				e.printStackTrace();
 			}
 		} 
   

@@ -358,7 +358,7 @@ public class ExhiLiveDemoActivity extends XPBase {
     /**
      * Applies the expo theme JSON. Each colour is applied only when its key is present and
      * non-empty. Color.parseColor takes forms like "#1A2B3C" and throws IllegalArgumentException
-     * otherwise, which the catches below do not cover.
+     * otherwise, which the last catch below covers.
      */
     private void setTheme(){
         try {
@@ -432,6 +432,8 @@ public class ExhiLiveDemoActivity extends XPBase {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -376,6 +376,8 @@ public class FloorPlanTabActivity extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		} finally {
 			// bind the tabs to the PagerAdapter
 			tabs.setShouldExpand(true);

@@ -200,6 +200,8 @@ public class GeneralNotificationActivity extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		
 		String loginTheme = mStore.get("login_theme", "");

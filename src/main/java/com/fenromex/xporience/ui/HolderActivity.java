@@ -585,7 +585,7 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 
 			// Each colour is applied only when its key is present. Values must be strings
 			// Color.parseColor accepts, such as "#RRGGBB"; any other value throws an
-			// IllegalArgumentException, which neither catch clause here handles.
+			// IllegalArgumentException, which the last catch clause here handles.
 			if (!headerIconColor.equals("")) {
 				try {
 					Bitmap mFinalBitmap;
@@ -609,6 +609,8 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -627,6 +629,8 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

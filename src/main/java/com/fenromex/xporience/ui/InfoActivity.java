@@ -414,7 +414,7 @@ public class InfoActivity extends XPBase implements OnClickListener{
 			if(!headerBgColor.equals("")){
 
 				// Color.parseColor throws IllegalArgumentException on a malformed value. That is
-				// not caught here but by the try in onResume.
+				// caught at the end of this method.
 				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBgColor)));
 
 			}
@@ -429,6 +429,8 @@ public class InfoActivity extends XPBase implements OnClickListener{
 		catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}catch (JSONException e) {
+			e.printStackTrace();
+		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

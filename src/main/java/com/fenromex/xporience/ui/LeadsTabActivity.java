@@ -420,6 +420,8 @@ public class LeadsTabActivity extends XPBase {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         // Runs whether or not the theme JSON parsed, so the tab strip is always bound.
         tabs.setShouldExpand(true);

@@ -213,6 +213,8 @@ public class MyFavouriteActivity extends XPBase {
 			e1.printStackTrace();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+		} catch (IllegalArgumentException e1) {
+			e1.printStackTrace();
 		}
 
 	}

@@ -504,7 +504,7 @@ public class MyFavouriteTabsActivity extends XPBase {
 
 			if (!drawerHeaderColor.equals("")) {
 				// The stored listing_header_bg_color must be a string Color.parseColor accepts,
-				// such as "#1A2B3C". Only JSON and resource errors are caught here. An empty or
+				// such as "#1A2B3C". JSON, resource and colour errors are caught here. An empty or
 				// missing common_theme ends in JSONException, and the header keeps its colour.
 				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header,
 						Color.parseColor(drawerHeaderColor)));
@@ -513,6 +513,8 @@ public class MyFavouriteTabsActivity extends XPBase {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

@@ -495,6 +495,8 @@ public class NewsDetailsActivity extends XPBase {
              e.printStackTrace();
      } catch (JSONException e) {
              e.printStackTrace();
+     } catch (IllegalArgumentException e) {
+             e.printStackTrace();
      }
          }
 

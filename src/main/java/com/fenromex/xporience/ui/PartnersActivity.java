@@ -141,6 +141,8 @@ public class PartnersActivity extends XPBase {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
 

@@ -360,8 +360,8 @@ public class QNAActivity extends XPBase {
 
             }
             if (!headerBgColor.equals("")) {
-                // Color.parseColor throws IllegalArgumentException on a bad string; that is not
-                // caught in this method and falls through to the catch in onResume.
+                // Color.parseColor throws IllegalArgumentException on a bad string; that is
+                // caught at the end of this method.
                 rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBgColor)));
             }
             if (!headerTxtColor.equals("")) {
@@ -370,6 +370,8 @@ public class QNAActivity extends XPBase {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -397,7 +397,7 @@ public class SocialFeedsActivity extends XPBase {
 				}
 			}
 			// Values must be in a form Color.parseColor accepts, such as #RRGGBB or #AARRGGBB. The
-			// IllegalArgumentException it throws is not among the caught exceptions.
+			// IllegalArgumentException it throws is caught at the end of this method.
 			if (!header_bg_color.equals("")) {
 				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header,
 						Color.parseColor(header_bg_color)));
@@ -431,6 +431,8 @@ public class SocialFeedsActivity extends XPBase {
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

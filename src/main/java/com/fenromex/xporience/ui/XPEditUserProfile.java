@@ -495,6 +495,8 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
             e1.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 

@@ -570,7 +570,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
             String drawerHeaderColor = "" + jsonObj.getString("listing_header_bg_color");
             // listing_header_bg_color must exist, or getString throws and the header keeps its
             // layout colour. The value must be a string Color.parseColor accepts, such as
-            // "#1A2B3C"; only missing resources and JSON errors are caught here.
+            // "#1A2B3C"; missing resources, JSON errors and bad colours are caught here.
             if (!drawerHeaderColor.equals("")) {
                 rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header,
                         Color.parseColor(drawerHeaderColor)));
@@ -578,6 +578,8 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
         } catch (Resources.NotFoundException e1) {
             e1.printStackTrace();
         } catch (JSONException e1) {
+            e1.printStackTrace();
+        } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         }
 

@@ -363,6 +363,8 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 

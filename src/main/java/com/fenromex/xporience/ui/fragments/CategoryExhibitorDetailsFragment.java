@@ -1418,8 +1418,8 @@ initDocUI();
 				String session_strip_color=""+jsonObj.getString("session_strip_color");
  
 				// An empty color leaves the default backgrounds. Color.parseColor throws
-				// IllegalArgumentException for a string it cannot read; that exception is not
-				// caught here and leaves setTheme.
+				// IllegalArgumentException for a string it cannot read; that exception is
+				// caught at the end of this method.
 				if (!"".concat(button_bg_color).equals("")) {
 					// for floor button
 					Drawable roundDrawable = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_rounded_outline_hotel,
@@ -1450,6 +1450,8 @@ initDocUI();
 		 } catch (Resources.NotFoundException e) {
 			 e.printStackTrace();
 		 }catch (JSONException e) {
+			 e.printStackTrace();
+		 }catch (IllegalArgumentException e) {
 			 e.printStackTrace();
 		 }
 		  

@@ -243,6 +243,8 @@ public class ChangePasswordFragment extends XPFragment implements
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 

@@ -271,6 +271,8 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -935,9 +935,8 @@ public class EventInfoTabFragment extends XPFragment {
 			
 			if (!(""+buttonBgColor).equals("")) {
 				
-				// Color.parseColor throws IllegalArgumentException for an unrecognised colour, and
-				// these catches do not cover it. From onResume it reaches the outer catch, and the
-				// later steps there are skipped.
+				// Color.parseColor throws IllegalArgumentException for an unrecognised colour. That
+				// exception is caught at the end of this method.
 				Drawable roundDrawable = com.fenromex.xporience.utils.Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_rounded, R.color.common_button, Color.parseColor(buttonBgColor));
 				// setBackground exists only from API 16. Older releases need
 				// setBackgroundDrawable.
@@ -961,6 +960,8 @@ public class EventInfoTabFragment extends XPFragment {
 		} catch (NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

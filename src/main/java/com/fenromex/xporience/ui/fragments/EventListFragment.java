@@ -227,6 +227,8 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 			e.printStackTrace();
 		}catch(JSONException e){
 			e.printStackTrace();
+		}catch(IllegalArgumentException e){
+			e.printStackTrace();
 		}
 	}
 	@Override

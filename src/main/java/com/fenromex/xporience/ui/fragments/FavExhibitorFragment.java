@@ -313,6 +313,8 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 
 	}

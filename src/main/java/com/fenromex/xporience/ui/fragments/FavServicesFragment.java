@@ -316,6 +316,8 @@ public class FavServicesFragment extends XPFragment
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 

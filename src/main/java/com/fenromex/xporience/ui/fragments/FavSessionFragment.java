@@ -254,6 +254,8 @@ public class FavSessionFragment extends XPFragment implements
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -125,6 +125,8 @@ public class FeedTweeterFragment extends XPFragment
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 	@Override

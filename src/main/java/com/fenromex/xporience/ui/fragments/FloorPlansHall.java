@@ -906,6 +906,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         {
             e.printStackTrace();
         }
+        catch (IllegalArgumentException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     private void getLiveFloorPlan(String expoId)
@@ -2312,6 +2316,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
             e.printStackTrace();
         }
         catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (IllegalArgumentException e)
         {
             e.printStackTrace();
         }

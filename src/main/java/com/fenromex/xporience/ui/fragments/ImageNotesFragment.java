@@ -157,6 +157,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
             e.printStackTrace();
         } catch (JSONException e2) {
             e2.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 

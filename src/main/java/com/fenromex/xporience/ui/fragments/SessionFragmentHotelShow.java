@@ -1794,7 +1794,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 
 			// The theme JSON must hold every key read below. A missing key throws JSONException
 			// and the remaining styling is skipped. Colour values must be in a form
-			// Color.parseColor accepts, such as #RRGGBB. Only JSON and resource errors are caught
+			// Color.parseColor accepts, such as #RRGGBB. JSON, resource and colour errors are caught
 			// here.
 			JSONObject jsonObj = new JSONObject(colorString);
 
@@ -1917,6 +1917,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+
+			e.printStackTrace();
 		}
 
 	}
@@ -1948,6 +1951,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 
 			e.printStackTrace();
 		} catch (JSONException e) {
+
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 
 			e.printStackTrace();
 		}

@@ -787,8 +787,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
             String subTabHeaderTextColor = "";
 
             // These two keys are optional. When absent, the layout colours stay. A value
-            // Color.parseColor rejects throws IllegalArgumentException, which is not caught here
-            // and reaches the catch in onResume.
+            // Color.parseColor rejects throws IllegalArgumentException, which is caught at the end
+            // of this method.
             if (jsonObj.has("event_detail_page_subtab_header_bg_color")) {
                 subTabHeaderBgColor =
                         "" + jsonObj.getString("event_detail_page_subtab_header_bg_color");
@@ -857,6 +857,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
         } catch (Resources.NotFoundException e1) {
             e1.printStackTrace();
         } catch (JSONException e1) {
+            e1.printStackTrace();
+        } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         }
     }

@@ -278,6 +278,9 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 		catch(JSONException e){
 			e.printStackTrace();
 		}
+		catch(IllegalArgumentException e){
+			e.printStackTrace();
+		}
 	}
 	
 

@@ -984,8 +984,8 @@ private Button tvDirections;
 				
 					
 					// A malformed colour string makes Color.parseColor throw
-					// IllegalArgumentException. Neither catch here handles it, so it ends in
-					// onResume's catch.
+					// IllegalArgumentException. That exception is caught at the end of this
+					// method.
 					Drawable selector= Utils.changeButtonBgColor(mContext,res, R.drawable.selector_button_rounded_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
 				
 					
@@ -1008,6 +1008,8 @@ private Button tvDirections;
 				e.printStackTrace();
 			}
 		} catch (Resources.NotFoundException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}
