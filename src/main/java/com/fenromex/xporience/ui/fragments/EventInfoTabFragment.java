@@ -1316,6 +1316,8 @@ public class EventInfoTabFragment extends XPFragment {
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
 					}
 					
 					

@@ -539,6 +539,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         {
             e.printStackTrace();
         }
+        catch (IllegalArgumentException e)
+        {
+            e.printStackTrace();
+        }
         mListView = (IndexableListView) dialog.findViewById(R.id.listviewCat);
         mListViewExp = (ExpandableListView) dialog.findViewById(R.id.listviewCatExp);
         mListViewExp.setVisibility(View.GONE);

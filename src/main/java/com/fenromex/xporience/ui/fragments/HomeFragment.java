@@ -905,6 +905,8 @@ public class HomeFragment extends XPFragment {
 				e.printStackTrace();
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 
 			return grid;
