@@ -123,8 +123,13 @@ public class FavouritesTest {
 			list = AppFlow.await(screens[i].asSubclass(Activity.class), 5000);
 			assertTrue(shown[i][1], screen(list).contains(shown[i][1]));
 		}
-		// unmarking a favourite session takes it off the list, and the server learns it on the next visit
 		ListView sessions = (ListView) list.findViewById(R.id.listview);
+		// attending a favourite session counts under its own event, not the one opened last
+		new LocalStorage(home).set("selected_expo_id", "15");
+		view(sessions, "Customs made simple").findViewById(R.id.checkBox1).performClick();
+		assertTrue(AppFlow.waitFor(() -> StubServer.store().find("attending", "user_id", "5010", "session_id", "602", "event_id", "12",
+				"attending_status", "1") != null, 5000));
+		// unmarking a favourite session takes it off the list, and the server learns it on the next visit
 		view(sessions, "Customs made simple").findViewById(R.id.row_exhibitors_list_new_btn_favourite).performClick();
 		assertFalse(screen(list).contains("Customs made simple"));
 		tap(kinds, "News");
