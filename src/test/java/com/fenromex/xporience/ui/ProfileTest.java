@@ -76,7 +76,11 @@ public class ProfileTest {
 	@Test
 	public void viewAndEditTheProfile() {
 		String email = AccountTest.newUser("Pia");
-		HomeActivity home = AppFlow.login(email, "secret1");
+		// the organiser's header colour lacks its "#": the screens keep their own colour and still open
+		stubserver.StubServer.store().object("common_theme").put("listing_header_bg_color", "0D47A1");
+		final HomeActivity home = AppFlow.login(email, "secret1");
+		AppFlow.runService(com.fenromex.xporience.service.ExpoService.class);
+		assertTrue(AppFlow.waitFor(() -> new LocalStorage(home).get("common_theme", "").contains("0D47A1"), 10000));
 		AppFlow.homeMenu(home, "My Account");
 		final XPMyAccount account = AppFlow.await(XPMyAccount.class, 5000);
 		assertTrue(AppFlow.waitFor(() -> "Pia Tester".equals(text(account, R.id.lbl_user_name)), 5000));
