@@ -1048,11 +1048,7 @@ public class FavSessionFragment extends XPFragment implements
 
 	// ----------------------------------- callAttending --------------------------------------
 
-	public String callAttending(final String status, final String sesId) {
-		return callAttending(status, sesId, mStore.get("selected_expo_id", ""), null);
-	}
-
-	private String callAttending(final String status, final String sesId, final String eventId,
+	public String callAttending(final String status, final String sesId, final String eventId,
 			final Response.Listener<String> onResult) {
 		NetworkUtils.isConnectingToInternet(mContext);
 
