@@ -327,7 +327,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // Raw resource id of the notification sound
-                notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131558400");
+                notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 notification.ledARGB = 0xff00ff00;
                 notification.ledOnMS = 300;
@@ -351,7 +351,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         .setAutoCancel(true)
                         .setDefaults(Notification.DEFAULT_VIBRATE)
                         .setLights(Color.GREEN, 300, 1000)
-                        .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131558400"))
+                        .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification))
                         .setPriority(Notification.PRIORITY_MAX);
 
                 notificationManager.notify((int) currentTimeStamp, notification.build());

@@ -196,7 +196,7 @@ public class NotificationScheduler {
 			.setContentIntent(pendingIntent)
 				 .setPriority(Notification.PRIORITY_MAX)
 			.build();
-		notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131558400");
+		notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		NotificationManager notificationManager = (NotificationManager) context.
 				getSystemService(Context.NOTIFICATION_SERVICE);
