@@ -167,34 +167,34 @@ public class HomeFragment extends XPFragment {
 			web.clear();
 			imageId.clear();
 			// default drawable resource ids of the menu icons
-			imageId.add("2131231097");
+			imageId.add(String.valueOf(R.drawable.menu_icon_14));
 			// Entries are positional: slot i holds the icon of the i-th menu row and is
 			// overwritten by the mapping loop below. The defaults remain only in slots past the
 			// end of the menu.
-			imageId.add("2131231012");
-			imageId.add("2131230993");
-			imageId.add("2131231168");
-			imageId.add("2131230829");
-			imageId.add("2131231250");
-			imageId.add("2131231094");
-			imageId.add("2131231249");
-			imageId.add("2131231130");
-			imageId.add("2131231114");
-			imageId.add("2131231184");
-			imageId.add("2131231262");
-			imageId.add("2131231160");
-			imageId.add("2131230823");
-			imageId.add("2131231238");
-			imageId.add("2131230989");
-			imageId.add("2131230992");
-			imageId.add("2131231317");
-			imageId.add("2131231197");
-			imageId.add("2131231239");
-			imageId.add("2131230829");
-			imageId.add("2131231097");
-			imageId.add("2131231106");
-			imageId.add("2131231121");
-			imageId.add("2131230836");
+			imageId.add(String.valueOf(R.drawable.menu_icon_1));
+			imageId.add(String.valueOf(R.drawable.menu_icon_2));
+			imageId.add(String.valueOf(R.drawable.menu_icon_3));
+			imageId.add(String.valueOf(R.drawable.menu_icon_4));
+			imageId.add(String.valueOf(R.drawable.menu_icon_5));
+			imageId.add(String.valueOf(R.drawable.menu_icon_6));
+			imageId.add(String.valueOf(R.drawable.menu_icon_7));
+			imageId.add(String.valueOf(R.drawable.menu_icon_8));
+			imageId.add(String.valueOf(R.drawable.menu_icon_9));
+			imageId.add(String.valueOf(R.drawable.menu_icon_10));
+			imageId.add(String.valueOf(R.drawable.menu_icon_11));
+			imageId.add(String.valueOf(R.drawable.menu_icon_12));
+			imageId.add(String.valueOf(R.drawable.menu_icon_13));
+			imageId.add(String.valueOf(R.drawable.menu_icon_15));
+			imageId.add(String.valueOf(R.drawable.menu_icon_16));
+			imageId.add(String.valueOf(R.drawable.menu_icon_default_16));
+			imageId.add(String.valueOf(R.drawable.menu_icon_default_17));
+			imageId.add(String.valueOf(R.drawable.menu_icon_17));
+			imageId.add(String.valueOf(R.drawable.menu_icon_18));
+			imageId.add(String.valueOf(R.drawable.menu_icon_4));
+			imageId.add(String.valueOf(R.drawable.menu_icon_14));
+			imageId.add(String.valueOf(R.drawable.menu_icon_20));
+			imageId.add(String.valueOf(R.drawable.menu_icon_21));
+			imageId.add(String.valueOf(R.drawable.menu_icon_22));
 			
 			// Stays null when the menu is empty or the mapping throws, and the grid is then given
 			// a null adapter and shows no items.
@@ -213,51 +213,51 @@ public class HomeFragment extends XPFragment {
 						// Known menu ids map to bundled drawables. "Print Badge" is compared as a
 						// literal id, just like the numbers.
 						if (web.get(index).equalsIgnoreCase("1")) {
-							imageId.set(index, "2131231012");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_1));
 						} else if (web.get(index).equalsIgnoreCase("2")) {
-							imageId.set(index, "2131230993");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_2));
 						} else if (web.get(index).equalsIgnoreCase("3")) {
-							imageId.set(index, "2131231168");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_3));
 						} else if (web.get(index).equalsIgnoreCase("4")) {
-							imageId.set(index, "2131230829");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_4));
 						} else if (web.get(index).equalsIgnoreCase("5")) {
-							imageId.set(index, "2131231250");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_5));
 						} else if (web.get(index).equalsIgnoreCase("6")) {
-							imageId.set(index, "2131231094");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_6));
 						} else if (web.get(index).equalsIgnoreCase("7")) {
-							imageId.set(index, "2131231249");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_7));
 						} else if (web.get(index).equalsIgnoreCase("8")) {
-							imageId.set(index, "2131231130");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_8));
 						} else if (web.get(index).equalsIgnoreCase("9")) {
-							imageId.set(index, "2131231114");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_9));
 						} else if (web.get(index).equalsIgnoreCase("10")) {
-							imageId.set(index, "2131231184");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_10));
 						} else if (web.get(index).equalsIgnoreCase("11")) {
-							imageId.set(index, "2131231262");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_11));
 						} else if (web.get(index).equalsIgnoreCase("12")) {
-							imageId.set(index, "2131231160");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_12));
 						} else if (web.get(index).equalsIgnoreCase("13")) {
-							imageId.set(index, "2131230823");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_13));
 						} else if (web.get(index).equalsIgnoreCase("14")) {
-							imageId.set(index, "2131231097");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_14));
 						} else if (web.get(index).equalsIgnoreCase("15")) {
-							imageId.set(index, "2131231238");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_15));
 						} else if (web.get(index).equalsIgnoreCase("16")) {
-							imageId.set(index, "2131230989");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_16));
 						} else if (web.get(index).equalsIgnoreCase("17")) {
-							imageId.set(index, "2131231197");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_17));
 						} else if (web.get(index).equalsIgnoreCase("18")) {
-							imageId.set(index, "2131231239");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_18));
 						} else if (web.get(index).equalsIgnoreCase("19")) {
-							imageId.set(index, "2131230829");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_4));
 						} else if (web.get(index).equalsIgnoreCase("Print Badge")) {
-							imageId.set(index, "2131231097");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_14));
 						} else if (web.get(index).equalsIgnoreCase("20")) {
-							imageId.set(index, "2131231106");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_20));
 						} else if (web.get(index).equalsIgnoreCase("21")) {
-							imageId.set(index, "2131231121");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_21));
 						} else if (web.get(index).equalsIgnoreCase("22")) {
-							imageId.set(index, "2131230836");
+							imageId.set(index, String.valueOf(R.drawable.menu_icon_22));
 						} else if (menuList.size() > 0) {
 							String menuUrl = ""
 									+ menuList.get(index).get("icon");
