@@ -44,7 +44,7 @@ public class XPForgotPassword extends XPBase {
 		// Empty input is flagged on the field itself. The request is sent only when a connection
 		// is available; otherwise a warning toast is shown.
 		if (getEdtString(edtEmail).length() > 0) {
-			if (!ValidationUtils.isValidEmail(getEdtString(edtEmail))) {
+			if (!ValidationUtils.isInvalidEmail(getEdtString(edtEmail))) {
 				if (NetworkUtils.isConnectingToInternet(XPForgotPassword.this)) {
 					initiateResetPassword(getEdtString(edtEmail));
 				} else

@@ -88,7 +88,7 @@ public class XPLogin extends XPBase {
 		String pass = getEdtString(edtPassword);
 		if (email.length() == 0) {
 			edtEmail.setError(getString(R.string.enter_emailID));
-		} else if (ValidationUtils.isValidEmail(email)) {
+		} else if (ValidationUtils.isInvalidEmail(email)) {
 			// true means "not an e-mail address", as in XPRegister and XPForgotPassword
 			edtEmail.setError(getString(R.string.invalid_email_id));
 		} else if (pass.length() == 0) {

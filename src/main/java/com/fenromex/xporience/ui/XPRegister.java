@@ -406,7 +406,7 @@ public void onStop() {
 			edtname.setError(getResources().getString(R.string.invalid_name));
 		}else if(getEdtString(edtEmail).length()==0){
 			edtEmail.setError(getResources().getString(R.string.enter_emailID));
-		}else if(ValidationUtils.isValidEmail(getEdtString(edtEmail))){
+		}else if(ValidationUtils.isInvalidEmail(getEdtString(edtEmail))){
 			edtEmail.setError(getResources().getString(R.string.invalid_email_id));
 		}else if(getEdtString(edtPassword).length()==0){
 			edtPassword.setError(getResources().getString(R.string.enter_pass));

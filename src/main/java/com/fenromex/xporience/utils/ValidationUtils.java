@@ -8,10 +8,9 @@ import android.util.Patterns;
 public class ValidationUtils {
 
 	/**
-	 * Both callers (XPForgotPassword, XPRegister) treat true as "reject this address": it returns
-	 * true when the text is NOT a well-formed e-mail address.
+	 * True when the text is not a well-formed e-mail address.
 	 */
-	public static boolean isValidEmail(CharSequence target) {
+	public static boolean isInvalidEmail(CharSequence target) {
 		return target == null || !Patterns.EMAIL_ADDRESS.matcher(target).matches();
 	}
 }
