@@ -139,8 +139,7 @@ public class DocumentModel {
     }
 
     public List<DocumentEntity> getDocuments() {
-        List<DocumentEntity> list = new ArrayList<DocumentEntity>();
-        return list;
+        return new ArrayList<DocumentEntity>();
     }
 
     /**

@@ -270,8 +270,7 @@ public class ModelExhiLiveDemo {
         checkIfOpen();
         try {
             cursor = db.rawQuery(sql, new String[]{String.valueOf(exhibitorId), String.valueOf(event_id), String.valueOf(demoId)});
-            boolean exists = (cursor.moveToFirst());
-            return exists;
+            return cursor.moveToFirst();
 
         } catch (Exception ex) {
 

@@ -779,8 +779,7 @@ public class ModelExhibitor {
 		}
 
 		Set<Map<String, String>> setObject = new HashSet<>(alist);
-		ArrayList<Map<String, String>> result = new ArrayList<>(setObject);
-		return result;
+		return new ArrayList<>(setObject);
 	}
 
 	/**
@@ -1179,14 +1178,11 @@ public class ModelExhibitor {
 
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getExhibitorByProduct(String prodId, String expoId) {
-		Map<String, String> mapProd;
 		// get(0) needs at least one mapping for the product. An empty list throws
 		// IndexOutOfBoundsException to the caller.
 		Map<String, String> alistId = dbProductModel.getProductExhibitorId(prodId, expoId).get(0);
 		Log.i("alistId--size---->", "" + alistId.size());
-		mapProd = getExhibitorDetail(alistId.get("product_exhibitor_id"));
-
-		return mapProd;
+		return getExhibitorDetail(alistId.get("product_exhibitor_id"));
 	}
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getExhibitorDetail(String exhibitorId) {

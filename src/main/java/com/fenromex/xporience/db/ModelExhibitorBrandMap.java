@@ -413,8 +413,7 @@ public class ModelExhibitorBrandMap {
 		// DISTINCT already removes duplicate pairs. The HashSet pass compares maps by content,
 		// repeats that step and loses the cursor order.
 		Set<Map<String,String>> setObject=new HashSet<Map<String,String>>(alist);
-		ArrayList<Map<String,String>> alist1=new ArrayList<Map<String,String>>(setObject);
-		return alist1;
+		return new ArrayList<Map<String,String>>(setObject);
 	}
 	/****************GET EXHIBITOR BRAND NAME FROM EXHIBITOR ID*******************/
 	public ArrayList<Map<String,String>> getBrandNameFrmExhId(String exhiId){

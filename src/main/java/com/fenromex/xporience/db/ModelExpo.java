@@ -182,8 +182,7 @@ public class ModelExpo {
 
     public void deleteUpcommingExpo() {
         checkIfOpen();
-        String UPDATE_SQL = "delete from " + TBL_NAME + " where " + COL_EVENT_TYPE + " = 'upcomming'";
-        db.execSQL(UPDATE_SQL);
+        db.execSQL("delete from " + TBL_NAME + " where " + COL_EVENT_TYPE + " = 'upcomming'");
 
     }
 

@@ -809,8 +809,7 @@ public class ModelMeeting {
             // meetings.
             cc = db.rawQuery("SELECT expo_id FROM "+TBL_NAME, null);
             for (cc.moveToFirst(); !cc.isAfterLast(); cc.moveToNext()) {
-                String id = cc.getString(cc.getColumnIndex(COL_EXPO_ID));
-                tmp.add(id);
+                tmp.add(cc.getString(cc.getColumnIndex(COL_EXPO_ID)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -285,8 +285,7 @@ public class ModelRegister {
         String query = "select " + PERSONAL_EMAIL + " from " + TBL_NAME + " where " + EXPO_ID + " = ?"
                 + " AND " + EXHIBITOR_TAB_USER_ID + "=? AND "+USER_TYPE +"=?";
         Log.i("getEmailData", "query====>" + query);
-        Cursor c = db.rawQuery(query, new String[]{expo_id, exhibitor_tab_user_id, userType});
-        return c;
+        return db.rawQuery(query, new String[]{expo_id, exhibitor_tab_user_id, userType});
     }
 
     // getting the badge list from the table
@@ -298,8 +297,7 @@ public class ModelRegister {
         String query = "select " + BADGE + " from " + TBL_NAME + " where " + EXPO_ID + " = ?"
                 + " AND " + EXHIBITOR_TAB_USER_ID + "=? AND "+USER_TYPE +"=?";
         Log.i("getBadge", "query====>" + query);
-        Cursor c = db.rawQuery(query, new String[]{expo_id, exhibitor_tab_user_id, userType});
-        return c;
+        return db.rawQuery(query, new String[]{expo_id, exhibitor_tab_user_id, userType});
     }
 
     // count of leads with fewer than 3 sync failures
@@ -431,11 +429,10 @@ public class ModelRegister {
                         tm = Long.parseLong(strTimeStamp);
 
                         Log.i("date==>", "date-1->>registartion" + tm);
-                        long unixSeconds = tm;
                         // Stored timestamps are seconds, so they are multiplied by 1000 to get
                         // milliseconds, e.g. 1500000000 becomes 1500000000000. A stored "0" still
                         // formats, as the epoch itself.
-                        date = new java.util.Date(unixSeconds * 1000L);
+                        date = new java.util.Date(tm * 1000L);
                         sdf = new java.text.SimpleDateFormat("dd MMM yyyy hh:mm:ss a", Locale.US);
                         sdf1 = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
