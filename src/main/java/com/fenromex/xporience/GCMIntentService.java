@@ -441,9 +441,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                                 insertedMeetings = dbMeeting.InsertReqstedMFrmGCM(response, mStore.get("end_user_id", ""), mStore.get("user_type", ""));
                                 if (insertedMeetings) {
                                     Log.i("inserted- ->  ", "inserted noti from push");
-                                    Intent i2 = new Intent("com.example.action.NEW_DATA_RECEIVED_FROM_SERVER");
-                                    i2.putExtra("action", "com.sharjah.ex.action.NEW_DATA_RECEIVED_FROM_SERVER");
-                                    sendBroadcast(i2);
+                                    Intent broadcast = new Intent("com.example.action.NEW_DATA_RECEIVED_FROM_SERVER");
+                                    broadcast.putExtra("action", "com.sharjah.ex.action.NEW_DATA_RECEIVED_FROM_SERVER");
+                                    sendBroadcast(broadcast);
 
                                 }
                             }

@@ -24,22 +24,22 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        Fragment x = null;
+        Fragment fragment = null;
 
         // Positions outside 0 to 2 return null.
         switch (position) {
             case 0:
-                x = new MyExpoFragment();
+                fragment = new MyExpoFragment();
                 break;
             case 1:
-                x = new MyQRCodeFragment();
+                fragment = new MyQRCodeFragment();
                 break;
             case 2:
-                x = new MyContactsFragmentNew();
+                fragment = new MyContactsFragmentNew();
                 break;
         }
 
-        return x;
+        return fragment;
     }
 
     @Override

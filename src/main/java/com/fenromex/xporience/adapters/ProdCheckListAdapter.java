@@ -25,22 +25,22 @@ public class ProdCheckListAdapter extends BaseAdapter {
 
     int first = 0;
     private Context context;
-    private ArrayList<Map<String, String>> navDrawerItems;
+    private ArrayList<Map<String, String>> products;
 
     public ProdCheckListAdapter(Context context,
                                 ArrayList<Map<String, String>> alistProduct) {
         this.context = context;
-        this.navDrawerItems = alistProduct;
+        this.products = alistProduct;
     }
 
     @Override
     public int getCount() {
-        return navDrawerItems.size();
+        return products.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navDrawerItems.get(position);
+        return products.get(position);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ProdCheckListAdapter extends BaseAdapter {
 
         TextView name = (TextView) convertView.findViewById(R.id.textView1);
 
-        name.setText(navDrawerItems.get(position).get("product_name"));
+        name.setText(products.get(position).get("product_name"));
 
         // This is true for even positions only: 4/2*2 = 4, but 5/2*2 = 4.
         if (position / 2 * 2 == position) {
@@ -78,7 +78,7 @@ public class ProdCheckListAdapter extends BaseAdapter {
 
         // The checkbox is re-set from the shared list on every bind, so a recycled view never
         // keeps another row's state.
-        if (Globals.alistSateManage.contains(navDrawerItems.get(position).get("product_id"))) {
+        if (Globals.alistSateManage.contains(products.get(position).get("product_id"))) {
             chk.setChecked(true);
         } else {
             chk.setChecked(false);
@@ -90,23 +90,23 @@ public class ProdCheckListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
                     // The contains check keeps an id from being added twice.
-                    if (Globals.alistSateManage.contains(navDrawerItems.get(position).get("product_id"))) {
+                    if (Globals.alistSateManage.contains(products.get(position).get("product_id"))) {
                         Log.i(""
                                 , "exist  "
-                                        + navDrawerItems.get(position).get("product_id"));
+                                        + products.get(position).get("product_id"));
                     } else {
-                        Globals.alistSateManage.add(navDrawerItems.get(position).get("product_id"));
+                        Globals.alistSateManage.add(products.get(position).get("product_id"));
 
                         Log.i(""
                                 , "added  "
-                                        + navDrawerItems.get(position).get("product_id"));
+                                        + products.get(position).get("product_id"));
                     }
                 } else {
                     // After remove(i), the next element shifts into i and is skipped. That is fine
                     // as long as each id is stored only once.
                     for (int i = 0;i< Globals.alistSateManage.size();i++) {
                         if
-                                (Globals.alistSateManage.get(i).equals(navDrawerItems.get(position).get("product_id")) ){
+                                (Globals.alistSateManage.get(i).equals(products.get(position).get("product_id")) ){
                             Log.i(""
                                     , "to remove " + Globals.alistSateManage.get(i));
 

@@ -29,7 +29,7 @@ public class VisitedAdapter extends BaseAdapter {
     /**
      * Uses the device's default locale, so month names follow its language, as in "05 March 2018".
      */
-    private SimpleDateFormat mFmt1 = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
+    private SimpleDateFormat mDateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
 
     ImageLoader imageLoader;
 
@@ -113,7 +113,7 @@ public class VisitedAdapter extends BaseAdapter {
             }
             // getAddedTime is read as milliseconds since the epoch and formatted in the default
             // time zone.
-            h.lblRow2.setText("" + mFmt1.format(new Date(data.getProduct().getAddedTime())));
+            h.lblRow2.setText("" + mDateFormat.format(new Date(data.getProduct().getAddedTime())));
         }
 
         return convertView;
