@@ -207,9 +207,9 @@ public class ModelExhiLiveDemo {
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     String sessionDate = expo.getString("show_date").trim();
                     Date date2 = sdf2.parse(sessionDate);
-                    long timeInMinutesSinceEpoch2 = date2.getTime() / 1000;
-                    Log.i("-date2-->", "timeInMinutesSinceEpoch2==>" + timeInMinutesSinceEpoch2);
-                    cv.put(COL_DATE_TIMESTAMP, timeInMinutesSinceEpoch2);
+                    long dateSecondsSinceEpoch = date2.getTime() / 1000;
+                    Log.i("-date2-->", "timeInMinutesSinceEpoch2==>" + dateSecondsSinceEpoch);
+                    cv.put(COL_DATE_TIMESTAMP, dateSecondsSinceEpoch);
                 } else {
                     dateTime = "";
                     cv.put(COL_DATE_TIMESTAMP, "");
@@ -238,9 +238,9 @@ public class ModelExhiLiveDemo {
                 // sorts text after numbers, so such rows come last.
                 if (!("" + dateTime.trim()).equals("")) {
                     Date date = sdf.parse(dateTime.trim());
-                    long timeInMinutesSinceEpoch = date.getTime() / 1000;
-                    Log.i("-date-->", "timeInMinutesSinceEpoch==>" + timeInMinutesSinceEpoch);
-                    cv.put(COL_DT_TIMESTAMP, timeInMinutesSinceEpoch);
+                    long secondsSinceEpoch = date.getTime() / 1000;
+                    Log.i("-date-->", "timeInMinutesSinceEpoch==>" + secondsSinceEpoch);
+                    cv.put(COL_DT_TIMESTAMP, secondsSinceEpoch);
                 } else {
                     cv.put(COL_DT_TIMESTAMP, "");
                 }

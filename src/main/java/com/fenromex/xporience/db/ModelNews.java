@@ -382,11 +382,11 @@ public class ModelNews {
                 String dateString = dateParts[0];
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Date date = sdf.parse(dateString);
-                // Despite the name, this is seconds: a getTime() of 1,000,000 ms is stored as
+                // This is seconds: a getTime() of 1,000,000 ms is stored as
                 // "1000".
-                long timeInMinutesSinceEpoch = date.getTime()/1000;
-                cv.put(COL_DATE_TIMESTAMP, ""+timeInMinutesSinceEpoch);
-                Log.i("insert----->>" + expo.getString("news_title") , "news->>" +timeInMinutesSinceEpoch);
+                long secondsSinceEpoch = date.getTime()/1000;
+                cv.put(COL_DATE_TIMESTAMP, ""+secondsSinceEpoch);
+                Log.i("insert----->>" + expo.getString("news_title") , "news->>" +secondsSinceEpoch);
             }
             else
 				cv.put(COL_DATE_TIMESTAMP,"");

@@ -409,7 +409,7 @@ public class ModelRegister {
         Log.i("count to sync===>", "sync-->>registartion@@@" + c.getCount());
 
         String strTimeStamp;
-        long tm;
+        long unixSeconds;
         Date date;
         String formattedDate;
         SimpleDateFormat sdf;     // For manipulating & formatting time
@@ -426,13 +426,13 @@ public class ModelRegister {
                 if (!("" + strTimeStamp).equals("")) {
 
                     try {
-                        tm = Long.parseLong(strTimeStamp);
+                        unixSeconds = Long.parseLong(strTimeStamp);
 
-                        Log.i("date==>", "date-1->>registartion" + tm);
+                        Log.i("date==>", "date-1->>registartion" + unixSeconds);
                         // Stored timestamps are seconds, so they are multiplied by 1000 to get
                         // milliseconds, e.g. 1500000000 becomes 1500000000000. A stored "0" still
                         // formats, as the epoch itself.
-                        date = new java.util.Date(tm * 1000L);
+                        date = new java.util.Date(unixSeconds * 1000L);
                         sdf = new java.text.SimpleDateFormat("dd MMM yyyy hh:mm:ss a", Locale.US);
                         sdf1 = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
@@ -448,7 +448,7 @@ public class ModelRegister {
                         // The display form is day, short month name, year and 12-hour time with
                         // AM/PM. It uses US English names and the device time zone.
                         formattedDate = sdf.format(finalDt);
-                        Log.i("date==>", "date-2->>registartion" + tm);
+                        Log.i("date==>", "date-2->>registartion" + unixSeconds);
 
                         System.out.println(formattedDate);
                     } catch (NumberFormatException e) {
@@ -846,16 +846,16 @@ public class ModelRegister {
                 // Same rule as in docEntityToContentValue: seconds from getTime() / 1000, parsed
                 // in the device time zone, and "0" when the text does not match "yyyy-MM-dd
                 // HH:mm:ss".
-                long timeInMinutesSinceEpoch = 0; // timestamp of the server date in seconds since epoch
+                long secondsSinceEpoch = 0; // timestamp of the server date in seconds since epoch
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     String visitedDate = expo.getString("visited_date");
                     Date date = sdf.parse(visitedDate);
-                    timeInMinutesSinceEpoch = date.getTime() / 1000;
+                    secondsSinceEpoch = date.getTime() / 1000;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                initialValues.put(ModelRegister.TIMESTAMP, "" + timeInMinutesSinceEpoch);
+                initialValues.put(ModelRegister.TIMESTAMP, "" + secondsSinceEpoch);
 
             } else {
                 initialValues.put(ModelRegister.CURRENT_DATE, "");
@@ -1141,16 +1141,16 @@ public class ModelRegister {
                 // The text is parsed in the device's default time zone. If parsing fails, 0 is
                 // kept and "0" is stored. A date-only value with no time part does not match the
                 // pattern, so it ends up as "0".
-                long timeInMinutesSinceEpoch = 0; // timestamp of the server date in seconds since epoch
+                long secondsSinceEpoch = 0; // timestamp of the server date in seconds since epoch
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     String visitedDate = expo.getString("visited_date");
                     Date date = sdf.parse(visitedDate);
-                    timeInMinutesSinceEpoch = date.getTime() / 1000;
+                    secondsSinceEpoch = date.getTime() / 1000;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                initialValues.put(ModelRegister.TIMESTAMP, "" + timeInMinutesSinceEpoch);
+                initialValues.put(ModelRegister.TIMESTAMP, "" + secondsSinceEpoch);
 
             } else {
                 initialValues.put(ModelRegister.CURRENT_DATE, "");
