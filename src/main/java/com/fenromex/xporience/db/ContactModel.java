@@ -85,7 +85,7 @@ public class ContactModel {
     }
 
     // method to check id is already exist in table or not
-    public boolean isIDExist(String doc_id, String contactType) {
+    public boolean isIDExist(String userId, String contactType) {
         boolean isExist = false;
         String query = "select " + COL_USER_ID + " FROM " + TBL_NAME + " WHERE " + COL_USER_ID + "=? AND "+ COL_CONTACT_TYPE+" = ?";
 
@@ -93,7 +93,7 @@ public class ContactModel {
         Cursor cc = null;
         try {
             checkIfOpen();
-            cc = db.rawQuery(query, new String[]{doc_id, contactType});
+            cc = db.rawQuery(query, new String[]{userId, contactType});
             System.out.println("COUNT : " + cc.getCount());
             if (cc.moveToFirst()) {
                 isExist = true;
@@ -300,14 +300,14 @@ public class ContactModel {
             s = s.replace("[", "");
             s = s.replace("]", "");
 
-            String s1 = contactType;
-            s1 = s1.replace("[", "");
-            s1 = s1.replace("]", "");
+            String types = contactType;
+            types = types.replace("[", "");
+            types = types.replace("]", "");
 
             String[] temp = s.split(",\\s*");
             Log.i("########### after sync delete ids", "delete user ids===> " + Arrays.toString(temp));
 
-            String[] tempType = s1.split(",\\s*");
+            String[] tempType = types.split(",\\s*");
             Log.i("########### after sync delete ids", "delete user ids===> " + Arrays.toString(tempType));
             checkIfOpen();
 

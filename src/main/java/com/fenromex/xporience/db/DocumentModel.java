@@ -445,18 +445,18 @@ public class DocumentModel {
      */
     public boolean update(DocumentEntity e) {
         boolean success = true;
-        long rowId = 0;
+        long updated = 0;
 
         try {
             checkIfOpen();
             ContentValues cv = docEntityToContentValue(e, "update");
-            rowId = db.update(TBL_NAME, cv,
+            updated = db.update(TBL_NAME, cv,
                     COL_DOC_ID + "=? AND " + COL_DOC_URL + "=? AND " + COL_DOC_MASTER_TYPE + "=?", new String[]{e.getDocId(), e.getDocUrl(), e.getDocMasterType()});
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (rowId != 0) {
-            if (rowId == -1)
+        if (updated != 0) {
+            if (updated == -1)
                 success = false;
         } else {
             success = false;
@@ -472,20 +472,20 @@ public class DocumentModel {
      */
     public boolean updateDocStatus(DocumentEntity e, String status) {
         boolean success = true;
-        long rowId = 0;
+        long updated = 0;
 
         try {
             checkIfOpen();
             ContentValues cv = new ContentValues();
             cv.put(COL_DOC_STATUS, status);
-            rowId = db.update(TBL_NAME, cv,
+            updated = db.update(TBL_NAME, cv,
                     COL_DOC_ID + "=? AND " + COL_DOC_URL + "=? AND " + COL_DOC_MASTER_TYPE + "=?", new String[]{e.getDocId(), e.getDocUrl(), e.getDocMasterType()});
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (rowId != 0) {
-            if (rowId == -1)
+        if (updated != 0) {
+            if (updated == -1)
                 success = false;
         } else {
             success = false;

@@ -326,11 +326,11 @@ public class ModelAllFavorites {
      *
      * @param expoId
      * @param favType
-     * @param actionId1
+     * @param actionId
      * @return data ( is fav status)
      * @apiNote returns data after checking favorite status
      */
-    public String getFavAll2(String expoId, String favType, String actionId1) {
+    public String getFavAll2(String expoId, String favType, String actionId) {
         String data = "0";
         Cursor cursor = null;
 
@@ -338,7 +338,7 @@ public class ModelAllFavorites {
             checkIfOpen();
             String strSql = "SELECT " + COL_IS_FAVOURITE + " FROM " + TBL_NAME + " WHERE " + COL_EXPO_ID + " = ?" +
                     " AND " + COL_FAV_TYPE + " = ?" + " AND " + COL_FAV_ACTION_ID + " = ?";
-            cursor = db.rawQuery(strSql, whereArgs(expoId, favType, actionId1));
+            cursor = db.rawQuery(strSql, whereArgs(expoId, favType, actionId));
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 data = cursor.getString(cursor.getColumnIndex(COL_IS_FAVOURITE));
 

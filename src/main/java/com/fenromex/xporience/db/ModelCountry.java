@@ -43,21 +43,21 @@ public class ModelCountry {
      * a failure also restores the previous rows.
      */
     public boolean insertCountry(JSONObject jobj) {
-        long flagcity = 0;
+        long rowId = 0;
         boolean result = false;
         try {
             checkIfOpen();
             db.beginTransaction();
             Log.i("inserted  country ", "in inserted country");
-            JSONArray datacity = jobj.getJSONArray("data");
+            JSONArray countries = jobj.getJSONArray("data");
             deletefromTBCountry();
             // One ContentValues is reused for every entry. Both id and name are put each time, so
             // no value carries over from the previous entry.
             ContentValues initialValues = new ContentValues();
             
-            for (int i = 0; i < datacity.length(); i++) {
+            for (int i = 0; i < countries.length(); i++) {
                 checkIfOpen();
-                JSONObject obj = datacity.getJSONObject(i);
+                JSONObject obj = countries.getJSONObject(i);
                 if (obj.has("country_id"))
 				    initialValues.put(COL_COUNTRY_ID, ""+ obj.getString("country_id"));
 				else
@@ -74,7 +74,7 @@ public class ModelCountry {
                 // values within the same payload. It runs on the same connection, so it sees this
                 // transaction's uncommitted rows.
                 if (!isIDExist(obj.optString("country_id"))) {
-                    flagcity = db.insert(TBL_NAME, null, initialValues);
+                    rowId = db.insert(TBL_NAME, null, initialValues);
                     
                 }
                 
@@ -89,7 +89,7 @@ public class ModelCountry {
         }
         // True only when the last insert succeeded. A payload of only duplicates or an empty array
         // reports false.
-        if (flagcity != 0 && flagcity != -1)
+        if (rowId != 0 && rowId != -1)
             result = true;
         
         return result;

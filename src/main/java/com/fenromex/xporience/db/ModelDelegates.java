@@ -161,15 +161,15 @@ public class ModelDelegates {
                         // A record without "status" or "user_id" throws here and rolls back the
                         // whole batch.
                         String status = objectjson.getString("status");
-                        String spId = objectjson.getString(COL_USER_ID);
+                        String userId = objectjson.getString(COL_USER_ID);
 
                         if (status.equals("1")) {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertDelagates update or insert");
-                            if (isUserExist(spId, expo_id)) {
+                            if (isUserExist(userId, expo_id)) {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertDelagates update");
                                 checkIfOpen();
                                 ContentValues cv = docEntityToContentValue("update", objectjson, lmDate, expo_id);
-                                result = db.update(TBL_NAME, cv, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{spId, expo_id});
+                                result = db.update(TBL_NAME, cv, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{userId, expo_id});
                             } else {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertDelagates insert");
                                 checkIfOpen();
@@ -178,8 +178,8 @@ public class ModelDelegates {
                             }
                         } else {
                             checkIfOpen();
-                            Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker delete speaker_id" + spId);
-                            result = db.delete(TBL_NAME, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{spId, expo_id});
+                            Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker delete speaker_id" + userId);
+                            result = db.delete(TBL_NAME, COL_USER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{userId, expo_id});
                         }
                     }
                     db.setTransactionSuccessful();

@@ -416,24 +416,24 @@ public class ModelExhiLiveDemo {
 
         if (c.moveToFirst()) {
             do {
-                String cid = c.getString(c.getColumnIndex("exhibitor_id"));
+                String exhibitorId = c.getString(c.getColumnIndex("exhibitor_id"));
                 String eventId = c.getString(c.getColumnIndex("event_id"));
-                Log.i("cid---<>>>", "" + cid);
+                Log.i("cid---<>>>", "" + exhibitorId);
                 ModelExhibitor dbExhibitor = new ModelExhibitor(mContext);
-                if (dbExhibitor.isExhibitorExist(cid, eventId)) {
-                    Map<String, String> mapCat = new HashMap<>();
-                    mapCat = dbExhibitor.getExhibitorDetailFrmExpo(cid, eventId);
-                    mapCat.put("event_id", eventId);
-                    mapCat.put("demo_id", c.getString(c.getColumnIndex("demo_id")));
-                    mapCat.put("desc", c.getString(c.getColumnIndex("desc")));
-                    mapCat.put("show_date", c.getString(c.getColumnIndex("show_date")));
-                    mapCat.put("time_slot", c.getString(c.getColumnIndex("time_slot")));
-                    mapCat.put("start_time", c.getString(c.getColumnIndex("start_time")));
-                    mapCat.put("end_time", c.getString(c.getColumnIndex("end_time")));
+                if (dbExhibitor.isExhibitorExist(exhibitorId, eventId)) {
+                    Map<String, String> demo = new HashMap<>();
+                    demo = dbExhibitor.getExhibitorDetailFrmExpo(exhibitorId, eventId);
+                    demo.put("event_id", eventId);
+                    demo.put("demo_id", c.getString(c.getColumnIndex("demo_id")));
+                    demo.put("desc", c.getString(c.getColumnIndex("desc")));
+                    demo.put("show_date", c.getString(c.getColumnIndex("show_date")));
+                    demo.put("time_slot", c.getString(c.getColumnIndex("time_slot")));
+                    demo.put("start_time", c.getString(c.getColumnIndex("start_time")));
+                    demo.put("end_time", c.getString(c.getColumnIndex("end_time")));
 
-                    list.add(mapCat);
+                    list.add(demo);
                 } else {
-                    Log.i("getLiveDemoExhibitor:", "delete " + cid + " ExpoId:" + eventId);
+                    Log.i("getLiveDemoExhibitor:", "delete " + exhibitorId + " ExpoId:" + eventId);
                 }
 
 
@@ -461,24 +461,24 @@ public class ModelExhiLiveDemo {
 
         if (c.moveToFirst()) {
             do {
-                String cid = c.getString(c.getColumnIndex("exhibitor_id"));
+                String exhibitorId = c.getString(c.getColumnIndex("exhibitor_id"));
                 String eventId = c.getString(c.getColumnIndex("event_id"));
-                Log.i("cid---<>>>", "" + cid);
+                Log.i("cid---<>>>", "" + exhibitorId);
                 ModelExhibitor dbExhibitor = new ModelExhibitor(mContext);
-                if (dbExhibitor.isExhibitorExist(cid, eventId)) {
-                    Map<String, String> mapCat = new HashMap<>();
-                    mapCat = dbExhibitor.getExhibitorDetailFrmExpo(cid, eventId);
-                    mapCat.put("event_id", eventId);
-                    mapCat.put("demo_id", c.getString(c.getColumnIndex("demo_id")));
-                    mapCat.put("desc", c.getString(c.getColumnIndex("desc")));
-                    mapCat.put("show_date", c.getString(c.getColumnIndex("show_date")));
-                    mapCat.put("time_slot", c.getString(c.getColumnIndex("time_slot")));
-                    mapCat.put("start_time", c.getString(c.getColumnIndex("start_time")));
-                    mapCat.put("end_time", c.getString(c.getColumnIndex("end_time")));
+                if (dbExhibitor.isExhibitorExist(exhibitorId, eventId)) {
+                    Map<String, String> demo = new HashMap<>();
+                    demo = dbExhibitor.getExhibitorDetailFrmExpo(exhibitorId, eventId);
+                    demo.put("event_id", eventId);
+                    demo.put("demo_id", c.getString(c.getColumnIndex("demo_id")));
+                    demo.put("desc", c.getString(c.getColumnIndex("desc")));
+                    demo.put("show_date", c.getString(c.getColumnIndex("show_date")));
+                    demo.put("time_slot", c.getString(c.getColumnIndex("time_slot")));
+                    demo.put("start_time", c.getString(c.getColumnIndex("start_time")));
+                    demo.put("end_time", c.getString(c.getColumnIndex("end_time")));
 
-                    list.add(mapCat);
+                    list.add(demo);
                 } else {
-                    Log.i("getLiveDemoExhibitor:", "delete " + cid + " ExpoId:" + eventId);
+                    Log.i("getLiveDemoExhibitor:", "delete " + exhibitorId + " ExpoId:" + eventId);
                 }
 
 

@@ -983,22 +983,22 @@ public class ModelExhibitor {
 		Log.i("alistId size", ">>===" + alistId.size());
 		for (int i = 0; i < alistId.size(); i++) {
 
-			String search = alistId.get(i).get("actionId");
+			String exhibitorId = alistId.get(i).get("actionId");
 			// A favourite whose exhibitor row is gone for that expo is not listed; its
 			// exhibitor-expo mapping is deleted instead. actionId is passed both as the exhibitor
 			// id and as the exhibitor_expo_id used for the favourite lookup.
-			if (isExhibitorExist(search, alistId.get(i).get("expo_id"))) {
-				Map<String, String> map = getExhibitorMap(search,
+			if (isExhibitorExist(exhibitorId, alistId.get(i).get("expo_id"))) {
+				Map<String, String> map = getExhibitorMap(exhibitorId,
 						alistId.get(i).get("expo_id"),
 						alistId.get(i).get("actionId"), isExhibitor);
 				if (!map.isEmpty())
 					alist.add(map);
 			} else {
 				Log.i("getFavExhibitor:",
-						"delete exhibitorId from mapping: catId:" + search
+						"delete exhibitorId from mapping: catId:" + exhibitorId
 								+ " ExpoId:"
 								+ alistId.get(i).get("expo_id"));
-				dbExhibitorExpo.deleteExhiExpoFromExhiExpoId(search,
+				dbExhibitorExpo.deleteExhiExpoFromExhiExpoId(exhibitorId,
 						alistId.get(i).get("expo_id"));
 			}
 			Log.i("getfav size" + i, ">>===" + alist.size());
@@ -1180,9 +1180,9 @@ public class ModelExhibitor {
 	public Map<String, String> getExhibitorByProduct(String prodId, String expoId) {
 		// get(0) needs at least one mapping for the product. An empty list throws
 		// IndexOutOfBoundsException to the caller.
-		Map<String, String> alistId = dbProductModel.getProductExhibitorId(prodId, expoId).get(0);
-		Log.i("alistId--size---->", "" + alistId.size());
-		return getExhibitorDetail(alistId.get("product_exhibitor_id"));
+		Map<String, String> productExhibitor = dbProductModel.getProductExhibitorId(prodId, expoId).get(0);
+		Log.i("alistId--size---->", "" + productExhibitor.size());
+		return getExhibitorDetail(productExhibitor.get("product_exhibitor_id"));
 	}
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getExhibitorDetail(String exhibitorId) {

@@ -747,17 +747,17 @@ public class ModelExpo {
         try {
             checkIfOpen();
             db.beginTransaction();
-            JSONArray datacity = response.getJSONArray("data");
+            JSONArray expos = response.getJSONArray("data");
             // getInt throws on a missing or non-numeric "last_modified_date". The exception skips
             // setTransactionSuccessful, so endTransaction rolls back every write made in this
             // call.
             String last_modified_date = String.valueOf(response.getInt("last_modified_date"));
             Log.i("Sync  ->  ", "" + last_modified_date);
 
-            if (datacity.length() > 0) {
-                for (int i = 0; i < datacity.length(); i++) {
+            if (expos.length() > 0) {
+                for (int i = 0; i < expos.length(); i++) {
                     Log.i("================>", "----------------in updateOrInsertExpo----------------------");
-                    JSONObject objectjson = datacity.getJSONObject(i);
+                    JSONObject objectjson = expos.getJSONObject(i);
 
                     // Each key read here with getString is required. One missing key in any item
                     // aborts the whole batch and rolls back the items already applied.

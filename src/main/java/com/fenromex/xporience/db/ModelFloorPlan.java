@@ -175,13 +175,13 @@ public class ModelFloorPlan {
      * delete count only.
      */
     public boolean deleteParticularFloorPlan(String floor_plan_id, String event_id, String last_modified_date) {
-        long updated = 0;
+        long deleted = 0;
         Log.i("updated delete Expo", "In delete expo");
         try {
             checkIfOpen();
 
             db.beginTransaction();
-            updated = db.delete(TBL_NAME, COL_EVENT_ID + "=? AND " + COL_FLOOR_PLAN_ID + "=?", new String[]{String.valueOf(event_id), String.valueOf(floor_plan_id)});
+            deleted = db.delete(TBL_NAME, COL_EVENT_ID + "=? AND " + COL_FLOOR_PLAN_ID + "=?", new String[]{String.valueOf(event_id), String.valueOf(floor_plan_id)});
 
             db = mHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -196,7 +196,7 @@ public class ModelFloorPlan {
             db.endTransaction();
         }
 
-        return (updated == 0 || updated == -1) ? false : true;
+        return (deleted == 0 || deleted == -1) ? false : true;
     }
 
     /**
@@ -290,10 +290,10 @@ public class ModelFloorPlan {
      */
     public int getFilesDwnldCount() {
         checkIfOpen();
-        String getDocumentsByProductIdQuery = "SELECT " + COL_IS_DOWNLOAD + " FROM " + TBL_NAME + " WHERE " + COL_IS_DOWNLOAD + "='no'";
+        String notDownloadedQuery = "SELECT " + COL_IS_DOWNLOAD + " FROM " + TBL_NAME + " WHERE " + COL_IS_DOWNLOAD + "='no'";
 
-        Log.i("getDocumentsByProductId query======>", "--->getDocumentsByProductId query" + getDocumentsByProductIdQuery);
-        Cursor c = db.rawQuery(getDocumentsByProductIdQuery, null);
+        Log.i("getDocumentsByProductId query======>", "--->getDocumentsByProductId query" + notDownloadedQuery);
+        Cursor c = db.rawQuery(notDownloadedQuery, null);
         int count = c.getCount();
         Log.i("query=cursor count=====>", "---> " + count);
         c.close();

@@ -248,7 +248,7 @@ public class ModelLeads {
 					// There is no has() check here, so an entry without registration_date throws;
 					// the outer catch then skips setTransactionSuccessful and the whole batch,
 					// including the delete, is rolled back.
-					String currentDate = obj.getString("registration_date"); // 2018-01-05 11:04:25
+					String registrationDate = obj.getString("registration_date"); // 2018-01-05 11:04:25
 
 					// kk is the 1-24 hour field, and parsing uses the device time zone. The value
 					// is stored as epoch seconds: "2018-01-05 11:04:25" read as UTC gives
@@ -256,7 +256,7 @@ public class ModelLeads {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.US);
 					Date date;
 					try {
-						date = sdf.parse(currentDate);
+						date = sdf.parse(registrationDate);
 						initialValues.put(ModelLeads.CURRENT_DATE, date.getTime() / 1000);
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -378,9 +378,9 @@ public class ModelLeads {
 					lead_status = obj.getString("lead_status");
 				}
 
-				String currentDate = "";
+				String registrationDate = "";
 				if (obj.has("registration_date")) {
-					currentDate = obj.getString("registration_date");
+					registrationDate = obj.getString("registration_date");
 				}
 
 				// A lead is matched on end-user id, exhibitor id and user type together; any other
@@ -432,7 +432,7 @@ public class ModelLeads {
 					try {
 						// An absent registration_date is "" and fails to parse, so the update
 						// keeps the stored date instead of clearing it.
-						date = sdf.parse(currentDate);
+						date = sdf.parse(registrationDate);
 						cv.put(ModelLeads.CURRENT_DATE, date.getTime() / 1000);
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -500,7 +500,7 @@ public class ModelLeads {
 					Date date;
 					try {
 						// An absent or malformed date makes the new row go in without this column.
-						date = sdf.parse(currentDate);
+						date = sdf.parse(registrationDate);
 						initialValues.put(ModelLeads.CURRENT_DATE, date.getTime() / 1000);
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -528,10 +528,10 @@ public class ModelLeads {
 	}
 
 	/* deletes all leads of the exhibitor and user type */
-	public void deletefromtbl_leads(String exhibitor_tab_user_id2, String userType) {
+	public void deletefromtbl_leads(String exhibitor_tab_user_id, String userType) {
 		checkIfOpen();
 		db.execSQL("delete from " + ModelLeads.TBL_NAME + " where " + ModelLeads.EXHIBITOR_ID + " = ? AND " + ModelLeads.USER_TYPE + " =?",
-				new Object[] {String.valueOf(exhibitor_tab_user_id2), String.valueOf(userType)});
+				new Object[] {String.valueOf(exhibitor_tab_user_id), String.valueOf(userType)});
 	}
 
 	/**

@@ -453,7 +453,7 @@ public class ModelMeeting {
         return result;
     }
 
-    public boolean isMeetingstoday(String yyyyddmm,String expoId) {
+    public boolean isMeetingstoday(String meetingDate,String expoId) {
 
         // Matches meeting_date exactly as stored and skips status '4' and meetings with canby 'v'.
         // Because rows with a NULL canby fail the != test in SQL, they are skipped too.
@@ -462,7 +462,7 @@ public class ModelMeeting {
         boolean result = false;
         checkIfOpen();
         try {
-            cursor = db.rawQuery(query,new String[]{yyyyddmm, expoId});
+            cursor = db.rawQuery(query,new String[]{meetingDate, expoId});
             if (cursor.moveToFirst())
             {
                 result = true;

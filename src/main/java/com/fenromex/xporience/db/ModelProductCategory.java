@@ -291,16 +291,16 @@ public class ModelProductCategory {
 	 * GROUP BY category_name reduces rows that share a name to one row. is_favourite is replaced
 	 * by the favourites table value for the category id, or "0" when that table has no entry.
 	 */
-	public ArrayList<Map<String, String>> getProductCategories(String exhId) {
+	public ArrayList<Map<String, String>> getProductCategories(String expoId) {
 		checkIfOpen();
-		ArrayList<Map<String, String>> alistFav = dbAllFavorites.getFavAll(exhId,"productCategory");
+		ArrayList<Map<String, String>> alistFav = dbAllFavorites.getFavAll(expoId,"productCategory");
 		String query = "SELECT DISTINCT " + COL_CATEGORY_ID + ","
 				+ COL_CATEGORY_NAME + "," + COL_SUB_CATEGORY_NAME + ","
 				+ COL_IS_FAVOURITE + "," + COL_CATEGORY_DESCRIPTION
 				+ " FROM " + TBL_NAME + " WHERE " + COL_EXPO_ID + " =?"
 				+ " GROUP BY " + COL_CATEGORY_NAME;
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor cc = db.rawQuery(query, new String[] {exhId});
+		Cursor cc = db.rawQuery(query, new String[] {expoId});
 		cc.moveToFirst();
 		while (!cc.isAfterLast()) {
 			String fav = "0";
@@ -335,13 +335,13 @@ public class ModelProductCategory {
 	 * Same as getProductCategories but grouped by category_id, so rows that share a name each
 	 * appear once per id.
 	 */
-	public ArrayList<Map<String, String>> getProductCategoriesExpand(String exhId) {
+	public ArrayList<Map<String, String>> getProductCategoriesExpand(String expoId) {
 		checkIfOpen();
-		ArrayList<Map<String, String>> alistFav = dbAllFavorites.getFavAll(exhId,"productCategory");
+		ArrayList<Map<String, String>> alistFav = dbAllFavorites.getFavAll(expoId,"productCategory");
 		String query = "SELECT * FROM " + TBL_NAME + " WHERE " + COL_EXPO_ID + " =?"
 				+ " GROUP BY " + COL_CATEGORY_ID;
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor cc = db.rawQuery(query, new String[] {exhId});
+		Cursor cc = db.rawQuery(query, new String[] {expoId});
 		cc.moveToFirst();
 		while (!cc.isAfterLast()) {
 			String fav = "0";
@@ -368,13 +368,13 @@ public class ModelProductCategory {
 		Collections.sort(list, new MapComparator("category_name"));
 		return list;
 	}
-	public String getCategoriesNm(String exhId, String catId) {
+	public String getCategoriesNm(String expoId, String catId) {
 		checkIfOpen();
 		String catName = "";
 		String query = "SELECT DISTINCT " + COL_CATEGORY_NAME + " FROM "
 				+ TBL_NAME + " WHERE " + COL_EXPO_ID + " =?"
 				+ " AND " + COL_CATEGORY_ID + " =?";
-		Cursor cc = db.rawQuery(query, new String[] {exhId, catId});
+		Cursor cc = db.rawQuery(query, new String[] {expoId, catId});
 
 		try {
 			if (cc.moveToFirst()) {
