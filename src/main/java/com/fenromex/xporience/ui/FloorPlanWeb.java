@@ -86,7 +86,7 @@ public class FloorPlanWeb extends XPBase {
 
         mContext = this;
 
-        sPreferences = mContext.getSharedPreferences("OrganiserPref", 0);
+        sPreferences = mContext.getSharedPreferences("OrganiserPref", Context.MODE_PRIVATE);
 
         mFragmentContainer = (FrameLayout) findViewById(R.id.fl_fragment_loader3);
 

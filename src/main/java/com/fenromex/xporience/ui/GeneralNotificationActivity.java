@@ -77,7 +77,7 @@ public class GeneralNotificationActivity extends XPBase {
 		mContext = this;
 
 		db = new ModelNotif(mContext);
-		pref = mContext.getSharedPreferences("userData", 0);
+		pref = mContext.getSharedPreferences("userData", Context.MODE_PRIVATE);
 		dbexpo = new ModelExpo(mContext);
 		tvnodata = (TextView) this.findViewById(R.id.txtNoExpo);
 		imgHome = (ImageView) this.findViewById(R.id.img_home);

@@ -574,8 +574,8 @@ public class NewsDetailsActivity extends XPBase {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.share);
-		// A color of 0 is fully transparent, so only the share layout itself is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the share layout itself is visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// One intent is shared by every button. Each handler sets its own type, package and text
 		// before starting it.

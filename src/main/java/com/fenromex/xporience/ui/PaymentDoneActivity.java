@@ -290,7 +290,7 @@ public class PaymentDoneActivity extends XPBase {
 								Toast.makeText(
 										mContext,
 										mContext.getResources().getString(
-												R.string.something_wrong), 0)
+												R.string.something_wrong), Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								isVisited = true;
