@@ -637,7 +637,7 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
         // The last child is the scrolled content. diff is how far its bottom lies below the
         // visible edge. For example, bottom 2000, height 800 and scrollY 1200 give diff 0, which
         // means the view is scrolled fully to the end.
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
                 .getScrollY()));
 

@@ -312,7 +312,7 @@ public class GeneralNotificationActivity extends XPBase {
 				DateFormat formatter;
 				Date date;
 				formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-				date = (Date) formatter.parse(dateArr[0]);
+				date = formatter.parse(dateArr[0]);
 				String dayOfTheWeek = (String) android.text.format.DateFormat.format("EEE", date);
 				String month = (String) android.text.format.DateFormat.format("MMM", date);
 				String dayDate = (String) android.text.format.DateFormat.format("dd", date);

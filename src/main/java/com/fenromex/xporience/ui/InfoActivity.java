@@ -159,9 +159,9 @@ public class InfoActivity extends XPBase implements OnClickListener{
 				Intent i=new Intent(mContext,WebViewCommon.class);
 				// The ""+ prefix sends a missing map key as the text "null" rather than as a null
 				// extra.
-				i.putExtra("page", ""+(String) mapList.get(position).get("page_content"));
-				i.putExtra("infoName", ""+(String) mapList.get(position).get("page_name"));
-				i.putExtra("web_view_url", ""+(String) mapList.get(position).get("web_view_url"));
+				i.putExtra("page", ""+mapList.get(position).get("page_content"));
+				i.putExtra("infoName", ""+mapList.get(position).get("page_name"));
+				i.putExtra("web_view_url", ""+mapList.get(position).get("web_view_url"));
 				startActivity(i);
 
 			}

@@ -729,7 +729,7 @@ public class MeetingActivity extends XPBase {
 							mViewPager.setCurrentItem(position,true);
 						}
 						mStore.set("ads_banner_lastindex", position);
-						Utils.updateImpressionDB(mContext,(String) alist.get(position).get("ads_banner_id"),false);
+						Utils.updateImpressionDB(mContext,alist.get(position).get("ads_banner_id"),false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -530,7 +530,7 @@ public class MyAgendaActivity extends XPBase {
         ImageView imAds = (ImageView) d.findViewById(R.id.imageView1);
         Log.i("@@@@@@@@@@@@@@@", "adsId====>" + adMap.get("ads_banner_id"));
         Utils.updateImpressionDB(mContext, adMap.get("ads_banner_id"), false);
-        imLoader.DisplayImage("" + (String) adMap.get("banner_image"), imAds, R.drawable.thumbnail);
+        imLoader.DisplayImage("" + adMap.get("banner_image"), imAds, R.drawable.thumbnail);
 
         imClose.setOnClickListener(new View.OnClickListener() {
 
@@ -547,8 +547,8 @@ public class MyAgendaActivity extends XPBase {
             public void onClick(View arg0) {
                 try {
                 Utils.updateImpressionDB(mContext,
-                        (String) adMap.get("ads_banner_id"), true);
-                String url = "" + (String) adMap.get("link").trim();
+                        adMap.get("ads_banner_id"), true);
+                String url = "" + adMap.get("link").trim();
                 if (!(url + "").equals("")) {
                     d.dismiss();
 
@@ -654,7 +654,7 @@ public class MyAgendaActivity extends XPBase {
                         // The index is saved before the impression is logged, so both refer to the
                         // item just shown.
                         mStore.set("ads_banner_lastindex", position);
-                        Utils.updateImpressionDB(mContext,((Map<String, String>) alist.get(position)).get("ads_banner_id"), false);
+                        Utils.updateImpressionDB(mContext,alist.get(position).get("ads_banner_id"), false);
 
                     } catch (Exception e) {
                         e.printStackTrace();

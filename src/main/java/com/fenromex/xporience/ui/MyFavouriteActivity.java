@@ -427,7 +427,7 @@ public class MyFavouriteActivity extends XPBase {
 			  public void run() {
 			      handler.post(Update);
 			  }
-			}, (long)10000, Globals.adsRollTime);
+			}, 10000, Globals.adsRollTime);
 			
 		}else{
 			ll_Ads.setVisibility(View.GONE);

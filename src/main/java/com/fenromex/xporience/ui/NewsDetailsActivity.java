@@ -463,7 +463,7 @@ public class NewsDetailsActivity extends XPBase {
     	// With no news picture, the image falls back to "news_default_image" from the stored
     	// common theme, and then to the bundled thumbnail. Bad common-theme JSON leaves the image
     	// as it was.
-    	if (!((String)("") + stringList.get("pic")).equals("")) {
+		if (!("" + stringList.get("pic")).equals("")) {
     		imloader.DisplayImage(
     				"" + stringList.get("pic"), img,
     				R.drawable.thumbnail);	

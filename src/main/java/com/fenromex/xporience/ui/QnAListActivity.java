@@ -729,12 +729,12 @@ public class QnAListActivity extends XPBase implements
 						 	// signs is matched against the start of the whole question. Otherwise
 						 	// each word is tried, so "par" matches "When does the party start".
 						 	Pattern pattern = Pattern.compile("[,\\s]|@.*@");
-						    Matcher m = pattern.matcher((String)constraint.toString());
+						    Matcher m = pattern.matcher(constraint.toString());
 						    boolean b = m.find();
 
 						    if(!b)
 						    {
-								String sArr = ((String) stringArray.get(i).get("ask_question")).toString();
+								String sArr = stringArray.get(i).get("ask_question").toString();
 
 				           		String[] stringArray1 = sArr.split("\\s+");
 				           		for (String item : stringArray1) {
@@ -760,7 +760,7 @@ public class QnAListActivity extends XPBase implements
 
 				           		
 						    }else{
-				   				String data = (String) stringArray.get(i).get("ask_question");
+								String data = stringArray.get(i).get("ask_question");
 				           		
 				   				
 				           		if (data.toLowerCase().startsWith(
