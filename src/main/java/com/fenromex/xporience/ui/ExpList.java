@@ -243,9 +243,7 @@ public class ExpList extends XPBase implements ExpandableListView.OnChildClickLi
                 @Override
                 public void onClick(View view) {
 
-                    ArrayList<Map<String, String>> selectedSubCat = parentItems;
-
-                    selectedSubCategory = selectedSubCat.get(groupPosition);
+                    selectedSubCategory = parentItems.get(groupPosition);
 
                     String catId = selectedSubCategory.get("category_id");
                     Log.i("cat id---->>>", "" + catId);

@@ -577,10 +577,7 @@ public class FilterExpandableListActivty extends XPBase implements
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			final ArrayList<Map<String, String>> groups = mGroupList
-					.get(groupPosition);
-
-			return groups.size();
+			return mGroupList.get(groupPosition).size();
 		}
 
 		@Override

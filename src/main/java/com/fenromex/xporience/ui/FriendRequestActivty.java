@@ -318,8 +318,7 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
         // here.
         emailID.setVisibility(View.GONE);
 
-        final Dialog dialog1 = dialog;
-        Button dialogButtonOK = (Button) dialog1
+        Button dialogButtonOK = (Button) dialog
                 .findViewById(R.id.dialogButtonOK);
         dialogButtonOK.setText(getResources().getString(R.string.yes));
         dialogButtonOK.setOnClickListener(new android.view.View.OnClickListener() {
@@ -337,16 +336,16 @@ public class FriendRequestActivty extends XPBase implements ScrollViewListener, 
                             Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        Button dialogButtonCan = (Button) dialog1
+        Button dialogButtonCan = (Button) dialog
                 .findViewById(R.id.dialogButtoncancel);
         dialogButtonCan.setText(getResources().getString(R.string.no));
         dialogButtonCan.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 

@@ -135,9 +135,7 @@ public class NoteEditActivity extends XPBase {
 				String month = (String) android.text.format.DateFormat.format("MMM", date); // Jun
 				String day = (String) android.text.format.DateFormat.format("dd", date); // 20
 				Log.i("jfshasfh", "output:" + dayOfTheWeek + " " + day + month);
-				String result = dayOfTheWeek + " " + day + " " + month;
-
-				String strHeaderDate = result;
+				String strHeaderDate = dayOfTheWeek + " " + day + " " + month;
 				// Gives "<EEE> <dd> <MMM>, <hh:mm a>", e.g. "Thu 20 Jun, 03:45 PM".
 				String strFullDate = strHeaderDate + ", " + dateTime;
 

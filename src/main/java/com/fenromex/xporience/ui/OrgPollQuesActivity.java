@@ -957,7 +957,6 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 
 				// The listener is replaced on every bind and captures this row's jobj, so a
 				// recycled button acts on the question now shown.
-				final ViewHolder holder1 = holder;
 				holder.btnPublish.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -967,7 +966,7 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 							// The action follows the button label. Result opens only when
 							// is_result_available is "yes", ignoring case, and passes the whole
 							// question JSON as "jObj".
-							if (holder1.btnPublish.getText().toString()
+							if (holder.btnPublish.getText().toString()
 									.equalsIgnoreCase("Result")) {
 								if (jobj.getString("is_result_available")
 										.equalsIgnoreCase("yes")) {
