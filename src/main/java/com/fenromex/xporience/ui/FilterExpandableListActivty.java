@@ -147,11 +147,11 @@ public class FilterExpandableListActivty extends XPBase implements
 						if (s.toString().contains("  ")) {
 
 							int lastIndex = s.length();
-							char liIn = s.charAt(lastIndex - 1);
-							char liInPrev = s.charAt(lastIndex - 2);
+							char lastChar = s.charAt(lastIndex - 1);
+							char secondLastChar = s.charAt(lastIndex - 2);
 
-							if (String.valueOf(liIn).equals(" ")
-									&& String.valueOf(liInPrev).equals(" ")) {
+							if (String.valueOf(lastChar).equals(" ")
+									&& String.valueOf(secondLastChar).equals(" ")) {
 
 								Log.i("***************** ",
 										"Character sequence contains 2 paces ****************");
@@ -389,11 +389,11 @@ public class FilterExpandableListActivty extends XPBase implements
 				mListItemArrayList.addAll(mListMainList);
 
 				Collections.sort(mListMainList, new MapComparator(whichName));
-				ArrayList<Map<String, String>> mListItems = new ArrayList<Map<String, String>>();
-				mListItems = dbProductCat.getProductCategoriesExpand(expoEntity
+				ArrayList<Map<String, String>> subCategories = new ArrayList<Map<String, String>>();
+				subCategories = dbProductCat.getProductCategoriesExpand(expoEntity
 						.getExpoId());
 				adapter = new ExpandListAdapter(mContext, mListMainList,
-						mListItems);
+						subCategories);
 				adapter.notifyDataSetChanged();
 				mListView.setAdapter(adapter);
 
@@ -449,10 +449,10 @@ public class FilterExpandableListActivty extends XPBase implements
 			// missing or null value under whichName throws inside the comparator; the catch below
 			// then shows the empty view.
 			Collections.sort(mListMainList, new MapComparator(whichName));
-			ArrayList<Map<String, String>> mListItems = new ArrayList<Map<String, String>>();
-			mListItems = dbProductCat.getProductCategoriesExpand(expoEntity
+			ArrayList<Map<String, String>> subCategories = new ArrayList<Map<String, String>>();
+			subCategories = dbProductCat.getProductCategoriesExpand(expoEntity
 					.getExpoId());
-			adapter = new ExpandListAdapter(mContext, mListMainList, mListItems);
+			adapter = new ExpandListAdapter(mContext, mListMainList, subCategories);
 			adapter.notifyDataSetChanged();
 			// Set adapter for listview
 			mListView.setAdapter(adapter);
@@ -486,12 +486,12 @@ public class FilterExpandableListActivty extends XPBase implements
 		Context mContext;
 
 		public ExpandListAdapter(Context context,
-				ArrayList<Map<String, String>> mListItems,
-				ArrayList<Map<String, String>> mListItems2) {
+				ArrayList<Map<String, String>> categories,
+				ArrayList<Map<String, String>> subCategories) {
 			mContext = context;
 			// stringArray keeps the caller's list itself and serves as the unfiltered source for
 			// the filter. mListItemsDummy starts as a separate copy of it.
-			this.stringArray = mListItems;
+			this.stringArray = categories;
 
 			mListItemsDummy = new ArrayList<Map<String, String>>();
 			mListItemsDummy.addAll(stringArray);
@@ -506,14 +506,14 @@ public class FilterExpandableListActivty extends XPBase implements
 
 			}
 
-			for (int i = 0; i < mListItems2.size(); i++) {
+			for (int i = 0; i < subCategories.size(); i++) {
 				Map<String, String> map = new HashMap<String, String>();
 
-				map.put("category_id", mListItems2.get(i).get("category_id"));
+				map.put("category_id", subCategories.get(i).get("category_id"));
 				map.put("sub_category_name",
-						mListItems2.get(i).get("sub_category_name"));
+						subCategories.get(i).get("sub_category_name"));
 				map.put("category_name",
-						mListItems2.get(i).get("category_name"));
+						subCategories.get(i).get("category_name"));
 				subCatArray.add(map);
 			}
 
