@@ -262,10 +262,10 @@ public class FilterListActivty extends XPBase {
             //	set some common attribute values
             String commonTheme = mStore.get("common_theme", "");
             JSONObject jsonObj = new JSONObject(commonTheme);
-            String possitive_btn_text_color = "" + jsonObj.getString("error_text_color");
-            if (!possitive_btn_text_color.equals("")) {
+            String errorTextColor = "" + jsonObj.getString("error_text_color");
+            if (!errorTextColor.equals("")) {
                 empty.setTextColor(res.setNewColor(R.color.common_error_text_color,
-                        Color.parseColor(possitive_btn_text_color)));
+                        Color.parseColor(errorTextColor)));
             }
 
         } catch (Resources.NotFoundException e) {
@@ -303,17 +303,17 @@ public class FilterListActivty extends XPBase {
             }
 
             if (!("" + button_bg_color).equals("")) {
-                Drawable buttonn = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
-                Drawable buttonn2 = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
+                Drawable submitBackground = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
+                Drawable cancelBackground = Utils.changeButtonBgColor(mContext, res, R.drawable.selector_button_hotel, R.color.hotel_button, Color.parseColor(button_bg_color));
 
                 // View.setBackground exists only from API 16 (Jelly Bean). Older versions need
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    btnSubmit.setBackgroundDrawable(buttonn);
-                    btnCancel.setBackgroundDrawable(buttonn2);
+                    btnSubmit.setBackgroundDrawable(submitBackground);
+                    btnCancel.setBackgroundDrawable(cancelBackground);
                 } else {
-                    btnSubmit.setBackground(buttonn);
-                    btnCancel.setBackground(buttonn2);
+                    btnSubmit.setBackground(submitBackground);
+                    btnCancel.setBackground(cancelBackground);
                 }
             }
 
@@ -778,12 +778,12 @@ public class FilterListActivty extends XPBase {
                 if (position == 0)
                     setSection(tvSectionHeader, label);
                 else {
-                    char firstChar1 = mListItemsDummy
+                    char previousFirstChar = mListItemsDummy
                             .get(position - 1)
                             .get(whichName)
                             .toUpperCase()
                             .charAt(0);
-                    if (firstChar != firstChar1)
+                    if (firstChar != previousFirstChar)
                         setSection(tvSectionHeader, label);
                     else
                         tvSectionHeader.setVisibility(View.GONE);
