@@ -44,7 +44,7 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
      * Which picker the shared list is serving: 0 means none, 1 means source and 2 means
      * destination. It is set by the two buttons and read when an item is tapped.
      */
-    int                                     issrc          = 0;
+    int                                     activePicker   = 0;
    
 
     ExpoEntity expoEntity;
@@ -75,7 +75,7 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
                 listview.setVisibility(View.VISIBLE);
                 // Clears any slide still running so the new slide-up starts from a clean state.
                 listview.clearAnimation();
-                issrc = 1;
+                activePicker = 1;
                 // load the animation
                 Animation slide_up = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.in_from_bottom);
@@ -107,7 +107,7 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
 
                 listview.setVisibility(View.VISIBLE);
                 listview.clearAnimation();
-                issrc = 2;
+                activePicker = 2;
                 // load the animation
                 Animation slide_up = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.in_from_bottom);
@@ -143,9 +143,9 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
                 listview.setVisibility(View.VISIBLE);
                 listview.clearAnimation();
 
-                // With issrc still 0 (list shown before either button was pressed) a tap only
-                // hides the list and stores nothing.
-                if (issrc == 1) {
+                // With activePicker still 0 (list shown before either button was pressed) a tap
+                // only hides the list and stores nothing.
+                if (activePicker == 1) {
                     
                     // pos indexes mListExhibitor directly. This works only because onResume builds
                     // the adapter from this same list, so both must be replaced together.
@@ -154,7 +154,7 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
                     // The empty-string prefix always yields a String, so a missing company name
                     // shows as the text "null".
                     bSource.setText("" + mListExhibitor.get(pos).get("company_name"));
-                } else if (issrc == 2) {
+                } else if (activePicker == 2) {
                     selDestination = mListExhibitor.get(pos).get("exhibitor_id");
                     bDestination.setText("" + mListExhibitor.get(pos).get("company_name"));
                 }
@@ -212,7 +212,7 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
         
         // Selections picked earlier are kept on resume, matching the names the button labels
         // still show.
-        issrc=0;
+        activePicker=0;
         
         // The list is reloaded for the expo id in the store on each resume, and a new adapter is
         // bound. onItemClick keeps indexing the same list the adapter shows.
@@ -251,10 +251,10 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
             Log.i("selected item", "selected -4--dId >  " + dId);
             
            
-            Bundle b2 = new Bundle();
-            b2.putSerializable("expoEntity", expoEntity);
+            Bundle b = new Bundle();
+            b.putSerializable("expoEntity", expoEntity);
             Intent intent = new Intent(this, FloorPlanWeb.class);
-            intent.putExtras(b2);
+            intent.putExtras(b);
             intent.putExtra("callfrom", "searchExhibitor");
             // Source and destination go out as they are. They are empty strings when the user has
             // not picked one.
@@ -299,10 +299,10 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
         
         // Back does not simply return. It reopens the floor plan with callfrom "event" and without
         // a route, then closes this screen.
-        Bundle b2 = new Bundle();
-        b2.putSerializable("expoEntity", expoEntity);
+        Bundle b = new Bundle();
+        b.putSerializable("expoEntity", expoEntity);
         Intent intent = new Intent(this, FloorPlanWeb.class);
-        intent.putExtras(b2);
+        intent.putExtras(b);
         intent.putExtra("callfrom", "event");
         finish();
         startActivity(intent);
@@ -328,9 +328,9 @@ public class FloorPlanExhibitorNavigate extends XPBase implements
         private ArrayList<Map<String, String>> mExhibitor;
         private LayoutInflater                 mInflater;
 
-        public ImageAdapter(Context context, ArrayList<Map<String, String>> mIndustries) {
+        public ImageAdapter(Context context, ArrayList<Map<String, String>> exhibitors) {
             mContext = context;
-            mExhibitor = mIndustries;
+            mExhibitor = exhibitors;
         }
 
         public int getCount() {

@@ -192,11 +192,11 @@ public class FloorPlanWeb extends XPBase {
             public void onClick(View v) {
                 finish();
 
-                Bundle b2 = new Bundle();
-                b2.putSerializable("expoEntity", expoEntity);
+                Bundle b = new Bundle();
+                b.putSerializable("expoEntity", expoEntity);
 
                 Intent browserIntent = new Intent(FloorPlanWeb.this, XPCategoryList.class);
-                browserIntent.putExtras(b2);
+                browserIntent.putExtras(b);
                 startActivity(browserIntent);
             }
         });
@@ -206,11 +206,11 @@ public class FloorPlanWeb extends XPBase {
             public void onClick(View v) {
                 finish();
 
-                Bundle b2 = new Bundle();
-                b2.putSerializable("expoEntity", expoEntity);
+                Bundle b = new Bundle();
+                b.putSerializable("expoEntity", expoEntity);
 
                 Intent browserIntent = new Intent(FloorPlanWeb.this, FloorPlanExhibitorNavigate.class);
-                browserIntent.putExtras(b2);
+                browserIntent.putExtras(b);
                 startActivity(browserIntent);
             }
         });
@@ -279,10 +279,10 @@ public class FloorPlanWeb extends XPBase {
                 } else if (callfrom.equalsIgnoreCase("searchCategory")) {
                     // MESSAGE is a comma-separated id list, one page call per id. An empty MESSAGE
                     // still yields one empty id, and trailing empty entries are dropped by split.
-                    String[] aa = intent.getStringExtra("MESSAGE").split(",");
+                    String[] exhibitorIds = intent.getStringExtra("MESSAGE").split(",");
 
-                    for (int i = 0; i < aa.length; i++) {
-                        String eId = aa[i];
+                    for (int i = 0; i < exhibitorIds.length; i++) {
+                        String eId = exhibitorIds[i];
 
                         browser.loadUrl("javascript:ClientSideMethod(" + jsString(eId) + ")");
 
@@ -303,10 +303,10 @@ public class FloorPlanWeb extends XPBase {
      * Client that highlights one fixed id after the page finishes loading.
      */
     private class MyBrowser2 extends WebViewClient {
-        String ss = "";
+        String highlightId = "";
 
-        MyBrowser2(String sss) {
-            ss = sss;
+        MyBrowser2(String id) {
+            highlightId = id;
         }
 
         @Override
@@ -317,7 +317,7 @@ public class FloorPlanWeb extends XPBase {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            browser.loadUrl("javascript:ClientSideMethod(" + jsString(ss) + ")");
+            browser.loadUrl("javascript:ClientSideMethod(" + jsString(highlightId) + ")");
 
             super.onPageFinished(view, url);
         }
@@ -333,15 +333,15 @@ public class FloorPlanWeb extends XPBase {
             // "des" ids.
             if (requestCode == 2) {
 
-                String[] aa = data.getStringExtra("MESSAGE").split(",");
+                String[] exhibitorIds = data.getStringExtra("MESSAGE").split(",");
 
                 // My static file
                 browser.clearView();
                 browser.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                 browser.loadUrl("file:///android_asset/floor_plan_static4.html");
 
-                for (int i = 0; i < aa.length; i++) {
-                    String eId = aa[i];
+                for (int i = 0; i < exhibitorIds.length; i++) {
+                    String eId = exhibitorIds[i];
 
                     browser.setWebViewClient(new MyBrowser2(eId));
                 }
