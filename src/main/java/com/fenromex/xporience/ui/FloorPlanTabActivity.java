@@ -275,7 +275,7 @@ public class FloorPlanTabActivity extends XPBase {
 			// The tab strip is bound to the pager even when the theme cannot be read.
 			JSONObject jsonObj = new JSONObject(colorString);
 			
-			String textColor = "" +jsonObj.optString("list_bg_color");
+			String listBgColor = "" +jsonObj.optString("list_bg_color");
 			String color_primary  = "" +jsonObj.optString("list_txt_color");
 			String color_secondary  = "" +jsonObj.optString("list_subtxt_color");
 			String pressed_button_color  = "" +jsonObj.optString("button_bg_color");
@@ -301,7 +301,7 @@ public class FloorPlanTabActivity extends XPBase {
 			}
 
 			if (jsonObj.has("list_bg_color")) {
-				textColor = "" +jsonObj.getString("list_bg_color");
+				listBgColor = "" +jsonObj.getString("list_bg_color");
 			}
 			if (jsonObj.has("list_txt_color")) {
 				color_primary = "" +jsonObj.getString("list_txt_color");
@@ -395,10 +395,10 @@ public class FloorPlanTabActivity extends XPBase {
 		Context mContext;
 		private ArrayList<TabsEntity> tabDataArray;
 
-		public TabsPagerAdapter(FragmentManager fm, Context mHomeActivity,
+		public TabsPagerAdapter(FragmentManager fm, Context context,
 				ArrayList<TabsEntity> tabDataArray) {
 			super(fm);
-			this.mContext = mHomeActivity;
+			this.mContext = context;
 			// The adapter keeps its own copy of the list, so clearing or refilling the static
 			// tabDataArray later does not change the pages of an existing adapter.
 			this.tabDataArray = new ArrayList<TabsEntity>();
