@@ -117,14 +117,14 @@ public class GeneralNotificationActivity extends XPBase {
 		// Sample items; the list that is shown is loaded from the database in onResume
 		navDrawerItems = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < 20; i++) {
-			Map<String, String> hm1 = new HashMap<String, String>();
+			Map<String, String> sampleItem = new HashMap<String, String>();
 
-			hm1.put("date", "Feb 5, 2015");
-			hm1.put("name", "Pat Lee");
-			hm1.put("subject", "Expo message for you....." + i);
-			hm1.put("message",
+			sampleItem.put("date", "Feb 5, 2015");
+			sampleItem.put("name", "Pat Lee");
+			sampleItem.put("subject", "Expo message for you....." + i);
+			sampleItem.put("message",
 					"A trade fair, an exhibition where companies in an industry showcase and demonstrate their latest products");
-			navDrawerItems.add(hm1);
+			navDrawerItems.add(sampleItem);
 		}
 
 	}
@@ -240,14 +240,14 @@ public class GeneralNotificationActivity extends XPBase {
 
 		ImageLoader imload;
 		private Context context;
-		private ArrayList<Map<String, String>> navDrawerItems;
+		private ArrayList<Map<String, String>> notifications;
 		String callfrom;
 
 		public GeneralNotificationListAdapter(Context context,
-				ArrayList<Map<String, String>> navDrawerItems) {
+				ArrayList<Map<String, String>> notifications) {
 			this.context = context;
 			// The list is held by reference, so removals here change the caller's list too.
-			this.navDrawerItems = navDrawerItems;
+			this.notifications = notifications;
 			imload = new ImageLoader(context);
 			callfrom=callfrom;
 		}
@@ -255,12 +255,12 @@ public class GeneralNotificationActivity extends XPBase {
 		@Override
 		public int getCount() {
 
-			return navDrawerItems.size();
+			return notifications.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return navDrawerItems.get(position);
+			return notifications.get(position);
 		}
 
 		@Override
@@ -294,19 +294,19 @@ public class GeneralNotificationActivity extends XPBase {
 			TextView tvDate = (TextView) convertView.findViewById(R.id.tvdate);
 			LinearLayout llview = (LinearLayout) convertView
 					.findViewById(R.id.llview);
-			tvName.setText(navDrawerItems.get(position).get("notification_title"));
-			tvMessage.setText(navDrawerItems.get(position).get("notification_message"));
-			tvExpoName.setText(navDrawerItems.get(position).get("expo_name"));
+			tvName.setText(notifications.get(position).get("notification_title"));
+			tvMessage.setText(notifications.get(position).get("notification_message"));
+			tvExpoName.setText(notifications.get(position).get("expo_name"));
 
 			// Showing a notification marks it as read
-			db.updateNotificationStatus(navDrawerItems.get(position)
+			db.updateNotificationStatus(notifications.get(position)
 					.get("user_notification_id"));
 
 			try {
 				// added_date is split on a space into a date part and an optional time part. For
 				// example, "2018-03-07 14:05:00" shows as "Wed 07 Mar 02:05:00 PM", and
 				// "2018-03-07" alone shows as "Wed 07 Mar".
-				String dbDate = navDrawerItems.get(position).get("added_date");
+				String dbDate = notifications.get(position).get("added_date");
 				String[] dateArr = dbDate.split(" ");
 
 				DateFormat formatter;
@@ -346,7 +346,7 @@ public class GeneralNotificationActivity extends XPBase {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
-				tvDate.setText(navDrawerItems.get(position).get("added_date"));
+				tvDate.setText(notifications.get(position).get("added_date"));
 			}
 			// The background is reset on every bind because convertView may be a recycled row.
 			llview.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -355,7 +355,7 @@ public class GeneralNotificationActivity extends XPBase {
 				// The expo logo is looked up by the row's expo_id. thumbnail_square is the
 				// placeholder passed to the loader, and any failure in the lookup is caught so the
 				// row still appears.
-				Map<String, String> beanDetails = dbexpo.getExpoDetails(navDrawerItems.get(
+				Map<String, String> beanDetails = dbexpo.getExpoDetails(notifications.get(
 						position).get("expo_id"));
 				System.out.println("Load Image at noti----"+beanDetails.get("info_event_logo"));
 				imload.DisplayImage(""
@@ -412,10 +412,10 @@ public class GeneralNotificationActivity extends XPBase {
 							// The deletion is written to the database first and then the row is
 							// removed from the adapter's list. This list is the same one loaded in
 							// onResume.
-							db.updateDeleted(navDrawerItems.get(position)
+							db.updateDeleted(notifications.get(position)
 									.get("user_notification_id"));
 
-							navDrawerItems.remove(position);
+							notifications.remove(position);
 							// notifyDataSetChanged rebinds every visible row, so each delete
 							// listener gets the position as it stands after the removal.
 							gnadapter
