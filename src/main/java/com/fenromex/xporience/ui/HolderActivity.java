@@ -394,12 +394,12 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			String strMsg;
+			String action;
 
-			strMsg = arg1.getStringExtra("action");
+			action = arg1.getStringExtra("action");
 
-			Log.i("!!!!!!!!!!!!!!!!!", "New Message action: " + strMsg);
-			if (strMsg.equals("com.fenromex.xporience.action.NEW_DATA_RECEIVED_FROM_SERVER")) {
+			Log.i("!!!!!!!!!!!!!!!!!", "New Message action: " + action);
+			if (action.equals("com.fenromex.xporience.action.NEW_DATA_RECEIVED_FROM_SERVER")) {
 				boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
 				String lastModifiedDate = dbExpo.getLastMDateExpo(mStore.get("selected_expo_id", ""));
 				// The stored date may be null, empty or the literal text "null"; all three become
