@@ -480,9 +480,9 @@ public class InfoActivity extends XPBase implements OnClickListener{
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int pos) {
 			// The row id is simply its position in the list.
-			return id;
+			return pos;
 		}
 
 		@Override
