@@ -256,10 +256,10 @@ public class MeetingActivity extends XPBase {
 		
 		ArrayList<String> listDates = new ArrayList<String>();
 		try {
-			String slidingArrayStr = dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
+			String startAndEndDates = dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
 			
-			if (slidingArrayStr.length()>0) 
-				listDates = getDatesBetTwoDates(slidingArrayStr);
+			if (startAndEndDates.length()>0)
+				listDates = getDatesBetTwoDates(startAndEndDates);
 			
 			Log.i("", "sliding array size===>" + listDates.size());
 			// tabDataArray is static and shared by every instance of this activity. It is cleared
@@ -546,18 +546,18 @@ public class MeetingActivity extends XPBase {
 	 * first space is used. A part without a space leaves its date empty, so parsing throws and the
 	 * caught exception returns an empty list, which means no day tabs.
 	 */
-	private ArrayList<String> getDatesBetTwoDates(String slidingArrayStr) {
+	private ArrayList<String> getDatesBetTwoDates(String startAndEndDates) {
 		String startDt = "";
 		String endDt = "";
 		ArrayList<String> lDates = new ArrayList<String>();
 		Date startDate;
 		Date endDate;
 		try {
-			String[] slidingArray = slidingArrayStr.split(",");
-			if(slidingArray[0].contains(" "))
-				startDt = slidingArray[0].split(" ")[0];
-			if(slidingArray[1].contains(" "))
-			endDt = slidingArray[1].split(" ")[0];
+			String[] startAndEnd = startAndEndDates.split(",");
+			if(startAndEnd[0].contains(" "))
+				startDt = startAndEnd[0].split(" ")[0];
+			if(startAndEnd[1].contains(" "))
+			endDt = startAndEnd[1].split(" ")[0];
 			
 			Log.i("startDt===>>>>>>","" + startDt);
 			Log.i("endDt===>>>>>>","" + endDt);

@@ -208,10 +208,10 @@ public class MyAgendaActivity extends XPBase {
         try {
 
             // An empty start/end string yields no dates, so the adapter below has zero pages.
-            String slidingArrayStr = dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
+            String startAndEndDates = dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
             ArrayList<String> listDates = new ArrayList<String>();
-            if (slidingArrayStr.length() > 0)
-                listDates = getDatesBetTwoDates(slidingArrayStr);
+            if (startAndEndDates.length() > 0)
+                listDates = getDatesBetTwoDates(startAndEndDates);
 
             Log.i("", "sliding array size===>" + listDates.size());
             // tabDataArray is static and outlives this activity instance, so it is cleared first.
@@ -329,16 +329,16 @@ public class MyAgendaActivity extends XPBase {
      * parsing fails. A string with no comma fails on the second index. Both cases are caught and
      * return whatever was collected, usually an empty list.
      */
-    private ArrayList<String> getDatesBetTwoDates(String slidingArrayStr) {
+    private ArrayList<String> getDatesBetTwoDates(String startAndEndDates) {
         String startDt = "";
         String endDt = "";
         ArrayList<String> lDates = new ArrayList<String>();
         try {
-            String[] slidingArray = slidingArrayStr.split(",");
-            if (slidingArray[0].contains(" "))
-                startDt = slidingArray[0].split(" ")[0];
-            if (slidingArray[1].contains(" "))
-                endDt = slidingArray[1].split(" ")[0];
+            String[] startAndEnd = startAndEndDates.split(",");
+            if (startAndEnd[0].contains(" "))
+                startDt = startAndEnd[0].split(" ")[0];
+            if (startAndEnd[1].contains(" "))
+                endDt = startAndEnd[1].split(" ")[0];
             Log.i("startDt===>>>>>>", "" + startDt);
             Log.i("endDt===>>>>>>", "" + endDt);
 
