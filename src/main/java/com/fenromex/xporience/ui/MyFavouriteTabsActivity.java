@@ -312,7 +312,7 @@ public class MyFavouriteTabsActivity extends XPBase {
 	 * generateOptions appends to this list rather than replacing it. Repeats are removed later by
 	 * the set step.
 	 */
-	ArrayList<Map<String, String>> web = new ArrayList<Map<String, String>>();
+	ArrayList<Map<String, String>> menuEntries = new ArrayList<Map<String, String>>();
 	private ModelHomeMenu dbHomeMenu;
 	ArrayList<String> myList;
 
@@ -350,7 +350,7 @@ public class MyFavouriteTabsActivity extends XPBase {
 						map.put("menu_id", "104");
 						map.put("menu_title", "Favourite Investor Hub");
 					}
-					web.add(map);
+					menuEntries.add(map);
 				}
 			}
 
@@ -386,58 +386,58 @@ public class MyFavouriteTabsActivity extends XPBase {
 						String title = menuList.get(cnt).get("menu_title");
 						map.put("menu_title", title);
 
-						web.add(map);
+						menuEntries.add(map);
 					}
 				}
 			}
 
 			// using set for unique values
-			Set<Map<String, String>> hs = new LinkedHashSet<Map<String, String>>(web);
-			web = new ArrayList<Map<String, String>>(hs);
+			Set<Map<String, String>> hs = new LinkedHashSet<Map<String, String>>(menuEntries);
+			menuEntries = new ArrayList<Map<String, String>>(hs);
 
 			try {
 				
 
-				if (web.size() > 0) {
+				if (menuEntries.size() > 0) {
 					String slidingArrayStr = "";
 					String slidingArrId = "";
 					ArrayList<String> titleList = new ArrayList<String>();
 					ArrayList<String> idList = new ArrayList<String>();
 
-					for (int j = 0; j < web.size(); j++) {
+					for (int j = 0; j < menuEntries.size(); j++) {
 						// Only rows whose menu_id is 2, 3, 4, 5, 8 or 15 reach the list. The fixed
 						// entries 101 to 104 added above never pass this filter. A row with a null
 						// menu_id or menu_title throws here, which falls into the toast catch and
 						// leaves the list without an adapter.
-						if (web.get(j).get("menu_id").equalsIgnoreCase("2")
-								|| web.get(j).get("menu_id")
+						if (menuEntries.get(j).get("menu_id").equalsIgnoreCase("2")
+								|| menuEntries.get(j).get("menu_id")
 										.equalsIgnoreCase("3")
-								|| web.get(j).get("menu_id")
+								|| menuEntries.get(j).get("menu_id")
 										.equalsIgnoreCase("4")
-								|| web.get(j).get("menu_id")
+								|| menuEntries.get(j).get("menu_id")
 										.equalsIgnoreCase("5")
 								
-								|| web.get(j).get("menu_id")
+								|| menuEntries.get(j).get("menu_id")
 								.equalsIgnoreCase("8")
-								|| web.get(j).get("menu_id")
+								|| menuEntries.get(j).get("menu_id")
 								.equalsIgnoreCase("15")) {
-							titleList.add(web.get(j).get("menu_title").trim());
-							idList.add(web.get(j).get("menu_id").trim());
+							titleList.add(menuEntries.get(j).get("menu_title").trim());
+							idList.add(menuEntries.get(j).get("menu_id").trim());
 							if (!("" + slidingArrayStr).equals(""))
 								slidingArrayStr = "" + slidingArrayStr + ","
-										+ web.get(j).get("menu_title").trim();
+										+ menuEntries.get(j).get("menu_title").trim();
 							else
 								slidingArrayStr = ""
 										+ slidingArrayStr
-										+ web.get(j).get("menu_title").trim();
+										+ menuEntries.get(j).get("menu_title").trim();
 
 							if (!("" + slidingArrId).equals(""))
 								slidingArrId = "" + slidingArrId + ","
-										+ web.get(j).get("menu_id").trim();
+										+ menuEntries.get(j).get("menu_id").trim();
 							else
 								slidingArrId = ""
 										+ slidingArrId
-										+ web.get(j).get("menu_id").trim();
+										+ menuEntries.get(j).get("menu_id").trim();
 
 						}
 					}
