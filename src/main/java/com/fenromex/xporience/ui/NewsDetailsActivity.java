@@ -86,7 +86,7 @@ public class NewsDetailsActivity extends XPBase {
 	ModelAllFavorites dbAllFavorites;
 	LinearLayout ll_Ads;
 
-	Map<String, String> stringList;
+	Map<String, String> newsItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class NewsDetailsActivity extends XPBase {
 		// The extras must carry "expoEntity" and a "map" holding the keys id, news, date, desc and
 		// pic; onResume and the share dialog read those keys.
 		expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
-		stringList = (Map<String, String>) b.getSerializable("map");
+		newsItem = (Map<String, String>) b.getSerializable("map");
 		// Ads are shown for the expo id stored under "selected_expo_id", not for the expo passed
 		// in the extras.
 		showBannerAds(mStore.get("selected_expo_id", ""));
@@ -175,13 +175,13 @@ public class NewsDetailsActivity extends XPBase {
 					String isFav = "1";
 					Log.i("mListItemsDummy id-- ", "updated");
 					dbAllFavorites.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "news",
-							stringList.get("id"), isFav);
+							newsItem.get("id"), isFav);
 				} else {
 					Log.i("mListItemsDummy id-- ", "updated");
 					String isFav = "0";
 
 					dbAllFavorites.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "news",
-							stringList.get("id"), isFav);
+							newsItem.get("id"), isFav);
 				}
 			}
 				else
@@ -307,31 +307,31 @@ public class NewsDetailsActivity extends XPBase {
 			dbNews.open();
 			mSimpleFacebook = SimpleFacebook.getInstance(this);
 
-			tvTitle.setText(stringList.get("news"));
+			tvTitle.setText(newsItem.get("news"));
 
 			String newDateString = "";
-			String oldstring = stringList.get("date");
+			String oldstring = newsItem.get("date");
 			// Locale.US keeps month names in English whatever the device language. For example,
 			// "2018-03-05" becomes "05 Mar 2018". If the date does not parse, the date line is
 			// left empty.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.US);
 			try {
-				Date dt1 = format.parse(oldstring);
+				Date parsedDate = format.parse(oldstring);
 				format.applyPattern("dd MMM yyyy");
-				newDateString = format.format(dt1);
+				newDateString = format.format(parsedDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
 			tvDate.setText(newDateString);
-			tvDesc.setText(stringList.get("desc"));
+			tvDesc.setText(newsItem.get("desc"));
 
-			imloader.DisplayImage("" + stringList.get("pic"), img,
+			imloader.DisplayImage("" + newsItem.get("pic"), img,
 					R.drawable.thumbnail);
 
 			String fav = dbAllFavorites.getFavStatus(mStore.get("selected_expo_id", ""),
-					"news", stringList.get("id"));
+					"news", newsItem.get("id"));
 			
 			Log.i("isfav news  details -- ", "" + fav);	
 			// Only the exact value "1" counts as a favorite; any other value leaves the toggle
@@ -463,9 +463,9 @@ public class NewsDetailsActivity extends XPBase {
     	// With no news picture, the image falls back to "news_default_image" from the stored
     	// common theme, and then to the bundled thumbnail. Bad common-theme JSON leaves the image
     	// as it was.
-		if (!("" + stringList.get("pic")).equals("")) {
+		if (!("" + newsItem.get("pic")).equals("")) {
     		imloader.DisplayImage(
-    				"" + stringList.get("pic"), img,
+					"" + newsItem.get("pic"), img,
     				R.drawable.thumbnail);	
     		} else {
     			try {
@@ -547,7 +547,7 @@ public class NewsDetailsActivity extends XPBase {
   		}
 
 		final String title = getResources().getString(R.string.app_name_sha);
-		final String description = userName + " viewed " + stringList.get("news") + " from "
+		final String description = userName + " viewed " + newsItem.get("news") + " from "
 				+ expoEntity.getExpoName() + " using "
 				+ getResources().getString(R.string.app_name_sha) + " ";
 		final String image = "" + expoEntity.getExpoLogo();
@@ -557,13 +557,13 @@ public class NewsDetailsActivity extends XPBase {
 
 		final String link = "" + expoEntity.getWebsiteUrl();
 
-		final String msg = userName + " viewed " + stringList.get("news") + " from "
+		final String msg = userName + " viewed " + newsItem.get("news") + " from "
 				+ expoEntity.getExpoName() + " using "
 				+ getResources().getString(R.string.app_name_sha) + " " + caption;
 
 		// The Twitter text leaves out the app name and the "More info" link that the other targets
 		// get.
-		final String msgTw = userName + " viewed " + stringList.get("news") + " from "
+		final String msgTw = userName + " viewed " + newsItem.get("news") + " from "
 				+ expoEntity.getExpoName()  ;
 
 		Log.i("image", "" + image);
