@@ -550,10 +550,10 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 						getOrgPollQ();
 					} else if (message == 2) {
 
-						Intent i2 = new Intent();
-						i2.setAction("MyBroadcast1");
-						i2.putExtra("message", "invalidSecurityKey");
-						sendBroadcast(i2);
+						Intent broadcast = new Intent();
+						broadcast.setAction("MyBroadcast1");
+						broadcast.putExtra("message", "invalidSecurityKey");
+						sendBroadcast(broadcast);
 					} else {
 						hideProgressDialog();
 						Toast.makeText(OrgPollQuesActivity.this,
@@ -732,8 +732,8 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 			}
 			for (int i = 0; i < stringArray.size(); i++) {
 
-				String l = stringArray.get(i).get("ask_question");
-				char firstChar = l.toUpperCase().charAt(0);
+				String question = stringArray.get(i).get("ask_question");
+				char firstChar = question.toUpperCase().charAt(0);
 
 				if (firstChar == section) {
 					return i;
@@ -818,10 +818,10 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 
 							if (!b) {
 
-								String[] stringArray1 = stringArray.get(i)
+								String[] words = stringArray.get(i)
 										.get("ask_question").split("\\s+");
 
-								for (String data : stringArray1) {
+								for (String data : words) {
 
 									if (data.toLowerCase().startsWith(
 											constraint.toString())) {
@@ -1018,7 +1018,7 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 	 * Vertical A to Z index strip. Each letter takes a band 29 px tall from the top of the view.
 	 */
 	public class SideBar extends View {
-		private char[] l;
+		private char[] letters;
 		private SectionIndexer sectionIndexter = null;
 		private ListView list;
 		private final int m_nItemHeight = 29;
@@ -1040,7 +1040,7 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 		}
 
 		private void init() {
-			l = new char[] { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J',
+			letters = new char[] { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J',
 					'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V',
 					'W', 'X', 'Y', 'Z' };
 			// White at alpha 68 of 255, so the list shows through.
@@ -1057,12 +1057,12 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
-			int i = (int) event.getY();
+			int y = (int) event.getY();
 			// Touch height picks the letter, clamped to 0..25. For example, y = 100 gives 100 / 29
 			// = 3, which is 'D'.
-			int idx = i / m_nItemHeight;
-			if (idx >= l.length) {
-				idx = l.length - 1;
+			int idx = y / m_nItemHeight;
+			if (idx >= letters.length) {
+				idx = letters.length - 1;
 			} else if (idx < 0) {
 				idx = 0;
 			}
@@ -1073,7 +1073,7 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 					sectionIndexter = (SectionIndexer) list.getAdapter();
 				}
 				int position = sectionIndexter
-						.getPositionForSection(l[idx]);
+						.getPositionForSection(letters[idx]);
 				if (position == -1) {
 					return true;
 
@@ -1091,10 +1091,10 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 			paint.setTextSize(20);
 			paint.setTextAlign(Paint.Align.CENTER);
 			float widthCenter = getMeasuredWidth() / 2;
-			for (int i = 0; i < l.length; i++) {
+			for (int i = 0; i < letters.length; i++) {
 				// The baseline sits at the bottom of band i: i * 29 + 29, e.g. 29 for 'A' and 58
 				// for 'B'.
-				canvas.drawText(String.valueOf(l[i]), widthCenter, i
+				canvas.drawText(String.valueOf(letters[i]), widthCenter, i
 						* m_nItemHeight + m_nItemHeight, paint);
 
 			}
