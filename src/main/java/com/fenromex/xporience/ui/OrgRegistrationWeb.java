@@ -177,10 +177,10 @@ public class OrgRegistrationWeb extends XPBase {
 
         bCheckinScan.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                Intent intent1 = new Intent(OrgRegistrationWeb.this, XPQRScannerLeads.class);
+                Intent intent = new Intent(OrgRegistrationWeb.this, XPQRScannerLeads.class);
                 // The scanner's result comes back to onActivityResult with the CAPTURE_IMAGE
                 // request code.
-                startActivityForResult(intent1, CAPTURE_IMAGE);
+                startActivityForResult(intent, CAPTURE_IMAGE);
             }
         });
 
@@ -332,8 +332,8 @@ public class OrgRegistrationWeb extends XPBase {
 
             // The "" default for common_theme throws a JSONException, as does a missing
             // error_text_color, so the error text keeps its layout colour.
-            JSONObject jsonObj1 = new JSONObject(commonTheme);
-            String errorTextColor = "" + jsonObj1.getString("error_text_color");
+            JSONObject jsonObjCommon = new JSONObject(commonTheme);
+            String errorTextColor = "" + jsonObjCommon.getString("error_text_color");
 
             // Set error color
             if (!errorTextColor.equals("")) {
@@ -356,22 +356,22 @@ public class OrgRegistrationWeb extends XPBase {
 
     private void ShowRegistrationPage() {
         boolean chkInternet = Utils.checkeInternetConnection(mContext);
-        String url2 = "";
+        String url = "";
         if (chkInternet) {
             pb.setVisibility(View.GONE);
             rlNoInternet.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             // The extra parameters start with "&", so the reg URL is expected to already carry its
             // own query string.
-            url2 = expoEntity.getRegUrl() + "&user_id=" + mStore.get("end_user_id", "") + "&event_id=" + expoEntity.getExpoId() + "&user_type=" + mStore
+            url = expoEntity.getRegUrl() + "&user_id=" + mStore.get("end_user_id", "") + "&event_id=" + expoEntity.getExpoId() + "&user_type=" + mStore
                     .get("user_type", "");
-            Log.i("url2------->>>", "" + url2);
+            Log.i("url2------->>>", "" + url);
             // An empty reg URL shows the "no registration" text instead of a blank WebView. A null
-            // reg URL throws while url2 is built, and callWebView catches it, leaving the views as
+            // reg URL throws while url is built, and callWebView catches it, leaving the views as
             // set above.
             if (expoEntity.getRegUrl().length() != 0) {
                 emptyReg.setVisibility(View.GONE);
-                webView.loadUrl(url2);
+                webView.loadUrl(url);
             } else {
                 webView.setVisibility(View.GONE);
                 emptyReg.setVisibility(View.VISIBLE);

@@ -249,14 +249,14 @@ public class RegistrationWeb extends XPBase {
 
         if (NetworkUtils.isConnectingToInternet(this)) {
 
-            String url2 = "";
+            String url = "";
             if (regUrl.isEmpty()) {
-                url2 = expoEntity.getRegUrl() + "?end_user_id=" + mStore.get("end_user_id", "") + "&expo_id=" + expoEntity.getExpoId() + "&securityKey=" + Utils.getsecuritykey1(mContext);
+                url = expoEntity.getRegUrl() + "?end_user_id=" + mStore.get("end_user_id", "") + "&expo_id=" + expoEntity.getExpoId() + "&securityKey=" + Utils.getsecuritykey1(mContext);
             } else {
-                url2 = regUrl;
+                url = regUrl;
             }
-            Log.i("url2------->>>", "" + url2);
-            webView.loadUrl(url2);
+            Log.i("url2------->>>", "" + url);
+            webView.loadUrl(url);
             progressBar.setVisibility(View.GONE);
 
         } else {

@@ -292,9 +292,9 @@ public class SessionCheckin extends XPBase {
 			// common_theme is absent or has no error_text_color. In that case org.json throws
 			// JSONException, which is caught below.
 			String commonTheme = mStore.get("common_theme", "");
-			JSONObject jsonObj1 = new JSONObject(commonTheme);
+			JSONObject jsonObjCommon = new JSONObject(commonTheme);
 
-			String errorTextColor = "" + jsonObj1.getString("error_text_color");
+			String errorTextColor = "" + jsonObjCommon.getString("error_text_color");
 			if (!errorTextColor.equals("")) {
 				emptySessionChkIn.setTextColor(res.setNewColor(R.color.common_error_text_color, Color.parseColor(errorTextColor)));
 			}
@@ -317,16 +317,16 @@ public class SessionCheckin extends XPBase {
 				webView.setVisibility(View.VISIBLE);
 				// The check-in URL gets parameters appended with "&", so it is expected to carry a
 				// query string already.
-				String url2 = expoEntity.getSessionCheckiUrl() + "&user_id="
+				String url = expoEntity.getSessionCheckiUrl() + "&user_id="
 						+ mStore.get("end_user_id", "") + "&event_id="
 						+ expoEntity.getExpoId() +
 						"&user_type=" + mStore.get("user_type", "");
-				Log.i("url2--exh survey----->>>", "" + url2);
-				webView.loadUrl(url2);
+				Log.i("url2--exh survey----->>>", "" + url);
+				webView.loadUrl(url);
 				// An empty check-in URL shows the no-session message in place of the WebView.
 				if (!expoEntity.getSessionCheckiUrl().toString().equals("")) {
 					emptySessionChkIn.setVisibility(View.GONE);
-					webView.loadUrl(url2);
+					webView.loadUrl(url);
 				} else {
 					webView.setVisibility(View.GONE);
 					emptySessionChkIn.setVisibility(View.VISIBLE);
