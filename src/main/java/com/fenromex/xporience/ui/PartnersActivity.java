@@ -45,7 +45,7 @@ public class PartnersActivity extends XPBase {
     ListView listView1;
     private Context mContext;
     SponsorsAdapter spAdapter;
-    ArrayList<Map<String, String>> alist1;
+    ArrayList<Map<String, String>> partners;
     NonSwipeableViewPager mViewPager;
     ModelAds dbAds;
     LinearLayout ll_Ads;
@@ -76,11 +76,11 @@ public class PartnersActivity extends XPBase {
         listView1 = (ListView) findViewById(R.id.gridView1);
         rlheader = (RelativeLayout) findViewById(R.id.rl_header);
 
-        alist1 = new ArrayList<Map<String, String>>();
-        alist1.clear();
-        alist1 = dbSponsers.getSponsers(mStore.get("selected_expo_id", ""),
+        partners = new ArrayList<Map<String, String>>();
+        partners.clear();
+        partners = dbSponsers.getSponsers(mStore.get("selected_expo_id", ""),
                 "2");
-        spAdapter = new SponsorsAdapter(mStore.get("end_user_id", ""), mContext, alist1);
+        spAdapter = new SponsorsAdapter(mStore.get("end_user_id", ""), mContext, partners);
         listView1.setAdapter(spAdapter);
         if (spAdapter.isEmpty()) {
             listView1.setEmptyView(empty);
@@ -167,8 +167,8 @@ public class PartnersActivity extends XPBase {
             Log.d(EventListFragment.class.getSimpleName(), "Developer===" + themefileString);
 
             JSONObject jsonObj = new JSONObject(themefileString);
-            String mainheader_color = "";
-            String header_text_color = "";
+            String event_detail_page_subtab_header_bg_color = "";
+            String event_detail_page_subtab_header_text_color = "";
 
             String list_bg_color = "";
             String drawer_icon_color = "";
@@ -185,11 +185,11 @@ public class PartnersActivity extends XPBase {
             String event_detail_page_header_text_color = "";
 
             if (jsonObj.has("event_detail_page_subtab_header_bg_color")) {
-                mainheader_color = "" + jsonObj.getString("event_detail_page_subtab_header_bg_color");
+                event_detail_page_subtab_header_bg_color = "" + jsonObj.getString("event_detail_page_subtab_header_bg_color");
 
             }
             if (jsonObj.has("event_detail_page_subtab_header_text_color")) {
-                header_text_color = "" + jsonObj.getString("event_detail_page_subtab_header_text_color");
+                event_detail_page_subtab_header_text_color = "" + jsonObj.getString("event_detail_page_subtab_header_text_color");
             }
             if (jsonObj.has("list_bg_color")) {
                 list_bg_color = "" + jsonObj.getString("list_bg_color");
