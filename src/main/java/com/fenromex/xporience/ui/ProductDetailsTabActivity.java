@@ -216,14 +216,14 @@ public class ProductDetailsTabActivity extends XPBase {
 			tabDataArray.clear();
 			if (slidingArray.length > 0) {
 
-				for (int k2 = 0; k2 < slidingArray.length; k2++) {
+				for (int i = 0; i < slidingArray.length; i++) {
 					final TabsEntity tabsEntity = new TabsEntity();
 
-					if (slidingArray[k2].equals("info")) {
+					if (slidingArray[i].equals("info")) {
 						tabsEntity.setTabFragments(new ProductDetailsFragment(
 								expoEntity, prodMap));
 						tabsEntity.setTabName("INFO");
-					} else if (slidingArray[k2].equals("downloads")) {
+					} else if (slidingArray[i].equals("downloads")) {
 						
 						// prodMap must contain "product_id". If prodMap is null, the exception
 						// here lands in the catch, leaving only the INFO tab built.
@@ -662,13 +662,13 @@ public class ProductDetailsTabActivity extends XPBase {
 	        public void onReceive(Context context, Intent intent) {
 	            // Extract data included in the Intent
 
-	            String stst = intent.getStringExtra("updateAds");
+	            String action = intent.getStringExtra("updateAds");
 
-	            Log.i("!!!!!!!!!!!!!!!!!", "onReceive New Message SyncAllData: " + stst);
+	            Log.i("!!!!!!!!!!!!!!!!!", "onReceive New Message SyncAllData: " + action);
 
 	            // The intent must carry the "updateAds" extra; only that exact value rebuilds the
 	            // banners.
-	            if (stst.equals("updateAds")) {
+	            if (action.equals("updateAds")) {
 
 	                showBannerAds();
 	              
