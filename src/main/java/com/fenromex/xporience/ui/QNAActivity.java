@@ -164,21 +164,21 @@ public class QNAActivity extends XPBase {
 
     private String startdt="";
     protected boolean dateValidation() {
-        Map<String, String> sessionList1 = null;
-        sessionList1 = dbSeesion.getSessionFrmSessionId(expoId, sessionId);
+        Map<String, String> session = null;
+        session = dbSeesion.getSessionFrmSessionId(expoId, sessionId);
 
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a",Locale.US);
         boolean isValidate = false;
         try {
 
-            Log.i("====>", "sessionList.get(start)" + sessionList1.get("start"));
+            Log.i("====>", "sessionList.get(start)" + session.get("start"));
             // When the session date is empty, startdt keeps its earlier value, which is "" on the
             // first call; parsing "" then throws ParseException and the check returns false.
-            if(sessionList1.get("date").length() > 0){
+            if(session.get("date").length() > 0){
                 // Date and start are joined with a space to fit the 12-hour pattern with AM/PM,
                 // e.g. "2018-09-10" + " " + "09:30 AM".
-                Date dt1 = format1.parse(sessionList1.get("date")+" "+sessionList1.get("start"));
-                startdt = format1.format(dt1);
+                Date startDate = format1.parse(session.get("date")+" "+session.get("start"));
+                startdt = format1.format(startDate);
 
                 Log.i("************** ","start11==>>"+startdt);
             }
