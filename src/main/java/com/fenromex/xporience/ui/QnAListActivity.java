@@ -214,10 +214,10 @@ public class QnAListActivity extends XPBase implements
 		try {
 			Res res = new Res(mContext.getResources());
 			String colorString = "";
-			String headerBgColor="",headerTxtColor="",listBgColor="",listTxtColor="",listSubTxtColor="";
+			String subtabHeaderBgColor="",subtabHeaderTxtColor="",listBgColor="",listTxtColor="",listSubTxtColor="";
 			String buttonBgColor="",buttonBgColorActive="",buttonTxtColor="";
 			String buttonTxtColorActive="",sessionStripColor="",headerIconColor="";
-			String headerBgColor1="",headerTxtColor1="";
+			String headerBgColor="",headerTxtColor="";
 
 			ModelExpoTheme obj = new ModelExpoTheme(mContext);
 			colorString = obj.getExpoTheme(mStore.get("selected_expo_id", ""));
@@ -230,11 +230,11 @@ public class QnAListActivity extends XPBase implements
 			
 			if(jsonObj.has("event_detail_page_subtab_header_bg_color"))
 			{
-				headerBgColor = jsonObj.getString("event_detail_page_subtab_header_bg_color")+"";
+				subtabHeaderBgColor = jsonObj.getString("event_detail_page_subtab_header_bg_color")+"";
 			}
 			if(jsonObj.has("event_detail_page_subtab_header_text_color"))
 			{
-				headerTxtColor = jsonObj.getString("event_detail_page_subtab_header_text_color")+"";
+				subtabHeaderTxtColor = jsonObj.getString("event_detail_page_subtab_header_text_color")+"";
 			}
 			
 			if(jsonObj.has("list_bg_color"))
@@ -277,11 +277,11 @@ public class QnAListActivity extends XPBase implements
 			}
 			if(jsonObj.has("event_detail_page_header_bg_color"))
 			{
-				headerBgColor1 = jsonObj.getString("event_detail_page_header_bg_color")+"";
+				headerBgColor = jsonObj.getString("event_detail_page_header_bg_color")+"";
 			}
 			if(jsonObj.has("event_detail_page_header_text_color"))
 			{
-				headerTxtColor1 = jsonObj.getString("event_detail_page_header_text_color")+"";
+				headerTxtColor = jsonObj.getString("event_detail_page_header_text_color")+"";
 			}
 			// Only keys that are present and non-empty change the header; otherwise the layout's
 			// colours stay.
@@ -297,13 +297,13 @@ public class QnAListActivity extends XPBase implements
 			
 			// Color.parseColor throws IllegalArgumentException on a malformed value. It is caught
 			// below, so the remaining header colours are skipped.
-			if(!headerBgColor1.equals(""))
+			if(!headerBgColor.equals(""))
 			{
-				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBgColor1)));
+				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBgColor)));
 			}
-			if(!headerTxtColor1.equals(""))
+			if(!headerTxtColor.equals(""))
 			{
-				tvHeader.setTextColor(res.setNewColor(R.color.header_text_color, Color.parseColor(headerTxtColor1)));
+				tvHeader.setTextColor(res.setNewColor(R.color.header_text_color, Color.parseColor(headerTxtColor)));
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -421,32 +421,32 @@ public class QnAListActivity extends XPBase implements
 						@Override
 						public void onResponse(JSONObject response) {
 							Log.i("resp--get QnA", "sync QnA-->" + response);
-							int message,s;
+							int message,status;
 							try {
-								s=response.getInt("status");
+								status=response.getInt("status");
 								
 								message = response.getInt("message");
 
 								// Rows are read only when status is 1 and message is 6. Any other
 								// response leaves both lists empty, and the empty view is shown
 								// below.
-								if ((s == 1)
+								if ((status == 1)
 										&& message == 6) {
 									try {
-										JSONArray datacity = response
+										JSONArray questions = response
 												.getJSONArray("data");
 										int j = 0;
-										for (int i = 0; i < datacity.length(); i++) {
-											JSONObject obj = datacity
+										for (int i = 0; i < questions.length(); i++) {
+											JSONObject row = questions
 													.getJSONObject(i);
-											Map<String, String> map1 = new HashMap<String, String>();
-											map1.put("user_id", obj.getString("user_id"));
-											map1.put("event_id", obj.getString("event_id"));
-											map1.put("ask_question", obj.getString("ask_question"));
-											map1.put("session_id", obj.getString("session_id"));
-											map1.put("speaker_reply", obj.getString("speaker_reply"));
-											map1.put("status", obj.getString("status"));
-											mListItemArrayList.add(map1);
+											Map<String, String> map = new HashMap<String, String>();
+											map.put("user_id", row.getString("user_id"));
+											map.put("event_id", row.getString("event_id"));
+											map.put("ask_question", row.getString("ask_question"));
+											map.put("session_id", row.getString("session_id"));
+											map.put("speaker_reply", row.getString("speaker_reply"));
+											map.put("status", row.getString("status"));
+											mListItemArrayList.add(map);
 											// Both lists hold the same map objects. Index i
 											// matches because both lists were cleared before the
 											// request and each pass adds exactly one row.
@@ -734,10 +734,10 @@ public class QnAListActivity extends XPBase implements
 
 						    if(!b)
 						    {
-								String sArr = stringArray.get(i).get("ask_question").toString();
+								String question = stringArray.get(i).get("ask_question").toString();
 
-				           		String[] stringArray1 = sArr.split("\\s+");
-				           		for (String item : stringArray1) {
+								String[] words = question.split("\\s+");
+								for (String item : words) {
 				           			if(item.toLowerCase().startsWith(constraint.toString())){
 				           				FilteredArrList.add(stringArray.get(i));
 				           				mListItemArrayList.add(stringArray.get(i));
@@ -837,10 +837,10 @@ public class QnAListActivity extends XPBase implements
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
-			int i = (int) event.getY();
+			int y = (int) event.getY();
 			// The touch Y is mapped to a band and clamped to 0..25. For example, y = 100 gives 100
 			// / 29 = 3, which is 'D'.
-			int idx = i / m_nItemHeight;
+			int idx = y / m_nItemHeight;
 			if (idx >= letters.length) {
 				idx = letters.length - 1;
 			} else if (idx < 0) {
