@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -684,7 +685,7 @@ public class SocialFeedsActivity extends XPBase {
 		Log.i("url ", "getSocialMediaDetails-->" + url);
 		// The Volley cache is cleared so this request reads a fresh response.
 		Utils.clearVollyCache();
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override

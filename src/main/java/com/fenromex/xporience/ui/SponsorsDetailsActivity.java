@@ -642,7 +642,7 @@ public class SponsorsDetailsActivity extends XPBase {
 
         dialog.setContentView(R.layout.share);
         dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
 
 
         // One Intent is shared by the share buttons; setPackage on each click picks which app

@@ -173,7 +173,7 @@ public class VisitorSurvey extends XPBase {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent(VisitorSurvey.this, XPQRScannerLeads.class);
-				startActivityForResult(it, 10);
+				startActivityForResult(it, CAPTURE_IMAGE);
 
 			}
 		});
@@ -367,12 +367,11 @@ public class VisitorSurvey extends XPBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 10 matches the request code used when starting the scanner. Only result code 10 is
-		// treated as a scan that carries data.
-		if (requestCode == 10) {
+		// Only the result code CAPTURE_IMAGE is treated as a scan that carries data.
+		if (requestCode == CAPTURE_IMAGE) {
 			Log.i("Scan result==>", "");
 
-			if (resultCode == 10) {
+			if (resultCode == CAPTURE_IMAGE) {
 				try {
 					String qrResult = data.getStringExtra("data");
 					Log.i("check in final result==>", "callfrom=QR" + qrResult);
