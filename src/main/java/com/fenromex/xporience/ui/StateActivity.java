@@ -599,14 +599,14 @@ public class StateActivity extends XPBase {
 
 									if (name.toLowerCase().startsWith(
 											constraint.toString())) {
-										FilteredArrList.add((Map<String,String>) stringArray.get(i));
+										FilteredArrList.add(stringArray.get(i));
 										// Stop at the first matching word so a name with several
 										// matching words is added only once.
 										break;
 
 									} else if (name.toUpperCase().startsWith(
 											constraint.toString())) {
-										FilteredArrList.add((Map<String,String>) stringArray.get(i));
+										FilteredArrList.add(stringArray.get(i));
 										break;
 
 									}
@@ -616,7 +616,7 @@ public class StateActivity extends XPBase {
 								String data = stringArray.get(i).get("city_name");
 								if (data.toLowerCase().startsWith(
 										constraint.toString())) {
-									FilteredArrList.add((Map<String,String>) stringArray.get(i));
+									FilteredArrList.add(stringArray.get(i));
 
 								}
 							}

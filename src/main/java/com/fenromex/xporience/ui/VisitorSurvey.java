@@ -414,7 +414,7 @@ public class VisitorSurvey extends XPBase {
 		textTitle.setText(getResources().getString(R.string.xpo_alert));
 
 		TextView text = (TextView) dialog.findViewById(R.id.message);
-		View vLine = (View) dialog.findViewById(R.id.vline);
+		View vLine = dialog.findViewById(R.id.vline);
 		text.setText("" + msg);
 
 		// Types other than "info" and "warning" keep the layout's default text colour.

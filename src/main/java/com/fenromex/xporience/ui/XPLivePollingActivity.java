@@ -103,7 +103,7 @@ public class XPLivePollingActivity extends XPBase implements
 		rlMain = (RelativeLayout) findViewById(R.id.rl_main);
 		rlNoInternet = (RelativeLayout) findViewById(R.id.rl_no_internet);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		empty = (View) findViewById(R.id.txtNoPoll);
+		empty = findViewById(R.id.txtNoPoll);
 		lin = (LinearLayout) findViewById(R.id.lin_livepoll);
 		tvQue = (TextView) findViewById(R.id.tv_que);
 		btnSubmit = (Button) findViewById(R.id.btn_submit);

@@ -2683,7 +2683,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                     // inserted before it.
                     dbContactModel.removeAllRecords();
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject c = (JSONObject) data.getJSONObject(i);
+                        JSONObject c = data.getJSONObject(i);
                         ContactEntity cnt = new ContactEntity();
                         cnt.setId(c.getString("contacted_user_id"));
                         cnt.setName(c.getString("first_name") + " " + c.getString("last_name"));
