@@ -164,8 +164,7 @@ public class Settings extends XPBase {
         llchangepass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent h1 = new Intent(Settings.this, XPChangePassword.class);
-                startActivity(h1);
+                startActivity(new Intent(Settings.this, XPChangePassword.class));
             }
         });
         LinearLayout llReport = (LinearLayout) findViewById(R.id.ll_report);

@@ -365,9 +365,7 @@ public class XPContactDetail extends XPBase implements View.OnClickListener {
 
 		@Override
 		protected Bitmap doInBackground(Bitmap... params) {
-			Bitmap newbit = null;
-			newbit = ImageUtils.fastblur(bm, (float) 0.2, 2);
-			return newbit;
+			return ImageUtils.fastblur(bm, (float) 0.2, 2);
 
 		}
 

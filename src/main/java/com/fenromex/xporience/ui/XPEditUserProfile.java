@@ -1051,13 +1051,11 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
 
         mTitle.clear();
 
-        KeyValue tmp = new KeyValue("-", "Title");
-        mTitle.add(tmp);
+        mTitle.add(new KeyValue("-", "Title"));
 
         String[] titleArr = {"Mr", "Ms", "Mrs", "Dr", "Eng", "Prof"};
         for (int i = 0; i < titleArr.length; i++) {
-            KeyValue x = new KeyValue("" + i, titleArr[i]);
-            mTitle.add(x);
+            mTitle.add(new KeyValue("" + i, titleArr[i]));
         }
 
         mTitleAdp = new SpinnerAdapter(this, mTitle, "");
@@ -1351,8 +1349,7 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
                     fIndustry = 1;
                     JSONArray mArr = obj.getJSONArray("data");
                     mIndustries.clear();
-                    KeyValue tmp = new KeyValue("-", "Select Industry");
-                    mIndustries.add(tmp);
+                    mIndustries.add(new KeyValue("-", "Select Industry"));
 
                     for (int i = 0; i < mArr.length(); i++) {
                         JSONObject jobj = mArr.getJSONObject(i);
@@ -1421,13 +1418,11 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
                     JSONArray mArr = obj.getJSONArray("data");
                     mWorkExp.clear();
 
-                    KeyValue tmp = new KeyValue("-", "Select Work Experience");
-                    mWorkExp.add(tmp);
+                    mWorkExp.add(new KeyValue("-", "Select Work Experience"));
 
                     for (int i = 0; i < mArr.length(); i++) {
                         JSONObject jobj = mArr.getJSONObject(i);
-                        KeyValue x = new KeyValue("" + i, jobj.getString("Exp"));
-                        mWorkExp.add(x);
+                        mWorkExp.add(new KeyValue("" + i, jobj.getString("Exp")));
                     }
                     mWorkExpAdp.notifyDataSetChanged();
                     setSpinnerPositions(4);

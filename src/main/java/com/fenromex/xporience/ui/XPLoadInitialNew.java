@@ -3052,8 +3052,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                 // The cached body is decoded as UTF-8 text and parsed. Data that is not valid JSON
                 // returns null, the same as a cache miss.
                 String data = new String(entry.data, "UTF-8");
-                JSONObject obj = new JSONObject(data);
-                return obj;
+                return new JSONObject(data);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

@@ -366,10 +366,9 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
 			strQR = strQRVal;
 			if (!scanLock) 
 			{
-				Handler mHandler = mScanHandler;
 				// The one-second delay lets the scanned value and image show before the screen
 				// changes.
-				mHandler.postDelayed(mTask, 1000);
+				mScanHandler.postDelayed(mTask, 1000);
 				scanLock = true;
 			}
 		}
