@@ -301,10 +301,10 @@ public class SpeakerDetailsTabActivity extends XPBase {
 	private void setTheme() {
 		try {
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 			// The "" prefix turns a null theme into "null", which is not a JSON object, so the
 			// JSONException branch is taken and the default header colours stay.
-			String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			JSONObject jsonObj;
 			jsonObj = new JSONObject(colorString);
 			String headerBgColor = "", headerTxtColor = "";

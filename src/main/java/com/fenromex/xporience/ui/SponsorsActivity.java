@@ -159,11 +159,11 @@ public class SponsorsActivity extends XPBase {
             Res res = new Res(mContext.getResources());
 
 
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 
             // Prefixing with "" turns a null theme into the text "null", which fails to parse as
             // an object; the JSONException catch below then skips all theming.
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Devon===" + colorString);
 
             JSONObject jsonObj = new JSONObject(colorString);

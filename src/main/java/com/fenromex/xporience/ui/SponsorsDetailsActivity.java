@@ -463,8 +463,8 @@ public class SponsorsDetailsActivity extends XPBase {
         try {
             Res res = new Res(mContext.getResources());
             //accessing theme from local db
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Alex===" + colorString);
             // If the stored theme is not a JSON object (a missing theme reads as "null"), the
             // JSONException skips to the outer catch, so the header colours and the logo below are

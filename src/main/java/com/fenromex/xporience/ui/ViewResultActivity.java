@@ -173,8 +173,8 @@ public class ViewResultActivity extends XPBase implements SwipeRefreshLayout.OnR
 
 			Res res = new Res(mContext.getResources()); // Resource wrapper used to apply theme colors
 
-			ModelExpoTheme obj=new ModelExpoTheme(mContext);
-			String colorString=""+obj.getExpoTheme(mStore.get("selected_expo_id",""));
+			ModelExpoTheme expoThemeModel=new ModelExpoTheme(mContext);
+			String colorString=""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id",""));
 
 			Log.d(EventListFragment.class.getSimpleName(), "Jordan===" + colorString);
 			JSONObject jsonObj;
@@ -378,8 +378,8 @@ public class ViewResultActivity extends XPBase implements SwipeRefreshLayout.OnR
 				String headerBgColor ="#000000";
 				try {
 					new Res(mContext.getResources());
-					ModelExpoTheme obj = new ModelExpoTheme(mContext);
-					String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+					ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+					String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 					JSONObject jsonObj = new JSONObject(colorString);
 
 					if (jsonObj.has("event_detail_page_header_bg_color")) {

@@ -205,10 +205,10 @@ public class VisitorSurvey extends XPBase {
 		try {
 			Res res = new Res(mContext.getResources());
 			String colorString;
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 			// A null theme becomes the text "null", which JSONObject rejects. The JSONException is
 			// then caught below.
-			colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 
 			Log.d(EventListFragment.class.getSimpleName(), "Tester===" + colorString);
 

@@ -176,10 +176,10 @@ public class XPLivePollingActivity extends XPBase implements
 		try {
 
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj=new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel=new ModelExpoTheme(mContext);
 			// A null theme becomes the text null, which fails to parse. It then falls into the
 			// JSONException handler and the layout colors are left unchanged.
-			String colorString=""+obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			String colorString=""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Theme===" + colorString);
 			JSONObject jsonObj=new JSONObject(colorString);
 		  String base_color= "",accent_color="",background_color="";

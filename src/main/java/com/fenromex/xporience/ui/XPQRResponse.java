@@ -406,11 +406,11 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 		try {
 			Res res = new Res(mContext.getResources());
 
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 
 			// If the stored theme is null, the concatenation yields the text "null", JSONObject
 			// rejects it with JSONException, and the header keeps its layout colours.
-			String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 
 			Log.d(EventListFragment.class.getSimpleName(), "Tester===" + colorString);
 

@@ -214,8 +214,8 @@ public class XPQRScanner extends XPBase implements QRCodeReaderView.OnQRCodeRead
     private void setTheme() {
 	try {
 		Res res=new Res(mContext.getResources());
-		ModelExpoTheme modlethemodel = new ModelExpoTheme(mContext);
-		String ev_detail_theme = "" + modlethemodel.getExpoTheme(mStore.get("selected_expo_id",""));
+		ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+		String ev_detail_theme = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id",""));
 		Log.d(EventListFragment.class.getSimpleName(), "Dana==="+ev_detail_theme);
 		JSONObject jObj = new JSONObject(ev_detail_theme);
 

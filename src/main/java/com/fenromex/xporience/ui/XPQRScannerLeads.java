@@ -145,8 +145,8 @@ public class XPQRScannerLeads extends XPBase implements QRCodeReaderView.OnQRCod
 	private void setTheme() {
 		try {
 			Res res=new Res(mContext.getResources());
-			ModelExpoTheme modlethemodel = new ModelExpoTheme(mContext);
-			String ev_detail_theme = "" + modlethemodel.getExpoTheme(mStore.get
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String ev_detail_theme = "" + expoThemeModel.getExpoTheme(mStore.get
 					("selected_expo_id",""));
 
 			Log.d(EventListFragment.class.getSimpleName(), "Dana==="+ev_detail_theme);
