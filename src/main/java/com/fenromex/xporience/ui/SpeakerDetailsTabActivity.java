@@ -310,11 +310,11 @@ public class SpeakerDetailsTabActivity extends XPBase {
 			String headerBgColor = "", headerTxtColor = "";
 			String headerIconColor = "";
 			String tabHeaderBgColor = "", tabHeaderTxtColor = "";
-			String tabColor = "";
-			String subTabHeaderBgColor = "", subTabHeaderTxtColor = "";
-			String subTabTxtColor = "", subTabTxtBgColor = "";
-			String coverBgTxtColor = "", coverBgBgColor = "";
-			String getDIsc_ListIcon = "";
+			String listBgColor = "";
+			String listTxtColor = "", listSubTxtColor = "";
+			String buttonBgColor = "", buttonBgColorActive = "";
+			String buttonTxtColor = "", buttonTxtColorActive = "";
+			String sessionStripColor = "";
 
 			if (jsonObj.has("event_detail_page_subtab_header_bg_color")) {
 				tabHeaderBgColor = "" + jsonObj.getString("event_detail_page_subtab_header_bg_color");
@@ -324,28 +324,28 @@ public class SpeakerDetailsTabActivity extends XPBase {
 			}
 
 			if (jsonObj.has("list_bg_color")) {
-				tabColor = "" + jsonObj.getString("list_bg_color");
+				listBgColor = "" + jsonObj.getString("list_bg_color");
 			}
 			if (jsonObj.has("list_txt_color")) {
-				subTabHeaderBgColor = "" + jsonObj.getString("list_txt_color");
+				listTxtColor = "" + jsonObj.getString("list_txt_color");
 			}
 			if (jsonObj.has("list_subtxt_color")) {
-				subTabHeaderTxtColor = "" + jsonObj.getString("list_subtxt_color");
+				listSubTxtColor = "" + jsonObj.getString("list_subtxt_color");
 			}
 			if (jsonObj.has("button_bg_color")) {
-				subTabTxtColor = "" + jsonObj.getString("button_bg_color");
+				buttonBgColor = "" + jsonObj.getString("button_bg_color");
 			}
 			if (jsonObj.has("button_bg_color_active")) {
-				subTabTxtBgColor = "" + jsonObj.getString("button_bg_color_active");
+				buttonBgColorActive = "" + jsonObj.getString("button_bg_color_active");
 			}
 			if (jsonObj.has("button_text_color")) {
-				coverBgTxtColor = "" + jsonObj.getString("button_text_color");
+				buttonTxtColor = "" + jsonObj.getString("button_text_color");
 			}
 			if (jsonObj.has("button_text_color_active")) {
-				coverBgBgColor = "" + jsonObj.getString("button_text_color_active");
+				buttonTxtColorActive = "" + jsonObj.getString("button_text_color_active");
 			}
 			if (jsonObj.has("session_strip_color")) {
-				getDIsc_ListIcon = "" + jsonObj.getString("session_strip_color");
+				sessionStripColor = "" + jsonObj.getString("session_strip_color");
 			}
 
 			if (jsonObj.has("drawer_icon_color")) {

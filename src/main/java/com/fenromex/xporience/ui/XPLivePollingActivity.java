@@ -182,24 +182,24 @@ public class XPLivePollingActivity extends XPBase implements
 			String colorString=""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Theme===" + colorString);
 			JSONObject jsonObj=new JSONObject(colorString);
-		  String base_color= "",accent_color="",background_color="";
+		  String subtab_header_bg_color= "",subtab_header_txt_color="",list_bg_color="";
 		  String header_bgcolor="",header_txtcolor="",headerIcon="";
 
 			if (jsonObj.has("event_detail_page_subtab_header_bg_color")) {
-				base_color= ""+jsonObj.getString("event_detail_page_subtab_header_bg_color");
+				subtab_header_bg_color= ""+jsonObj.getString("event_detail_page_subtab_header_bg_color");
 			}
 			if (jsonObj.has("event_detail_page_subtab_header_text_color")) {
-				accent_color= ""+jsonObj.getString("event_detail_page_subtab_header_text_color");
+				subtab_header_txt_color= ""+jsonObj.getString("event_detail_page_subtab_header_text_color");
 			}
 			if (jsonObj.has("list_bg_color")) {
-				background_color= ""+jsonObj.getString("list_bg_color");
+				list_bg_color= ""+jsonObj.getString("list_bg_color");
 			}
 			if (jsonObj.has("list_txt_color")) {
-				String text_headerColor= ""+jsonObj.getString("list_txt_color");
+				String list_txt_color= ""+jsonObj.getString("list_txt_color");
 			}
-			String text_secondaryColor="";
+			String list_subtxt_color="";
 			if (jsonObj.has("list_subtxt_color")) {
-				text_secondaryColor= ""+jsonObj.getString("list_subtxt_color");
+				list_subtxt_color= ""+jsonObj.getString("list_subtxt_color");
 			}
 			if (jsonObj.has("button_bg_color")) {
 				String button_bg_color= ""+jsonObj.getString("button_bg_color");

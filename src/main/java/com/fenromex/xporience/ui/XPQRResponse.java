@@ -453,7 +453,7 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 			}
 
 			if (jsonObj.has("session_strip_color")) {
-				String titleTxtColor = "" + jsonObj.getString("session_strip_color");
+				String sessionStripColor = "" + jsonObj.getString("session_strip_color");
 			}
 
 			if (jsonObj.has("drawer_icon_color"))
