@@ -1745,11 +1745,11 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
             // app_event_id is stored as a bracketed, comma-separated list. Only its first entry is
             // sent: "[12,15]" becomes "12,15", splits to ["12", "15"], and sends "12". An empty
             // value splits to [""], so event_id is sent empty.
-            String replace = mStore.get("app_event_id", "").replace("[", "");
-            System.out.println(replace);
-            String replace1 = replace.replace("]", "");
-            System.out.println(replace1);
-            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(replace1.split(",")));
+            String withoutOpenBracket = mStore.get("app_event_id", "").replace("[", "");
+            System.out.println(withoutOpenBracket);
+            String withoutBrackets = withoutOpenBracket.replace("]", "");
+            System.out.println(withoutBrackets);
+            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(withoutBrackets.split(",")));
 
             Map<String, String> params = new HashMap<>();
             params.put("user_id", "" + mStore.get("end_user_id", ""));

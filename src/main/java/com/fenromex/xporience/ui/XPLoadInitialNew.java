@@ -475,20 +475,20 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
 
         mStore.get("app_event_id", "");
-        String s2 = mStore.get("app_event_id", "").replace("[", "");
+        String withoutOpenBracket = mStore.get("app_event_id", "").replace("[", "");
 
-        System.out.println(s2);
+        System.out.println(withoutOpenBracket);
 
-        String s3 = s2.replace("]", "");
+        String withoutBrackets = withoutOpenBracket.replace("]", "");
 
-        System.out.println(s3);
+        System.out.println(withoutBrackets);
 
 
         // app_event_id is stored as a bracketed list. Example: "[12, 15]" loses its brackets to
         // "12, 15" and splits into "12" and " 15". The leading space is kept here and removed by
         // the callers. String.split always returns at least one element, so the list is never
         // empty.
-        myList = new ArrayList<>(Arrays.asList(s3.split(",")));
+        myList = new ArrayList<>(Arrays.asList(withoutBrackets.split(",")));
 
         mHandler = new Handler();
 
@@ -2061,13 +2061,13 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
         // Delegates are fetched only for a logged-in user with a stored id, one request per event
         // id after trimming spaces.
         if(!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser") && !mStore.get("end_user_id", "").equalsIgnoreCase("")) {
-            String s2 = mStore.get("app_event_id", "").replace("[", "");
-            System.out.println(s2);
-            String s3 = s2.replace("]", "");
-            System.out.println(s3);
+            String withoutOpenBracket = mStore.get("app_event_id", "").replace("[", "");
+            System.out.println(withoutOpenBracket);
+            String withoutBrackets = withoutOpenBracket.replace("]", "");
+            System.out.println(withoutBrackets);
             // myList is refreshed from the store only in this logged-in branch; guests keep the
             // list built in onCreate.
-            myList = new ArrayList<String>(Arrays.asList(s3.split(",")));
+            myList = new ArrayList<String>(Arrays.asList(withoutBrackets.split(",")));
             for (int j = 0; j < myList.size(); j++) {
                 getDelegates(myList.get(j).trim());
             }

@@ -72,11 +72,11 @@ public class XPMyAccount extends XPBase {
 		// The stored event id list is flattened by stripping the brackets and splitting on commas,
 		// e.g. "[12,15]" gives ["12","15"]. Spaces are not trimmed, so "[12, 15]" gives "12" and "
 		// 15". An empty value gives [""], so get(0) below still returns an element.
-		String id = mStore.get("app_event_id", "").replace("[", "");
-		System.out.println(id);
-		String id1 = id.replace("]", "");
-		System.out.println(id1);
-		myList = new ArrayList<String>(Arrays.asList(id1.split(",")));
+		String withoutOpenBracket = mStore.get("app_event_id", "").replace("[", "");
+		System.out.println(withoutOpenBracket);
+		String withoutBrackets = withoutOpenBracket.replace("]", "");
+		System.out.println(withoutBrackets);
+		myList = new ArrayList<String>(Arrays.asList(withoutBrackets.split(",")));
 	}
 
 	private void setCommonTheme() {
