@@ -64,10 +64,10 @@ public class XPForgotPassword extends XPBase {
 	
 
 	
-	private void initiateResetPassword(String id) {
+	private void initiateResetPassword(String email) {
 		
 		Map<String, String> mRequestParams = new HashMap<String, String>();
-		mRequestParams.put("email_id", ""+id);
+		mRequestParams.put("email_id", ""+email);
 		// securityKey is the MD5 of a fixed prefix followed by the device id. The raw device id is
 		// also sent as deviceID.
 		mRequestParams.put("securityKey", ""+CryptUtils.md5("YOUR_SECURITY_KEY_SALT" + DeviceUtils.getDeviceId(XPForgotPassword.this)));

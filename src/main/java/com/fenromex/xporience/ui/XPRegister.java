@@ -424,7 +424,7 @@ public void onStop() {
 		return flag;
 	}
 	
-	private void initiateRegister(final String id, final String pass, final String cpass) {
+	private void initiateRegister(final String email, final String pass, final String cpass) {
 
 			showProgressDialog("Please wait...   ");
 			
@@ -435,7 +435,7 @@ public void onStop() {
 			Log.i("%%%%%%%%%%% ", "name====>"+edtname.getText().toString().trim());
 			
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("email_id", "" + id);
+			params.put("email_id", "" + email);
 			params.put("password", "" + CryptUtils.md5(pass));
 			params.put("plain_password", "" + pass);
 			params.put("name", "" + edtname.getText().toString().trim());
@@ -451,7 +451,7 @@ public void onStop() {
 				public void onResponse(JSONObject json) {
 					hideProgressDialog();
 					XPLog.d(json.toString());
-					parseResponse(json, id,CryptUtils.md5(pass));
+					parseResponse(json, email,CryptUtils.md5(pass));
 				}
 
 				@Override
@@ -465,7 +465,7 @@ public void onStop() {
 		}
 
 	
-	private void parseResponse(JSONObject mObj, final String id, final String pass) {
+	private void parseResponse(JSONObject mObj, final String email, final String pass) {
 		try {
 
 			if (mObj.getInt("status") == 1) { 
@@ -478,7 +478,7 @@ public void onStop() {
 							 
 							d.dismiss();
 							if (NetworkUtils.isConnectingToInternet(XPRegister.this)) {
-								initiateLogin(id, pass);
+								initiateLogin(email, pass);
 							}else{
 								justToast(getString(R.string.warning_no_internet));
 						}
@@ -523,12 +523,12 @@ public void onStop() {
 	/**
 	 * API - Login Request Response.
 	 * 
-	 * @param id
+	 * @param email
 	 *            - Email id.
 	 * @param pass
 	 *            - Password.
 	 */
-	private void initiateLogin(final String id, final String pass) {
+	private void initiateLogin(final String email, final String pass) {
 		try {
 			
 			SharedPreferences mSharedPref = getSharedPreferences(
@@ -545,7 +545,7 @@ public void onStop() {
 			}
 			
 			Map<String, String> mRequestParams = new HashMap<>();
-			mRequestParams.put("email_id", "" + id);
+			mRequestParams.put("email_id", "" + email);
 			if(loginType.equals("1"))
 				mRequestParams.put("password", "" + pass);
 			else
