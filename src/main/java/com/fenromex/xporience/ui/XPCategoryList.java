@@ -40,7 +40,7 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
     private ProgressBar progressBar;
     private RelativeLayout rlMain;
     private boolean[] thumbnailsselection;
-    private ArrayList<Map<String, String>> mCountries = new ArrayList<Map<String, String>>();
+    private ArrayList<Map<String, String>> mCategoryList = new ArrayList<Map<String, String>>();
     /**
      * Selected category_id values; every add is guarded by contains, so each id appears at most
      * once.
@@ -76,11 +76,11 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
                 // Clearing first drops any ticked checkboxes, so a row tap always searches exactly
                 // the tapped category.
                 listPref.clear();
-                if (listPref.contains(mCountries.get(position).get("category_id"))) {
-                    Log.i("", "exist in listPref 33 " + mCountries.get(position).get("category_id"));
+                if (listPref.contains(mCategoryList.get(position).get("category_id"))) {
+                    Log.i("", "exist in listPref 33 " + mCategoryList.get(position).get("category_id"));
                 } else {
-                    listPref.add(mCountries.get(position).get("category_id"));
-                    Log.i("", "added in listPref 33 " + mCountries.get(position).get("category_id"));
+                    listPref.add(mCategoryList.get(position).get("category_id"));
+                    Log.i("", "added in listPref 33 " + mCategoryList.get(position).get("category_id"));
                 }
                 if(listPref.size()>0) {
                     String sb_arrId = Utils.getArrayromlist(listPref);
@@ -103,14 +103,14 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
                     eIdListmain.addAll(hs);
                     // The brackets of the list text are stripped so the receiver gets just the
                     // joined ids.
-                    String val = Utils.getArrayromlist(eIdListmain).replace("[", "").replace("]", "");
-                    Log.i("-------distinct---", "eidd==>>" + val);
+                    String exhibitorIds = Utils.getArrayromlist(eIdListmain).replace("[", "").replace("]", "");
+                    Log.i("-------distinct---", "eidd==>>" + exhibitorIds);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("expoEntity", expoEntity);
                     Intent intent = new Intent(mContext, FloorPlanWeb.class);
                     intent.putExtras(bundle);
                     intent.putExtra("callfrom","searchCategory");
-                    intent.putExtra("MESSAGE", val);
+                    intent.putExtra("MESSAGE", exhibitorIds);
                     // Finishing before starting keeps this screen off the back stack, so Back from
                     // the floor plan does not return here.
                     finish();
@@ -140,8 +140,8 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
         super.onResume();
         // Categories are reloaded on every resume and a new adapter is built, which also resizes
         // thumbnailsselection. listPref survives, so earlier ticks stay checked.
-        mCountries = dbCategoryExhibitorMap.getCategoriesAllData(mStore.get("selected_expo_id", ""));
-        adapter = new ImageAdapter(mContext, mCountries);
+        mCategoryList = dbCategoryExhibitorMap.getCategoriesAllData(mStore.get("selected_expo_id", ""));
+        adapter = new ImageAdapter(mContext, mCategoryList);
         adapter.notifyDataSetChanged();
         listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -162,9 +162,9 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
         private ArrayList<Map<String, String>> mCategories;
         private LayoutInflater mInflater;
 
-        public ImageAdapter(Context context, ArrayList<Map<String, String>> countrySet) {
+        public ImageAdapter(Context context, ArrayList<Map<String, String>> categories) {
             mContext = context;
-            mCategories = countrySet;
+            mCategories = categories;
             // Sizes the activity's selection array to this adapter's category count.
             thumbnailsselection = new boolean[mCategories.size()];
         }
@@ -184,8 +184,8 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
         /**
          * Rebinding with the same list is how checkbox clicks trigger a redraw from listPref.
          */
-        public void updateAdapter(ArrayList<Map<String, String>> arrylst) {
-            this.mCategories = arrylst;
+        public void updateAdapter(ArrayList<Map<String, String>> categories) {
+            this.mCategories = categories;
             notifyDataSetChanged();
         }
 
@@ -283,11 +283,11 @@ public class XPCategoryList extends XPBase implements View.OnClickListener {
                     hs.addAll(eIdListmain);
                     eIdListmain.clear();
                     eIdListmain.addAll(hs);
-                    String val = Utils.getArrayromlist(eIdListmain).replace("[", "").replace("]", "");
-                    Log.i("-------distinct---", "eidd==>>" + val);
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("MESSAGE", val);
-                    setResult(2, intent1);
+                    String exhibitorIds = Utils.getArrayromlist(eIdListmain).replace("[", "").replace("]", "");
+                    Log.i("-------distinct---", "eidd==>>" + exhibitorIds);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("MESSAGE", exhibitorIds);
+                    setResult(2, resultIntent);
                     finish();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.select_cat), Toast.LENGTH_SHORT).show();

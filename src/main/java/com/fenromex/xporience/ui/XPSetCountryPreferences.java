@@ -207,9 +207,9 @@ public class XPSetCountryPreferences extends XPBase implements
 
 					JSONArray mArr = obj.getJSONArray("data");
 					mCountries.clear();
-					Map<String, String> map1 = new HashMap<String, String>();
-					map1.put("country_name", "Select all");
-					mCountries.add(map1);
+					Map<String, String> selectAllRow = new HashMap<String, String>();
+					selectAllRow.put("country_name", "Select all");
+					mCountries.add(selectAllRow);
 					for (int i = 0; i < mArr.length(); i++) {
 						JSONObject jobj = mArr.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
@@ -399,9 +399,9 @@ public class XPSetCountryPreferences extends XPBase implements
 		private ArrayList<Map<String, String>> mCountries;
 
 		public ImageAdapter(Context context,
-				ArrayList<Map<String, String>> mIndustries) {
+				ArrayList<Map<String, String>> countries) {
 			mContext = context;
-			this.mCountries = mIndustries;
+			this.mCountries = countries;
 			thumbnailsselection = new boolean[this.mCountries.size()];
 		}
 
@@ -420,8 +420,8 @@ public class XPSetCountryPreferences extends XPBase implements
 			return position;
 		}
 
-		public void updateAdapter(ArrayList<Map<String, String>> arrylst) {
-			this.mCountries = arrylst;
+		public void updateAdapter(ArrayList<Map<String, String>> countries) {
+			this.mCountries = countries;
 			notifyDataSetChanged();
 		}
 
