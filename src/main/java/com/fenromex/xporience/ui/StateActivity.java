@@ -147,12 +147,12 @@ public class StateActivity extends XPBase {
 						char character1 = s.charAt(l - 1);
 						char character2 = s.charAt(l - 2);
 
-						String str1 = String.valueOf(character1);
-						String str2 = String.valueOf(character2);
+						String lastChar = String.valueOf(character1);
+						String secondLastChar = String.valueOf(character2);
 						
 						// Text ending in two spaces is not filtered, so the list keeps its last
 						// result; two spaces elsewhere in the text still filter.
-						if (str1.equals(" ") && str2.equals(" ")) {
+						if (lastChar.equals(" ") && secondLastChar.equals(" ")) {
 							Log.i("***************** ",
 									"Character sequence contains 2 paces ****************");						
 						} 
@@ -239,9 +239,9 @@ public class StateActivity extends XPBase {
 		try{
 			Res res = new Res(mContext.getResources());
 
-			String getTheme =  mStore.get("common_theme", "");
+			String commonTheme =  mStore.get("common_theme", "");
 
-			JSONObject jsonObj = new JSONObject(getTheme);
+			JSONObject jsonObj = new JSONObject(commonTheme);
 
 			String txtColor = "";
 
@@ -288,7 +288,7 @@ public class StateActivity extends XPBase {
 								if (checkStatus == 1 && messageStatus == 6) {
 
 									try {
-										JSONArray datacity = response
+										JSONArray stateArray = response
 												.getJSONArray("data");
 										int j = 0;
 										// Both lists are emptied before filling, so overlapping
@@ -296,19 +296,19 @@ public class StateActivity extends XPBase {
 										// duplicates.
 										mListItemArrayList.clear();
 										mListMainList.clear();
-										for (int i = 0; i < datacity.length(); i++) {
-											JSONObject obj = datacity
+										for (int i = 0; i < stateArray.length(); i++) {
+											JSONObject state = stateArray
 													.getJSONObject(i);
-											Map<String, String> map1 = new HashMap<String, String>();
+											Map<String, String> row = new HashMap<String, String>();
 
 											// State fields are stored under city_* keys because
 											// the adapter, the filter and the click handler all
 											// read those keys.
-											map1.put("city_id",
-													obj.getString("state_id"));
-											map1.put("city_name",
-													obj.getString("state_name"));
-											mListItemArrayList.add(map1);
+											row.put("city_id",
+													state.getString("state_id"));
+											row.put("city_name",
+													state.getString("state_name"));
+											mListItemArrayList.add(row);
 											j = j + 1;
 										}
 
@@ -376,17 +376,17 @@ public class StateActivity extends XPBase {
 
 	public class MyAdapter1 extends BaseAdapter implements SectionIndexer {
 		private Context context;
-		private ArrayList<Map<String,String>> stringArray;
+		private ArrayList<Map<String,String>> allRows;
 		private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		ArrayList<Map<String,String>> mListItemsDummy;
 
 		public MyAdapter1(Context _context, ArrayList<Map<String,String>> arr) {
-			// stringArray is the full source list the filter searches, while mListItemsDummy is a
+			// allRows is the full source list the filter searches, while mListItemsDummy is a
 			// separate list of the rows shown, so filtering never shrinks the source.
-			stringArray = arr;
+			allRows = arr;
 			context = _context;
 			mListItemsDummy= new ArrayList<Map<String,String>>();
-			mListItemsDummy.addAll(stringArray);
+			mListItemsDummy.addAll(allRows);
 
 		}
 
@@ -502,7 +502,7 @@ public class StateActivity extends XPBase {
 				}
 			}
 			// Otherwise look for an item whose first letter equals the section value
-			if (section != stringArray.size()) {
+			if (section != allRows.size()) {
 				for (int i = 0; i < mListItemsDummy.size(); i++) {
 					String oName = mListItemsDummy.get(i).get("city_name");
 
@@ -566,8 +566,8 @@ public class StateActivity extends XPBase {
 					FilterResults results = new FilterResults();
 					ArrayList<Map<String,String>> FilteredArrList = new ArrayList<Map<String,String>>();
 
-					if (stringArray == null) {
-						stringArray = new ArrayList<Map<String,String>>(
+					if (allRows == null) {
+						allRows = new ArrayList<Map<String,String>>(
 								mListItemsDummy); 
 					}
 					Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" + constraint);
@@ -576,8 +576,8 @@ public class StateActivity extends XPBase {
 						Log.i("^^^^^^^^^^^^^^^ ",
 								"when edit text is blank ^^^^^^^^^^^^");
 						// An empty query returns the whole source list.
-						results.count = stringArray.size();
-						results.values = stringArray;
+						results.count = allRows.size();
+						results.values = allRows;
 
 					} else {
 
@@ -585,7 +585,7 @@ public class StateActivity extends XPBase {
 						// name to match it.
 						constraint = constraint.toString().toLowerCase();
 
-						for (int i = 0; i < stringArray.size(); i++) {
+						for (int i = 0; i < allRows.size(); i++) {
 							// A query with a comma, whitespace or text between two '@' is matched
 							// as a prefix of the whole name; otherwise each word of the name is
 							// tried, so "nad" matches "Tamil Nadu" through the word "Nadu".
@@ -593,30 +593,30 @@ public class StateActivity extends XPBase {
 							Matcher m = p.matcher(constraint.toString());
 							boolean matchFound = m.find();
 							if (!matchFound) {
-								String data = stringArray.get(i).get("city_name");
+								String data = allRows.get(i).get("city_name");
 								String[] data_array = data.split("\\s+");
 								for (String name : data_array) {
 
 									if (name.toLowerCase().startsWith(
 											constraint.toString())) {
-										FilteredArrList.add(stringArray.get(i));
+										FilteredArrList.add(allRows.get(i));
 										// Stop at the first matching word so a name with several
 										// matching words is added only once.
 										break;
 
 									} else if (name.toUpperCase().startsWith(
 											constraint.toString())) {
-										FilteredArrList.add(stringArray.get(i));
+										FilteredArrList.add(allRows.get(i));
 										break;
 
 									}
 
 								}
 							} else {
-								String data = stringArray.get(i).get("city_name");
+								String data = allRows.get(i).get("city_name");
 								if (data.toLowerCase().startsWith(
 										constraint.toString())) {
-									FilteredArrList.add(stringArray.get(i));
+									FilteredArrList.add(allRows.get(i));
 
 								}
 							}
