@@ -219,7 +219,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        int hour = 1000, min = 2000;
+        int delay = 1000, period = 2000;
         try {
             Timer t = new Timer();
             resumeTimer = t;
@@ -227,7 +227,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
                 @Override
                 public void run() {
                 }
-            }, hour, min);
+            }, delay, period);
             Log.i("=====>>", "onresume");
 
             // The reload layout shown by an earlier offline resume is hidden again before the
@@ -511,8 +511,8 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
         String url = "";
 
 
-        List<String> ll = dbexpo.getexpoIdlist(mStore.get("end_user_id", ""));
-        String sb_arrId = Utils.getArrayromlist(ll);
+        List<String> expoIdList = dbexpo.getexpoIdlist(mStore.get("end_user_id", ""));
+        String sb_arrId = Utils.getArrayromlist(expoIdList);
         Log.i("sb array===>>>", "load===>" + sb_arrId.toString());
 
         boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
@@ -578,7 +578,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
                                         // Section four is parsed synchronously on the main thread,
                                         // unlike sections one to three. It does not touch lmi, so
                                         // the completion poll never waits on it.
-                                        recursiveFun(response);
+                                        parseSectionFourSafely(response);
 
 
                                         break;
@@ -617,7 +617,7 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
         }
     }
 
-    private void recursiveFun(JSONObject response) {
+    private void parseSectionFourSafely(JSONObject response) {
         try {
             parseSectionFour(response);
         } catch (Exception ex) {
@@ -834,8 +834,8 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
                 // itself every second and the button stays on "Wait...".
                 if (isVisitedInserted == 1 && pendingSections <= 0) {
 
-                    boolean locationsent = isRunning();
-                    if (locationsent == false) {
+                    boolean insertsRunning = isRunning();
+                    if (insertsRunning == false) {
                         textView.setText("Completed");
                         bNext.setText("Next");
                         tvMessage.setText("Initial data loaded successfully");

@@ -1029,8 +1029,8 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
      * 4-  favourites
      */
     private void getAllData(final int sec, final String eventId) {
-        List<String> ll = dbexpo.getexpoIdlist(mStore.get("end_user_id",""));
-        String sb_arrId = Utils.getArrayromlist(ll);
+        List<String> expoIdList = dbexpo.getexpoIdlist(mStore.get("end_user_id",""));
+        String sb_arrId = Utils.getArrayromlist(expoIdList);
 
         Log.i("sb array===>>>","load===>"+sb_arrId.toString());
 
@@ -1132,7 +1132,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                                     }
                                     // The favourites are written with the section's last modified
                                     // date passed on as text.
-                                    recursiveFun(response, lm4);
+                                    parseSectionFourSafely(response, lm4);
                                     break;
                                 default:
                                     break;
@@ -1169,7 +1169,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
     /**
      * [NOTE] Parses section four (favourites) of the all-data response.
      */
-    private void recursiveFun(JSONObject response, String lmDate) {
+    private void parseSectionFourSafely(JSONObject response, String lmDate) {
         // Any exception while starting the favourite threads is swallowed here; errors inside the
         // threads are handled within each thread.
         try{
@@ -2207,11 +2207,11 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                         int message = response.getInt("message");
 
                         if (status == 1 && message == 6) {
-                            JSONObject datacity = response.getJSONObject("data");
+                            JSONObject constants = response.getJSONObject("data");
                             // The constants are stored only when the data object has at least one
                             // key, so an empty object keeps the previous value.
-                            if (datacity.length() > 0) {
-                                mStore.set("constants_details", datacity.toString());
+                            if (constants.length() > 0) {
+                                mStore.set("constants_details", constants.toString());
                             }
 
                         }
@@ -2482,9 +2482,9 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
                             // The per-event folder is created before the FileOutputStream opens,
                             // because opening a file in a missing folder fails.
-                            File newFile = new File(FileUtils.FLOOR_DIR,"event"+eventId);
-                            if (!newFile.exists()) {
-                                newFile.mkdirs();
+                            File eventFolder = new File(FileUtils.FLOOR_DIR,"event"+eventId);
+                            if (!eventFolder.exists()) {
+                                eventFolder.mkdirs();
                             }
                             String dir = FileUtils.FLOOR_DIR+"/event"+eventId+"/";
 
