@@ -496,11 +496,11 @@ public class SpeakerDetailsTabActivity extends XPBase {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String mstring = intent.getStringExtra("updateAds");
-			Log.i("!!!!!!!!!!!!!!!!!", "onReceive New Message SyncAllData: " + mstring);
+			String action = intent.getStringExtra("updateAds");
+			Log.i("!!!!!!!!!!!!!!!!!", "onReceive New Message SyncAllData: " + action);
 
 			// Only the exact extra value "updateAds" rebuilds the banner strip.
-			if (mstring.equals("updateAds")) {
+			if (action.equals("updateAds")) {
 				showBannerAds();
 			}
 

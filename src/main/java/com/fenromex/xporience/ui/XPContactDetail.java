@@ -358,9 +358,9 @@ public class XPContactDetail extends XPBase implements View.OnClickListener {
 	public class getBlurImgfrmBm extends AsyncTask<Bitmap, Bitmap, Bitmap> {
 		private Bitmap bm = null;
 
-		public getBlurImgfrmBm(Bitmap bm1) {
+		public getBlurImgfrmBm(Bitmap bitmap) {
 			Log.i("@@@@@@@@@@@@@", "async getBlurImg starts");
-			bm = bm1;
+			bm = bitmap;
 		}
 
 		@Override
@@ -369,9 +369,9 @@ public class XPContactDetail extends XPBase implements View.OnClickListener {
 
 		}
 
-		protected void onPostExecute(Bitmap newbit1) {
-			super.onPostExecute(newbit1);
-			Drawable dr = new BitmapDrawable(newbit1);
+		protected void onPostExecute(Bitmap blurred) {
+			super.onPostExecute(blurred);
+			Drawable dr = new BitmapDrawable(blurred);
 			llblur.setBackgroundDrawable(dr);
 			Log.i("@@@@@@@@@@@@@", "async getBlurImg ends");
 		}
@@ -403,9 +403,9 @@ public class XPContactDetail extends XPBase implements View.OnClickListener {
 
 		}
 
-		protected void onPostExecute(Bitmap newbit1) {
-			super.onPostExecute(newbit1);
-			Drawable dr = new BitmapDrawable(newbit1);
+		protected void onPostExecute(Bitmap blurred) {
+			super.onPostExecute(blurred);
+			Drawable dr = new BitmapDrawable(blurred);
 			llblur.setBackgroundDrawable(dr);
 			Log.i("@@@@@@@@@@@@@", "async getBlurImg ends");
 		}

@@ -252,12 +252,12 @@ public class XPDashboard extends XPBase implements View.OnClickListener {
 		try {
 			Log.i("##########","XPDashboard onNewIntent===>");
 			if(i!=null){
-				String it = i.getStringExtra("Call");
+				String call = i.getStringExtra("Call");
 				// Only the "notification" value switches to page index 2. Without the extra,
 				// getStringExtra returns null and this call throws; the catch leaves the page as
 				// it was.
-				if (it.equalsIgnoreCase("notification")) {
-					Log.i("##########", "XPDashboard notificationString===>"+it);
+				if (call.equalsIgnoreCase("notification")) {
+					Log.i("##########", "XPDashboard notificationString===>"+call);
 					mViewPager.setCurrentItem(2);
 				}
 			}			
@@ -552,12 +552,12 @@ public class XPDashboard extends XPBase implements View.OnClickListener {
 	  */
 	 private void sendRegIdToServer(String gcmRegId){
 
-		 Map<String, String> params2 = new HashMap<String, String>();
-			params2.put("operation", "registerGCMId");
-			params2.put("end_user_id", ""+mStore.get("end_user_id", ""));
-			params2.put("gcm_regid", ""+gcmRegId);
-			params2.put("securityKey", "" + CryptUtils.md5("YOUR_APP_SECURITY_KEY" + DeviceUtils.getDeviceId(getApplicationContext())));
-			String mUrl =  "https://eventapp.example/api/user.php"+"?"+GetRequest.urlEncodeUTF8(params2);
+		 Map<String, String> params = new HashMap<String, String>();
+			params.put("operation", "registerGCMId");
+			params.put("end_user_id", ""+mStore.get("end_user_id", ""));
+			params.put("gcm_regid", ""+gcmRegId);
+			params.put("securityKey", "" + CryptUtils.md5("YOUR_APP_SECURITY_KEY" + DeviceUtils.getDeviceId(getApplicationContext())));
+			String mUrl =  "https://eventapp.example/api/user.php"+"?"+GetRequest.urlEncodeUTF8(params);
 			Log.i("", "get sendRegIdToServer dashboard -url-->> "+mUrl.toString());
 
 			Utils.clearVollyCache();

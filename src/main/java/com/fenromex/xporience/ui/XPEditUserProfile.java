@@ -1204,13 +1204,13 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
             if (birthDate.before(nowDate)) {
 
                 int cur_mYear = Calendar.getInstance().get(Calendar.YEAR);
-                int chk_year1 = cur_mYear - 15;
-                Log.i("year after substracting 18... ", "" + chk_year1);
+                int latestYear = cur_mYear - 15;
+                Log.i("year after substracting 18... ", "" + latestYear);
 
-                int chk_year2 = cur_mYear - 100;
-                Log.i("year after substracting 100... ", "" + chk_year2);
+                int earliestYear = cur_mYear - 100;
+                Log.i("year after substracting 100... ", "" + earliestYear);
 
-                if (year > chk_year1 || year < chk_year2) {
+                if (year > latestYear || year < earliestYear) {
 
                     lblDOB.setText("Day/Month/Year");
 
@@ -1455,19 +1455,19 @@ public class XPEditUserProfile extends XPBase implements XPMessageDialog.XPDialo
 
                     if (edtName.getEditText().getText().toString().length() != 0) {
 
-                        boolean n = Utils.HasNumber(getEdtString(edtName).toString());
+                        boolean nameHasNumber = Utils.HasNumber(getEdtString(edtName).toString());
 
                         if (getEdtString(edtName).toString().length() >= 1
                                 && getEdtString(edtName).toString().length() <= 50
-                                && !n) {
+                                && !nameHasNumber) {
 
                             if (edtLastName.getEditText().getText().toString().length() != 0) {
 
-                                boolean n1 = Utils.HasNumber(getEdtString(edtLastName).toString());
+                                boolean lastNameHasNumber = Utils.HasNumber(getEdtString(edtLastName).toString());
 
                                 if (getEdtString(edtLastName).toString().length() >= 1
                                         && getEdtString(edtLastName).toString().length() <= 50
-                                        && !n1) {
+                                        && !lastNameHasNumber) {
 
                                     if (edtBusinessEmail.getEditText().getText().toString().length() != 0) {
                                         if (Utils.isValidEmailId(edtBusinessEmail.getEditText().getText().toString())) {

@@ -576,10 +576,10 @@ public class XPQRResponse extends XPBase implements XPMessageDialog.XPDialogList
 				}
 
 				@Override
-				public void onErrorResponse(VolleyError obj) {
+				public void onErrorResponse(VolleyError error) {
 					XPQRResponse.this.hideProgressDialog();
 					tvErr.setVisibility(View.VISIBLE);
-					super.onErrorResponse(obj);
+					super.onErrorResponse(error);
 				}
 			}, params);
 		}

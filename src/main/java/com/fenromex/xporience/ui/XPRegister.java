@@ -397,7 +397,7 @@ public void onStop() {
 	
 	
 	public boolean checkErrors(){
-		boolean flag=false;
+		boolean valid=false;
 		try {
 			
 		if(getEdtString(edtname).length()==0){
@@ -415,13 +415,13 @@ public void onStop() {
 		}else if (!getEdtString(edtConfPassword).equals(getEdtString(edtPassword))) {
 			edtConfPassword.setError(getResources().getString(R.string.pass_match));
 		}else {
-			flag=true;
+			valid=true;
 			}
 		} catch (Resources.NotFoundException e) {
 			
 			e.printStackTrace();
 		}
-		return flag;
+		return valid;
 	}
 	
 	private void initiateRegister(final String email, final String pass, final String cpass) {
