@@ -1,6 +1,7 @@
 package com.fenromex.xporience.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -1689,7 +1690,7 @@ import org.json.JSONObject;
 
 			Intent intent = new Intent(REC_FILTER);
 
-			intent.putExtra("result", -1);
+			intent.putExtra("result", Activity.RESULT_OK);
 
 			sendBroadcast(intent);
 
@@ -2681,7 +2682,7 @@ import org.json.JSONObject;
 
 				if (isshown == 0) {
 					d.show(getFragmentManager(), "ALERT_DIALOG");
-					Toast.makeText(ctx, "Weak internet signal", 0).show();
+					Toast.makeText(ctx, "Weak internet signal", Toast.LENGTH_SHORT).show();
 					isshown = 1;
 				}
 			}
