@@ -158,8 +158,8 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 			@Override
 			public void onItemClick (AdapterView<?> arg0, View v, int position,long arg3) {
 				try {
-					String s=(String) mListItemArrayList.get(position).get("name");
-					String exhibitor_id=(String) mListItemArrayList.get(position).get("exhibitor_id");
+					String s=mListItemArrayList.get(position).get("name");
+					String exhibitor_id=mListItemArrayList.get(position).get("exhibitor_id");
 					
 					Globals.flowByStack = "category";
 					

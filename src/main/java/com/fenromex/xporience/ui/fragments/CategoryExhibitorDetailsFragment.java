@@ -1427,17 +1427,17 @@ initDocUI();
 					// setBackground exists only from API 16, so older devices use
 					// setBackgroundDrawable.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-						btnFloor.setBackgroundDrawable((Drawable) roundDrawable);
+						btnFloor.setBackgroundDrawable(roundDrawable);
 					} else {
-						btnFloor.setBackground((Drawable) roundDrawable);
+						btnFloor.setBackground(roundDrawable);
 					}
 					// for product catalogue button
 					roundDrawable = Utils.changeButtonBgColor(mContext, res, R.drawable.btn_gray_normal,
 							R.color.clr_white_F1, Color.parseColor(button_bg_color));
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-						butProductCatelog.setBackgroundDrawable((Drawable) roundDrawable);
+						butProductCatelog.setBackgroundDrawable(roundDrawable);
 					} else {
-						butProductCatelog.setBackground((Drawable) roundDrawable);
+						butProductCatelog.setBackground(roundDrawable);
 					}
 				}
 				if (!"".concat(button_text_color).equals("")) {

@@ -421,7 +421,7 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 					try {
 						int startPos = listVal.indexOf(searchedText);
 						int endPos = startPos + searchedText.length();
-						Spannable spanText = (Spannable) Spannable.Factory
+						Spannable spanText = Spannable.Factory
 								.getInstance().newSpannable(
 										mListItemsDummy.get(position).get(
 												"name"));

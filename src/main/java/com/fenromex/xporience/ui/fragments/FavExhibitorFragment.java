@@ -836,7 +836,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 
 							if(!charFound)
 							{
-								String data = (String) stringArray.get(i).get("company_name");
+								String data = stringArray.get(i).get("company_name");
 								String[] words = data.split("\\s+");
 
 								for (String word : words) 
@@ -871,7 +871,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 							else
 							{
 
-								String data = (String) stringArray.get(i).get("company_name");
+								String data = stringArray.get(i).get("company_name");
 								if(data.toLowerCase().contains(sequence)) 
 								{
 									FilteredArrList.add(stringArray.get(i));
