@@ -290,8 +290,7 @@ public class XPSetIndustryPreferences extends XPBase implements View.OnClickList
 			if (entry != null) {
 				try {
 					String data = new String(entry.data, "UTF-8");
-					JSONObject j = new JSONObject(data);
-					return j;
+					return new JSONObject(data);
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

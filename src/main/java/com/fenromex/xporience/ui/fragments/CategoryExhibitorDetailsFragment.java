@@ -1926,8 +1926,7 @@ initDocUI();
 	 if(stringList.size()>0){
 		 llCat.setVisibility(View.VISIBLE);
 		 tvCat.setVisibility(View.VISIBLE);
-		MyAdapter myAdapter1 = new MyAdapter(mContext, stringList);
-		lv.setAdapter(myAdapter1);
+		lv.setAdapter(new MyAdapter(mContext, stringList));
 		 ListSizeHelper.getListViewSize(lv);
 									
 	 }else{

@@ -1915,8 +1915,7 @@ import org.json.JSONObject;
 				Log.i("!!!!!!!!!!1...", "size-->" + stringList.size());
 
 				if (stringList.size() > 0) {
-					MyAdapter myAdapter = new MyAdapter(mContext, stringList);
-					lv.setAdapter(myAdapter);
+					lv.setAdapter(new MyAdapter(mContext, stringList));
 					ListSizeHelper.getListViewSize(lv);
 				} else {
 					llCat.setVisibility(View.GONE);

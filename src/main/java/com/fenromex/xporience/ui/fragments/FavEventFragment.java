@@ -269,8 +269,7 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
                     // The selected id and the serialized entity are stored before the detail
                     // screen starts, so they are in place when it opens.
                     mStore.set("selected_expo_id",mListExpoBean.get(position).getExpoId());
-                    String exp = mListExpoBean.get(position).serialize();
-                    mStore.set("expo_entity_data",exp);
+                    mStore.set("expo_entity_data",mListExpoBean.get(position).serialize());
 					Bundle b = new Bundle();
 					b.putSerializable("expoEntity", mListExpoBean.get(position));
 

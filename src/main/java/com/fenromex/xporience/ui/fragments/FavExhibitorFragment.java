@@ -713,8 +713,7 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 					String name = stringArray.get(d).get("company_name");
 					char firstChar = name.toUpperCase().charAt(0);
 
-					int sec =firstChar;
-					if(sec==section){
+					if(firstChar==section){
 						return d;
 					}
 				}
