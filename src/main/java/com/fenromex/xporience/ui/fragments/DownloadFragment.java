@@ -323,9 +323,9 @@ public class DownloadFragment extends XPFragment {
 						try {
 							Res res = new Res(mContext.getResources());
 
-							ModelExpoTheme obj = new ModelExpoTheme(mContext);
+							ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
 							String colorString = ""
-									+ obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+									+ themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 							JSONObject jsonObj = new JSONObject(colorString);
 
 							String buttonBgColor = ""
