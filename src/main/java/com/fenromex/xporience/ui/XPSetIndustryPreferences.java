@@ -240,9 +240,9 @@ public class XPSetIndustryPreferences extends XPBase implements View.OnClickList
 						// This toggle row has a name but no "expo_industry_id". It must stay at
 						// index 0, because the adapter and click handlers treat position 0 as the
 						// toggle.
-						Map<String, String> map1  = new HashMap<String, String>();
-						map1.put("expo_industry_name", "Select all");
-						mIndustries.add(map1);
+						Map<String, String> toggleRow  = new HashMap<String, String>();
+						toggleRow.put("expo_industry_name", "Select all");
+						mIndustries.add(toggleRow);
 						for (int i = 0; i < mArr.length(); i++) {
 							jobj = mArr.getJSONObject(i);
 							Map<String, String> map = new HashMap<String, String>();

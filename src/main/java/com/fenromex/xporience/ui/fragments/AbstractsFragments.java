@@ -194,14 +194,14 @@ public class AbstractsFragments extends XPFragment implements SwipeRefreshLayout
                         }
                     } else if (s.toString().contains("  ")) {
                         int lenght = s.length();
-                        char charAt = s.charAt(lenght - 1);
-                        char charAt2 = s.charAt(lenght - 2);
+                        char lastChar = s.charAt(lenght - 1);
+                        char secondLastChar = s.charAt(lenght - 2);
 
                         // The contains check ensures the text has at least two characters, so both
                         // charAt calls are in range. Filtering is skipped only while the text ends
                         // in two spaces.
-                        if (String.valueOf(charAt).equals(" ")
-                                && String.valueOf(charAt2).equals(" ")) {
+                        if (String.valueOf(lastChar).equals(" ")
+                                && String.valueOf(secondLastChar).equals(" ")) {
                             Log.i("***************** ",
                                     "Character sequence contains 2 paces ****************");
                         } else {

@@ -501,17 +501,17 @@ public class AttendeesFragment extends XPFragment implements ScrollViewListener,
             Log.i("constant url.......",""+url.replace("&securityKey=" + securityKey, ""));
 
             httpclient = new DefaultHttpClient();
-            HttpPost httppost1 = new HttpPost(url);
+            HttpPost httpPost = new HttpPost(url);
 
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-            httppost1.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-            HttpResponse response= httpclient.execute(httppost1);
+            HttpResponse response= httpclient.execute(httpPost);
             HttpEntity entity=response.getEntity();
             is =entity.getContent();
 
             UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(params, "UTF-8");
-            httppost1.setEntity(p_entity);
+            httpPost.setEntity(p_entity);
         }catch(Exception e){
             e.printStackTrace();
             Log.e("log_loginerror", "Error in http connection"+e.toString());

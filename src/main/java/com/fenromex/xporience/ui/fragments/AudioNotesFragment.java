@@ -94,10 +94,10 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 	 * noteType is stored as action. All four values filter getNotes and are written into every
 	 * note this fragment inserts.
 	 */
-	public AudioNotesFragment(String eventId2, String userId2,
+	public AudioNotesFragment(String eventId, String userId,
 			String noteType, String actionId) {
-		this.eventId = eventId2;
-		this.userId = userId2;
+		this.eventId = eventId;
+		this.userId = userId;
 		this.actionId = actionId;
 		this.action = noteType;
 	}
@@ -231,9 +231,9 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 		}
 	}
 
-	private void storePath(String imagePath2) {
+	private void storePath(String path) {
 
-		if (imagePath2 != null || imagePath2.length() > 0) {
+		if (path != null || path.length() > 0) {
 			// Locale.US keeps the marker as "AM"/"PM" with no spaces. The pattern then has exactly
 			// two spaces, e.g. ".../.. 02:30 PM", which splits into three parts. Parts 1 and 2
 			// give "02:30 PM".
@@ -267,7 +267,7 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 
 			// The type "Audio" must match the type getNotes queries, or new notes never appear.
 			// The title is left empty, which is why getView hides it.
-			dbNotes.insertNewNotes(userId, eventId, action, actionId, "", "", imagePath2, "Audio",fullDate);
+			dbNotes.insertNewNotes(userId, eventId, action, actionId, "", "", path, "Audio",fullDate);
 
 			// Requeries at once so the new note shows without a manual refresh.
 			getNotes();

@@ -85,10 +85,10 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 	
 	ExpoEntity expoEntity;
 	
-	public CategoriesExhibitorFragment(ExpoEntity expoEntity, String whatExhivitor1 , String catId) {
+	public CategoriesExhibitorFragment(ExpoEntity expoEntity, String whatExhibitor , String catId) {
 		super();
 		this.expoEntity = expoEntity;
-		this.whatExhibitor = whatExhivitor1;
+		this.whatExhibitor = whatExhibitor;
 		this.catId = catId;
 	}
 
@@ -127,9 +127,9 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 						// "  " guarantees length >= 2 for the charAt calls.
 						if((s.toString()).contains("  ")) {
 							int length = s.length();
-							char arra = s.charAt(length - 1);
-							char arra1 = s.charAt(length - 2);
-							if((String.valueOf(arra).equals(" ") && (String.valueOf(arra1).equals(" ")))){
+							char lastChar = s.charAt(length - 1);
+							char secondLastChar = s.charAt(length - 2);
+							if((String.valueOf(lastChar).equals(" ") && (String.valueOf(secondLastChar).equals(" ")))){
 								
 								Log.i("***************** ", "Character sequence contains 2 paces ****************");
 								
@@ -734,7 +734,7 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 		 * restored, otherwise 0.
 		 */
 		public int filter(String charText) {
-			int ko=0;
+			int result=0;
 			charText = charText.toLowerCase(Locale.getDefault());
 
 			if (mListItemsDummy.size() > 0){
@@ -743,21 +743,21 @@ public class CategoriesExhibitorFragment extends XPFragment implements SwipeRefr
 
 			if (charText.length() == 0) {
 				mListItemsDummy.addAll(stringArray);				
-				ko=1;
+				result=1;
 			}else
 			{
 				for (int i = 0; i < stringArray.size(); i++) {
-					String wp = stringArray.get(i).get("company_name");
+					String companyName = stringArray.get(i).get("company_name");
 
-					if (wp.toLowerCase(Locale.getDefault()).contains(charText)) 
+					if (companyName.toLowerCase(Locale.getDefault()).contains(charText))
 					{
 						mListItemsDummy.add( stringArray.get(i));
 					}
 				}
-				ko=0;
+				result=0;
 			}
 			notifyDataSetChanged();
-			return ko;
+			return result;
 		}
 	}
 

@@ -97,15 +97,15 @@ public class ChangePasswordFragment extends XPFragment implements
         mStore.get("app_event_id", "");
         String event_Id = mStore.get("app_event_id", "");
         // stored event ids look like "[a,b,c]"; strip the brackets and split
-        String str1 = event_Id.replace("[", "");
-        System.out.println(str1);
-        String dummystr=str1.replace("]", "");
-        System.out.println(dummystr);
+        String withoutOpenBracket = event_Id.replace("[", "");
+        System.out.println(withoutOpenBracket);
+        String commaSeparatedIds=withoutOpenBracket.replace("]", "");
+        System.out.println(commaSeparatedIds);
 
          // An empty stored value still gives a one-element list holding "", so get(0) in
          // initiateChangePassword never throws. A value of "[12,34]" gives ["12","34"]. Spaces
          // after commas are kept in each item.
-         myList= new ArrayList<String>(Arrays.asList(dummystr.split(",")));
+         myList= new ArrayList<String>(Arrays.asList(commaSeparatedIds.split(",")));
 
 
 

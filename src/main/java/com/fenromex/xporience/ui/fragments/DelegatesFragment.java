@@ -196,16 +196,16 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 	 * returned.
 	 */
 	public static boolean chkVisibilityBtn(){
-		boolean isbool=false;
+		boolean isVisible=false;
 		try {
 			if(expandedImageView.getVisibility()==View.VISIBLE)
 			{
-				isbool=true;
+				isVisible=true;
 			}
 		}  catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isbool;
+		return isVisible;
 	}
 
 	public static void setVisibilityBtn(){
@@ -918,10 +918,10 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 			} else {
 				for (int i=0; i< stringArray.size(); i++){
 
-					Map<String, String> wp = stringArray.get(i);
-					String wpFull=wp.get("full_name");
+					Map<String, String> row = stringArray.get(i);
+					String fullName=row.get("full_name");
 
-					if (wpFull.toLowerCase(Locale.getDefault())
+					if (fullName.toLowerCase(Locale.getDefault())
 							.contains(charText) )
 					{
 							mListItemsDummy.add(stringArray.get(i));

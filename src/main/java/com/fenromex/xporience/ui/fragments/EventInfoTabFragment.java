@@ -469,10 +469,10 @@ public class EventInfoTabFragment extends XPFragment {
 					url = "http://" + url;
 					Log.i("--->>" , "urlweb-1--" +url);
 					Log.i("--->>" , "urlweb-2--" +Uri.parse(URLDecoder.decode(url, "UTF-8")));
-					String url1=url.replaceAll("\\s+", "");
+					String urlNoSpaces=url.replaceAll("\\s+", "");
 				
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(URLDecoder.decode(url1, "UTF-8")));
+							Uri.parse(URLDecoder.decode(urlNoSpaces, "UTF-8")));
 					startActivity(browserIntent);
 				} catch (Exception e) {
 					Toast.makeText(
@@ -1050,21 +1050,21 @@ public class EventInfoTabFragment extends XPFragment {
 	 * needed. Returns null when the input does not parse.
 	 */
 	public static String getCalculatedDate(String date, int days) {
-		String tomm = null;
+		String result = null;
 		try {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy",
 					Locale.US);
 			cal.setTime(format.parse(date));
 			cal.add(Calendar.DATE, days);
-			Date tommrrow = cal.getTime();
-			Log.i("", "getCalculatedDate===> " + format.format(tommrrow));
-			tomm = format.format(tommrrow);
+			Date shiftedDate = cal.getTime();
+			Log.i("", "getCalculatedDate===> " + format.format(shiftedDate));
+			result = format.format(shiftedDate);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return tomm;
+		return result;
 	}
 
 	File pictureFile;
@@ -1130,12 +1130,12 @@ public class EventInfoTabFragment extends XPFragment {
 							// Each entry must split into at least four fields. A shorter entry
 							// throws ArrayIndexOutOfBoundsException, and the outer catch then
 							// skips the rest of initUi, including sponsors and logo.
-							String[] arr2 = arr[arrIndex].split("@:#");
+							String[] fields = arr[arrIndex].split("@:#");
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("date", arr2[0]);
-							map.put("startTime", arr2[1]);
-							map.put("endTime", arr2[2]);
-							map.put("comment", arr2[3]);
+							map.put("date", fields[0]);
+							map.put("startTime", fields[1]);
+							map.put("endTime", fields[2]);
+							map.put("comment", fields[3]);
 							temp.add(map);
 
 						}
@@ -1171,23 +1171,23 @@ public class EventInfoTabFragment extends XPFragment {
 						String[] spiltEdate = endDate.split(" ");
 						
 						String startDateString = "";
-						SimpleDateFormat format1 = new SimpleDateFormat(
+						SimpleDateFormat startFormat = new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.US);
 						try {
-							Date dt1 = format1.parse(splitSdate[0]);
-							format1.applyPattern("dd MMM yyyy");
-							startDateString = format1.format(dt1);
+							Date parsedStart = startFormat.parse(splitSdate[0]);
+							startFormat.applyPattern("dd MMM yyyy");
+							startDateString = startFormat.format(parsedStart);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						
 						String endDateString = "";
-						SimpleDateFormat format2 = new SimpleDateFormat(
+						SimpleDateFormat endFormat = new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.US);
 						try {
-							Date dt2 = format2.parse(spiltEdate[0]);
-							format2.applyPattern("dd MMM yyyy");
-							endDateString = format2.format(dt2);
+							Date parsedEnd = endFormat.parse(spiltEdate[0]);
+							endFormat.applyPattern("dd MMM yyyy");
+							endDateString = endFormat.format(parsedEnd);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

@@ -209,10 +209,10 @@ import org.json.JSONObject;
 
 	}
 
-	@SuppressLint("ValidFragment") public ExhibitorDetailsFragment(ExpoEntity expoEntity, String id, Map<String, String> map1, String scope, String isExhibitor) {
+	@SuppressLint("ValidFragment") public ExhibitorDetailsFragment(ExpoEntity expoEntity, String id, Map<String, String> exhibMap, String scope, String isExhibitor) {
 		this.mData = expoEntity;
 		this.exhibId = id;
-		this.exhibMap = map1;
+		this.exhibMap = exhibMap;
 		this.fromScope = scope;
 		this.isExhibitor = isExhibitor;
 		mReceiver = new DownloadUpdateReceiver();
@@ -2305,13 +2305,13 @@ import org.json.JSONObject;
 	}
 
 	public String urlencode(String value) {
-		String ss = null;
+		String encoded = null;
 		try {
-			ss = URLEncoder.encode(value, "utf-8");
+			encoded = URLEncoder.encode(value, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return ss;
+		return encoded;
 
 	}
 

@@ -84,9 +84,9 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
      * keeps "all" and expoEntity stays unset until onResume reads it.
      */
     public ExhibitorListMultiExpoFragment(ExpoEntity expoEntity,
-                                          String whatExhivitor1, String catId) {
+                                          String whatExhibitor, String catId) {
         this.expoEntity = expoEntity;
-        whatExhibitor = whatExhivitor1;
+        this.whatExhibitor = whatExhibitor;
         ExhibitorListMultiExpoFragment.catId = catId;
     }
 
@@ -656,8 +656,8 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                             boolean b = m.find();
                                 if (!b) {
 
-                                    String[] stringArray1 = stringArray.get(i).get("company_name").split("\\s+");
-                                    for (String str : stringArray1) {
+                                    String[] words = stringArray.get(i).get("company_name").split("\\s+");
+                                    for (String str : words) {
                                         data = str;
                                         if (data.toLowerCase().contains(constraint.toString())) {
                                             FilteredArrList.add(stringArray.get(i));
@@ -700,19 +700,19 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
          */
         public int filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
-            int ko = 0;
+            int result = 0;
             if (mListItemsDummy.size() > 0) {
                 mListItemsDummy.clear();
             }
             if (charText.length() == 0) {
 
                 mListItemsDummy.addAll(stringArray);
-                ko = 1;
+                result = 1;
 
             } else {
                 for (int i = 0; i < stringArray.size(); i++) {
-                    String wp = stringArray.get(i).get("company_name");
-                    if (wp.toLowerCase(Locale.getDefault())
+                    String companyName = stringArray.get(i).get("company_name");
+                    if (companyName.toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         mListItemsDummy.add(stringArray.get(i));
 
@@ -721,7 +721,7 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                 }
             }
             notifyDataSetChanged();
-            return ko;
+            return result;
         }
 
 

@@ -135,13 +135,13 @@ public class FavCategoryFragment extends XPFragment
 
 					} else if (s.toString().contains("  ")) {
 						// a trailing double space does not start a new search
-						int len1 = s.length();
-						char c1 = (s.charAt(len1 - 1));
-						// contains("  ") guarantees at least two characters, so len1 - 2 is never
+						int len = s.length();
+						char lastChar = (s.charAt(len - 1));
+						// contains("  ") guarantees at least two characters, so len - 2 is never
 						// negative.
-						char c2 = (s.charAt(len1 - 2));
-						if ((String.valueOf(c1)).equals(" ")
-								&& (String.valueOf(c2)).equals(" ")) {
+						char secondLastChar = (s.charAt(len - 2));
+						if ((String.valueOf(lastChar)).equals(" ")
+								&& (String.valueOf(secondLastChar)).equals(" ")) {
 							Log.i("***************** ",
 									"Character sequence contains 2 paces ****************");
 						} else {
@@ -428,7 +428,7 @@ public class FavCategoryFragment extends XPFragment
 			// A section header appears only when this row's uppercased first letter differs from
 			// the previous row's. This relies on rows being sorted by category_name, and an empty
 			// name throws at charAt(0).
-			final char cVat1 = listVal.toUpperCase().charAt(0);
+			final char firstChar = listVal.toUpperCase().charAt(0);
 
 			if (position == 0) {
 
@@ -436,8 +436,8 @@ public class FavCategoryFragment extends XPFragment
 			} else {
 				String preListVal = mListItemsDummy.get(position - 1).get("category_name");
 
-				char preListVal1 = preListVal.toUpperCase().charAt(0);
-				if (cVat1 != preListVal1) {
+				char preFirstChar = preListVal.toUpperCase().charAt(0);
+				if (firstChar != preFirstChar) {
 
 					setSection(header, listVal);
 				} else {
@@ -515,9 +515,9 @@ public class FavCategoryFragment extends XPFragment
 				@Override
 				public void onClick(View v) {
 
-					String isf = "0";
+					String isFav = "0";
 					if (!bfav.isChecked()) {
-						isf = "0";
+						isFav = "0";
 						dbAllFavorite
 								.updateOrInsertAllFavorite(
 										expoId,
@@ -525,7 +525,7 @@ public class FavCategoryFragment extends XPFragment
 										mListItemsDummy
 												.get(position)
 												.get("category_id"),
-										isf);
+										isFav);
 						getFavCategories();
 						if (EDT_SEARCH.getText().length() > 0) {
 							adapter.getFilter().filter(EDT_SEARCH.getText().toString());
@@ -533,9 +533,9 @@ public class FavCategoryFragment extends XPFragment
 					} 
 
 					Map<String, String> item = mListItemsDummy.get(position);
-					item.put("is_favourite", isf);
+					item.put("is_favourite", isFav);
 					mListItemsDummy.set(position, item);
-					mListItemsDummy.get(position).put("is_favourite", isf);
+					mListItemsDummy.get(position).put("is_favourite", isFav);
 					adapter.notifyDataSetChanged();
 
 				}
@@ -586,10 +586,10 @@ public class FavCategoryFragment extends XPFragment
 
 				for (int index = 0; index < stringArray.size(); index++) {
 
-					String listl = stringArray.get(index).get("category_name");
-					char cat = listl.toUpperCase().charAt(0);
+					String name = stringArray.get(index).get("category_name");
+					char firstLetter = name.toUpperCase().charAt(0);
 
-					if (cat == section) {
+					if (firstLetter == section) {
 						return index;
 					}
 				}
@@ -731,8 +731,8 @@ public class FavCategoryFragment extends XPFragment
 				value = 1;
 			} else {
 				for (int i = 0; i < stringArray.size(); i++) {
-					String wp = stringArray.get(i).get("category_name");
-					if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
+					String categoryName = stringArray.get(i).get("category_name");
+					if (categoryName.toLowerCase(Locale.getDefault()).contains(charText)) {
 						mListItemsDummy.add(stringArray.get(i));
 
 					}

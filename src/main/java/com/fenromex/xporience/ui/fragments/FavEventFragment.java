@@ -123,8 +123,8 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 	public FavEventFragment() {
 	}
 
-	public FavEventFragment(ExpoEntity expoEntity2) {
-		expoEntity = expoEntity2;
+	public FavEventFragment(ExpoEntity expoEntity) {
+		this.expoEntity = expoEntity;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -179,12 +179,12 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 							// At least two characters are guaranteed here because the text
 							// contains two adjacent spaces. A double space elsewhere in the text
 							// is still filtered; only a trailing one is skipped.
-							int cou = s.length();
-							char c1 = s.charAt(cou - 1);
-							char c2 = s.charAt(cou - 2);
+							int len = s.length();
+							char lastChar = s.charAt(len - 1);
+							char secondLastChar = s.charAt(len - 2);
 							// skip filtering while the text ends with two spaces
-							if (String.valueOf(c1).equals(" ")
-									&& String.valueOf(c2).equals(" ")) {
+							if (String.valueOf(lastChar).equals(" ")
+									&& String.valueOf(secondLastChar).equals(" ")) {
 								Log.i("***************** ",
 										"Character sequence contains 2 paces ****************");
 							} else {
@@ -453,25 +453,25 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 					.get("endDate").split("\\s+");
 			String startDateS = "";
 
-			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd",
+			SimpleDateFormat startFormatter = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.US);
 
 			try {
-				Date dt1 = formatter1.parse(splitedStartDate[0]);
-				formatter1.applyPattern("dd MMM yyyy");
-				startDateS = formatter1.format(dt1);
+				Date parsedStart = startFormatter.parse(splitedStartDate[0]);
+				startFormatter.applyPattern("dd MMM yyyy");
+				startDateS = startFormatter.format(parsedStart);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
 			String endDateS = "";
 
-			SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd",
+			SimpleDateFormat endFormatter = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.US);
 
 			try {
-				Date dt1 = formatter2.parse(splitedEndDate[0]);
-				formatter2.applyPattern("dd MMM yyyy");
-				endDateS = formatter2.format(dt1);
+				Date parsedEnd = endFormatter.parse(splitedEndDate[0]);
+				endFormatter.applyPattern("dd MMM yyyy");
+				endDateS = endFormatter.format(parsedEnd);
 			} catch (ParseException e1) {
 
 				e1.printStackTrace();
@@ -662,17 +662,17 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 							// its second word.
 							if (!check) {
 								String data = stringArray.get(i).get("name");
-								String[] firstBreakDown = data.split("\\s+");
+								String[] words = data.split("\\s+");
 
-								for (String data2 : firstBreakDown) {
+								for (String word : words) {
 
-									if (data2.toLowerCase().contains(
+									if (word.toLowerCase().contains(
 											constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
 										mListItemArrayList
 												.add(stringArray.get(i));
 										break;
-									} else if (data2.toUpperCase().contains(
+									} else if (word.toUpperCase().contains(
 											constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
 										mListItemArrayList

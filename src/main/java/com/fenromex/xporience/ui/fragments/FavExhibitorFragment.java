@@ -294,17 +294,17 @@ public class FavExhibitorFragment extends XPFragment implements SwipeRefreshLayo
 			
 			// If the stored theme is missing, is not valid JSON or lacks error_text_color, the
 			// JSONException is caught and the text colours stay as laid out.
-			String v = mStore.get("common_theme", "");
+			String commonTheme = mStore.get("common_theme", "");
 
 
-			JSONObject jsonObj = new JSONObject(v);
+			JSONObject jsonObj = new JSONObject(commonTheme);
 			
-			String v1 = ""+jsonObj.getString("error_text_color");
-			if(!v1.equals("")){
+			String errorTextColor = ""+jsonObj.getString("error_text_color");
+			if(!errorTextColor.equals("")){
 				// Both no-data messages, the one for no favourites and the one for no search
 				// match, take the theme's error colour.
-				empty.setTextColor(res.setNewColor(R.color.common_error_text_color,Color.parseColor(v1)));
-				emptyView.setTextColor(res.setNewColor(R.color.common_error_text_color,Color.parseColor(v1)));
+				empty.setTextColor(res.setNewColor(R.color.common_error_text_color,Color.parseColor(errorTextColor)));
+				emptyView.setTextColor(res.setNewColor(R.color.common_error_text_color,Color.parseColor(errorTextColor)));
 			}
 
 			
