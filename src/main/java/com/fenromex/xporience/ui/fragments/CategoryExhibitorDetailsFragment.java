@@ -2421,7 +2421,7 @@ public static class DownloadService extends IntentService {
 
 					super.onResponse(json);
 					Log.i("================>>>>>", "-->getExhibitorExpoDocuments Utils====>"+ json.toString());
-					flagDoc=parseResponse2(json, mContext, expoId);
+					flagDoc=parseExhibitorDocuments(json, mContext, expoId);
 					if (flagDoc) {
 						Log.i("&&&&&&&&&& ", "in getExhibitorExpoDocuments send broadcast");
 						Intent intent = new Intent();
@@ -2448,7 +2448,7 @@ public static class DownloadService extends IntentService {
 	 * Acts only on status 1 with message 6 and an array in "data". Stored "exhibitor" documents
 	 * are deleted and the whole list is reinserted.
 	 */
-	private boolean parseResponse2(JSONObject json, Context mContext,
+	private boolean parseExhibitorDocuments(JSONObject json, Context mContext,
 			String expoId) {
 		boolean flagDoc=false;
 		try {

@@ -698,7 +698,7 @@ public class DownloadFragment extends XPFragment {
 							"-->getExhibitorExpoDocuments Utils====>"
 									+ json.toString());
 	
-					flagDoc = parseResponse2(json, mContext, expoId, exhiId);
+					flagDoc = parseExhibitorDocuments(json, mContext, expoId, exhiId);
 	
 					if (flagDoc) {
 						Log.i("&&&&&&&&&& ",
@@ -721,7 +721,7 @@ public class DownloadFragment extends XPFragment {
 		return flagDoc;
 	}
 
-	private boolean parseResponse2(JSONObject json, Context mContext,
+	private boolean parseExhibitorDocuments(JSONObject json, Context mContext,
 			String expoId, String exhiId) {
 		boolean flagDoc = false;
 		try {
@@ -841,7 +841,7 @@ public class DownloadFragment extends XPFragment {
 						"-->getProductDocuments Utils====>"
 								+ json.toString());
 
-				flagDoc = parseResponse3(json, mContext, expoId, exhiId,
+				flagDoc = parseProductDocuments(json, mContext, expoId, exhiId,
 						prodId);
 
 				if (flagDoc) {
@@ -866,7 +866,7 @@ public class DownloadFragment extends XPFragment {
 		return flagDoc;
 	}
 
-	private boolean parseResponse3(JSONObject json, Context mContext,
+	private boolean parseProductDocuments(JSONObject json, Context mContext,
 			String expoId, String exhiId, String prodId) {
 		boolean flagDoc = false;
 		try {

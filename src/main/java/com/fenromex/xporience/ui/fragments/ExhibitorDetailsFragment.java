@@ -2187,7 +2187,7 @@ import org.json.JSONObject;
 
 					Log.i("================>>>>>", "-->getExhibitorExpoDocuments Utils====>" + json.toString());
 
-					flagDoc = parseResponse2(json, mContext, expoId);
+					flagDoc = parseExhibitorDocuments(json, mContext, expoId);
 					if (flagDoc) {
 						Log.i("&&&&&&&&&& ", "in getExhibitorExpoDocuments send broadcast");
 						Intent intent = new Intent();
@@ -2212,7 +2212,7 @@ import org.json.JSONObject;
 		return flagDoc;
 	}
 
-	private boolean parseResponse2(final JSONObject json, final Context mContext, final String expoId) {
+	private boolean parseExhibitorDocuments(final JSONObject json, final Context mContext, final String expoId) {
 
 		boolean flagDoc = false;
 		try {
