@@ -138,7 +138,7 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 
 			@Override
 			public void onClick(View v) {
-				selectAudio();
+				selectImage();
 			}
 		});
 
@@ -176,7 +176,7 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 	 * Offers photo sources. The chosen label is matched by string in onClick, so the items array
 	 * and both equals checks must use identical text.
 	 */
-	private void selectAudio() {
+	private void selectImage() {
 		final CharSequence[] items = { "Take Photo", "Choose from Gallery" };
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

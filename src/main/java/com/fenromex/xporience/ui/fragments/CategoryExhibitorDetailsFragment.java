@@ -2462,17 +2462,17 @@ public static class DownloadService extends IntentService {
 				if (json.getInt("message") == 6) {
 					docModel.deleteDocByType("exhibitor");
 					if (json.get("data") instanceof JSONArray) {
-						JSONArray mExpos = json.getJSONArray("data");
+						JSONArray docsJson = json.getJSONArray("data");
 						mDocList.clear();
-						for (int i = 0; i < mExpos.length(); i++) {
+						for (int i = 0; i < docsJson.length(); i++) {
 							DocumentEntity item = new DocumentEntity();
-							JSONObject mExpo = mExpos.getJSONObject(i);
+							JSONObject docJson = docsJson.getJSONObject(i);
 
-							item.setDocId(mExpo.getString("exhibitor_expo_document_id"));
-							item.setDocName(mExpo.getString("document_name"));
-							item.setDocUrl(mExpo.getString("document_url"));
-							item.setDocType(mExpo.getString("document_type"));
-							item.setDocExhibitorId(mExpo.getString("exhibitor_id"));
+							item.setDocId(docJson.getString("exhibitor_expo_document_id"));
+							item.setDocName(docJson.getString("document_name"));
+							item.setDocUrl(docJson.getString("document_url"));
+							item.setDocType(docJson.getString("document_type"));
+							item.setDocExhibitorId(docJson.getString("exhibitor_id"));
 							item.setDocExpoId(mData.getExpoId());
 							item.setDocMasterType("exhibitor");
 							
@@ -2483,12 +2483,12 @@ public static class DownloadService extends IntentService {
 							if (mDocListTemp.isEmpty()) {
 								item.setDoc_status("Download");
 							}else {    
-								if (!mExpo.getString("document_type").equalsIgnoreCase("jpg")
-										&& !mExpo.getString("document_type").equalsIgnoreCase("jpeg")
-										&& !mExpo.getString("document_type").equalsIgnoreCase("png")
-										&& !mExpo.getString("document_type").equalsIgnoreCase("gif")
+								if (!docJson.getString("document_type").equalsIgnoreCase("jpg")
+										&& !docJson.getString("document_type").equalsIgnoreCase("jpeg")
+										&& !docJson.getString("document_type").equalsIgnoreCase("png")
+										&& !docJson.getString("document_type").equalsIgnoreCase("gif")
 										) {
-									Log.i("********************", "new doc type doc=====>"+ mExpo.getString("document_type"));
+									Log.i("********************", "new doc type doc=====>"+ docJson.getString("document_type"));
 									Log.i("********************", "new doc mDocListTemp.length()=====>"+ mDocListTemp.size());
 						
 								// The loop stops at the first matching id. A non-match sets
@@ -2497,9 +2497,9 @@ public static class DownloadService extends IntentService {
 								for (int k = 0; k < mDocListTemp.size(); k++) {
 										Log.i("********************", "new doc mDocListTemp id=====>"+ mDocListTemp.get(k).getDocId());
 			                DocumentEntity mDocTemp = mDocListTemp.get(k);
-			                if (mDocTemp.getDocId().equalsIgnoreCase(mExpo.getString("exhibitor_expo_document_id"))) {
+			                if (mDocTemp.getDocId().equalsIgnoreCase(docJson.getString("exhibitor_expo_document_id"))) {
 						
-			                	    Log.i("********************", "new doc status222=====>"+ mDocTemp.getDoc_status()+" doc id"+mExpo.getString("exhibitor_expo_document_id"));	
+			                    Log.i("********************", "new doc status222=====>"+ mDocTemp.getDoc_status()+" doc id"+docJson.getString("exhibitor_expo_document_id"));
 			                    item.setDoc_status(mDocTemp.getDoc_status());
 								break;
 							}else {
@@ -2508,7 +2508,7 @@ public static class DownloadService extends IntentService {
 			                
 						}//for ends;		  
 									}else {         
-										Log.i("********************", "new doc type pics=====>"+ mExpo.getString("document_type"));
+										Log.i("********************", "new doc type pics=====>"+ docJson.getString("document_type"));
 										item.setDoc_status("Download");
 										
 					  }}    
@@ -2516,14 +2516,14 @@ public static class DownloadService extends IntentService {
 							
 							// flagDoc keeps only the result of the last insert. That value alone
 							// decides whether the update broadcast is sent.
-							flagDoc=docModel.insert(item,mExpo.getString("exhibitor_expo_document_id"),"exhibitor");
+							flagDoc=docModel.insert(item,docJson.getString("exhibitor_expo_document_id"),"exhibitor");
 							
 
 						
-							 if(mExpo.getString("document_type").equalsIgnoreCase("jpg") || mExpo.getString("document_type").equalsIgnoreCase("png")||mExpo.getString("document_type").equalsIgnoreCase("jpeg")){
+							 if(docJson.getString("document_type").equalsIgnoreCase("jpg") || docJson.getString("document_type").equalsIgnoreCase("png")||docJson.getString("document_type").equalsIgnoreCase("jpeg")){
 										Log.i("&&&&&&&&&& ", "in image doc");
 									img=new ImageView(mContext);
-									imgImageLoader.DisplayImage(mExpo.getString("document_url"), img, R.drawable.thumbnail);
+									imgImageLoader.DisplayImage(docJson.getString("document_url"), img, R.drawable.thumbnail);
 								
 							}
 							

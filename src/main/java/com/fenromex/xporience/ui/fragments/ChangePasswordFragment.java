@@ -254,21 +254,21 @@ public class ChangePasswordFragment extends XPFragment implements
             case R.id.btn_reset_password:
 
                 if (validate()) {
-                        boolean onlyLetter = Utils.HasSpecialCharacter(getEdtString(edtNew).toString());
+                        boolean hasSpecialCharacter = Utils.HasSpecialCharacter(getEdtString(edtNew).toString());
                         boolean hasNumber = Utils.HasNumber(getEdtString(edtNew).toString());
 
-                    boolean lowerCase = false;
-                    boolean upperCase = false;
+                    boolean hasUpperCase = false;
+                    boolean hasLowerCase = false;
 
                         if(!getEdtString(edtNew).toString().equals(getEdtString(edtNew).toString().toLowerCase()))
-                            lowerCase = true;
+                            hasUpperCase = true;
                         else
-                            lowerCase = false;
+                            hasUpperCase = false;
 
                         if(!getEdtString(edtNew).toString().equals(getEdtString(edtNew).toString().toUpperCase()))
-                            upperCase = true;
+                            hasLowerCase = true;
                         else
-                            upperCase = false;
+                            hasLowerCase = false;
 
                         // matches() must cover the whole string, so this is true if any whitespace
                         // character appears anywhere. For example "ab cd" and "abcdefgh " both

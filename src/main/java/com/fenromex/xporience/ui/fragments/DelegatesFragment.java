@@ -953,20 +953,20 @@ public class DelegatesFragment extends XPFragment implements SwipeRefreshLayout.
 	}
 	//To zoom
 	@TargetApi(14)
-	private void zoomImageFromThumb(View thumbView, String drawable) {
+	private void zoomImageFromThumb(View thumbView, String picUrl) {
 		// This animates expandedImageView from the thumbnail's on-screen rectangle up to fill
 		// mFrameLayout. Tapping the enlarged image runs the reverse and hides it again.
 		ImageLoader imloader = new ImageLoader(mContext);
 		if (mCurrentAnimatorEffect != null) {
 			mCurrentAnimatorEffect.cancel();
 		}
-		imloader.DisplayImage(""+ drawable, expandedImageView, R.drawable.default_user);
-		// "" + drawable turns null into "null", so the themed default image is tried only for an
+		imloader.DisplayImage(""+ picUrl, expandedImageView, R.drawable.default_user);
+		// "" + picUrl turns null into "null", so the themed default image is tried only for an
 		// empty string.
-		if(! (""+ drawable).equals(""))
+		if(! (""+ picUrl).equals(""))
 		{
 
-			imloader.DisplayImage(""+ drawable, expandedImageView, R.drawable.default_user);
+			imloader.DisplayImage(""+ picUrl, expandedImageView, R.drawable.default_user);
 
 		}
 		else

@@ -738,17 +738,17 @@ public class DownloadFragment extends XPFragment {
 				if (json.getInt("message") == 6) {
 					docModel.deleteDocByExhibitor(exhiId, expoId);
 					if (json.get("data") instanceof JSONArray) {
-						JSONArray mExpos = json.getJSONArray("data");
+						JSONArray docsJson = json.getJSONArray("data");
 						mDocList.clear();
 
 						int i = 0;
-						for (i = 0; i < mExpos.length(); i++) {
+						for (i = 0; i < docsJson.length(); i++) {
 							final DocumentEntity item = new DocumentEntity();
-							JSONObject mExpo = mExpos.getJSONObject(i);
-							item.setDocId(mExpo.getString("exhibitor_event_document_id"));
-							item.setDocName(mExpo.getString("document_name"));
-							item.setDocUrl(mExpo.getString("document_url"));
-							item.setDocType(mExpo.getString("document_type"));
+							JSONObject docJson = docsJson.getJSONObject(i);
+							item.setDocId(docJson.getString("exhibitor_event_document_id"));
+							item.setDocName(docJson.getString("document_name"));
+							item.setDocUrl(docJson.getString("document_url"));
+							item.setDocType(docJson.getString("document_type"));
 							item.setDocExhibitorId(exhiId);
 							item.setDocExpoId(expoEntity.getExpoId());
 							item.setDocMasterType("exhibitor");
@@ -759,21 +759,21 @@ public class DownloadFragment extends XPFragment {
 								item.setDoc_status("Download");
 							}
 							
-							else if(mExpo.getString("document_type").equalsIgnoreCase("jpg") 
-									|| mExpo.getString("document_type").equalsIgnoreCase("jpeg")
-									|| mExpo.getString("document_type").equalsIgnoreCase("png")
-									|| mExpo.getString("document_type").equalsIgnoreCase("gif")){
-								Log.i("********************", "new doc type pics=====>"+mExpo.getString("document_type"));
+							else if(docJson.getString("document_type").equalsIgnoreCase("jpg")
+									|| docJson.getString("document_type").equalsIgnoreCase("jpeg")
+									|| docJson.getString("document_type").equalsIgnoreCase("png")
+									|| docJson.getString("document_type").equalsIgnoreCase("gif")){
+								Log.i("********************", "new doc type pics=====>"+docJson.getString("document_type"));
 								item.setDoc_status("Download");
 							}
 							else{
-								Log.i("********************","new doc type doc=====>"+mExpo.getString("document_type"));
+								Log.i("********************","new doc type doc=====>"+docJson.getString("document_type"));
 								Log.i("********************","new doc mDocListTemp.length()=====>"+mDocListTemp.size());
 								for ( int k = 0; k < mDocListTemp.size(); k++) {
 									Log.i("********************","new doc mDocListTemp id=====>"+mDocListTemp.get(k).getDocId());
 									DocumentEntity mDocTemp = mDocListTemp.get(k);
-									if (mDocTemp.getDocId().equalsIgnoreCase(mExpo.getString("exhibitor_event_document_id"))) {
-										Log.i("********************","new doc status222=====>"+mDocTemp.getDoc_status()+" doc id"+mExpo.getString("exhibitor_event_document_id"));
+									if (mDocTemp.getDocId().equalsIgnoreCase(docJson.getString("exhibitor_event_document_id"))) {
+										Log.i("********************","new doc status222=====>"+mDocTemp.getDoc_status()+" doc id"+docJson.getString("exhibitor_event_document_id"));
 										item.setDoc_status(mDocTemp.getDoc_status());
 										break;
 									} else {
@@ -788,18 +788,18 @@ public class DownloadFragment extends XPFragment {
 							// only the result of the last insert. That value alone decides whether
 							// the table-update broadcast is sent.
 							flagDoc = docModel.insert(item,
-									mExpo.getString("exhibitor_event_document_id"),
+									docJson.getString("exhibitor_event_document_id"),
 									"exhibitor");
 							// img is never added to a layout; the call only hands the URL to the
 							// image loader. gif is not in this list, though it is treated as an
 							// image above.
-							if(mExpo.getString("document_type").equalsIgnoreCase("jpg") 
-									|| mExpo.getString("document_type").equalsIgnoreCase("png")
-									||mExpo.getString("document_type").equalsIgnoreCase("jpeg")){
+							if(docJson.getString("document_type").equalsIgnoreCase("jpg")
+									|| docJson.getString("document_type").equalsIgnoreCase("png")
+									||docJson.getString("document_type").equalsIgnoreCase("jpeg")){
 								Log.i("&&&&&&&&&& ", "in image doc");
 								img = new ImageView(mContext);
 				                emptyAvail.setVisibility(View.GONE);
-								imgImageLoader.DisplayImage(mExpo.getString("document_url"), img,R.drawable.thumbnail);
+								imgImageLoader.DisplayImage(docJson.getString("document_url"), img,R.drawable.thumbnail);
 							}
 
 						}
@@ -883,17 +883,17 @@ public class DownloadFragment extends XPFragment {
 				if (json.getInt("message") == 6) {
 					docModel.deleteDocByType("product");
 					if (json.get("data") instanceof JSONArray) {
-						JSONArray mExpos = json.getJSONArray("data");
+						JSONArray docsJson = json.getJSONArray("data");
 						mDocList.clear();
 
 						int i = 0;
-						for (i = 0; i < mExpos.length(); i++) {
+						for (i = 0; i < docsJson.length(); i++) {
 							final DocumentEntity item = new DocumentEntity();
-							JSONObject mExpo = mExpos.getJSONObject(i);
-							item.setDocId(mExpo.getString("product_document_id"));
-							item.setDocName(mExpo.getString("document_name"));
-							item.setDocUrl(mExpo.getString("document_url"));
-							item.setDocType(mExpo.getString("document_type"));
+							JSONObject docJson = docsJson.getJSONObject(i);
+							item.setDocId(docJson.getString("product_document_id"));
+							item.setDocName(docJson.getString("document_name"));
+							item.setDocUrl(docJson.getString("document_url"));
+							item.setDocType(docJson.getString("document_type"));
 							item.setDocExhibitorId(exhiId);
 							item.setDocProductId(prodId);
 							item.setDocExpoId(expoEntity.getExpoId());
@@ -905,25 +905,25 @@ public class DownloadFragment extends XPFragment {
 								item.setDoc_status("Download");
 							}
 							
-							else if(mExpo.getString("document_type").equalsIgnoreCase("jpg") 
-									|| mExpo.getString("document_type").equalsIgnoreCase("jpeg")
-									|| mExpo.getString("document_type").equalsIgnoreCase("png")
-									|| mExpo.getString("document_type").equalsIgnoreCase("gif")){
+							else if(docJson.getString("document_type").equalsIgnoreCase("jpg")
+									|| docJson.getString("document_type").equalsIgnoreCase("jpeg")
+									|| docJson.getString("document_type").equalsIgnoreCase("png")
+									|| docJson.getString("document_type").equalsIgnoreCase("gif")){
 								
-								Log.i("********************", "new doc type pics=====>"+mExpo.getString("document_type"));
+								Log.i("********************", "new doc type pics=====>"+docJson.getString("document_type"));
 								item.setDoc_status("Download");
 							}
 							else{
 								
-								Log.i("********************","new doc type doc=====>"+mExpo.getString("document_type"));
+								Log.i("********************","new doc type doc=====>"+docJson.getString("document_type"));
 								Log.i("********************","new doc mDocListTemp.length()=====>"+mDocListTemp.size());
 								for ( int k = 0; k < mDocListTemp.size(); k++) {
 									
 									Log.i("********************","new doc mDocListTemp id=====>"+mDocListTemp.get(k).getDocId());
 									DocumentEntity mDocTemp = mDocListTemp.get(k);
 									
-									if (mDocTemp.getDocId().equalsIgnoreCase(mExpo.getString("product_document_id"))) {
-										Log.i("********************","new doc status222=====>"+mDocTemp.getDoc_status()+" doc id"+mExpo.getString("product_document_id"));
+									if (mDocTemp.getDocId().equalsIgnoreCase(docJson.getString("product_document_id"))) {
+										Log.i("********************","new doc status222=====>"+mDocTemp.getDoc_status()+" doc id"+docJson.getString("product_document_id"));
 										item.setDoc_status(mDocTemp.getDoc_status());
 										break;
 									} else {
@@ -935,15 +935,15 @@ public class DownloadFragment extends XPFragment {
 							mDocList.add(item);
 
 							flagDoc = docModel.insert(item,
-									mExpo.getString("product_document_id"),
+									docJson.getString("product_document_id"),
 									"product");
 							
-							  if(mExpo.getString("document_type").equalsIgnoreCase("jpg") 
-										|| mExpo.getString("document_type").equalsIgnoreCase("png")
-										|| mExpo.getString("document_type").equalsIgnoreCase("jpeg")){
+							  if(docJson.getString("document_type").equalsIgnoreCase("jpg")
+										|| docJson.getString("document_type").equalsIgnoreCase("png")
+										|| docJson.getString("document_type").equalsIgnoreCase("jpeg")){
 									Log.i("&&&&&&&&&& ", "in image doc");
 									img= new ImageView(mContext);
-									imgImageLoader.DisplayImage(mExpo.getString("document_url"), img,R.drawable.thumbnail);
+									imgImageLoader.DisplayImage(docJson.getString("document_url"), img,R.drawable.thumbnail);
 							  }
 						}
 						setDocUI();

@@ -2224,18 +2224,18 @@ import org.json.JSONObject;
 				if (json.getInt("message") == 6) {
 					docModel.deleteDocByExhibitor(exhibId, expoId);
 					if (json.get("data") instanceof JSONArray) {
-						JSONArray mExpos = json.getJSONArray("data");
+						JSONArray docsJson = json.getJSONArray("data");
 
 						mDocList.clear();
 
-						for (int i = 0; i < mExpos.length(); i++) {
+						for (int i = 0; i < docsJson.length(); i++) {
 							DocumentEntity item = new DocumentEntity();
-							JSONObject mExpo = mExpos.getJSONObject(i);
-							item.setDocId(mExpo.getString("exhibitor_expo_document_id"));
-							item.setDocName(mExpo.getString("document_name"));
-							item.setDocUrl(mExpo.getString("document_url"));
-							item.setDocType(mExpo.getString("document_type"));
-							item.setDocExhibitorId(mExpo.getString("exhibitor_id"));
+							JSONObject docJson = docsJson.getJSONObject(i);
+							item.setDocId(docJson.getString("exhibitor_expo_document_id"));
+							item.setDocName(docJson.getString("document_name"));
+							item.setDocUrl(docJson.getString("document_url"));
+							item.setDocType(docJson.getString("document_type"));
+							item.setDocExhibitorId(docJson.getString("exhibitor_id"));
 							item.setDocExpoId(mData.getExpoId());
 							item.setDocMasterType("exhibitor");
 							if (mDocListTemp.isEmpty()) {
@@ -2243,13 +2243,13 @@ import org.json.JSONObject;
 								item.setDoc_status("Download");
 
 							} else {
-								if (mExpo.getString("document_type").equalsIgnoreCase("jpg") || mExpo.getString("document_type").equalsIgnoreCase("jpeg") || mExpo.getString("document_type").equalsIgnoreCase("png") || mExpo.getString("document_type").equalsIgnoreCase("gif")) {
-									Log.i("********************", "new doc type pics=====>" + mExpo.getString("document_type"));
+								if (docJson.getString("document_type").equalsIgnoreCase("jpg") || docJson.getString("document_type").equalsIgnoreCase("jpeg") || docJson.getString("document_type").equalsIgnoreCase("png") || docJson.getString("document_type").equalsIgnoreCase("gif")) {
+									Log.i("********************", "new doc type pics=====>" + docJson.getString("document_type"));
 
 									item.setDoc_status("Download");
 
 								} else {
-									Log.i("********************", "new doc type doc=====>" + mExpo.getString("document_type"));
+									Log.i("********************", "new doc type doc=====>" + docJson.getString("document_type"));
 
 									Log.i("********************", "new doc mDocListTemp.length()=====>" + mDocListTemp.size());
 									// Keep the stored status of a document that was already known
@@ -2258,8 +2258,8 @@ import org.json.JSONObject;
 										Log.i("********************", "new doc mDocListTemp id=====>" + mDocListTemp.get(k).getDocId());
 										DocumentEntity mDocTemp = mDocListTemp.get(k);
 
-										if (mDocTemp.getDocId().equalsIgnoreCase(mExpo.getString("exhibitor_expo_document_id"))) {
-											Log.i("********************", "new doc status222=====>" + mDocTemp.getDoc_status() + " doc id" + mExpo.getString("exhibitor_expo_document_id"));
+										if (mDocTemp.getDocId().equalsIgnoreCase(docJson.getString("exhibitor_expo_document_id"))) {
+											Log.i("********************", "new doc status222=====>" + mDocTemp.getDoc_status() + " doc id" + docJson.getString("exhibitor_expo_document_id"));
 
 											item.setDoc_status(mDocTemp.getDoc_status());
 
@@ -2276,11 +2276,11 @@ import org.json.JSONObject;
 							}
 
 							mDocList.add(item);
-							flagDoc = docModel.insert(item, mExpo.getString("exhibitor_expo_document_id"), "exhibitor");
-							if (mExpo.getString("document_type").equalsIgnoreCase("jpg") || mExpo.getString("document_type").equalsIgnoreCase("png") || mExpo.getString("document_type").equalsIgnoreCase("jpeg")) {
+							flagDoc = docModel.insert(item, docJson.getString("exhibitor_expo_document_id"), "exhibitor");
+							if (docJson.getString("document_type").equalsIgnoreCase("jpg") || docJson.getString("document_type").equalsIgnoreCase("png") || docJson.getString("document_type").equalsIgnoreCase("jpeg")) {
 								Log.i("&&&&&&&&&& ", "in image doc");
 								img = new ImageView(mContext);
-								imgImageLoader.DisplayImage(mExpo.getString("document_url"), img, R.drawable.thumbnail);
+								imgImageLoader.DisplayImage(docJson.getString("document_url"), img, R.drawable.thumbnail);
 
 							}
 

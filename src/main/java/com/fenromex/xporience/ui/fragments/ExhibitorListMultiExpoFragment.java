@@ -389,9 +389,9 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                 imloader.DisplayImage(mListItemsDummy.get(position).get("company_logo") + "", imgExhiComp, R.drawable.thumbnail);
                 // Rows of the selected expo are labelled with that expo's name. Every other row is
                 // labelled "Other Exhibitor".
-                String company_id = mListItemsDummy.get(position).get("expo_id");
+                String groupLabel = mListItemsDummy.get(position).get("expo_id");
                 //CONSIDER FIRST GROUP AS EXHIBITOR AND ALL REST EXHIBITOR OF OTHER EXPO UNDER ANOTHER CATEGORY
-                company_id = company_id.equalsIgnoreCase(
+                groupLabel = groupLabel.equalsIgnoreCase(
                         mStore.get("selected_expo_id", "")) ? dbExpo.getExpoName(mStore.get("selected_expo_id", ""))
                         : "Other Exhibitor";
 
@@ -399,7 +399,7 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                 // previous row's. Because the selected expo's rows are listed first, this yields
                 // at most two headers.
                 if (position == 0) {
-                    setSection(header, company_id);
+                    setSection(header, groupLabel);
                 } else {
                     String preLabel = mListItemsDummy.get(position - 1).get("expo_id");
                     //CONSIDER FIRST GROUP AS EXHIBITOR AND ALL REST EXHIBITOR OF OTHER EXPO UNDER ANOTHER CATEGORY
@@ -407,8 +407,8 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                             mStore.get("selected_expo_id", "")) ? dbExpo.getExpoName(mStore.get("selected_expo_id", ""))
                             : "Other Exhibitor";
 
-                    if (!company_id.equalsIgnoreCase(preLabel)) {
-                        setSection(header, company_id);
+                    if (!groupLabel.equalsIgnoreCase(preLabel)) {
+                        setSection(header, groupLabel);
                     } else {
                         header.setVisibility(View.GONE);
                     }
@@ -462,15 +462,15 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                         try {
 
                             ModelExpo dbExpo = new ModelExpo(mContext);
-                            ExpoEntity mData1 = dbExpo.getExpoDetails1(mListItemsDummy.get(position).get("expo_id"));
+                            ExpoEntity rowExpo = dbExpo.getExpoDetails1(mListItemsDummy.get(position).get("expo_id"));
 
 
                             Log.i("&&&&&&&&&&&&& ====>>>", "==>>>>expoEntity.getExpoType() " + expoEntity.getExpoType());
                             Log.i("&&&&&&&&&&&&& ====>>>", "==>>>>expoEntity.getExpoId() " + expoEntity.getExpoId());
-                            Log.i("&&&&&&&&&&&&& ====>>>", "==>>>>mData1 getExpoId" + mData1.getExpoId());
+                            Log.i("&&&&&&&&&&&&& ====>>>", "==>>>>mData1 getExpoId" + rowExpo.getExpoId());
 
 
-                            if (dbExpo.isExpoExist(mData1.getExpoId())) {
+                            if (dbExpo.isExpoExist(rowExpo.getExpoId())) {
 
 
                                 // Detail data is read from mListItemArrayList at the clicked
@@ -482,7 +482,7 @@ public class ExhibitorListMultiExpoFragment extends XPFragment implements SwipeR
                                 Log.i("&&&&&&&&&&&&& ====>>>", "==>>>>exhibitor_id " + exhibitor_id);
 
                                 Globals.flowByStack = "";
-                                ExhibitorDetailsFragment exhibDetailFragment = new ExhibitorDetailsFragment(mData1, exhibitor_id, mListItemArrayList.get(position), "", "");
+                                ExhibitorDetailsFragment exhibDetailFragment = new ExhibitorDetailsFragment(rowExpo, exhibitor_id, mListItemArrayList.get(position), "", "");
                                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                 // The detail fragment is added over the list and pushed on the
                                 // back stack, so Back returns to the list with its state.

@@ -231,13 +231,13 @@ public class FavCategoryFragment extends XPFragment
 							.serialize();
 					mStore.set("expo_entity_data", serializedData);
 					String catId = mListItemArrayList.get(position).get("category_id");
-					CategoriesExhibitorFragment mExhibitorTabFragment = new CategoriesExhibitorFragment(
+					CategoriesExhibitorFragment categoryExhibitorsFragment = new CategoriesExhibitorFragment(
 							mListExpoBean.get(position),
 							"",catId);
 
 					FragmentTransaction ft = getFragmentManager()
 							.beginTransaction();
-					ft.replace(R.id.rl, mExhibitorTabFragment);
+					ft.replace(R.id.rl, categoryExhibitorsFragment);
 					// Adding to the back stack lets Back return to this list.
 					ft.addToBackStack(null);
 					ft.commit();

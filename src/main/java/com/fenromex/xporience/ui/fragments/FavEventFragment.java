@@ -879,13 +879,13 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 
     private boolean parseSectionTwo(JSONObject response) {
         Boolean status=false;
-        Boolean statusnews = false, statusses = false, statussesrat = false, statusstalks = false,statuspvtmeet=false;
+        Boolean statusspeaker = false, statusses = false, statussesrat = false, statusstalks = false,statuspvtmeet=false;
         statusses = dbSession.updateOrInsertSession(response);
-        statusnews = dbSpeaker.updateOrInsertSpeaker(response,mStore.get("selected_expo_id",""));
+        statusspeaker = dbSpeaker.updateOrInsertSpeaker(response,mStore.get("selected_expo_id",""));
         statussesrat = dbSessionRating.updateOrInsertSessionRating(response);
         statusstalks = dbSessionSpeaker.updateOrInsertSessionSpeaker(response);
 
-        if (statusses && statusnews && statussesrat && statusstalks) {
+        if (statusses && statusspeaker && statussesrat && statusstalks) {
             Log.i("********************* where we are", "........visited In parseSectionTwo when all inserted");
             status=true;
         } else {
@@ -897,12 +897,12 @@ public class FavEventFragment extends XPFragment implements SwipeRefreshLayout.O
 
     private boolean parseSectionThree(JSONObject response) {
         Boolean status=false;
-        Boolean statusnews = false, statusmeeting = false, statuspvtmeet = false, statuswav = false,statusser=false;
+        Boolean statusnews = false, statusmeeting = false, statuspvtmeet = false, statussponsers = false,statusser=false;
         statusser = dbServices.updateOrInsertServices(response);
         statusnews = dbNews.updateOrInsertNews(response);
         statusmeeting = dbMeeting.updateOrInsertMeetings(response, mStore.get("end_user_id",""), mStore.get("user_type",""));
-        statuswav = dbSponsers.updateOrInsertSponsers(response);
-        if (statusser && statusnews && statusmeeting && statuswav) {
+        statussponsers = dbSponsers.updateOrInsertSponsers(response);
+        if (statusser && statusnews && statusmeeting && statussponsers) {
             Log.i("********************* where we are", "........visited In parseSectionThree when all inserted");
             status=true;
         } else {
