@@ -293,9 +293,9 @@ public class FavNewsFragment extends XPFragment implements
                     mListMainList.add(mListItemArrayList.get(i));
                 }
             } else {
-                // 8 is the value of View.GONE. The no-results view is hidden and the no-favourites
-                // view becomes the list's empty view. The filter below does the reverse.
-                emptyView.setVisibility(8);
+                // The no-results view is hidden and the no-favourites view becomes the list's
+                // empty view. The filter below does the reverse.
+                emptyView.setVisibility(View.GONE);
                 mListView.setEmptyView(empty);
             }
             // The adapter is rebuilt on every load. Its filter source is mListMainList, which
@@ -305,11 +305,11 @@ public class FavNewsFragment extends XPFragment implements
             mListView.setAdapter(adapter);
             mListView.setFastScrollEnabled(true);
             if (adapter.isEmpty()) {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 mListView.setEmptyView(empty);
             }
         } catch (Exception e) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             mListView.setEmptyView(empty);
         }
     }

@@ -1,6 +1,7 @@
 package com.fenromex.xporience.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
 public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final int PICK_IMAGE_ID = 234;
     /**
-     * Must equal the literal 3 passed by launchCropping and matched in onActivityResult.
+     * Request code of the crop that launchCropping starts and onActivityResult matches.
      */
     public static final int REQUEST_CODE_CROP_IMAGE = 3;
     private MyAdapter1 adapter;
@@ -217,10 +218,10 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         Log.i("resultCode----", "imagePath222==> " + resultCode);
         Log.i("requestCode----", "imagePath222==> " + requestCode);
         getActivity();
-        // -1 is Activity.RESULT_OK, so cancelled picks, captures and crops store nothing. Code 1
-        // is the full-size capture from cameraIntent and 3 is the crop from launchCropping;
-        // SELECT_FILE is 10 and REQUEST_CAMERA is 0, so the four codes do not overlap.
-        if (resultCode == -1) {
+        // Cancelled picks, captures and crops store nothing. Code 1 is the full-size capture from
+        // cameraIntent and 3 is the crop from launchCropping; SELECT_FILE is 10 and REQUEST_CAMERA
+        // is 0, so the four codes do not overlap.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == this.SELECT_FILE) {
                 onSelectFromGalleryResult(data);
             } else if (requestCode == this.REQUEST_CAMERA) {
@@ -232,7 +233,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                     Log.i("pic---", "cam");
                     launchCropping();
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
                 // A ':' anywhere in the intent's string form is taken to mean the crop returned a
                 // URI through getData(); otherwise the cropped bitmap is read from the "data"
                 // extra that launchCropping asked for with return-data.
@@ -288,7 +289,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         cropIntent.putExtra("outputX", 256);
         cropIntent.putExtra("outputY", 256);
         cropIntent.putExtra("return-data", true);
-        startActivityForResult(cropIntent, 3);
+        startActivityForResult(cropIntent, REQUEST_CODE_CROP_IMAGE);
     }
 
     private void storePath(String imagePath) {
@@ -443,8 +444,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                     this.mListMainList.add(this.mListItemArrayList.get(index));
                 }
             } else {
-                // 0 is View.VISIBLE.
-                this.empty.setVisibility(0);
+                this.empty.setVisibility(View.VISIBLE);
                 this.mListView.setEmptyView(this.empty);
             }
             Log.i("list size", "=--->" + this.mListMainList.size());
@@ -452,11 +452,11 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
             this.mListView.setAdapter(this.adapter);
             this.mListView.setFastScrollEnabled(true);
             if (this.adapter.isEmpty()) {
-                this.empty.setVisibility(0);
+                this.empty.setVisibility(View.VISIBLE);
                 this.mListView.setEmptyView(this.empty);
             }
         } catch (Exception e) {
-            this.empty.setVisibility(0);
+            this.empty.setVisibility(View.VISIBLE);
             this.mListView.setEmptyView(this.empty);
         }
     }
@@ -469,9 +469,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         d.setCancelable(true);
         ImageView imClose = (ImageView) d.findViewById(R.id.imageView2);
         ImageView imFull = (ImageView) d.findViewById(R.id.imageView1);
-        // 8 is View.GONE, so the close icon is hidden; tapping the image or pressing back
-        // dismisses the dialog.
-        imClose.setVisibility(8);
+        // The close icon is hidden; tapping the image or pressing back dismisses the dialog.
+        imClose.setVisibility(View.GONE);
         imFull.setImageBitmap(bm);
         imFull.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -542,7 +541,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                 ImageView ivBg = (ImageView) itemView.findViewById(R.id.imageView1);
                 textTitle.setText(this.mListItemsDummy.get(position).get("notes_title"));
                 tvDate.setText(this.mListItemsDummy.get(position).get("notes_added_date"));
-                textTitle.setVisibility(8);
+                textTitle.setVisibility(View.GONE);
                 // Paths containing ':' are content URIs; all others are plain file paths
                 if (this.mListItemsDummy.get(position).get("notes_path").toString().contains(":")) {
                     Uri pickedImage = Uri.parse(this.mListItemsDummy.get(position).get("notes_path"));
@@ -601,7 +600,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                 });
                 ivDelete.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ImageNotesFragment.this.getActivity(), 3);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ImageNotesFragment.this.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
                         alertDialogBuilder.setTitle("Alert");
                         alertDialogBuilder.setMessage("Are you sure you want to delete this image note?").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -613,7 +612,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                                 ImageNotesFragment.this.mListMainList.remove(position);
                                 ImageNotesFragment.this.adapter.notifyDataSetChanged();
                                 if (ImageNotesFragment.this.adapter.isEmpty()) {
-                                    ImageNotesFragment.this.empty.setVisibility(0);
+                                    ImageNotesFragment.this.empty.setVisibility(View.VISIBLE);
                                     ImageNotesFragment.this.mListView.setEmptyView(ImageNotesFragment.this.empty);
                                 }
                             }
