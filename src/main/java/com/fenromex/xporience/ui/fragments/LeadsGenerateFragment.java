@@ -1237,7 +1237,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 									WindowManager.LayoutParams.FLAG_FULLSCREEN);
 							dialog.setContentView(R.layout.custom_dialog);
 							dialog.getWindow().setBackgroundDrawable(
-									new ColorDrawable(0));
+									new ColorDrawable(Color.TRANSPARENT));
 							dialog.setTitle(getResources().getString(
 									R.string.xpo_alert));
 							TextView textTitle = (TextView) dialog
@@ -1595,7 +1595,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.custom_dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setTitle("");
 		TextView textTitle = (TextView) dialog.findViewById(R.id.lbl_title);
 		textTitle.setText("");
@@ -1667,7 +1667,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				dialog.setContentView(R.layout.custom_dialog);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setTitle(getResources().getString(R.string.xpo_alert));
 				TextView textTitle = (TextView) dialog.findViewById(R.id.lbl_title);
 				textTitle.setText(getResources().getString(R.string.xpo_alert));
@@ -1976,7 +1976,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 		mFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
 		mFileName += "/audiorecordtest.aac";
 		File yourFile = new File(dir, "audiorecordtest.aac");
-		byte[] encoded = Base64.encode(loadFile(yourFile), 1);
+		byte[] encoded = Base64.encode(loadFile(yourFile), Base64.NO_PADDING);
 		String encodedString = new String(encoded);
 		return encodedString;
 	}
@@ -2260,7 +2260,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.common_dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 
 		TextView tvTitle = (TextView) dialog.findViewById(R.id.lbl_title);

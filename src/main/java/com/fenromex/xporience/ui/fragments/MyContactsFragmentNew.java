@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,10 +106,10 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		info.targetView.getId();
 		menu.setHeaderTitle("Contact Options");
-		menu.add(0, 10001, 0, "Call");
-		menu.add(0, 10002, 0, "Message");
-		menu.add(0, 10003, 0, "Email");
-		menu.add(0, 10004, 0, "Delete contact");
+		menu.add(Menu.NONE, 10001, Menu.NONE, "Call");
+		menu.add(Menu.NONE, 10002, Menu.NONE, "Message");
+		menu.add(Menu.NONE, 10003, Menu.NONE, "Email");
+		menu.add(Menu.NONE, 10004, Menu.NONE, "Delete contact");
 		mCtxMenu = menu;
 	}
 	
