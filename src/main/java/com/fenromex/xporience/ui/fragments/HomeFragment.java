@@ -729,7 +729,7 @@ public class HomeFragment extends XPFragment {
 				grid = new View(mContext);
 				grid = inflater.inflate(R.layout.item_grid_home, null);
 			} else {
-				grid = (View) convertView;
+				grid = convertView;
 			}
 
 			TextView textView = (TextView) grid.findViewById(R.id.TextView07);

@@ -516,8 +516,8 @@ public class MyAgendaFragment extends XPFragment {
 
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",
 						Locale.US);
-				Date startDate = (Date) formatter.parse(str_date);
-				Date endDate = (Date) formatter.parse(end_date);
+				Date startDate = formatter.parse(str_date);
+				Date endDate = formatter.parse(end_date);
 				long interval = 24 * 1000 * 60 * 60; // 1 day in millis
 				long endTime = endDate.getTime();
 				long curTime = startDate.getTime();
@@ -533,7 +533,7 @@ public class MyAgendaFragment extends XPFragment {
 				}
 
 				for (int i = 0; i < datesList.size(); i++) {
-					Date lDate = (Date) datesList.get(i);
+					Date lDate = datesList.get(i);
 					String ds = formatter.format(lDate);
 					System.out.println(" Date is ..." + ds);
 				}

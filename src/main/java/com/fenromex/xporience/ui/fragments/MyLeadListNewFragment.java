@@ -1123,14 +1123,14 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				// rated by Utils.printDifference(date1, date): 1 or more gives "Invalid", less
 				// gives "Available within 24 hours". If that call throws, the status is "Available
 				// within 24 hours".
-				if (("" +(String) leadList.get(i).get("is_sync_status")).equals("1")) {
+				if (("" + leadList.get(i).get("is_sync_status")).equals("1")) {
 					isSync = "";
-					photoUrl= ""+(String) leadList.get(i).get("Photo_Url");
-					if (("" +(String) leadList.get(i).get("audio_note")).contains("xporience.com")) {
-						audioNote = ""+(String) leadList.get(i).get("audio_note");
+					photoUrl= ""+leadList.get(i).get("Photo_Url");
+					if (("" + leadList.get(i).get("audio_note")).contains("xporience.com")) {
+						audioNote = ""+leadList.get(i).get("audio_note");
 					}
 
-				} else if (("" +(String) leadList.get(i).get("is_sync_status")).equals("2")) {
+				} else if (("" + leadList.get(i).get("is_sync_status")).equals("2")) {
 					try {
 						if (Utils.printDifference(date1,date)>=1){
 							isSync = "Invalid";
@@ -1159,30 +1159,30 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				// gender 1/2 gives Male/Female, and lead_type 1/2/3 gives High/Medium/Low. Any
 				// other value is written as it is, and a missing value becomes the text "null"
 				// through the "" + concatenation.
-				if (("" +(String) leadList.get(i).get("is_user_existing")).equals("1"))
+				if (("" + leadList.get(i).get("is_user_existing")).equals("1"))
 					existingUser = "Existing";
-				else if (("" +(String) leadList.get(i).get("is_user_existing")).equals("2"))
+				else if (("" + leadList.get(i).get("is_user_existing")).equals("2"))
 					existingUser = "prospective";
 				else
-					existingUser = ""+(String) leadList.get(i).get("is_user_existing");
+					existingUser = ""+leadList.get(i).get("is_user_existing");
 
 				String gender="";
-				if (("" +(String) leadList.get(i).get("gender")).equals("1")) {
+				if (("" + leadList.get(i).get("gender")).equals("1")) {
 					gender = "Male";
-				} else if (("" +(String) leadList.get(i).get("gender")).equals("2")) {
+				} else if (("" + leadList.get(i).get("gender")).equals("2")) {
 					gender = "Female";
 				} else
-					gender =""+(String) leadList.get(i).get("gender");
+					gender =""+leadList.get(i).get("gender");
 
 				String leadsType="";
-				if (("" +(String) leadList.get(i).get("lead_type")).equals("1"))
+				if (("" + leadList.get(i).get("lead_type")).equals("1"))
 					leadsType = "High";
-				else if (("" +(String) leadList.get(i).get("lead_type")).equals("2"))
+				else if (("" + leadList.get(i).get("lead_type")).equals("2"))
 					leadsType = "Medium";
-				else if (("" +(String) leadList.get(i).get("lead_type")).equals("3"))
+				else if (("" + leadList.get(i).get("lead_type")).equals("3"))
 					leadsType = "Low";
 				else
-					leadsType = ""+(String) leadList.get(i).get("lead_type");
+					leadsType = ""+leadList.get(i).get("lead_type");
 
 				// The three parts are joined with single spaces. For example, code "44", extension
 				// "20" and number "1234567" give "44 20 1234567".

@@ -511,13 +511,13 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
         String title=getResources().getString(R.string.app_name_sha);
         // The Facebook description is the same sentence without the "More info" caption. Facebook
         // gets the caption and link as separate feed fields.
-        String description=userName+" viewed "+ (String) prodMap.get("product_name") + " from "+
+        String description=userName+" viewed "+ prodMap.get("product_name") + " from "+
                 mData.getExpoName()+" using "+getResources().getString(R.string.app_name_sha) ;
         String image=Utils.urlencode(prodMap.get("product_url"));
         String caption="More info:"+mData.getWebsiteUrl();
         String link=""+mData.getWebsiteUrl();
 
-        final String msg = userName+" viewed "+ (String) prodMap.get("product_name") + " from "+
+        final String msg = userName+" viewed "+ prodMap.get("product_name") + " from "+
                 mData.getExpoName()+" using "+getResources().getString(R.string.app_name_sha) +" "+caption;
         Log.i("image", "" + image);
         final Dialog dialog = new Dialog(getActivity());
