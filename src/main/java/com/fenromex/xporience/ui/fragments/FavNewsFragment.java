@@ -441,7 +441,6 @@ public class FavNewsFragment extends XPFragment implements
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            String firstChar = f_date;
 
 
             if (position == 0) {
@@ -459,7 +458,7 @@ public class FavNewsFragment extends XPFragment implements
                 }
                 // A header is shown only when this row's formatted date differs from the row
                 // above. Rows with the same date share one header only when they are adjacent.
-                if (!firstChar.equals(f_pre)) {
+                if (!f_date.equals(f_pre)) {
                     setSection(header, f_date);
                 } else {
                     header.setVisibility(View.GONE);

@@ -790,8 +790,7 @@ public class FavServicesFragment extends XPFragment
                                 }
                             } else {
                                 // match the whole service name
-                                String str = stringArray.get(i).get("service_name");
-                                String data = str.toString();
+                                String data = stringArray.get(i).get("service_name");
                                 if (data.toLowerCase().contains(constraint.toString())) {
                                     FilteredArrList.add(stringArray.get(i));
                                 }

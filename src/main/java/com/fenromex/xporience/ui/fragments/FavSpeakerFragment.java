@@ -133,8 +133,7 @@ public class FavSpeakerFragment extends XPFragment implements
 						// a length of at least 2, so charAt(length - 2) is in range.
 						if (s.toString().contains("  ")) {
 
-							String str = s.toString();
-							int chrlength = str.length();
+							int chrlength = s.toString().length();
 							char char_last1 = s.charAt(chrlength - 1);
 							char char_last2 = s.charAt(chrlength - 2);
 							String lastchar1 = String.valueOf(char_last1);

@@ -2183,8 +2183,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                     else
                     {
                         // We perform filtering operation
-                        String filterString = constraint.toString().toLowerCase();
-                        constraint = filterString;
+                        constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < stringArray.size(); i++)
                         {
                             //pattern for space or ,
@@ -2754,8 +2753,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                     else
                     {
                         // We perform filtering operation
-                        String filterString = constraint.toString().toLowerCase();
-                        constraint = filterString;
+                        constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < stringArray.size(); i++)
                         {
                             //pattern for space or ,

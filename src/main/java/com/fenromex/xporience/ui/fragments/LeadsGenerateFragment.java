@@ -818,8 +818,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 					// first so that list indices equal spinner rows.
 					JSONArray mArr = obj.getJSONArray("data");
                     mIndustries.clear();
-                    KeyValue tmp = new KeyValue("-", "Select");
-                    mIndustries.add(tmp);
+                    mIndustries.add(new KeyValue("-", "Select"));
                     for (int i = 0; i < mArr.length(); i++) {
 						JSONObject jobj = mArr.getJSONObject(i);
 						KeyValue x = new KeyValue(jobj
@@ -1694,8 +1693,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 							try {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd kk:mm:ss", Locale.US);
-								Date date0 = new Date();
-								Date date = sdf.parse(sdf.format(date0));
+								Date date = sdf.parse(sdf.format(new Date()));
 								// Formatting and reparsing drops the milliseconds, and dividing by
 								// 1000 gives whole seconds since the epoch. For example, getTime()
 								// of 1,000,750 ms becomes 1000.
@@ -1754,8 +1752,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd kk:mm:ss", Locale.US);
-					Date date0 = new Date();
-					Date date = sdf.parse(sdf.format(date0));
+					Date date = sdf.parse(sdf.format(new Date()));
 					long_timesp11 = date.getTime() / 1000;
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -1977,8 +1974,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 		mFileName += "/audiorecordtest.aac";
 		File yourFile = new File(dir, "audiorecordtest.aac");
 		byte[] encoded = Base64.encode(loadFile(yourFile), Base64.NO_PADDING);
-		String encodedString = new String(encoded);
-		return encodedString;
+		return new String(encoded);
 	}
 
 	@Override

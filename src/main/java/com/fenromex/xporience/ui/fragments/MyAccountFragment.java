@@ -606,8 +606,7 @@ public class MyAccountFragment extends XPFragment {
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
 
-            Bitmap blur = ImageUtils.fastblur(bm, 0.2f, 2);
-            return blur;
+            return ImageUtils.fastblur(bm, 0.2f, 2);
         }
 
         @Override
@@ -632,8 +631,7 @@ public class MyAccountFragment extends XPFragment {
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
 
-            Bitmap blur = ImageUtils.fastblur(Utils.getBitmapFromURL("" + mActInstance.mStore.get("photo_url", "")), 0.2f, 2);
-            return blur;
+            return ImageUtils.fastblur(Utils.getBitmapFromURL("" + mActInstance.mStore.get("photo_url", "")), 0.2f, 2);
         }
 
         @Override

@@ -309,8 +309,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				if (obj.getInt("message") == 6) {
 					JSONArray mArr = obj.getJSONArray("data");
 					mIndustries.clear();
-					KeyValue tmp = new KeyValue("-", "Select");
-					mIndustries.add(tmp);
+					mIndustries.add(new KeyValue("-", "Select"));
 					for (int i = 0; i < mArr.length(); i++) {
 						JSONObject jobj = mArr.getJSONObject(i);
 						KeyValue x = new KeyValue(
@@ -954,8 +953,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 							Matcher m = pattern.matcher(constraint.toString());
 							boolean b = m.find();
 							if (!b) {
-								String temp = data;
-								String words[] = temp.split("\\s+");
+								String words[] = data.split("\\s+");
 								for (String word : words) {
 									if (word.toLowerCase().contains(
 											constraint.toString())) {
@@ -1102,9 +1100,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				// The lead's "date" must use this same pattern. Otherwise date1 stays null and the
 				// status falls back to the catch branch.
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm a", Locale.US);
-				Date date0 = new Date();
-				String temdate=simpleDateFormat.format(date0);
-				Date date=simpleDateFormat.parse(temdate);
+				Date date=simpleDateFormat.parse(simpleDateFormat.format(new Date()));
 				String visitedDate=""+simpleDateFormat.format(date);
 				Log.i("inserted===>","registered-->>  visitedDate "+visitedDate);
 				try{
