@@ -554,9 +554,9 @@ public class FavServicesFragment extends XPFragment
                     } else {
                         dbModelServices.
                                 updateDownloadStatus(mListItemArrayList.get(position).get("service_id"), "0");
-                        Map<String, String> i2 = mListItemsDummy.get(position);
-                        i2.put("doc_status", "0");
-                        mListItemsDummy.set(position, i2);
+                        Map<String, String> row = mListItemsDummy.get(position);
+                        row.put("doc_status", "0");
+                        mListItemsDummy.set(position, row);
                         mListItemsDummy.get(position).
                                 put("doc_status", "0");
                         adapter.notifyDataSetChanged();
@@ -769,11 +769,11 @@ public class FavServicesFragment extends XPFragment
                                 // Splitting on runs of whitespace lets "cargo" match "Air Cargo
                                 // Services" through its second word.
                                 String[] data = original.split("\\s+");
-                                for (String fron : data) {
-                                    if (fron.toLowerCase().contains(constraint.toString())) {
+                                for (String word : data) {
+                                    if (word.toLowerCase().contains(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
                                         break;
-                                    } else if (fron.toUpperCase().contains
+                                    } else if (word.toUpperCase().contains
                                             (constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
                                         break;
@@ -854,8 +854,8 @@ public class FavServicesFragment extends XPFragment
                 ko = 1;
             } else {
                 for (int i = 0; i < stringArray.size(); i++) {
-                    String wp = stringArray.get(i).get("service_name");
-                    if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    String serviceName = stringArray.get(i).get("service_name");
+                    if (serviceName.toLowerCase(Locale.getDefault()).contains(charText)) {
                         mListItemsDummy.add(stringArray.get(i));
                     }
                 }

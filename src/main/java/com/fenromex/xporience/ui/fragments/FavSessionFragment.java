@@ -514,14 +514,14 @@ public class FavSessionFragment extends XPFragment implements
 					Log.e("test", listItemText + " contains: " + searchedText);
 
 					try {
-						final int strCount = listItemText.indexOf(searchedText);
-						final int endCount = strCount + searchedText.length();
+						final int startPos = listItemText.indexOf(searchedText);
+						final int endPos = startPos + searchedText.length();
 
 						Spannable spanText = Spannable.Factory.getInstance().newSpannable(
 								mListItemsDummy.get(position).get("title"));
 
-						spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.searched_string_color)), strCount,
-								endCount, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.searched_string_color)), startPos,
+								endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						text.setText(spanText, TextView.BufferType.SPANNABLE);
 					} catch (Exception e) {
@@ -968,19 +968,19 @@ public class FavSessionFragment extends XPFragment implements
 
 								String data = stringArray.get(i).get("title");
 								Log.i("title", "" + data);
-								String str[] = data.split("\\s+");
-								for (String str1 : str) {
-									if (str1.toLowerCase().contains(constraint.toString())) {
+								String words[] = data.split("\\s+");
+								for (String word : words) {
+									if (word.toLowerCase().contains(constraint.toString())) {
 
-										Log.i("str 1  " + str1, "constraint " + constraint);
+										Log.i("str 1  " + word, "constraint " + constraint);
 
 										FilteredArrList.add(stringArray.get(i));
 										// Stop at the first matching word so a title is added only
 										// once.
 										break;
 
-									} else if (str1.toUpperCase().contains(constraint.toString())) {
-										Log.i("str 2  " + str1, "constraint " + constraint);
+									} else if (word.toUpperCase().contains(constraint.toString())) {
+										Log.i("str 2  " + word, "constraint " + constraint);
 
 										FilteredArrList.add(stringArray.get(i));
 										break;

@@ -253,7 +253,7 @@ public class FeedTweeterFragment extends XPFragment
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<TwitterTweet> we) {
+		protected void onPostExecute(ArrayList<TwitterTweet> tweets) {
 			pb1.setVisibility(View.GONE);
 			 if (mListItemArrayList.size() == 0) {
 				txtNoTweet.setVisibility(View.VISIBLE);	

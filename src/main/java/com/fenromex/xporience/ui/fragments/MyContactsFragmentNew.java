@@ -119,7 +119,7 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
 		// The position indexes the adapter's current, possibly filtered, list, so it refers to the
 		// row that was long-pressed.
-		Map<String, String> obj = (Map<String, String>)adapter.getItem(info.position);
+		Map<String, String> row = (Map<String, String>)adapter.getItem(info.position);
 		// mCtxMenu is set in onCreateContextMenu, which runs before any item can be selected.
 		mCtxMenu.setHeaderTitle("Action");
 		
@@ -128,10 +128,10 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 			try{
 				// A missing key makes get() return null. The call then throws, and the catch shows
 				// the not-supported toast.
-				if(obj.get("user_mobile").toString().length()==0)
+				if(row.get("user_mobile").toString().length()==0)
 					justToast("Mobile number not available");
 				else
-					NativeIntents.callIntent(mActInstance, obj.get("user_mobile"));
+					NativeIntents.callIntent(mActInstance, row.get("user_mobile"));
 			}catch(Exception e)
 			{
 				Toast.makeText(mContext,getResources().getString(R.string.not_supported), Toast.LENGTH_LONG).show();
@@ -142,10 +142,10 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 
 		case 10002:
 			try{
-				if(obj.get("user_mobile").toString().length()==0)
+				if(row.get("user_mobile").toString().length()==0)
 					justToast("Mobile number not available");
 				else
-					NativeIntents.smsIntent(mActInstance, obj.get("user_mobile"));
+					NativeIntents.smsIntent(mActInstance, row.get("user_mobile"));
 			}catch(Exception e){
 				Toast.makeText(mContext,getResources().getString(R.string.not_supported), Toast.LENGTH_LONG).show();
 				e.printStackTrace();
@@ -154,10 +154,10 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 
 		case 10003:
 			try{
-				if(obj.get("user_email").toString().length()==0)
+				if(row.get("user_email").toString().length()==0)
 					justToast("Email not available");
 				else
-					NativeIntents.emailIntent(mActInstance, obj.get("user_email"));
+					NativeIntents.emailIntent(mActInstance, row.get("user_email"));
 			}catch(Exception e){
 				Toast.makeText(mContext,getResources().getString(R.string.not_supported), Toast.LENGTH_LONG).show();
 				e.printStackTrace();
@@ -168,22 +168,22 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 		// "state_name", unlike the other "user_" keys.
 		case 10004:
 			ContactEntity con=new ContactEntity();
-			con.setDesignation(obj.get("user_designation"));
-			con.setIndustry(obj.get("user_industry"));
-			con.setContactType(obj.get("user_contact_type"));
-			con.setId(obj.get("user_id"));
-			con.setName(obj.get("user_name"));
-			con.setEmail(obj.get("user_email"));
-			con.setBusinessEmail(obj.get("user_business_email")); 
-			con.setMobNumber(obj.get("user_mobile"));
-			con.setLandNumber(obj.get("user_landline"));
-			con.setCompany(obj.get("user_company"));
-			con.setCountry(obj.get("user_country"));
-			con.setState(obj.get("state_name"));
-			con.setCity(obj.get("user_city"));
-			con.setIsDeleted(obj.get("user_is_delete"));
-			con.setIsSynced(obj.get("user_is_synced"));
-			con.setProfilePic(obj.get("pic"));
+			con.setDesignation(row.get("user_designation"));
+			con.setIndustry(row.get("user_industry"));
+			con.setContactType(row.get("user_contact_type"));
+			con.setId(row.get("user_id"));
+			con.setName(row.get("user_name"));
+			con.setEmail(row.get("user_email"));
+			con.setBusinessEmail(row.get("user_business_email"));
+			con.setMobNumber(row.get("user_mobile"));
+			con.setLandNumber(row.get("user_landline"));
+			con.setCompany(row.get("user_company"));
+			con.setCountry(row.get("user_country"));
+			con.setState(row.get("state_name"));
+			con.setCity(row.get("user_city"));
+			con.setIsDeleted(row.get("user_is_delete"));
+			con.setIsSynced(row.get("user_is_synced"));
+			con.setProfilePic(row.get("pic"));
 			delete(con);
 			break;
 		}
@@ -216,11 +216,11 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 	private void deleteContactInternal( String mContactType) {
 
 		mStore = new LocalStorage(getActivity()); 
-		List<String>ll=dbSessionSpeaker.getUserIdlistForDelete();
-		Log.i("===========>>>>> "+mContactType, "ll size in delete contact========> "+ll.size());
-		if(ll.size()>0)
+		List<String>idsToDelete=dbSessionSpeaker.getUserIdlistForDelete();
+		Log.i("===========>>>>> "+mContactType, "ll size in delete contact========> "+idsToDelete.size());
+		if(idsToDelete.size()>0)
 		{
-			String sb_arrId = Utils.getArrayromlist(ll);
+			String sb_arrId = Utils.getArrayromlist(idsToDelete);
 			boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
 			if(isnet){
 				// The contact type is sent wrapped in brackets, so type 2 is sent as "[2]". When
@@ -303,13 +303,13 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long arg) {
 				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position));
-				Map<String, String> obj = (Map<String, String>)adapter.getAdapter().getItem(position);
-				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position)+"col name==>"+obj.get("user_name"));
-				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position)+"col company==>"+obj.get("user_company"));
-				Log.i("=========> ", "selected2222 "+adapter.getAdapter().getItem(position)+"col id==>"+obj.get("_id"));
+				Map<String, String> row = (Map<String, String>)adapter.getAdapter().getItem(position);
+				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position)+"col name==>"+row.get("user_name"));
+				Log.i("=========> ", "selected "+adapter.getAdapter().getItem(position)+"col company==>"+row.get("user_company"));
+				Log.i("=========> ", "selected2222 "+adapter.getAdapter().getItem(position)+"col id==>"+row.get("_id"));
 				// The detail screen's id is looked up by name, company and contact type, not by
 				// the row's own id.
-				String colId=mContactModel.getColId(""+obj.get("user_name"), ""+obj.get("user_company"),obj.get("user_contact_type"));
+				String colId=mContactModel.getColId(""+row.get("user_name"), ""+row.get("user_company"),row.get("user_contact_type"));
 				Log.i("=========> ", "selected333 "+adapter.getAdapter().getItem(position)+"col id==>"+colId);
 				Intent int_contact_details=new Intent(getActivity(),XPContactDetail.class);
 				int_contact_details.putExtra("contactUserId", ""+colId);
@@ -536,19 +536,19 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 			String mName = ""+mListItemsDummy.get(position).get("user_name");
 			if(mName.length() > 0)
 			{
-				String country = ""+mListItemsDummy.get(position).get("user_name").toLowerCase(Locale.getDefault());
+				String lowerName = ""+mListItemsDummy.get(position).get("user_name").toLowerCase(Locale.getDefault());
 				if(!searchedText.equals(""))
 				{
 					searchedText =  searchedText.toString().toLowerCase();
 					// highlight the searched text inside the name
-					if (country.contains(searchedText)) {
-						Log.e("test",country + " contains: " + searchedText);
+					if (lowerName.contains(searchedText)) {
+						Log.e("test",lowerName + " contains: " + searchedText);
 						try{
 							// The span indices come from the lowercased name and are applied to
 							// the original name. For example, "Anna Lee" searched with "lee" gives
 							// start 5 and end 8. If the range is out of bounds, the catch shows
 							// the plain name instead.
-							int startPos = country.indexOf(searchedText);
+							int startPos = lowerName.indexOf(searchedText);
 							int endPos = startPos + searchedText.length();
 							Spannable spanText = Spannable.Factory.getInstance().newSpannable(mListItemsDummy.get(position).get("user_name"));
 							spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.searched_string_color)), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -734,28 +734,28 @@ public class MyContactsFragmentNew extends XPFragment implements SwipeRefreshLay
 		public int filter(String charText) 
 		{
 			int i = 0;
-			int i1=0;
+			int result=0;
 			charText = charText.toLowerCase(Locale.getDefault());
 			if (mListItemsDummy.size() > 0)
 				mListItemsDummy.clear();
 			if (charText.length() == 0) { 
 				mListItemsDummy.addAll(stringArray);
-				i1=1;
+				result=1;
 			}
 			else 
 			{
 				for (i = 0; i < stringArray.size(); i++)
 				{
-					String str1 = stringArray.get(i).get("user_name");
-					if (str1.toLowerCase(Locale.getDefault()).contains(charText))
+					String name = stringArray.get(i).get("user_name");
+					if (name.toLowerCase(Locale.getDefault()).contains(charText))
 						mListItemsDummy.add(stringArray.get(i));
 				}
 
-				i1=0;
+				result=0;
 
 			}
 			notifyDataSetChanged();
-			return i1;
+			return result;
 		} 
 	}
 

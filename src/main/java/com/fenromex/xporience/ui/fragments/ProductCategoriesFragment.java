@@ -490,9 +490,9 @@ public class ProductCategoriesFragment extends XPFragment implements
 						
 						// The row map is shared with stringArray and mListMainList, so the new
 						// flag also survives a later filter or a cached reload in onResume.
-						Map<String, String> temp=mListItemsDummy.get(position);
-						temp.put("is_favourite", isFav);
-						mListItemsDummy.set(position, temp);
+						Map<String, String> item=mListItemsDummy.get(position);
+						item.put("is_favourite", isFav);
+						mListItemsDummy.set(position, item);
 						mListItemsDummy.get(position).put("is_favourite", isFav);
 						adapter.notifyDataSetChanged();
 				
