@@ -506,8 +506,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         try
         {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "event theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);
             String buttonBgColor = jsonObj.getString("button_bg_color") + "";
@@ -601,8 +601,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                     mListItemArrayList.clear();
                     mListItemArrayList.addAll(mListMainList);
                     Collections.sort(mListItemArrayList, new MapComparator(whichName));
-                    ArrayList<Map<String, String>> mListItemArrayList2 = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
-                    adapterExp = new ExpandListAdapter(mContext, mListItemArrayList, mListItemArrayList2);
+                    ArrayList<Map<String, String>> subCategories = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
+                    adapterExp = new ExpandListAdapter(mContext, mListItemArrayList, subCategories);
                     adapterExp.notifyDataSetChanged();
                     mListViewExp.setAdapter(adapterExp);
                 }
@@ -864,8 +864,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         try
         {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "event theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);
             String listBgColor = jsonObj.getString("list_bg_color") + "";
@@ -1564,8 +1564,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                 mListViewExp.setEmptyView(empty);
             }
             Collections.sort(mListMainList, new MapComparator(whichName));
-            ArrayList<Map<String, String>> mListItemArrayList2 = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
-            adapterExp = new ExpandListAdapter(mContext, mListMainList, mListItemArrayList2);
+            ArrayList<Map<String, String>> subCategories = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
+            adapterExp = new ExpandListAdapter(mContext, mListMainList, subCategories);
             adapterExp.notifyDataSetChanged();
             mListViewExp.setAdapter(adapterExp);
             if (adapterExp.isEmpty())
@@ -2364,8 +2364,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         mListItemArrayList.clear();
         mListItemArrayList.addAll(filterdNames);
         Collections.sort(mListMainList, new MapComparator(whichName));
-        ArrayList<Map<String, String>> mListItemArrayList2 = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
-        adapterExp = new ExpandListAdapter(mContext, mListMainList, mListItemArrayList2);
+        ArrayList<Map<String, String>> subCategories = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
+        adapterExp = new ExpandListAdapter(mContext, mListMainList, subCategories);
         adapterExp.notifyDataSetChanged();
         mListViewExp.setAdapter(adapterExp);
         if (adapterExp.isEmpty())
@@ -2382,10 +2382,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         ArrayList<Map<String, String>> mListItemsDummy;
         private ArrayList<ArrayList<Map<String, String>>> mGroupList = new ArrayList<ArrayList<Map<String, String>>>();
 
-        public ExpandListAdapter(Context context, ArrayList<Map<String, String>> mListMainList, ArrayList<Map<String, String>> mListMainList2)
+        public ExpandListAdapter(Context context, ArrayList<Map<String, String>> categories, ArrayList<Map<String, String>> subCategories)
         {
             mContext = context;
-            stringArray = mListMainList;
+            stringArray = categories;
             mListItemsDummy = new ArrayList<Map<String, String>>();
             mListItemsDummy.addAll(stringArray);
             for (int intCat = 0; intCat < mListItemsDummy.size(); intCat++)
@@ -2396,12 +2396,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                 mainCatArray.add(map);
             }
             ArrayList<Map<String, String>> subCatArray = new ArrayList<Map<String, String>>();
-            for (int intSubCat = 0; intSubCat < mListMainList2.size(); intSubCat++)
+            for (int intSubCat = 0; intSubCat < subCategories.size(); intSubCat++)
             {
                 Map map = new HashMap();
-                map.put("category_id", mListMainList2.get(intSubCat).get("category_id"));
-                map.put("sub_category_name", mListMainList2.get(intSubCat).get("sub_category_name"));
-                map.put("category_name", mListMainList2.get(intSubCat).get("category_name"));
+                map.put("category_id", subCategories.get(intSubCat).get("category_id"));
+                map.put("sub_category_name", subCategories.get(intSubCat).get("sub_category_name"));
+                map.put("category_name", subCategories.get(intSubCat).get("category_name"));
                 subCatArray.add(map);
             }
             for (int i = 0; i < mainCatArray.size(); i++)
@@ -2715,8 +2715,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                             mListItemsDummy = new ArrayList<Map<String, String>>(setObject);
                             notifyDataSetChanged();
                             Collections.sort(mListItemsDummy, new MapComparator(whichName));
-                            ArrayList<Map<String, String>> mListItemArrayList2 = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
-                            adapterExp = new ExpandListAdapter(mContext, mListItemsDummy, mListItemArrayList2);
+                            ArrayList<Map<String, String>> subCategories = dbcat.getProductCategoriesExpand(expoEntity.getExpoId());
+                            adapterExp = new ExpandListAdapter(mContext, mListItemsDummy, subCategories);
                             adapterExp.notifyDataSetChanged();
                             mListViewExp.setAdapter(adapterExp);
                             if (mListItemsDummy.isEmpty())

@@ -801,10 +801,10 @@ public class HomeFragment extends XPFragment {
 								}
 							} else {
 								try {
-									ImageLoaderFrmUrl temp = new ImageLoaderFrmUrl(
+									ImageLoaderFrmUrl urlLoader = new ImageLoaderFrmUrl(
 											mContext);
 									try {
-										Bitmap bitmap = temp
+										Bitmap bitmap = urlLoader
 												.getBitmap(homeFrgMenuShapeColor);
 										if (bitmap != null) {
 											// Clears the shape background so that only the
@@ -844,9 +844,9 @@ public class HomeFragment extends XPFragment {
 													 Color.parseColor(homeFrgMenuShapeColor)));
 							} else {
 								try {
-									ImageLoaderFrmUrl temp = new ImageLoaderFrmUrl(mContext);
+									ImageLoaderFrmUrl urlLoader = new ImageLoaderFrmUrl(mContext);
 									try {
-										Bitmap bitmap = temp.getBitmap(homeFrgMenuShapeColor);
+										Bitmap bitmap = urlLoader.getBitmap(homeFrgMenuShapeColor);
 										if (bitmap != null) {
 											btnDiamond.setBackgroundResource(0);
 											btnDiamond.setImageBitmap(bitmap);
@@ -975,8 +975,8 @@ public class HomeFragment extends XPFragment {
 	 * image host is loaded as a picture, and anything else is parsed as a colour after trimming.
 	 */
 	private void setMenuTheme() {
-		ModelExpoTheme obj = new ModelExpoTheme(mContext);
-		String colorString = ""+obj.getExpoTheme(mStore.get("selected_expo_id",""));
+		ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
+		String colorString = ""+themeModel.getExpoTheme(mStore.get("selected_expo_id",""));
 		Log.d(EventListFragment.class.getSimpleName(),"Dana==="+colorString);
 		try {
 			JSONObject jsonObj = new JSONObject(colorString);
@@ -990,9 +990,9 @@ public class HomeFragment extends XPFragment {
 			if (("" + imgBgUrl).equals("")) {
 				imLoader.DisplayImage("",ivBackground,R.drawable.full_bg3);
 			} else if (imgBgUrl.toString().contains("eventapp.example")) {
-				ImageLoaderFrmUrl temp = new ImageLoaderFrmUrl(mContext);
+				ImageLoaderFrmUrl urlLoader = new ImageLoaderFrmUrl(mContext);
 				try {
-					Bitmap bitmap = temp.getBitmap(imgBgUrl);
+					Bitmap bitmap = urlLoader.getBitmap(imgBgUrl);
 					if(bitmap != null){
 						ivBackground.setBackgroundResource(0);
 						ivBackground.setImageBitmap(bitmap);

@@ -821,11 +821,11 @@ public class LeadsGenerateFragment extends XPFragment implements
                     mIndustries.add(new KeyValue("-", "Select"));
                     for (int i = 0; i < mArr.length(); i++) {
 						JSONObject jobj = mArr.getJSONObject(i);
-						KeyValue x = new KeyValue(jobj
+						KeyValue industry = new KeyValue(jobj
 								.getString("expo_industry_id"), jobj
 								.getString("expo_industry_name"));
-						x.setId(Integer.parseInt(jobj.getString("expo_industry_id")));
-						mIndustries.add(x);
+						industry.setId(Integer.parseInt(jobj.getString("expo_industry_id")));
+						mIndustries.add(industry);
 					}
 					mIndustriesAdp.notifyDataSetChanged();
 
@@ -916,8 +916,8 @@ public class LeadsGenerateFragment extends XPFragment implements
 	private void setTheme() {
 		try {
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
-			String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
+			String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Jordan==="
 					+ colorString);
 			JSONObject jsonObj = new JSONObject(colorString);
@@ -1171,12 +1171,12 @@ public class LeadsGenerateFragment extends XPFragment implements
 			imCancelReco.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.tvdate:
-			final Calendar c23 = Calendar.getInstance();
-			mYear = c23.get(Calendar.YEAR);
+			final Calendar calendar = Calendar.getInstance();
+			mYear = calendar.get(Calendar.YEAR);
 			// The picker opens 18 years back from today.
 			mYear -= 18;
-			mMonth = c23.get(Calendar.MONTH);
-			mDay = c23.get(Calendar.DAY_OF_MONTH);
+			mMonth = calendar.get(Calendar.MONTH);
+			mDay = calendar.get(Calendar.DAY_OF_MONTH);
 			Log.i("current year ", "" + mYear);
 			Log.i("current month ", "" + mMonth);
 			Log.i("current day ", "" + mDay);
@@ -1397,12 +1397,12 @@ public class LeadsGenerateFragment extends XPFragment implements
 					Log.i("start dt", ">----" + expoEntity.getStartDate());
 					Log.i("end dt", ">----" + expoEntity.getEndDate());
 
-					String[] tmp = expoEntity.getStartDate().split(" ");
+					String[] startDateParts = expoEntity.getStartDate().split(" ");
 
 					Date expoStartDate = null;
 					try {
 						expoStartDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-								.parse(tmp[0].trim());
+								.parse(startDateParts[0].trim());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1425,11 +1425,11 @@ public class LeadsGenerateFragment extends XPFragment implements
 						e.printStackTrace();
 					}
 
-					String[] tmp2 = expoEntity.getEndDate().split(" ");
+					String[] endDateParts = expoEntity.getEndDate().split(" ");
 					Date expoEndDate = null;
 					try {
 						expoEndDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-								.parse(tmp2[0].trim());
+								.parse(endDateParts[0].trim());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1497,13 +1497,13 @@ public class LeadsGenerateFragment extends XPFragment implements
 		ArrayList<String> photo = new ArrayList<String>();
 
 		for (int i = 0; i < alistImages.size(); i++) {
-			ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-			alistImages.get(i).compress(Bitmap.CompressFormat.JPEG, 100, baos1);
-			byte[] b1 = baos1.toByteArray();
+			ByteArrayOutputStream photoStream = new ByteArrayOutputStream();
+			alistImages.get(i).compress(Bitmap.CompressFormat.JPEG, 100, photoStream);
+			byte[] photoBytes = photoStream.toByteArray();
 			// Base64.DEFAULT keeps padding and wraps lines every 76 characters.
-			String encodedImage1 = Base64.encodeToString(b1, Base64.DEFAULT);
-			Log.i("base64 data-image 3 images---", "" + encodedImage1);
-			photo.add(encodedImage1);
+			String encodedPhoto = Base64.encodeToString(photoBytes, Base64.DEFAULT);
+			Log.i("base64 data-image 3 images---", "" + encodedPhoto);
+			photo.add(encodedPhoto);
 		}
 
 		mRD = new RegisterData();
@@ -1689,7 +1689,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 									Toast.LENGTH_LONG).show();
 						} else {
 							mRD.setLeadsAddedAfter(leadsAddedAfter);
-							long long_timesp11 = 0;
+							long leadTimeSeconds = 0;
 							try {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd kk:mm:ss", Locale.US);
@@ -1697,11 +1697,11 @@ public class LeadsGenerateFragment extends XPFragment implements
 								// Formatting and reparsing drops the milliseconds, and dividing by
 								// 1000 gives whole seconds since the epoch. For example, getTime()
 								// of 1,000,750 ms becomes 1000.
-								long_timesp11 = date.getTime() / 1000;
+								leadTimeSeconds = date.getTime() / 1000;
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
-							mRD.setLeadDateTime(long_timesp11 + "");
+							mRD.setLeadDateTime(leadTimeSeconds + "");
 							// The lead is always stored locally first, and the count below comes
 							// from the local table. The server call is made only when a connection
 							// is present.
@@ -1748,16 +1748,16 @@ public class LeadsGenerateFragment extends XPFragment implements
 				}
 			} else {
 				mRD.setLeadsAddedAfter(leadsAddedAfter);
-				long long_timesp11 = 0;
+				long leadTimeSeconds = 0;
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd kk:mm:ss", Locale.US);
 					Date date = sdf.parse(sdf.format(new Date()));
-					long_timesp11 = date.getTime() / 1000;
+					leadTimeSeconds = date.getTime() / 1000;
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				mRD.setLeadDateTime(long_timesp11 + "");
+				mRD.setLeadDateTime(leadTimeSeconds + "");
 				dbRegister.insert_RegisteredData(mRD,mStore.get("user_type", ""));
 				if (!flagHidePopup) {
 					Utils.commonDialog(getActivity(),
@@ -2463,13 +2463,13 @@ public class LeadsGenerateFragment extends XPFragment implements
 	 * UTF-8 is always supported by Java, so the null return is not reached in practice.
 	 */
 	public String urlencode(String value) {
-		String ss = null;
+		String encoded = null;
 		try {
-			ss = URLEncoder.encode(value, "utf-8");
+			encoded = URLEncoder.encode(value, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return ss;
+		return encoded;
 	}
 
 	public void resetForm(int isallclear) {
@@ -2635,17 +2635,17 @@ public class LeadsGenerateFragment extends XPFragment implements
 		// The start date string must hold "<start> to <end>", with the end in "dd MMM yyyy" form,
 		// so that the appended "hh:mm a" time parses.
 		String[] dates = selectedDate.split(" to ");
-		String strdate2 = dates[1];
+		String endDateText = dates[1];
 		DateFormat dateFormat1 = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US);
 		Date endDate = new Date();
 		try {
 			if (lastTime.length() > 0) {
-				strdate2 = strdate2 + " " + lastTime;
+				endDateText = endDateText + " " + lastTime;
 			} else {
 				// Without a timing entry, the expo is taken to end at 11:59 PM on its last day.
-				strdate2 = strdate2 + " 11:59 PM";
+				endDateText = endDateText + " 11:59 PM";
 			}
-			endDate = dateFormat1.parse(strdate2);
+			endDate = dateFormat1.parse(endDateText);
 			Log.i("&&&&&&&&&&&&& ", "converted endDate :   " + endDate.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();

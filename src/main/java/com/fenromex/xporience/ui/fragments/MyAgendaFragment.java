@@ -159,9 +159,9 @@ public class MyAgendaFragment extends XPFragment {
 			System.out.println(arrayValue);
 			arrayValue = arrayValue.replace("]", "");
 			System.out.println(arrayValue);
-			ArrayList<String> temp = new ArrayList<String>(Arrays.asList(arrayValue
+			ArrayList<String> eventIds = new ArrayList<String>(Arrays.asList(arrayValue
 					.split(",")));
-			expoEntity = dbExpo.getExpoDetails1(temp.get(0));
+			expoEntity = dbExpo.getExpoDetails1(eventIds.get(0));
 			mStore.set("selected_expo_id", expoEntity.getExpoId());
 		}
 
@@ -409,39 +409,39 @@ public class MyAgendaFragment extends XPFragment {
 
 		dp.setCalendarViewShown(false);
 
-		Map<String, String> mp = dbSession.getMinMaxdates(
+		Map<String, String> minMaxDates = dbSession.getMinMaxdates(
 				expoEntity.getExpoId(), "");
 
-		if (!mp.isEmpty()) {
+		if (!minMaxDates.isEmpty()) {
 
-			Log.i("max------->>", mp.get("max"));
-			Log.i("min------->>", mp.get("min"));
+			Log.i("max------->>", minMaxDates.get("max"));
+			Log.i("min------->>", minMaxDates.get("min"));
 
-			String st[] = mp.get("max").split("-");
+			String maxParts[] = minMaxDates.get("max").split("-");
 
-			int y = Integer.parseInt(st[0]);
-			int m = Integer.parseInt(st[1]);
-			int d = Integer.parseInt(st[2]);
+			int maxYear = Integer.parseInt(maxParts[0]);
+			int maxMonth = Integer.parseInt(maxParts[1]);
+			int maxDay = Integer.parseInt(maxParts[2]);
 
-			Calendar cal = Calendar.getInstance();
-			cal.set(y, m - 1, d);
+			Calendar maxCal = Calendar.getInstance();
+			maxCal.set(maxYear, maxMonth - 1, maxDay);
 
-			System.out.println("Altered year is :" + cal.getTime());
+			System.out.println("Altered year is :" + maxCal.getTime());
 
-			dp.setMaxDate(cal.getTimeInMillis());
+			dp.setMaxDate(maxCal.getTimeInMillis());
 
-			String st2[] = mp.get("min").split("-");
+			String minParts[] = minMaxDates.get("min").split("-");
 
-			int y2 = Integer.parseInt(st2[0]);
-			int m2 = Integer.parseInt(st2[1]);
-			int d2 = Integer.parseInt(st2[2]);
+			int minYear = Integer.parseInt(minParts[0]);
+			int minMonth = Integer.parseInt(minParts[1]);
+			int minDay = Integer.parseInt(minParts[2]);
 
-			Calendar cal2 = Calendar.getInstance();
-			cal2.set(y2, m2 - 1, d2);
+			Calendar minCal = Calendar.getInstance();
+			minCal.set(minYear, minMonth - 1, minDay);
 
-			System.out.println("Altered year is :" + cal2.getTime());
+			System.out.println("Altered year is :" + minCal.getTime());
 
-			dp.setMinDate((cal2.getTimeInMillis() - 1000));
+			dp.setMinDate((minCal.getTimeInMillis() - 1000));
 			DPD.show();
 
 		}
@@ -1002,7 +1002,7 @@ public class MyAgendaFragment extends XPFragment {
 							.get(position).get("heading").charAt(0))
 							+ stringArray.get(position).get("heading")
 							.substring(1);
-					String firstChar = stringArray.get(position).get("heading");
+					String heading = stringArray.get(position).get("heading");
 
 					if (position == 0)
 						setSection(header, fullDate);
@@ -1012,9 +1012,9 @@ public class MyAgendaFragment extends XPFragment {
 								"heading");
 
 						Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
-						Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
+						Log.i("@@@@@@@@", "sessionFrg firstChar" + heading);
 
-						if (!firstChar.equals(preLabel)) {
+						if (!heading.equals(preLabel)) {
 							setSection(header, fullDate);
 						} else {
 							header.setVisibility(View.GONE);

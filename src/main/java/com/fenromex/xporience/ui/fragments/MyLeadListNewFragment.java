@@ -312,12 +312,12 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 					mIndustries.add(new KeyValue("-", "Select"));
 					for (int i = 0; i < mArr.length(); i++) {
 						JSONObject jobj = mArr.getJSONObject(i);
-						KeyValue x = new KeyValue(
+						KeyValue industry = new KeyValue(
 								jobj.getString("expo_industry_id"),
 								jobj.getString("expo_industry_name"));
-						x.setId(Integer.parseInt(jobj
+						industry.setId(Integer.parseInt(jobj
 								.getString("expo_industry_id")));
-						mIndustries.add(x);
+						mIndustries.add(industry);
 					}
 				}
 			}

@@ -286,7 +286,7 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
 
     private void setTheme() {
 
-        String tempString = "";
+        String colorString = "";
         try {
 
             Res res = new Res(mContext.getResources());
@@ -294,9 +294,9 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
             ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
             // Prefixing with "" turns a null theme into the text "null". That fails to parse as
             // JSON, so the catch at the end handles it and no theming is applied.
-            tempString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
-            Log.d(EventListFragment.class.getSimpleName(), "event theme===" + tempString);
-            JSONObject eventDetailThemeObject = new JSONObject(tempString);
+            colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+            Log.d(EventListFragment.class.getSimpleName(), "event theme===" + colorString);
+            JSONObject eventDetailThemeObject = new JSONObject(colorString);
 
             // getString throws JSONException when a key is missing, which skips every later step,
             // including both image loads below. One absent theme key therefore leaves the product
