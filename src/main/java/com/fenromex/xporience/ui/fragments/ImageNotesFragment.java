@@ -156,8 +156,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -248,11 +248,11 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         return;
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         return;
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
@@ -263,8 +263,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                     Uri tempUri = getImageUri(getActivity(), this.thePic);
                     Log.i("pic---", "imagePath222 " + tempUri.toString());
                     storePath(tempUri.toString());
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -328,8 +328,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         // JPEG at quality 100 into memory, then written to FileUtils.IMAGES_DIR as "<current epoch
         // millis>.jpg".
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        File tmpFile = new File(FileUtils.IMAGES_DIR);
-        File destination = new File(tmpFile, System.currentTimeMillis() + ".jpg");
+        File imagesDir = new File(FileUtils.IMAGES_DIR);
+        File destination = new File(imagesDir, System.currentTimeMillis() + ".jpg");
         this.imagePath = destination.getAbsolutePath();
         Log.i("pic---", "imagePath222++++++ " + this.imagePath);
         try {
@@ -344,8 +344,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
             storePath(this.imagePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -415,8 +415,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -551,10 +551,10 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                         ivBg.setImageBitmap(outputBitmap);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     try {
@@ -564,8 +564,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                             Bitmap outputBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                             ivBg.setImageBitmap(outputBitmap);
                         }
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 rlItem.setOnClickListener(new View.OnClickListener() {
@@ -579,10 +579,10 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                                 ImageNotesFragment.this.showFullImg(outputBitmap);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
-                            } catch (Exception e22) {
-                                e22.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             try {
@@ -592,8 +592,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
                                     Bitmap outputBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                                     ImageNotesFragment.this.showFullImg(outputBitmap);
                                 }
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
