@@ -294,11 +294,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
             public void onClick(View v)
             {
                 getActivity().finish();
-                Bundle b2 = new Bundle();
-                b2.putSerializable("expoEntity", expoEntity);
-                Intent browserIntent2 = new Intent(getActivity(), FloorPlanExhibitorNavigate.class);
-                browserIntent2.putExtras(b2);
-                startActivity(browserIntent2);
+                Bundle b = new Bundle();
+                b.putSerializable("expoEntity", expoEntity);
+                Intent navigateIntent = new Intent(getActivity(), FloorPlanExhibitorNavigate.class);
+                navigateIntent.putExtras(b);
+                startActivity(navigateIntent);
             }
         });
 
@@ -2218,12 +2218,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                             }
                             if (whichFilterGlobal.equalsIgnoreCase("Exhibitor"))
                             {
-                                String data2 = stringArray.get(i).get("stall_number");
-                                if (data2.toLowerCase().contains(constraint.toString()))
+                                String stallNumber = stringArray.get(i).get("stall_number");
+                                if (stallNumber.toLowerCase().contains(constraint.toString()))
                                 {
                                     FilteredArrList.add(stringArray.get(i));
                                 }
-                                else if (data2.toUpperCase().contains(constraint.toString()))
+                                else if (stallNumber.toUpperCase().contains(constraint.toString()))
                                 {
                                     FilteredArrList.add(stringArray.get(i));
                                 }
