@@ -203,8 +203,8 @@ public class HomeFragment extends XPFragment {
 			menuList = dbHomeMenu.getHomeMenuData(mStore.get("selected_expo_id",""), mStore.get("user_type",""));
 			if (menuList.size() > 0) {
 				for (int index = 0; index < menuList.size(); index++) {
-					String menuTitle = menuList.get(index).get("menu_id");
-					web.add(menuTitle);
+					String menuId = menuList.get(index).get("menu_id");
+					web.add(menuId);
 				}
 			}
 			try {
