@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -865,7 +866,7 @@ public class ScannedExpoFragment extends XPFragment {
 		boolean isnet = NetworkUtils.isConnectingToInternet(getActivity());
 		// for custom layout
 		LayoutInflater mInflator = (LayoutInflater) getActivity()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// The list is always reread from the database, so any list a caller set before this call
 		// is replaced. What is drawn comes only from the database.
@@ -1511,8 +1512,8 @@ public class ScannedExpoFragment extends XPFragment {
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.share);
-		// A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// One intent is shared by the three text-share buttons. Each click sets its own type,
 		// package and EXTRA_TEXT before starting.

@@ -1203,8 +1203,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.share);
-        // A fully transparent background, so only the shared layout is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the shared layout is drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // One intent serves every share button. Each click sets its type and package before
         // starting it, and the dialog closes on the first click.

@@ -133,10 +133,9 @@ public class SponsorsListFragment extends XPFragment implements
 						adapter.notifyDataSetChanged();
 						mListViewNews.setAdapter(adapter);
 						if (adapter.isEmpty()) {
-							// 8 is View.GONE. An empty full list shows the "not available" text,
-							// while an empty filter result (publishResults) shows the "not found"
-							// text instead.
-							empty.setVisibility(8);
+							// An empty full list shows the "not available" text, while an empty
+							// filter result (publishResults) shows the "not found" text instead.
+							empty.setVisibility(View.GONE);
 							mListViewNews.setEmptyView(emptyAvailable);
 						}
 					} else {
@@ -260,7 +259,7 @@ public class SponsorsListFragment extends XPFragment implements
 			adapter.notifyDataSetChanged();
 			mListViewNews.setAdapter(adapter);
 			if (adapter.isEmpty()) {
-				empty.setVisibility(8);
+				empty.setVisibility(View.GONE);
 				mListViewNews.setEmptyView(emptyAvailable);
 			}
 		} else {
@@ -738,7 +737,7 @@ public class SponsorsListFragment extends XPFragment implements
 			adapter.notifyDataSetChanged();
 			mListViewNews.setAdapter(adapter);
 			if (adapter.isEmpty()) {
-				empty.setVisibility(8);
+				empty.setVisibility(View.GONE);
 				mListViewNews.setEmptyView(emptyAvailable);
 			}
 			// After a reload, the spinner keeps showing for 5000 ms.

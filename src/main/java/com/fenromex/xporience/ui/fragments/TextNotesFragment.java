@@ -139,7 +139,7 @@ public class TextNotesFragment extends XPFragment implements
 
                 // A transparent window background lets only the layout's own drawable show around
                 // the dialog content.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
 
                 // Locale.US keeps the marker as a single token "AM" or "PM", so splitting
@@ -589,7 +589,7 @@ public class TextNotesFragment extends XPFragment implements
                         dialog.setContentView(R.layout.text_notes_dialog);
 
                         dialog.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
 
                         @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.US);
