@@ -650,7 +650,7 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 			}
 
 			String label = mListItemsDummy.get(position).get("service_name");
-			String docType = (String) mListItemsDummy.get(position).get(
+			String docType = mListItemsDummy.get(position).get(
 					"document_type");
 			String docUrl = mListItemsDummy.get(position).get(
 					"service_document");

@@ -1430,13 +1430,13 @@ public class SessionFragmentHotelShow extends XPFragment {
 								if (listPref.contains(mListItemsDummy
 										.get(position).get("heading"))) {
 									Log.i("", "exist in listPref country "
-											+ (String) mListItemsDummy.get(
+											+ mListItemsDummy.get(
 													position).get("heading"));
 								} else {
 									listPref.add(mListItemsDummy.get(position)
 											.get("heading"));
 									Log.i("", "added in listPref country "
-											+ (String) mListItemsDummy.get(
+											+ mListItemsDummy.get(
 													position).get("heading"));
 								}
 							}
@@ -1453,7 +1453,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 								if (listPref.contains(mListItemsDummy
 										.get(position).get("heading"))) {
 									Log.i("", "to remove Country "
-											+ (String) mListItemsDummy.get(
+											+ mListItemsDummy.get(
 													position).get("heading"));
 
 									listPref.remove(mListItemsDummy
@@ -2060,7 +2060,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 					datesList.add(new Date(curTime));
 				}
 				for (int i = 0; i < datesList.size(); i++) {
-					Date lDate = (Date) datesList.get(i);
+					Date lDate = datesList.get(i);
 					String ds = formatter.format(lDate);
 					System.out.println(" Date is ..." + ds);
 				}

@@ -350,8 +350,8 @@ public class SessionFragmentNew extends XPFragment {
                 try {
                     DateFormat formatter = new SimpleDateFormat(
                             "yyyy-MM-dd", Locale.US);
-                    Date  startDate = (Date) formatter.parse(str_date);
-                    Date  endDate = (Date) formatter.parse(end_date);
+                    Date  startDate = formatter.parse(str_date);
+                    Date  endDate = formatter.parse(end_date);
                     // One day is 86,400,000 ms. The loop includes both ends, so an end date two
                     // days after the start gives 3 entries.
                     long interval = 24*1000 * 60 * 60; // 1 day in millis
@@ -366,7 +366,7 @@ public class SessionFragmentNew extends XPFragment {
                     }
 
                     for(int i=0;i<datesList.size();i++){
-                        Date lDate =(Date)datesList.get(i);
+                        Date lDate =datesList.get(i);
                         String ds = formatter.format(lDate);
                         System.out.println(" Date is ..." + ds);
 
@@ -489,7 +489,7 @@ public class SessionFragmentNew extends XPFragment {
 
         @Override
         public Object getItem(int position) {
-            return (Object) (stringArray.get(position));
+            return stringArray.get(position);
         }
 
         @Override

@@ -560,7 +560,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 							// The positions come from the lower-cased name, but the span is set on
 							// the original. If lower-casing changed the length, the bounds can
 							// fall outside it, and the catch then shows the name plain.
-							Spannable spanText = Spannable.Factory.getInstance().newSpannable((CharSequence) mListDummy.get(pos).get("name")); 
+							Spannable spanText = Spannable.Factory.getInstance().newSpannable(mListDummy.get(pos).get("name"));
 							spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.searched_string_color)), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 							holder.lblTitle.setText(spanText, TextView.BufferType.SPANNABLE);
 						} catch (Exception e) {
@@ -739,7 +739,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 							if (!found)
 							{
 								// single word: match the start of any word of the name
-								String data = (String) mList.get(i).get("name");
+								String data = mList.get(i).get("name");
 								String[] parts = data.split("\\s+");
 								for (String part : parts) {
 									if (part.toLowerCase().startsWith(constraint.toString())) {
@@ -756,7 +756,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 								}
 							} else {
 								// several words: match the start of the whole name
-								String data = (String) mList.get(i).get("name");
+								String data = mList.get(i).get("name");
 								if (data.toLowerCase().startsWith(constraint.toString())) {
 									FilteredArrList.add(mList.get(i));
 									if (fromWhichFrag.equals("visited")) {
