@@ -562,7 +562,6 @@ public class SessionFragmentNew extends XPFragment {
             String startTime = stringArray.get(position).get("start");
             String mDate=stringArray.get(position).get("date");
             String fullDate=mDate+" "+startTime;
-            String firstChar = fullDate;
 
             // Show a section header whenever date and start time change
             if (position == 0) {
@@ -572,7 +571,7 @@ public class SessionFragmentNew extends XPFragment {
                 // time form one group only if they sit next to each other in the list.
                 String preLabel = stringArray.get(position - 1).get("date") + " " + stringArray.get(position - 1).get("start");
 
-                if (!firstChar.equals(preLabel)) {
+                if (!fullDate.equals(preLabel)) {
                     setSection(header, fullDate);
                 } else {
                     header.setVisibility(View.GONE);

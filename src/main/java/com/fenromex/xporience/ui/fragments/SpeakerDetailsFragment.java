@@ -1597,9 +1597,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
                     if (geocodes.contains(",")) {
 
                         try {
-                            String loc2 = geocodes;
-
-                            String[] arr = loc2.split(",");
+                            String[] arr = geocodes.split(",");
 
                             double distValue = Double.parseDouble(arr[0]);
                             double distValue2 = Double.parseDouble(arr[1]);

@@ -391,9 +391,7 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                     Spannable spanText;
                     try {
                         // highlight the searched text inside the title
-                        int i = listVal.indexOf(searchedText);
-
-                        int spanStartPos = i;
+                        int spanStartPos = listVal.indexOf(searchedText);
                         int spanEndPos = spanStartPos + (searchedText).length();
 
                         spanText = Spannable.Factory.getInstance().newSpannable(mListItemsDummy.get(position).get("title"));

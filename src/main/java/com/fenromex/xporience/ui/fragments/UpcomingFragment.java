@@ -153,8 +153,7 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 	private int loads = 0;
 	
 	public static UpcomingFragment getInstance() {
-		UpcomingFragment x = new UpcomingFragment();
-		return x;
+		return new UpcomingFragment();
 	}
 
 	public static UpcomingFragment getInstance(MyExpoFragment frag) {

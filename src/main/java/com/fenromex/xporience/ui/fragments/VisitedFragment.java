@@ -139,8 +139,7 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
     private List<String> catExhiExpoIdList = new ArrayList<>();
 
     public static VisitedFragment getInstance() {
-        VisitedFragment x = new VisitedFragment();
-        return x;
+        return new VisitedFragment();
     }
 
     public static VisitedFragment getInstance(MyExpoFragment frag) {
