@@ -165,11 +165,11 @@ public class ServicesFragment extends XPFragment implements SwipeRefreshLayout.O
 					} else if (s.toString().contains("  ")) {
 						// Filtering is skipped only when the last two characters are both spaces,
 						// so "fire  " keeps the previous result while "fire  x" is filtered again.
-						int spos = s.length();
-						char ljvalue = s.charAt(spos - 1);
-						char slvalue = s.charAt(spos - 2);
-						if (String.valueOf(ljvalue).equals(" ")
-								&& String.valueOf(slvalue).equals(" ")) {
+						int len = s.length();
+						char lastChar = s.charAt(len - 1);
+						char secondLastChar = s.charAt(len - 2);
+						if (String.valueOf(lastChar).equals(" ")
+								&& String.valueOf(secondLastChar).equals(" ")) {
 							Log.i("***************** ",
 									"Character sequence contains 2 paces ****************");
 						} else {

@@ -183,10 +183,10 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 						if (s.toString().contains("  ")) {
 							int length = s.length();
 
-							char strLast = s.charAt(length - 1);
-							char strLastSecond = s.charAt(length - 2);
-							String Last = String.valueOf(strLast);
-							String LastSecond = String.valueOf(strLastSecond);
+							char lastChar = s.charAt(length - 1);
+							char secondLastChar = s.charAt(length - 2);
+							String Last = String.valueOf(lastChar);
+							String LastSecond = String.valueOf(secondLastChar);
 							
 							if(Last.equals(" ")&& LastSecond.equals(" "))
 							{

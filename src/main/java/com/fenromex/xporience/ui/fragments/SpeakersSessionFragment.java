@@ -126,13 +126,13 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                         // Text that ends in two spaces is not filtered, so typing a second
                         // trailing space keeps the current rows. "ab  " skips the filter, but "ab
                         // c" still filters. The check also guarantees at least two characters, so
-                        // charAt(l - 2) is in range.
+                        // charAt(len - 2) is in range.
                         if (s.toString().contains("  ")) {
-                            int l = s.length();
-                            char last = s.charAt(l - 1);
-                            char p_leng_d = s.charAt(l - 2);
-                            if (String.valueOf(last).equals(" ")
-                                    && String.valueOf(p_leng_d).equals(" ")) {
+                            int len = s.length();
+                            char lastChar = s.charAt(len - 1);
+                            char secondLastChar = s.charAt(len - 2);
+                            if (String.valueOf(lastChar).equals(" ")
+                                    && String.valueOf(secondLastChar).equals(" ")) {
                                 Log.i("***************** ", "Character sequence contains 2 paces ****************");
                             } else {
                                 adapter.getFilter().filter(s.toString());

@@ -143,11 +143,11 @@ public class SponsorsListFragment extends XPFragment implements
 						// the results of "acme ". A double space elsewhere in the text is still
 						// filtered.
 						if (s.toString().contains("  ")) {
-							int num = s.length();
-							char c = s.charAt(num - 1);
-							char c2 = s.charAt(num - 2);
-							if (String.valueOf(c).equals(" ")
-									&& String.valueOf(c2).equals(" ")) {
+							int len = s.length();
+							char lastChar = s.charAt(len - 1);
+							char secondLastChar = s.charAt(len - 2);
+							if (String.valueOf(lastChar).equals(" ")
+									&& String.valueOf(secondLastChar).equals(" ")) {
 								Log.i("***************** ",
 										"Character sequence contains 2 paces ****************");
 							} else {

@@ -885,10 +885,10 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 						// double space elsewhere still is.
 						int length = s.length();
 
-						char char1 = s.charAt(length - 1);
-						char char2 = s.charAt(length - 2);
+						char lastChar = s.charAt(length - 1);
+						char secondLastChar = s.charAt(length - 2);
 
-						if (String.valueOf(char1).equals(" ") && String.valueOf(char2).equals(" "))
+						if (String.valueOf(lastChar).equals(" ") && String.valueOf(secondLastChar).equals(" "))
 						{
 							Log.i("***************** ",
 									"Character sequence contains 2 paces ****************");

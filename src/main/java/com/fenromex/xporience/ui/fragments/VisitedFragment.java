@@ -331,9 +331,9 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                         startAsync();
                     } else if (s.toString().contains("  ")) {
                         int len = s.length();
-                        char c = s.charAt(len - 1);
-                        char c1 = s.charAt(len - 2);
-                        if (String.valueOf(c).equals(" ") && String.valueOf(c1).equals(" ")) {
+                        char lastChar = s.charAt(len - 1);
+                        char secondLastChar = s.charAt(len - 2);
+                        if (String.valueOf(lastChar).equals(" ") && String.valueOf(secondLastChar).equals(" ")) {
                             Log.i("***************** ", "Character sequence contains 2 paces ****************");
                         } else {
                             mUpcomingAdapter.getFilter().filter(s.toString());
