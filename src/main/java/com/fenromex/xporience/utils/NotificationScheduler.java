@@ -110,19 +110,19 @@ public class NotificationScheduler {
 					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 					PackageManager.DONT_KILL_APP);
 
-			Intent intent1 = new Intent(context, cls);
+			Intent reminderIntent = new Intent(context, cls);
 
-			intent1.putExtra("sesionId", sessionID);
-			intent1.putExtra("sesionDate", sessionDate);
-			intent1.putExtra("sesionStartTime", sessionStartTime);
-			intent1.putExtra("headerText", headerText);
-			intent1.putExtra("sessionTitle",sessionTitle);
-			intent1.putExtra("filterdate",filterDate);
-			intent1.putExtra("expoID",expoID);
-			intent1.putExtra("map",map);
+			reminderIntent.putExtra("sesionId", sessionID);
+			reminderIntent.putExtra("sesionDate", sessionDate);
+			reminderIntent.putExtra("sesionStartTime", sessionStartTime);
+			reminderIntent.putExtra("headerText", headerText);
+			reminderIntent.putExtra("sessionTitle",sessionTitle);
+			reminderIntent.putExtra("filterdate",filterDate);
+			reminderIntent.putExtra("expoID",expoID);
+			reminderIntent.putExtra("map",map);
 			// Using the session id as the request code means a later call for the same session
 			// reuses this PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(sessionID), intent1,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(sessionID), reminderIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, setcalendar.getTimeInMillis(), pendingIntent);
@@ -145,8 +145,8 @@ public class NotificationScheduler {
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 
-		Intent intent1 = new Intent(context, cls);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(sessionID), intent1,
+		Intent reminderIntent = new Intent(context, cls);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(sessionID), reminderIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
@@ -168,14 +168,14 @@ public class NotificationScheduler {
 		 System.out.println("In showNotification ......"+sessionID);
 
 		Intent notificationIntent =  new Intent(context,SessionDetailsTabActivty.class);
-		Bundle bundle1=new Bundle();
-		bundle1.putSerializable("expoEntity", expoEntity);
-		bundle1.putString("sessionId",sessionID);  
-		bundle1.putString("filterdate",filterDate);  
-		bundle1.putString("headerText",headerText);
-		bundle1.putSerializable("map",map);
+		Bundle extras=new Bundle();
+		extras.putSerializable("expoEntity", expoEntity);
+		extras.putString("sessionId",sessionID);
+		extras.putString("filterdate",filterDate);
+		extras.putString("headerText",headerText);
+		extras.putSerializable("map",map);
 		
-		notificationIntent.putExtras(bundle1);
+		notificationIntent.putExtras(extras);
 		
 		Intent intentHome  = new Intent(context,HomeActivity.class);
 		// The first intent of getActivities needs NEW_TASK when started from a non-activity

@@ -546,9 +546,9 @@ public class SessionFragmentNew extends XPFragment {
 
                     // The in-memory row is updated so that the redraw triggered below keeps the
                     // new toggle state. adapter is the instance getSession last put on the list.
-                    Map<String, String> i = stringArray.get(position);
-                    i.put("is_favourite", isFav);
-                    stringArray.set(position, i);
+                    Map<String, String> item = stringArray.get(position);
+                    item.put("is_favourite", isFav);
+                    stringArray.set(position, item);
                     stringArray.get(position).put("is_favourite", isFav);
                     adapter.notifyDataSetChanged();
                 }

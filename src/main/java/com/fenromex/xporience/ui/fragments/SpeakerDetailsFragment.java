@@ -1785,7 +1785,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                     .get(position);
 
                             Bundle b = new Bundle();
-                            Intent i4 = new Intent(getActivity(),
+                            Intent sessionIntent = new Intent(getActivity(),
                                     SessionDetailsTabActivty.class);
 
                             b.putSerializable("expoEntity", expoEntity);
@@ -1793,8 +1793,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                             b.putString("filterdate", "");
                             b.putString("headerText", headerText);
                             b.putSerializable("map", m);
-                            i4.putExtras(b);
-                            startActivity(i4);
+                            sessionIntent.putExtras(b);
+                            startActivity(sessionIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1827,13 +1827,13 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                         chkAttend.setChecked(true);
                                         isAttending = "1";
-                                        Map<String, String> i = stringArray
+                                        Map<String, String> item = stringArray
                                                 .get(position);
 
                                         // The row map is updated so the redraw from
                                         // notifyDataSetChanged shows the new state.
-                                        i.put("session_attending", isAttending);
-                                        stringArray.set(position, i);
+                                        item.put("session_attending", isAttending);
+                                        stringArray.set(position, item);
 
                                         stringArray.get(position).put(
                                                 "session_attending",
@@ -1880,11 +1880,11 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                                     chkAttend.setChecked(false);
                                                     isAttending = "0";
-                                                    Map<String, String> i = stringArray.get(position);
+                                                    Map<String, String> item = stringArray.get(position);
 
-                                                    i.put("session_attending",
+                                                    item.put("session_attending",
                                                             isAttending);
-                                                    stringArray.set(position, i);
+                                                    stringArray.set(position, item);
 
                                                     stringArray.get(position).put(
                                                             "session_attending",
@@ -2291,7 +2291,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                     .get(position);
 
                             Bundle b = new Bundle();
-                            Intent i4 = new Intent(getActivity(),
+                            Intent sessionIntent = new Intent(getActivity(),
                                     SessionDetailsTabActivty.class);
 
                             b.putSerializable("expoEntity", expoEntity);
@@ -2299,8 +2299,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                             b.putString("filterdate", "");
                             b.putString("headerText", headerText);
                             b.putSerializable("map", m);
-                            i4.putExtras(b);
-                            startActivity(i4);
+                            sessionIntent.putExtras(b);
+                            startActivity(sessionIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2330,11 +2330,11 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                         chkAttend.setChecked(true);
                                         isAttending = "1";
-                                        Map<String, String> i = stringArray
+                                        Map<String, String> item = stringArray
                                                 .get(position);
 
-                                        i.put("session_attending", isAttending);
-                                        stringArray.set(position, i);
+                                        item.put("session_attending", isAttending);
+                                        stringArray.set(position, item);
 
                                         stringArray.get(position).put(
                                                 "session_attending",
@@ -2375,11 +2375,11 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                                     chkAttend.setChecked(false);
                                                     isAttending = "0";
-                                                    Map<String, String> i = stringArray.get(position);
+                                                    Map<String, String> item = stringArray.get(position);
 
-                                                    i.put("session_attending",
+                                                    item.put("session_attending",
                                                             isAttending);
-                                                    stringArray.set(position, i);
+                                                    stringArray.set(position, item);
 
                                                     stringArray.get(position).put(
                                                             "session_attending",

@@ -959,9 +959,9 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 						}
 						// The row's map is updated in memory so the toggle keeps its state when
 						// the row is rebound.
-						Map<String, String> i = mListItemsDummy.get(position);
-						i.put("is_favourite", isFav);
-						mListItemsDummy.set(position, i);
+						Map<String, String> item = mListItemsDummy.get(position);
+						item.put("is_favourite", isFav);
+						mListItemsDummy.set(position, item);
 						mListItemsDummy.get(position).put("is_favourite", isFav);
 						adapter.notifyDataSetChanged();
 						}else{

@@ -442,9 +442,9 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                         isFav = "0";
                         dbAllFavorite.updateOrInsertAllFavorite(mStore.get("selected_expo_id", ""), "session", mListItemsDummy.get(position).get("session_id"), isFav);
                     }
-                    Map<String, String> i = mListItemsDummy.get(position);
-                    i.put("is_favourite", isFav);
-                    mListItemsDummy.set(position, i);
+                    Map<String, String> item = mListItemsDummy.get(position);
+                    item.put("is_favourite", isFav);
+                    mListItemsDummy.set(position, item);
                     mListItemsDummy.get(position).put("is_favourite", isFav);
                     adapter.notifyDataSetChanged();
                 }

@@ -191,13 +191,13 @@ public class SponsorsListFragment extends XPFragment implements
 							"==>>>>news id " + map.get("id"));
 					HashMap<String, String> m = ((HashMap<String, String>) map);
 					Bundle b = new Bundle();
-					Intent i1 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							SponsorsDetailsActivity.class);
 					b.putSerializable("expoEntity", expoEntity);
 					b.putSerializable("map", m);
 					b.putString("fromScope", fromScope);
-					i1.putExtras(b);
-					startActivity(i1);
+					intent.putExtras(b);
+					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

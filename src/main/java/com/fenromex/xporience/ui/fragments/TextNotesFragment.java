@@ -657,18 +657,18 @@ public class TextNotesFragment extends XPFragment implements
                                         // The saved date is the time this dialog was opened, not
                                         // the time of submit; it replaces the original date in
                                         // both the database row and the list.
-                                        Map<String, String> i4 = mListItemsDummy
+                                        Map<String, String> item = mListItemsDummy
                                                 .get(position);
                                         // The map is the same object held in mListMainList,
                                         // because addAll copies references, so these puts also
                                         // update the fragment's cached list used on resume.
-                                        i4.put("notes_title", etSubject
+                                        item.put("notes_title", etSubject
                                                 .getText().toString().trim());
-                                        i4.put("notes_desc", etDesc
+                                        item.put("notes_desc", etDesc
                                                 .getText().toString().trim());
-                                        i4.put("notes_added_date", fullDate);
+                                        item.put("notes_added_date", fullDate);
 
-                                        mListItemsDummy.set(position, i4);
+                                        mListItemsDummy.set(position, item);
 
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();

@@ -422,9 +422,9 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                         Bundle b = new Bundle();
                         b.putSerializable("expoEntity", mParticularExpoList);
                         b.putInt("flagindex", 0);
-                        Intent i2 = new Intent(getActivity(), XPExpoDetailTabsActivity.class);
-                        i2.putExtras(b);
-                        startActivity(i2);
+                        Intent intent = new Intent(getActivity(), XPExpoDetailTabsActivity.class);
+                        intent.putExtras(b);
+                        startActivity(intent);
                     } catch (NullPointerException e) {
                         initVariables();
                     }
@@ -449,9 +449,9 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                     b.putSerializable("expoEntity", mParticularExpoList);
                     b.putInt("flagindex", 0);
                     try {
-                        Intent i2 = new Intent(getActivity(), XPExpoDetailTabsActivity.class);
-                        i2.putExtras(b);
-                        startActivity(i2);
+                        Intent intent = new Intent(getActivity(), XPExpoDetailTabsActivity.class);
+                        intent.putExtras(b);
+                        startActivity(intent);
                     } catch (NullPointerException e) {
                         initVariables();
                     }
