@@ -984,15 +984,14 @@ public class SessionFragmentHotelShow extends XPFragment {
 				// from the previous row's. Rows must arrive grouped by heading to get one header
 				// per group. The first letter is upper-cased for display.
 				if (!("" + stringArray.get(position).get("heading")).equals("")) {
-					String fullDate = ""
+					String heading = ""
 							+ Character.toUpperCase(("" + stringArray.get(position).get(
 									"heading")).charAt(0))
 							+ ("" + stringArray.get(position).get("heading")).substring(1);
 
-					String firstChar = fullDate;
 					if (position == 0) {
 						sectionTextView.setVisibility(View.VISIBLE);
-						sectionTextView.setText(fullDate);
+						sectionTextView.setText(heading);
 
 					} else {
 
@@ -1001,11 +1000,11 @@ public class SessionFragmentHotelShow extends XPFragment {
 						String preLabel = stringArray.get(position - 1).get(
 								"heading");
 						Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
-						Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
+						Log.i("@@@@@@@@", "sessionFrg firstChar" + heading);
 						if (!("" + stringArray.get(position).get("heading")).equals(preLabel)) {
 
 							sectionTextView.setVisibility(View.VISIBLE);
-							sectionTextView.setText(fullDate);
+							sectionTextView.setText(heading);
 						} else {
 							header.setVisibility(View.GONE);
 						}
@@ -1021,15 +1020,14 @@ public class SessionFragmentHotelShow extends XPFragment {
 				} else {
 					header.setVisibility(View.VISIBLE);
 					if (!("" + stringArray.get(position).get("heading")).equals("")) {
-						String fullDate = Character.toUpperCase(stringArray
+						String heading = Character.toUpperCase(stringArray
 								.get(position).get("heading").charAt(0))
 								+ stringArray.get(position).get("heading")
 										.substring(1);
 
-						String firstChar = fullDate;
 						if (position == 0) {
 							sectionTextView.setVisibility(View.VISIBLE);
-							sectionTextView.setText(fullDate);
+							sectionTextView.setText(heading);
 
 						} else {
 
@@ -1038,11 +1036,11 @@ public class SessionFragmentHotelShow extends XPFragment {
 							String preLabel = stringArray.get(position - 1)
 									.get("heading");
 							Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
-							Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
+							Log.i("@@@@@@@@", "sessionFrg firstChar" + heading);
 							if (!("" + stringArray.get(position).get("heading")).equals(preLabel)) {
 
 								sectionTextView.setVisibility(View.VISIBLE);
-								sectionTextView.setText(fullDate);
+								sectionTextView.setText(heading);
 							} else {
 								header.setVisibility(View.GONE);
 							}
@@ -1811,15 +1809,15 @@ public class SessionFragmentHotelShow extends XPFragment {
 			String sessionStripColor = "" + jsonObj.getString("session_strip_color");
 
 			// labels of tab1 & tab2
-			String sessionBtn1txtColor = ""
+			String sessionTab1Text = ""
 					+ jsonObj.getString("session_tab1_text");
-			String sessionbtn2txtColor = ""
+			String sessionTab2Text = ""
 					+ jsonObj.getString("session_tab2_text");
-			if (!(sessionBtn1txtColor + "").equals("")) {
-				btnByTime.setText(sessionBtn1txtColor);
+			if (!(sessionTab1Text + "").equals("")) {
+				btnByTime.setText(sessionTab1Text);
 			}
-			if (!(sessionbtn2txtColor + "").equals("")) {
-				btnByConf.setText(sessionbtn2txtColor);
+			if (!(sessionTab2Text + "").equals("")) {
+				btnByConf.setText(sessionTab2Text);
 			}
 
 			// In Time mode btnByTime gets the active colours and btnByConf the normal ones. The

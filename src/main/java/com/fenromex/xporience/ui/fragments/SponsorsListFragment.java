@@ -497,16 +497,15 @@ public class SponsorsListFragment extends XPFragment implements
 				 * Section header per sponsor type
 				 */
 				/** Sponsor type with capitalised first letter */
-				String first = mListItemsDummy.get(position).get("sponsor_type");
+				String sponsorType = mListItemsDummy.get(position).get("sponsor_type");
 				// An empty or missing sponsor_type throws here. The outer catch then returns the
 				// row as built so far, without its header.
-				first = Character.toUpperCase(first.charAt(0))
-						+ first.substring(1);
-				String firstChar = first;
+				sponsorType = Character.toUpperCase(sponsorType.charAt(0))
+						+ sponsorType.substring(1);
 
 				/** manage header view */
 				if (position == 0) {
-					setSection(header, first, rlSession);
+					setSection(header, sponsorType, rlSession);
 				} else {
 					// The header is hidden only when the previous row's stored type equals this
 					// row's stored or capitalised type. For example, "Gold" after "Gold" and
@@ -514,10 +513,10 @@ public class SponsorsListFragment extends XPFragment implements
 					String preLabel = mListItemsDummy.get(position - 1).get("sponsor_type");
 					Log.i("@@@@@@@@@@", "sessionFrg preLabel"
 							+ preLabel);
-					Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
-					if (!firstChar.equals(preLabel)
+					Log.i("@@@@@@@@", "sessionFrg firstChar" + sponsorType);
+					if (!sponsorType.equals(preLabel)
 							&& !mListItemsDummy.get(position).get("sponsor_type").equals(preLabel)) {
-						setSection(header, first, rlSession);
+						setSection(header, sponsorType, rlSession);
 					} else {
 						header.setVisibility(View.GONE);
 					}
