@@ -117,7 +117,7 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
     static int neterror = 0;
     static int isshown = 0;
     static String flagFrom = "";
-    private ArrayList<String> alist1;
+    private ArrayList<String> imagePaths;
     LocalStorage mStore;
     File pictureFile;
     int countAddress = 0;
@@ -609,7 +609,7 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
      * @function parse json response
      * **/
     private boolean parseResponse(JSONObject json, String exhiId, String expoId) {
-        JSONArray mExpos;
+        JSONArray docs;
         boolean flagDoc = false;
         try {
             // The stored documents are read before deleteDocByType runs below, so statuses saved
@@ -623,16 +623,16 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                     // rebuilt.
                     dbDocument.deleteDocByType("exhibitor");// exhibitor
                     if (json.get("data") instanceof JSONArray) {
-                        mExpos = json.getJSONArray("data");
+                        docs = json.getJSONArray("data");
 
                         mDocList.clear();
-                        for (int i = 0; i < mExpos.length(); i++) {
+                        for (int i = 0; i < docs.length(); i++) {
                             DocumentEntity item = new DocumentEntity();
-                            JSONObject mExpo = mExpos.getJSONObject(i);
-                            item.setDocId(mExpo.getString("exhibitor_expo_document_id"));
-                            item.setDocName(mExpo.getString("document_name"));
-                            item.setDocUrl(mExpo.getString("document_url"));
-                            item.setDocType(mExpo.getString("document_type"));
+                            JSONObject doc = docs.getJSONObject(i);
+                            item.setDocId(doc.getString("exhibitor_expo_document_id"));
+                            item.setDocName(doc.getString("document_name"));
+                            item.setDocUrl(doc.getString("document_url"));
+                            item.setDocType(doc.getString("document_type"));
                             item.setDocExhibitorId(exhiId);
                             item.setDocExpoId(mExhibitor.getExpoId());
                             item.setDocMasterType("exhibitor");// exhibitor
@@ -643,11 +643,11 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                             } else {
                                 // Only non-image documents keep a stored status; jpg, jpeg, png
                                 // and gif rows are always reset to "Download".
-                                if (!mExpo.getString("document_type").equalsIgnoreCase("jpg")
-                                        && !mExpo.getString("document_type").equalsIgnoreCase("jpeg")
-                                        && !mExpo.getString("document_type").equalsIgnoreCase("png")
-                                        && !mExpo.getString("document_type").equalsIgnoreCase("gif")) {
-                                    Log.i("********************", "new doc type doc=====>" + mExpo.getString("document_type"));
+                                if (!doc.getString("document_type").equalsIgnoreCase("jpg")
+                                        && !doc.getString("document_type").equalsIgnoreCase("jpeg")
+                                        && !doc.getString("document_type").equalsIgnoreCase("png")
+                                        && !doc.getString("document_type").equalsIgnoreCase("gif")) {
+                                    Log.i("********************", "new doc type doc=====>" + doc.getString("document_type"));
                                     Log.i("********************", "new doc mDocListTemp.length()=====>" + mDocListTemp.size());
                                     // Each stored id that does not match writes "Download", and
                                     // the first match breaks out. The row therefore ends with the
@@ -656,9 +656,9 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                                     for (int k = 0; k < mDocListTemp.size(); k++) {
                                         DocumentEntity mDocTemp = mDocListTemp.get(k);
                                         Log.i("********************", "new doc mDocListTemp id=====>" + mDocTemp.getDocId());
-                                        if (mDocTemp.getDocId().equalsIgnoreCase(mExpo.getString("exhibitor_expo_document_id"))) {
+                                        if (mDocTemp.getDocId().equalsIgnoreCase(doc.getString("exhibitor_expo_document_id"))) {
                                             Log.i("********************", "new doc status222=====>" + mDocTemp.getDoc_status() + " doc id"
-                                                    + mExpo.getString("exhibitor_expo_document_id"));
+                                                    + doc.getString("exhibitor_expo_document_id"));
                                             item.setDoc_status(mDocTemp.getDoc_status());
                                             break;
                                         } else {
@@ -668,7 +668,7 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                                     }
 
                                 } else {
-                                    Log.i("********************", "new doc type pics=====>" + mExpo.getString("document_type"));
+                                    Log.i("********************", "new doc type pics=====>" + doc.getString("document_type"));
                                     item.setDoc_status("Download");
                                 }
                             }
@@ -677,7 +677,7 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
                             // flagDoc is overwritten on every pass, so it reports only the last
                             // insert. With an empty "data" array it stays false and no update
                             // broadcast is sent.
-                            flagDoc = dbDocument.insert(item, mExpo.getString("exhibitor_expo_document_id"), "exhibitor");
+                            flagDoc = dbDocument.insert(item, doc.getString("exhibitor_expo_document_id"), "exhibitor");
                         }
                         Log.i("load doc ui", "11111111111111111111");
                         initDocUI();
@@ -805,20 +805,20 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
             tvlabelDac.setVisibility(View.GONE);
         }
 
-        alist1 = dbDocument.getDocumentImagesByExhibitorId(mExhibitor.getId(), mExhibitor.getExpoId());
+        imagePaths = dbDocument.getDocumentImagesByExhibitorId(mExhibitor.getId(), mExhibitor.getExpoId());
         lldoc_images.setVisibility(View.VISIBLE);
         llDoc.setVisibility(View.VISIBLE);
         tvlabelDac.setVisibility(View.VISIBLE);
         lldoc_images.removeAllViews();
-        Log.i("alist1 size", "" + alist1.size());
+        Log.i("alist1 size", "" + imagePaths.size());
         final ArrayList<String> imgArray = new ArrayList<String>();
-        if (alist1.size() != 0) {
-            for (int i = 0; i < alist1.size(); i++) {
-                final String path = alist1.get(i);
+        if (imagePaths.size() != 0) {
+            for (int i = 0; i < imagePaths.size(); i++) {
+                final String path = imagePaths.get(i);
                 if (path.toString().contains(".jpg") || path.toString().contains(".jpeg") || path.toString().contains(".png")
                         || path.toString().contains(".PNG") || path.toString().contains(".JPG") || path.toString().contains(".JPEG")
                         || path.toString().contains(".gif") || path.toString().contains(".GIF")) {
-                    imgArray.add(alist1.get(i));
+                    imgArray.add(imagePaths.get(i));
                     View hiddenInfo = getActivity().getLayoutInflater().inflate(R.layout.expo_doc_images_item, llContainer, false);
                     final ImageView docImage = (ImageView) hiddenInfo.findViewById(R.id.imgCategory);
                     TextView tvindex = (TextView) hiddenInfo.findViewById(R.id.textViewindex123);
@@ -854,7 +854,7 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
         }
         // This final check overrides the visibility set above. The documents area shows when
         // either list has entries and hides only when both are empty.
-        if (mDocList.size() == 0 && alist1.size() == 0) {
+        if (mDocList.size() == 0 && imagePaths.size() == 0) {
             llDoc.setVisibility(View.GONE);
             lldoc_images.setVisibility(View.GONE);
             llContainer.setVisibility(View.GONE);

@@ -776,22 +776,22 @@ public class ScannedExpoFragment extends XPFragment {
 				if (json.getInt("message") == 6) {
 					docModel.deleteDocByType("expo");
 
-					JSONArray mExpos = json.getJSONArray("data");
-					JSONObject mExpo;
+					JSONArray docs = json.getJSONArray("data");
+					JSONObject doc;
 					mDocList.clear();
 
-					for (int i = 0; i < mExpos.length(); i++) {
+					for (int i = 0; i < docs.length(); i++) {
 						item = new DocumentEntity();
 
-						mExpo = mExpos.getJSONObject(i);
-						item.setDocId(mExpo.getString("event_document_id"));
-						item.setDocName(mExpo.getString("document_name"));
-						item.setDocUrl(mExpo.getString("document_url"));
-						item.setDocType(mExpo.getString("document_type"));
-						item.setDocExpoId(mExpo.getString("event_id"));
+						doc = docs.getJSONObject(i);
+						item.setDocId(doc.getString("event_document_id"));
+						item.setDocName(doc.getString("document_name"));
+						item.setDocUrl(doc.getString("document_url"));
+						item.setDocType(doc.getString("document_type"));
+						item.setDocExpoId(doc.getString("event_id"));
 						item.setDocMasterType("expo");
 
-						Log.i("********************", "new doc event_document_id=====>" + mExpo.getString("event_document_id"));
+						Log.i("********************", "new doc event_document_id=====>" + doc.getString("event_document_id"));
 						// With no earlier rows, every document starts as Download. Otherwise
 						// images always restart as Download. Other types take the status of the
 						// earlier row with the same event_document_id, or Download when none
@@ -799,15 +799,15 @@ public class ScannedExpoFragment extends XPFragment {
 						if (mDocListTemp.isEmpty()) {
 							item.setDoc_status("Download");
 						} else {
-							if (mExpo.getString("document_type").equalsIgnoreCase("jpg")
-									|| mExpo.getString("document_type").equalsIgnoreCase("jpeg")
-									|| mExpo.getString("document_type").equalsIgnoreCase("png")
-									|| mExpo.getString("document_type").equalsIgnoreCase("gif")) {
-								Log.i("********************", "new doc type pics=====>" + mExpo.getString("document_type"));
+							if (doc.getString("document_type").equalsIgnoreCase("jpg")
+									|| doc.getString("document_type").equalsIgnoreCase("jpeg")
+									|| doc.getString("document_type").equalsIgnoreCase("png")
+									|| doc.getString("document_type").equalsIgnoreCase("gif")) {
+								Log.i("********************", "new doc type pics=====>" + doc.getString("document_type"));
 								item.setDoc_status("Download");
 
 							} else {
-								Log.i("********************", "new doc type doc=====>" + mExpo.getString("document_type"));
+								Log.i("********************", "new doc type doc=====>" + doc.getString("document_type"));
 								Log.i("********************", "new doc mDocListTemp.length()=====>" + mDocListTemp.size());
 								// A matching id ends the loop with the earlier status.
 								// Non-matching rows before it only set Download, which the match
@@ -816,8 +816,8 @@ public class ScannedExpoFragment extends XPFragment {
 									Log.i("********************", "new doc mDocListTemp id=====>" + mDocListTemp.get(j).getDocId());
 
 									DocumentEntity mDocTemp = mDocListTemp.get(j);
-									if (mDocTemp.getDocId().equalsIgnoreCase(mExpo.getString("event_document_id"))) {
-										Log.i("********************", "new doc status222=====>" + mDocTemp.getDoc_status() + " doc id" + mExpo.getString("event_document_id"));
+									if (mDocTemp.getDocId().equalsIgnoreCase(doc.getString("event_document_id"))) {
+										Log.i("********************", "new doc status222=====>" + mDocTemp.getDoc_status() + " doc id" + doc.getString("event_document_id"));
 										item.setDoc_status(mDocTemp.getDoc_status());
 
 										break;
@@ -832,7 +832,7 @@ public class ScannedExpoFragment extends XPFragment {
 						mDocList.add(item);
 						// flagDoc ends up as the result of the last insert only. An empty data
 						// array leaves it false, so no update broadcast is sent.
-						flagDoc = docModel.insert(item, mExpo.getString("event_document_id"), "expo");
+						flagDoc = docModel.insert(item, doc.getString("event_document_id"), "expo");
 
 					}
 
@@ -1276,15 +1276,15 @@ public class ScannedExpoFragment extends XPFragment {
 							// Hidden by default and shown only for a comment other than NA.
 							tvTimecomment.setVisibility(View.GONE);
 
-							String[] arr2 = arr[i].split("@:#");
-							tvDate.setText(arr2[0]);
-							tvTime.setText(arr2[1] + " to " + arr2[2]);
+							String[] fields = arr[i].split("@:#");
+							tvDate.setText(fields[0]);
+							tvTime.setText(fields[1] + " to " + fields[2]);
 
-							if (arr2[3].toString().equalsIgnoreCase("NA")) {
+							if (fields[3].toString().equalsIgnoreCase("NA")) {
 								tvTimecomment.setVisibility(View.GONE);
 							} else {
 								tvTimecomment.setVisibility(View.VISIBLE);
-								tvTimecomment.setText("" + arr2[3]);
+								tvTimecomment.setText("" + fields[3]);
 							}
 
 							llexptime.addView(hiddenInfo);
