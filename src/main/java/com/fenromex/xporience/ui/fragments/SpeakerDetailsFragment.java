@@ -886,10 +886,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
      * the next resume.
      */
     private void deleteContact() {
-        List<String> ll = mContactModel.getUserIdlistForDelete();
-        Log.i("===========>>>>> ", "ll size in speaker delete contact========> " + ll.size());
-        if (ll.size() > 0) {
-            String sb_arrId = Utils.getArrayromlist(ll);
+        List<String> userIds = mContactModel.getUserIdlistForDelete();
+        Log.i("===========>>>>> ", "ll size in speaker delete contact========> " + userIds.size());
+        if (userIds.size() > 0) {
+            String sb_arrId = Utils.getArrayromlist(userIds);
             Log.i("===========>>>>> ", "sb_arrId in speaker delete contact========> " + sb_arrId);
             boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
             if (isnet) {
@@ -906,10 +906,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
      * pending until the next resume.
      */
     private void addContact() {
-        List<String> ll = mContactModel.getUserIdlistForAdd();
-        Log.i("===========>>>>> ", "ll size in speaker add contact========> " + ll.size());
-        if (ll.size() > 0) {
-            String sb_arrId = Utils.getArrayromlist(ll);
+        List<String> userIds = mContactModel.getUserIdlistForAdd();
+        Log.i("===========>>>>> ", "ll size in speaker add contact========> " + userIds.size());
+        if (userIds.size() > 0) {
+            String sb_arrId = Utils.getArrayromlist(userIds);
             Log.i("===========>>>>> ", "sb_arrId in speaker add contact========> " + sb_arrId);
             boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
             if (isnet) {
@@ -1458,12 +1458,12 @@ public class SpeakerDetailsFragment extends XPFragment implements
      * "geo:12.5,77.25?q=12.5%2C77.25(Exhibitors%20location)&z=16", since Uri.encode keeps the
      * brackets but encodes the comma and space. Without an app to handle it, a toast is shown.
      */
-    public void showMap(double distValue, double distValue2) {
+    public void showMap(double latitude, double longitude) {
 
         try {
             String label = "Exhibitors location";
-            String uriBegin = "geo:" + distValue + "," + distValue2;
-            String query = distValue + "," + distValue2 + "(" + label + ")";
+            String uriBegin = "geo:" + latitude + "," + longitude;
+            String query = latitude + "," + longitude + "(" + label + ")";
             String encodedQuery = Uri.encode(query);
             String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
             Uri uri = Uri.parse(uriString);
@@ -1599,9 +1599,9 @@ public class SpeakerDetailsFragment extends XPFragment implements
                         try {
                             String[] arr = geocodes.split(",");
 
-                            double distValue = Double.parseDouble(arr[0]);
-                            double distValue2 = Double.parseDouble(arr[1]);
-                            showMap(distValue, distValue2);
+                            double lat = Double.parseDouble(arr[0]);
+                            double lon = Double.parseDouble(arr[1]);
+                            showMap(lat, lon);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The retry reply is never handled inside this call.
