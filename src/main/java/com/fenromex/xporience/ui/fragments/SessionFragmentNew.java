@@ -254,32 +254,32 @@ public class SessionFragmentNew extends XPFragment {
         dp.setCalendarViewShown(false);
 
         // Limit the picker to the range of session dates
-        Map<String, String> mp=dbSession.getMinMaxdates(expoEntity.getExpoId(), "");
+        Map<String, String> minMax=dbSession.getMinMaxdates(expoEntity.getExpoId(), "");
         // An empty map gives the picker no range, so no dialog is shown.
-        if(!mp.isEmpty()){
-            Log.i("max------->>", mp.get("max"));
-            Log.i("min------->>", mp.get("min"));
+        if(!minMax.isEmpty()){
+            Log.i("max------->>", minMax.get("max"));
+            Log.i("min------->>", minMax.get("min"));
             // "min" and "max" must be "yyyy-MM-dd". Any other shape throws from split indexing or
             // parseInt, and nothing in this method catches it.
-            String[] st=mp.get("max").split("-");
-            int y=Integer.parseInt(st[0]);
-            int m=Integer.parseInt(st[1]);
-            int d=Integer.parseInt(st[2]);
-            Calendar cal = Calendar.getInstance();
+            String[] maxParts=minMax.get("max").split("-");
+            int maxYear=Integer.parseInt(maxParts[0]);
+            int maxMonth=Integer.parseInt(maxParts[1]);
+            int maxDay=Integer.parseInt(maxParts[2]);
+            Calendar maxCal = Calendar.getInstance();
             // Calendar months are 0-based, so 1 is subtracted. The time of day stays at the
             // current time from getInstance().
-            cal.set(y, m-1, d);
-            System.out.println("Altered year is :"+cal.getTime());
-            dp.setMaxDate(cal.getTimeInMillis());
+            maxCal.set(maxYear, maxMonth-1, maxDay);
+            System.out.println("Altered year is :"+maxCal.getTime());
+            dp.setMaxDate(maxCal.getTimeInMillis());
 
-            String[] st2=mp.get("min").split("-");
-            int y2=Integer.parseInt(st2[0]);
-            int m2=Integer.parseInt(st2[1]);
-            int d2=Integer.parseInt(st2[2]);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.set(y2, m2-1, d2);
-            System.out.println("Altered year is :"+cal2.getTime());
-            dp.setMinDate(cal2.getTimeInMillis()-1000);
+            String[] minParts=minMax.get("min").split("-");
+            int minYear=Integer.parseInt(minParts[0]);
+            int minMonth=Integer.parseInt(minParts[1]);
+            int minDay=Integer.parseInt(minParts[2]);
+            Calendar minCal = Calendar.getInstance();
+            minCal.set(minYear, minMonth-1, minDay);
+            System.out.println("Altered year is :"+minCal.getTime());
+            dp.setMinDate(minCal.getTimeInMillis()-1000);
             DPD.show();
         }
     }
