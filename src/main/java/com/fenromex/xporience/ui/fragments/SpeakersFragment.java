@@ -843,16 +843,16 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 				tvDesig.setVisibility(View.VISIBLE);
 				if (mListItemsDummy.get(position).get("designation").toString() != null && mListItemsDummy.get(position).get("designation").toString().length() > 0) {
 					tvDesig.setVisibility(View.VISIBLE);
-					String strFrom;
+					String designation;
 
-							strFrom = mListItemsDummy.get(position).get("designation");
+							designation = mListItemsDummy.get(position).get("designation");
 						
 						// Each ". " in the designation is replaced with a period and an HTML line
 						// break before the text is parsed as HTML.
-						if (strFrom.contains(". ")) {
-							strFrom = mListItemsDummy.get(position).get("designation").replace(". ", ".<br>");
+						if (designation.contains(". ")) {
+							designation = mListItemsDummy.get(position).get("designation").replace(". ", ".<br>");
 						} 
-					tvDesig.setText(Html.fromHtml(strFrom));
+					tvDesig.setText(Html.fromHtml(designation));
 				} else {
 					tvDesig.setVisibility(View.GONE);
 				}
@@ -1246,8 +1246,8 @@ public class SpeakersFragment extends XPFragment implements SwipeRefreshLayout.O
 
 		} else {
 			for (int i = 0; i < stringArray.size(); i++) {
-				String wp = stringArray.get(i).get("name");
-				if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
+				String name = stringArray.get(i).get("name");
+				if (name.toLowerCase(Locale.getDefault()).contains(charText)) {
 					mListItemsDummy.add(stringArray.get(i));
 				}
 			}

@@ -416,9 +416,9 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                         .get("title"));
             }
 
-            TextView tv1 = (TextView) v.findViewById(R.id.textView1);
-            tv1.setVisibility(View.VISIBLE);
-            tv1.setText(mListItemsDummy.get(position).get("start_time") + " to " + mListItemsDummy.get(position).get("end_time"));
+            TextView tvTime = (TextView) v.findViewById(R.id.textView1);
+            tvTime.setVisibility(View.VISIBLE);
+            tvTime.setText(mListItemsDummy.get(position).get("start_time") + " to " + mListItemsDummy.get(position).get("end_time"));
 
             final ToggleButton bfav = (ToggleButton) v.findViewById(R.id.row_exhibitors_list_new_btn_favourite);
             // A session is treated as a favourite only when the store returns "1".
@@ -450,8 +450,8 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                 }
             });
 
-            TextView tv3 = (TextView) v.findViewById(R.id.textView3);
-            tv3.setText(mListItemsDummy.get(position).get("session_type"));
+            TextView tvType = (TextView) v.findViewById(R.id.textView3);
+            tvType.setText(mListItemsDummy.get(position).get("session_type"));
 
             try {
 
@@ -460,7 +460,7 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
                 // and leave the default text colour.
                 if (!("" + mListItemsDummy.get(position).get("text_color")).toString().equals("")) {
                     String colorText = "#" + mListItemsDummy.get(position).get("text_color").trim();
-                    tv3.setTextColor(Color.parseColor(colorText));
+                    tvType.setTextColor(Color.parseColor(colorText));
                 }
 
             } catch (Exception e) {
@@ -469,26 +469,26 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
 
             if (!("" + mListItemsDummy.get(position).get("color_code")).toString().equals("")) {
                 String colorCode = "#" + mListItemsDummy.get(position).get("color_code").trim();
-                tv3.setBackgroundColor(Color.parseColor(colorCode));
+                tvType.setBackgroundColor(Color.parseColor(colorCode));
             } else {
                 // Without a colour code, the background is chosen by session type, trimmed and
                 // compared case-insensitively. Unknown types get the default colour.
                 if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("College")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_college));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_college));
                 } else if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("Event")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_event));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_event));
                 } else if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("Talk")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_talk));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_talk));
                 } else if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("Conference")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_conference));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_conference));
                 } else if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("company")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_company));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_company));
                 } else if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("workshop")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_workshop));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_workshop));
                 } else if (mListItemsDummy.get(position).get("session_type").trim().equalsIgnoreCase("career")) {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_career));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_career));
                 } else {
-                    tv3.setBackgroundColor(getResources().getInteger(R.color.color_session_default));
+                    tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_default));
                 }
             }
 
@@ -681,7 +681,7 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
 
             charText = charText.toLowerCase(Locale.getDefault());
 
-            int ko = 1;
+            int result = 1;
 
             if (mListItemsDummy.size() > 0) {
                 mListItemsDummy.clear();
@@ -690,20 +690,20 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
             if (charText.length() == 0) {
                 //Only when searchfield is 0
                 mListItemsDummy.addAll(stringArray);
-                ko = 1;
+                result = 1;
             } else {
                 for (int j = 0; j < stringArray.size(); j++) {
-                    String wp = stringArray.get(j).get("title");
+                    String title = stringArray.get(j).get("title");
 
-                    if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (title.toLowerCase(Locale.getDefault()).contains(charText)) {
                         mListItemsDummy.add(stringArray.get(j));
                     }
                 }
-                ko = 0;
+                result = 0;
             }
 
             notifyDataSetChanged();
-            return ko;
+            return result;
         }
 
     } // MyAdapter class ends here

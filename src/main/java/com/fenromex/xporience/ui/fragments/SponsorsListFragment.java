@@ -655,11 +655,11 @@ public class SponsorsListFragment extends XPFragment implements
 							// multi-word searches such as "acme corp" can match.
 							boolean b = m.find();
 							if (!b) {
-								String data2 = stringArray.get(i)
+								String companyName = stringArray.get(i)
 										.get("company_name");
-								String[] dd = data2.split("\\s+");
+								String[] words = companyName.split("\\s+");
 
-								for (String str : dd) {
+								for (String str : words) {
 									if (str.toLowerCase().contains(constraint
 											.toString())) {
 										FilteredArrList.add(stringArray.get(i));
@@ -706,23 +706,23 @@ public class SponsorsListFragment extends XPFragment implements
 			if (mListItemsDummy.size() > 0) {
 				mListItemsDummy.clear();
 			}
-			int ko = 0;
+			int result = 0;
 			if (charText.length() == 0) {
 				mListItemsDummy.addAll(stringArray);
-				ko = 1;
+				result = 1;
 			} else {
 				for (int i = 0; i < stringArray.size(); i++) {
-					String wp = stringArray.get(i).get("sponsor_type");
-					String data2 = stringArray.get(i).get("company_name");
-					if (wp.toLowerCase(Locale.getDefault()).contains(charText)
-							|| data2.toLowerCase(Locale.getDefault()).contains(
+					String sponsorType = stringArray.get(i).get("sponsor_type");
+					String companyName = stringArray.get(i).get("company_name");
+					if (sponsorType.toLowerCase(Locale.getDefault()).contains(charText)
+							|| companyName.toLowerCase(Locale.getDefault()).contains(
 									charText)) {
 						mListItemsDummy.add(stringArray.get(i));
 					}
 				}
 			}
 			notifyDataSetChanged();
-			return ko;
+			return result;
 		}
 	}
 
