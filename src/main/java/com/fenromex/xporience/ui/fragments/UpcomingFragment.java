@@ -794,18 +794,18 @@ public class UpcomingFragment extends XPExpoSuperFragment implements SwipeRefres
 			XLogic.deleteVisitedExpo(new ResponseListener() {
 
 				@Override
-				public void onResponse(JSONObject obj) {
+				public void onResponse(JSONObject response) {
 
-					super.onResponse(obj);
+					super.onResponse(response);
 
 					try {
-						Log.i("deleteVisitedExpo=====>","==>deleteVisitedExpo response====>"+ obj.toString());
+						Log.i("deleteVisitedExpo=====>","==>deleteVisitedExpo response====>"+ response.toString());
 						// Only message 6 removes the expo from the local database. Message 2 shows
 						// an error toast, and other codes change nothing.
-						if (obj.getInt("message") == 6) {
+						if (response.getInt("message") == 6) {
 							Log.i("deleteVisitedExpo=====>","==>deleteVisitedExpo in delete====>");
 							dbExpo.deleteVisitedExpo(expoId);
-						} else if (obj.getInt("message") != 5 && obj.getInt("message") == 2) {
+						} else if (response.getInt("message") != 5 && response.getInt("message") == 2) {
 							Toast.makeText(mContext,R.string.something_wrong, Toast.LENGTH_SHORT).show();
 						}
 

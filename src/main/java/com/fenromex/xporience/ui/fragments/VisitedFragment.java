@@ -413,10 +413,10 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
                     mParticularExpoList.setFloorPlanUrl(items.get(pos).get("floorPlanUrl"));
                     String serializedObject = mParticularExpoList.serialize();
                     mStorage.set("expo_entity_data", serializedObject);
-                    String objExpoEntity = mStorage.get("expo_entity_data", "");
-                    ExpoEntity exhibitorData = ExpoEntity.create(objExpoEntity);
+                    String storedExpoData = mStorage.get("expo_entity_data", "");
+                    ExpoEntity storedExpo = ExpoEntity.create(storedExpoData);
 
-                    Log.i("initVariable===>", "exhibitorData.getExpoId()====>" + exhibitorData.getExpoId());
+                    Log.i("initVariable===>", "exhibitorData.getExpoId()====>" + storedExpo.getExpoId());
                     getAds(mContext, items.get(pos).get("expoid"));
                     try {
                         Bundle b = new Bundle();
@@ -467,9 +467,9 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
         List<ProductEntity> data = productModel.getVisitedProductList();
         List<ExpoEntity> rData = new ArrayList<ExpoEntity>();
         for (ProductEntity item : data) {
-            ExpoEntity ij = new ExpoEntity();
-            ij.setProduct(item);
-            rData.add(ij);
+            ExpoEntity expo = new ExpoEntity();
+            expo.setProduct(item);
+            rData.add(expo);
         }
         return rData;
     }
@@ -1070,24 +1070,24 @@ public class VisitedFragment extends XPExpoSuperFragment implements SwipeRefresh
             return filter;
         }
 
-        public void deleteVisitedExpo(Context mContext, String mEndUserId, final String expoId) {
+        public void deleteVisitedExpo(Context mContext, String endUserId, final String expoId) {
             Map<String, String> params = new HashMap();
-            params.put("end_user_id", "" + mEndUserId);
+            params.put("end_user_id", "" + endUserId);
             params.put("securityKey", "" + CryptUtils.md5("SECURITY_SALT_PLACEHOLDER" + DeviceUtils.getDeviceId(mContext)));
             params.put("expo_id", "" + expoId);
             XLogic.deleteVisitedExpo(new ResponseListener() {
                 @Override
-                public void onResponse(JSONObject obj) {
-                    super.onResponse(obj);
+                public void onResponse(JSONObject response) {
+                    super.onResponse(response);
                     try {
-                        Log.i("deleteVisitedExpo=====>", "==>deleteVisitedExpo response====>" + obj.toString());
-                        if (obj.getInt("message") == 6) {
+                        Log.i("deleteVisitedExpo=====>", "==>deleteVisitedExpo response====>" + response.toString());
+                        if (response.getInt("message") == 6) {
                             Log.i("deleteVisitedExpo=====>", "==>deleteVisitedExpo in delete====>");
                             dbExpo.deleteVisitedExpo(expoId);
                             getVisitedExpos();
-                        } else if (obj.getInt("message") == 5) {
+                        } else if (response.getInt("message") == 5) {
 
-                        } else if (obj.getInt("message") == 2) {
+                        } else if (response.getInt("message") == 2) {
                             Toast.makeText(mContext, R.string.something_wrong, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
