@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27 the agenda by day (sessions, conference, PD courses), J28 the sessions tab, J32 my agenda. */
+/** The agenda by day (sessions, conference, PD courses), the sessions tab and my agenda. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J35 exhibitors' live demos by day, J36 abstracts and their download. */
+/** Exhibitors' live demos by day, and abstracts and their download. */
 @RunWith(RobolectricTestRunner.class)
 public class DemosAndAbstractsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J29 session details, J30 book a seat, J31 its reminder, J33 rate a session, J79 ask a question, J80 read the Q&A. */
+/** Session details, booking a seat, its reminder, rating a session, asking a question and reading the Q&A. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J72 check visitors in at the desk, J73 check in to a session, J74 register walk-in visitors. */
+/** Checking visitors in at the desk, checking in to a session and registering walk-in visitors. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

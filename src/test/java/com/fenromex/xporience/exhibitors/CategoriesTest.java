@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41 product categories and their exhibitors, J48 an exhibitor's product catalogue (both from a visited event's tabs). */
+/** Product categories and their exhibitors, and an exhibitor's product catalogue (both from a visited event's tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

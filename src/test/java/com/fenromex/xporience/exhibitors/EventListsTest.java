@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J49 the event's services and their documents, J50 sponsors and partners, J83 the event's news. */
+/** The event's services and their documents, sponsors and partners, and the event's news. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListsTest {
 

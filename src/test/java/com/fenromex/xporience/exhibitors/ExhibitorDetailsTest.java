@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J43 an exhibitor's details, J44 saving the exhibitor as a contact, J45 its documents (Download, Downloading, View). */
+/** An exhibitor's details, saving the exhibitor as a contact, and its documents (Download, Downloading, View). */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorDetailsTest {
 

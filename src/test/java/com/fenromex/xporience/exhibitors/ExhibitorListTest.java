@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 the exhibitor list and the investor hub (with its A-Z index), J42 filters of the exhibitor list. */
+/** The exhibitor list and the investor hub (with its A-Z index), and filters of the exhibitor list. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorListTest {
 

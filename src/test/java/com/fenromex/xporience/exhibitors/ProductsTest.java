@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46 the event's products, J47 a product's details, J51 picking products of interest from the product list. */
+/** The event's products, a product's details, and picking products of interest from the product list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 

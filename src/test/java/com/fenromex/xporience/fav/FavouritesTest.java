@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J58 mark and unmark a favourite, J59 my favourites. */
+/** Marking and unmarking a favourite, and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J81 event feedback, J82 visitor and exhibitor surveys. */
+/** Event feedback, and visitor and exhibitor surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

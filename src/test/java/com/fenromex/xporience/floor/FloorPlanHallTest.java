@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52 venue and hall plans, J54 a route on the hall plan, J57 filtering the hall plan (World Trade Conference). */
+/** Venue and hall plans, a route on the hall plan, and filtering the hall plan (World Trade Conference). */
 @RunWith(RobolectricTestRunner.class)
 public class FloorPlanHallTest {
 

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The plan bundled with the app (Harbour Logistics Show, expo 14): J53 locate an exhibitor, J54/J55 pick two
- * exhibitors, then a stall's exhibitor card, J56 highlight a category. The page itself does not run under
+ * The plan bundled with the app (Harbour Logistics Show, expo 14): locating an exhibitor, picking two
+ * exhibitors, then a stall's exhibitor card, and highlighting a category. The page itself does not run under
  * Robolectric: its load end is handed to the screen's WebViewClient and a stall tap to the JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)

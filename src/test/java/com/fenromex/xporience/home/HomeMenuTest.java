@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The user's own screens in the home screen's menu: J12 my QR code, J16 my expos, J26 remove a visited expo, J101 purge, J67 my contacts. */
+/** The user's own screens in the home screen's menu: my QR code, my expos, removing a visited expo, the purge and my contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 
@@ -155,7 +155,7 @@ public class HomeMenuTest {
 		rows = upcomingRows(upcoming);
 		java.util.Collections.sort(rows);
 		assertEquals("[Food Fair, Harbour Logistics Show, Tech Expo, World Trade Conference]", rows.toString());
-		// J18: the event's tabs as its slider_array gives them, with the event's information
+		// The event's tabs as its slider_array gives them, with the event's information
 		int pos = row(upcoming, "Tech Expo");
 		upcoming.performItemClick(upcoming.getAdapter().getView(pos, null, upcoming), pos, pos);
 		XPExpoDetailTabsActivity tech = AppFlow.await(XPExpoDetailTabsActivity.class, 10000);
@@ -198,12 +198,12 @@ public class HomeMenuTest {
 		final ModelNews dbNews = new ModelNews(RuntimeEnvironment.getApplication());
 		assertTrue(AppFlow.waitFor(() -> dbNews.getexpoIdlist(uid).contains("18"), 10000));
 
-		// J26: a long press removes the fair from the visited list, here and on the server
+		// A long press removes the fair from the visited list, here and on the server
 		visited.getOnItemLongClickListener().onItemLongClick(visited, visited.getAdapter().getView(pos, null, visited), pos, pos);
 		assertTrue(AppFlow.waitFor(() -> !shows(list(home, R.id.list_visited), "Trade Fair London"), 10000));
 		assertTrue(StubServer.store().where("user_expos", "user_id", uid, "event_id", "18").isEmpty());
 
-		// J101: opening an upcoming expo first purges the data of expos no longer held
+		// Opening an upcoming expo first purges the data of expos no longer held
 		home.findViewById(R.id.btn_upcoming).performClick();
 		AppFlow.waitFor(() -> shows(home, R.id.list_upcoming, "Tech Expo"), 10000);
 		ListView upcoming = list(home, R.id.list_upcoming);

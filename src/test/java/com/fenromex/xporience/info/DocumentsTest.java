@@ -25,11 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 my entry badge, J23 event documents and images, J100 downloads that go on in the background. */
+/** My entry badge, event documents and images, and downloads that go on in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
-	/** J22: the badge is fetched and opened; once on disk it is opened again without fetching. */
+	/** The badge is fetched and opened; once on disk it is opened again without fetching. */
 	@Test
 	public void badgeIsDownloadedThenOpenedFromDisk() throws Exception {
 		HolderActivity info = InfoFlow.eventInfo("visitor@example.com", "World Trade Conference");
@@ -52,7 +52,7 @@ public class DocumentsTest {
 		assertEquals("kept", new String(Files.readAllBytes(badge.toPath()), "UTF-8"));
 	}
 
-	/** J23: a document is downloaded by the service and then opened from disk without a new download; an image opens in the pager. */
+	/** A document is downloaded by the service and then opened from disk without a new download; an image opens in the pager. */
 	@Test
 	public void documentIsDownloadedThenViewedAndImagesOpenInThePager() {
 		final HolderActivity info = InfoFlow.eventInfo("visitor@example.com", "World Trade Conference");
@@ -72,7 +72,7 @@ public class DocumentsTest {
 		assertTrue(AppFlow.texts(pager.getWindow().getDecorView()).contains("1 / 1"));
 	}
 
-	/** J100: a download goes on after the screen is left, and the next visit shows the document as downloaded. */
+	/** A download goes on after the screen is left, and the next visit shows the document as downloaded. */
 	@Test
 	public void downloadFinishesInTheBackgroundAfterLeavingTheScreen() {
 		final HolderActivity info = InfoFlow.eventInfo("visitor@example.com", "World Trade Conference");

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19 event information, J20 the event's info pages, J88 sharing the event. */
+/** Event information, the event's info pages and sharing the event. */
 @RunWith(RobolectricTestRunner.class)
 public class EventInfoTest {
 

@@ -35,11 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import stubserver.TestPayments;
 
-/** J21 register and pay for an event, J18 the event as swipeable tabs, and the payment page's outcomes. */
+/** Registering and paying for an event, the event as swipeable tabs, and the payment page's outcomes. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-	/** J21: a guest makes an account on a paid event's registration page and is logged in; the event refuses until paid. */
+	/** A guest makes an account on a paid event's registration page and is logged in; the event refuses until paid. */
 	@Test
 	public void guestMakesAnAccountOnAPaidEventsPageThenItNeedsPayment() {
 		AppFlow.server();
@@ -62,7 +62,7 @@ public class RegistrationTest {
 		PaymentFailActivity fail = AppFlow.await(PaymentFailActivity.class, 3000);
 		assertTrue(AppFlow.texts(fail.getWindow().getDecorView()).toString().contains("unable to process your payment"));
 		fail.onBackPressed();
-		// J18: the event's tabs open from here too
+		// The event's tabs open from here too
 		assertEquals("[Event Info, Exhibitor, Sessions, Speakers, News, Attendees, Feedback]", AppFlow.tabs(AppFlow.await(XPExpoDetailTabsActivity.class, 3000)).toString());
 		TestPayments.setPaid(userId, "15");
 		page = register(null, null);
@@ -76,7 +76,7 @@ public class RegistrationTest {
 		assertEquals("paid", next.getStringExtra("payment_mode"));
 	}
 
-	/** J18: after registering, Done opens the event as tabs; every tab opens when swiped to. */
+	/** After registering, Done opens the event as tabs; every tab opens when swiped to. */
 	@Test
 	public void registrationDoneOpensTheEventAsTabs() {
 		RegistrationWeb page = register(AppFlow.login("visitor@example.com", "secret1"), "World Trade Conference");

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J90 settings, J92 the crash report. */
+/** Settings and the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

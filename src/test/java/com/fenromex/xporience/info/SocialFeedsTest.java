@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J89 the event's social feeds: tweets read from the (stand-in) Twitter API, the other networks' pages. */
+/** The event's social feeds: tweets read from the (stand-in) Twitter API, the other networks' pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24 about the organiser, J25 a custom web menu item. */
+/** The organiser's About screen and a custom web menu item. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J63 capture a lead, J64 my leads and their Excel report, J99 the upload of what was captured offline. */
+/** Capturing a lead, my leads and their Excel report, and the upload of what was captured offline. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J75 request a meeting with an exhibitor, J76 my meetings by day. */
+/** Requesting a meeting with an exhibitor, and my meetings by day. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
 

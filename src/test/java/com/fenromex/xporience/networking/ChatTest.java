@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J70 delegates and starting a chat, J71 chatting with a delegate. */
+/** Delegates and starting a chat, and chatting with a delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubserver.StubServer;
 
-/** J68 attendees and a friend request, J69 answering friend requests. */
+/** Attendees and a friend request, and answering friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

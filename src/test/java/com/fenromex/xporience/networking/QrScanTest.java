@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J65 scan a QR code (a visitor's, an exhibitor's, an event's, an unknown one), J66 scan into the registration form. */
+/** Scanning a QR code (a visitor's, an exhibitor's, an event's, an unknown one), and scanning into the registration form. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60 text notes, J61 photo notes, J62 audio notes, on a speaker's or an exhibitor's screen. */
+/** Text notes, photo notes and audio notes, on a speaker's or an exhibitor's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J77 answer a live poll, J78 the organiser publishes poll questions and reads their results. */
+/** Answering a live poll, and the organiser publishing poll questions and reading their results. */
 @RunWith(RobolectricTestRunner.class)
 public class PollsTest {
 

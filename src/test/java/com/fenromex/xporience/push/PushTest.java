@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J84 a push of each kind and the screen its notification opens, J85 the notification inbox. */
+/** A push of each kind and the screen its notification opens, and the notification inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37 speakers, J38 a speaker's profile, J39 one speaker's sessions. */
+/** Speakers, a speaker's profile and one speaker's sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakersTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Background work: J94 event refresh, J104 periodic sync, J95 delta sync, J87/J96 ads and notifications, J102 analytics, J103 city list. */
+/** Background work: event refresh, periodic sync, delta sync, ads and notifications, analytics, the city list. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
@@ -93,14 +93,14 @@ public class SyncTest {
 		try {
 			ev.put("event_name", "Tech Expo Plus");
 			StubServer.store().touch(ev);
-			// J94: the event list started ExpoService on resume; its refresh reloads the list
+			// The event list started ExpoService on resume; its refresh reloads the list
 			AppFlow.runService(ExpoService.class);
 			assertTrue(AppFlow.waitFor(() -> listShows(home, "Tech Expo Plus"), 15000));
 		} finally {
 			ev.put("event_name", "Tech Expo");
 			StubServer.store().touch(ev);
 		}
-		// J104: the initial load scheduled ExpoService every 15 minutes; the alarm goes off
+		// The initial load scheduled ExpoService every 15 minutes; the alarm goes off
 		AlarmManager am = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
 		Intent fired = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
@@ -115,7 +115,7 @@ public class SyncTest {
 		assertTrue(AppFlow.waitFor(() -> listShows(home, "Tech Expo") && !listShows(home, "Tech Expo Plus"), 15000));
 	}
 
-	/** J95, with its rules: last_modified_date is kept and sent back; a row whose status is not "1" is deleted. */
+	/** Delta sync, with its rules: last_modified_date is kept and sent back; a row whose status is not "1" is deleted. */
 	@Test
 	public void eventDataSyncBringsOnlyChangesAndDropsRemovedRows() {
 		final HomeActivity home = AppFlow.login("visitor@example.com", "secret1");

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** J4 register, J5 social sign-in screens, J6 forgotten password, J7 change password, J13 log out, J86 push registration. */
+/** Registering, social sign-in screens, forgotten password, changing the password, logging out and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -77,7 +77,7 @@ public class AccountTest {
 		AppFlow.advance(100);
 	}
 
-	/** J4, J13: a new user registers, is logged in and reaches the events; logging out clears the session, and the new account logs in again. */
+	/** A new user registers, is logged in and reaches the events; logging out clears the session, and the new account logs in again. */
 	@Test
 	public void registerLogOutAndLogInWithTheNewAccount() {
 		loginScreen().clickRegister(null);
@@ -105,7 +105,7 @@ public class AccountTest {
 		assertNotNull(AppFlow.login(email, "Passw0rd1"));
 	}
 
-	/** J4 rules: an e-mail already registered leads back to login; empty name, mismatched or too short passwords stop on the form. */
+	/** Registration rules: an e-mail already registered leads back to login; empty name, mismatched or too short passwords stop on the form. */
 	@Test
 	public void registerRejectsBadInputAndAKnownEmail() {
 		loginScreen().clickRegister(null);
@@ -129,7 +129,7 @@ public class AccountTest {
 		assertEquals(XPLogin.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J4 with social accounts: Facebook and LinkedIn (XPLinkedInLogin) fill the name and e-mail of the form. */
+	/** Registering with social accounts: Facebook and LinkedIn (XPLinkedInLogin) fill the name and e-mail of the form. */
 	@Test
 	public void registerTakesNameAndEmailFromFacebookOrLinkedIn() {
 		loginScreen().clickRegister(null);
@@ -203,7 +203,7 @@ public class AccountTest {
 		}
 	}
 
-	/** J5: the stand-alone social screens (nothing in the app opens them): Facebook and LinkedIn profile, Twitter sign-in. */
+	/** The stand-alone social screens (nothing in the app opens them): Facebook and LinkedIn profile, Twitter sign-in. */
 	@Test
 	public void socialSignInScreensShowTheProfileAndKeepTheToken() {
 		AppFlow.server();
@@ -231,7 +231,7 @@ public class AccountTest {
 		assertTrue(AppFlow.waitFor(() -> store.get("oauth_token", "").startsWith("9000001-"), 10000));
 	}
 
-	/** J6: a reset link is sent to a registered e-mail; an unknown or malformed one is refused. */
+	/** A reset link is sent to a registered e-mail; an unknown or malformed one is refused. */
 	@Test
 	public void forgottenPasswordSendsAResetLink() {
 		String email = newUser("Fred");
@@ -250,7 +250,7 @@ public class AccountTest {
 		assertNotNull(StubServer.store().find("password_resets", "email_id", email));
 	}
 
-	/** J7: Settings -> Change Password; a wrong old password and a mismatch are refused; the new password then logs in. */
+	/** Settings -> Change Password; a wrong old password and a mismatch are refused; the new password then logs in. */
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		String email = newUser("Carl");
@@ -275,7 +275,7 @@ public class AccountTest {
 		assertNotNull(AppFlow.login(email, "NewPass99"));
 	}
 
-	/** J86: the login screen registers the device with GCM; the id goes to the server with the login. */
+	/** The login screen registers the device with GCM; the id goes to the server with the login. */
 	@Test
 	public void deviceRegisteredForPushWithTheLogin() {
 		String email = newUser("Gina");

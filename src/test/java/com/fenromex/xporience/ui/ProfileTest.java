@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 view my profile, J9 edit it (country, state and city pickers), J10/J11 preferences, J98 contacts and profile sync. */
+/** Viewing my profile, editing it (country, state and city pickers), preferences, and contacts and profile sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -72,7 +72,7 @@ public class ProfileTest {
 		throw new AssertionError("no row " + row);
 	}
 
-	/** J8, J9: My Account shows the profile; edited there (with the pickers) it is stored by the server and shown back. */
+	/** My Account shows the profile; edited there (with the pickers) it is stored by the server and shown back. */
 	@Test
 	public void viewAndEditTheProfile() {
 		String email = AccountTest.newUser("Pia");
@@ -168,7 +168,7 @@ public class ProfileTest {
 		return prefs;
 	}
 
-	/** J10, J11: industry and country preferences, opened from the home screen's header menu, are sent to the server. */
+	/** Industry and country preferences, opened from the home screen's header menu, are sent to the server. */
 	@Test
 	public void industryAndCountryPreferencesAreSaved() {
 		String email = AccountTest.newUser("Ivo");
@@ -179,7 +179,7 @@ public class ProfileTest {
 		assertEquals("[1,3]", AccountTest.serverUser(email).get("country_prefs"));
 	}
 
-	/** J98: My Contacts starts SyncContactAndProfile, which stores the contacts and profile and registers the push id. */
+	/** My Contacts starts SyncContactAndProfile, which stores the contacts and profile and registers the push id. */
 	@Test
 	public void syncStoresContactsProfileAndPushId() {
 		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");

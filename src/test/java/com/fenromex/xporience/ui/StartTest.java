@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start and route, J2 log in, J3 guest mode, J14 first load, J15 my events, J17 the event's menu grid, J97 app-wide data. */
+/** Starting and routing, logging in, guest mode, the first load, my events, the event's menu grid and app-wide data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -37,7 +37,7 @@ public class StartTest {
 		assertTrue(AppFlow.texts(grid).contains("Agenda"));
 	}
 
-	/** J1: a fresh install goes to the login screen; a logged-in user with stored events goes straight home. */
+	/** A fresh install goes to the login screen; a logged-in user with stored events goes straight home. */
 	@Test
 	public void launcherRoutesNewUserToLoginAndKnownUserHome() {
 		AppFlow.server();
@@ -51,7 +51,7 @@ public class StartTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J2: the server's "invalid user/password" answer (wrong password, unknown e-mail) is shown; empty or bad input is flagged on the field. */
+	/** The server's "invalid user/password" answer (wrong password, unknown e-mail) is shown; empty or bad input is flagged on the field. */
 	@Test
 	public void wrongPasswordShowsTheServersMessage() {
 		AppFlow.server();
@@ -74,7 +74,7 @@ public class StartTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** J3: a guest reaches the event list; a menu item for logged-in users asks to log in. */
+	/** A guest reaches the event list; a menu item for logged-in users asks to log in. */
 	@Test
 	public void guestReachesTheEventsAndIsAskedToLogIn() {
 		AppFlow.server();
@@ -96,7 +96,7 @@ public class StartTest {
 		assertNotNull(AppFlow.alert(home.getString(R.string.login_text), 5000));
 	}
 
-	/** J97: GetAppData, started by the first load, fetches and stores the app-wide data. */
+	/** GetAppData, started by the first load, fetches and stores the app-wide data. */
 	@Test
 	public void appDataServiceStoresTheAppWideData() {
 		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
