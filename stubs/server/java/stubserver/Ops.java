@@ -1,6 +1,6 @@
 /*
  * Stand-in of the event backend, written for this project's tests and runs (not the real server).
- * Ops: every user.php operation the app calls (server-api.md), answered from the Store with the
+ * Ops: every user.php operation the app calls, answered from the Store with the
  * envelope {status, message, ...}: 1/6 on success, 0/<code> otherwise. Rows carry every key the
  * app reads ("" for nothing); list deltas follow last_modified_date (1 = everything).
  */
