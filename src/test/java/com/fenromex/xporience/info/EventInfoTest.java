@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -68,7 +69,7 @@ public class EventInfoTest {
 		HolderActivity info = InfoFlow.eventInfo("visitor@example.com", "World Trade Conference");
 		AppFlow.install("com.twitter.android");
 		AppFlow.install("com.facebook.katana");
-		info.getSharedPreferences(SimpleFacebook.ACCOUNT_PREFS, 0).edit().putString("id", "100200").commit();
+		info.getSharedPreferences(SimpleFacebook.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit().putString("id", "100200").commit();
 		info.findViewById(R.id.img_share1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ImageViewtw).performClick();
 		Intent tweet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -78,7 +79,7 @@ public class EventInfoTest {
 		Dialog share = ShadowDialog.getLatestDialog();
 		AppFlow.showsImages(share.getWindow().getDecorView(), R.id.imageViewgplus);
 		share.findViewById(R.id.ImageViewfb).performClick();
-		String posts = info.getSharedPreferences("simple_facebook", 0).getString("posts", "");
+		String posts = info.getSharedPreferences("simple_facebook", Context.MODE_PRIVATE).getString("posts", "");
 		assertTrue(posts, posts.contains("\"name\":\"World Trade Conference\"") && posts.contains("100200_1"));
 		assertNotNull(share);
 	}
