@@ -53,7 +53,7 @@ public class CategoriesTest {
 
 	@Test
 	public void aCategoryListsItsExhibitorsAndTheirFavouritesAgreeWithTheDetails() {
-		HomeActivity home = AppFlow.login(Lists.newVisitor("categories.j41@example.com", "12"), "secret1");
+		HomeActivity home = AppFlow.login(Lists.newVisitor("categories@example.com", "12"), "secret1");
 		View tab = visitedEventTab(home, "World Trade Conference", "Categories");
 		ListView categories = (ListView) tab.findViewById(R.id.listviewCat);
 		assertEquals(Arrays.asList("Logistics", "Retail"), Lists.names(categories, "Logistics", "Retail"));

@@ -88,7 +88,7 @@ public class EventListsTest {
 
 	@Test
 	public void newsIsListedNewestFirstAndAnArticleKeepsAFavourite() {
-		HolderActivity screen = menu(Lists.newVisitor("news.j83@example.com"), "News");
+		HolderActivity screen = menu(Lists.newVisitor("news@example.com"), "News");
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		assertEquals(Arrays.asList("Doors open at 9", "Record attendance expected"),
 				Lists.names(list, "Doors open at 9", "Record attendance expected", "Exhibitor list published"));

@@ -67,9 +67,9 @@ public class ExhibitorDetailsTest {
 
 	@Test
 	public void anExhibitorIsSavedAsAContactOnce() {
-		HolderActivity list = exhibitors(Lists.newVisitor("contact.j44@example.com"));
+		HolderActivity list = exhibitors(Lists.newVisitor("contact@example.com"));
 		ExhibitorDetailsTabActivity details = open(list, "Globex Industries");
-		String me = (String) StubServer.store().find("users", "email_id", "contact.j44@example.com").get("user_id");
+		String me = (String) StubServer.store().find("users", "email_id", "contact@example.com").get("user_id");
 		details.findViewById(R.id.img_addcontact).performClick();
 		assertNotNull(AppFlow.alert("New contact added successfully.", 2000));
 		AppFlow.waitFor(() -> StubServer.store().find("contacts", "user_id", me, "contact_user_id", "102", "contact_type", "2") != null, 5000);

@@ -49,8 +49,8 @@ public class FeedbackTest {
 
 	@Test
 	public void aVisitorRatesTheEvent() {
-		String uid = HomeMenuTest.newVisitor("feedback.j81@example.com", "12");
-		final HomeActivity home = AppFlow.login("feedback.j81@example.com", "secret1");
+		String uid = HomeMenuTest.newVisitor("feedback@example.com", "12");
+		final HomeActivity home = AppFlow.login("feedback@example.com", "secret1");
 		AppFlow.homeMenu(home, "My Expos");
 		AppFlow.waitFor(() -> clickText(home.getWindow().getDecorView(), "Visited"), 5000);
 		AppFlow.waitFor(() -> home.findViewById(R.id.list_visited) != null

@@ -124,8 +124,8 @@ public class PushTest {
 
 	@Test
 	public void theInboxListsNotificationsAndDeletedOnesStayGone() {
-		String uid = com.fenromex.xporience.home.HomeMenuTest.newVisitor("inbox.j85@example.com");
-		HomeActivity home = AppFlow.login("inbox.j85@example.com", "secret1");
+		String uid = com.fenromex.xporience.home.HomeMenuTest.newVisitor("inbox@example.com");
+		HomeActivity home = AppFlow.login("inbox@example.com", "secret1");
 		AppFlow.openEvent(home, "World Trade Conference");
 		final ModelNotif db = new ModelNotif(home);
 		notifyUser(uid, "Hall change", "Day 2 talks move to Hall 2");
