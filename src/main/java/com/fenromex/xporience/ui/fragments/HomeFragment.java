@@ -104,7 +104,7 @@ public class HomeFragment extends XPFragment {
 	int position = 0;
 	RelativeLayout rl;
 	LinearLayout ll_Ads;
-	ArrayList<String> web = new ArrayList<>();
+	ArrayList<String> menuIds = new ArrayList<>();
 	ArrayList<String> imageId = new ArrayList<>();
 	Timer t;
 	Intent serviceIntent;
@@ -164,7 +164,7 @@ public class HomeFragment extends XPFragment {
 			ll_Ads = (LinearLayout) rootView.findViewById(R.id.ll_Ads);
 			mViewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.pagerAd);
 			rl = (RelativeLayout) rootView.findViewById(R.id.rl_bg);
-			web.clear();
+			menuIds.clear();
 			imageId.clear();
 			// default drawable resource ids of the menu icons
 			imageId.add(String.valueOf(R.drawable.menu_icon_14));
@@ -204,59 +204,59 @@ public class HomeFragment extends XPFragment {
 			if (menuList.size() > 0) {
 				for (int index = 0; index < menuList.size(); index++) {
 					String menuId = menuList.get(index).get("menu_id");
-					web.add(menuId);
+					menuIds.add(menuId);
 				}
 			}
 			try {
-				if (web.size() > 0) {
-					for (int index = 0; index < web.size(); index++) {
+				if (menuIds.size() > 0) {
+					for (int index = 0; index < menuIds.size(); index++) {
 						// Known menu ids map to bundled drawables. "Print Badge" is compared as a
 						// literal id, just like the numbers.
-						if (web.get(index).equalsIgnoreCase("1")) {
+						if (menuIds.get(index).equalsIgnoreCase("1")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_1));
-						} else if (web.get(index).equalsIgnoreCase("2")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("2")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_2));
-						} else if (web.get(index).equalsIgnoreCase("3")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("3")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_3));
-						} else if (web.get(index).equalsIgnoreCase("4")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("4")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_4));
-						} else if (web.get(index).equalsIgnoreCase("5")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("5")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_5));
-						} else if (web.get(index).equalsIgnoreCase("6")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("6")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_6));
-						} else if (web.get(index).equalsIgnoreCase("7")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("7")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_7));
-						} else if (web.get(index).equalsIgnoreCase("8")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("8")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_8));
-						} else if (web.get(index).equalsIgnoreCase("9")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("9")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_9));
-						} else if (web.get(index).equalsIgnoreCase("10")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("10")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_10));
-						} else if (web.get(index).equalsIgnoreCase("11")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("11")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_11));
-						} else if (web.get(index).equalsIgnoreCase("12")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("12")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_12));
-						} else if (web.get(index).equalsIgnoreCase("13")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("13")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_13));
-						} else if (web.get(index).equalsIgnoreCase("14")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("14")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_14));
-						} else if (web.get(index).equalsIgnoreCase("15")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("15")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_15));
-						} else if (web.get(index).equalsIgnoreCase("16")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("16")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_16));
-						} else if (web.get(index).equalsIgnoreCase("17")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("17")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_17));
-						} else if (web.get(index).equalsIgnoreCase("18")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("18")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_18));
-						} else if (web.get(index).equalsIgnoreCase("19")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("19")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_4));
-						} else if (web.get(index).equalsIgnoreCase("Print Badge")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("Print Badge")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_14));
-						} else if (web.get(index).equalsIgnoreCase("20")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("20")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_20));
-						} else if (web.get(index).equalsIgnoreCase("21")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("21")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_21));
-						} else if (web.get(index).equalsIgnoreCase("22")) {
+						} else if (menuIds.get(index).equalsIgnoreCase("22")) {
 							imageId.set(index, String.valueOf(R.drawable.menu_icon_22));
 						} else if (menuList.size() > 0) {
 							String menuUrl = ""
@@ -265,9 +265,9 @@ public class HomeFragment extends XPFragment {
 							imageId.set(index, "" + menuUrl);
 						}
 					}
-					// The adapter keeps these same lists, not copies, so later changes to web or
+					// The adapter keeps these same lists, not copies, so later changes to menuIds or
 					// imageId show up in the grid.
-					adapter = new CustomGrid(getActivity(), web, imageId);
+					adapter = new CustomGrid(getActivity(), menuIds, imageId);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -295,9 +295,9 @@ public class HomeFragment extends XPFragment {
 						b.putString("catId", "");
 						b.putString("speakerId", "");
 						b.putString("from", "");
-						// web and menuList come from the same rows in the same order, so one
+						// menuIds and menuList come from the same rows in the same order, so one
 						// position indexes both.
-						if (web.get(position).equalsIgnoreCase("1")) {
+						if (menuIds.get(position).equalsIgnoreCase("1")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "floorMap");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -306,7 +306,7 @@ public class HomeFragment extends XPFragment {
 									FloorPlanTabActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("2")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("2")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "exhibitor");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -314,7 +314,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("3")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("3")) {
 							b.putString("from", "");
 							String title = "" + menuList.get(position).get("menu_title");
 							b.putString("headerName", title);
@@ -322,7 +322,7 @@ public class HomeFragment extends XPFragment {
 									ProductActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("4")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("4")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "session");
 							String title = ""+menuList.get(position).get("menu_title");
@@ -330,7 +330,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, AgendaActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("5")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("5")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "speaker");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -338,7 +338,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("6")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("6")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "event");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -346,7 +346,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, InfoActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("7")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("7")) {
 							// The social screen is opened only after its feed URLs are fetched, so
 							// this entry needs a connection.
 							boolean isnet = NetworkUtils.isConnectingToInternet(getActivity());
@@ -355,7 +355,7 @@ public class HomeFragment extends XPFragment {
 							} else {
 								Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 							}
-						} else if (web.get(position).equalsIgnoreCase("8")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("8")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "news");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -363,7 +363,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("9")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("9")) {
 							// Guest users get a login prompt instead of the screen.
 							if(!mStore.get("login_mode","").equalsIgnoreCase("GuestUser")){
 								b.putSerializable("expoEntity", expoEntitynew);
@@ -379,7 +379,7 @@ public class HomeFragment extends XPFragment {
 										getResources().getString(R.string.login_text), "YES", "NO", "login");
 							}
 
-						} else if (web.get(position).equalsIgnoreCase("10")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("10")) {
 							if(!mStore.get("login_mode","").equalsIgnoreCase("GuestUser")){
 								Intent i = new Intent(getActivity(), XPQRScanner.class);
 								String title = "" + menuList.get(position).get("menu_title");
@@ -393,7 +393,7 @@ public class HomeFragment extends XPFragment {
 										"Login "+getActivity().getResources().getString(R.string.app_name_sha),
 										getResources().getString(R.string.login_text), "YES", "NO", "login");
 							}
-						} else if (web.get(position).equalsIgnoreCase("11")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("11")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "sponsors");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -401,7 +401,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("12")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("12")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "partners");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -409,7 +409,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("13")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("13")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "Abstracts");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -417,7 +417,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("14")) { // Leads
+						} else if (menuIds.get(position).equalsIgnoreCase("14")) { // Leads
 							// Only user_type "2" may open leads. A missing user type defaults to
 							// "0" and gets the dialog.
 							if (mStore.get("user_type","0").equals("2")) {
@@ -434,7 +434,7 @@ public class HomeFragment extends XPFragment {
 										getResources().getString(R.string.app_name_sha),
 										getResources().getString(R.string.lead_common_dialog), "Ok", "", "just close");
 							}
-						} else if (web.get(position).equalsIgnoreCase("15")) { // Services
+						} else if (menuIds.get(position).equalsIgnoreCase("15")) { // Services
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "services");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -442,7 +442,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, HolderActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("16")) { // event checkin
+						} else if (menuIds.get(position).equalsIgnoreCase("16")) { // event checkin
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "eventChkIn");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -450,7 +450,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, EventCheckInActivty.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("17")) { // org registration
+						} else if (menuIds.get(position).equalsIgnoreCase("17")) { // org registration
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "register");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -458,7 +458,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, OrgRegistrationWeb.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("18")) {
+						} else if (menuIds.get(position).equalsIgnoreCase("18")) {
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "session_chec_in");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -466,7 +466,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, SessionCheckin.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("19")) { // conference
+						} else if (menuIds.get(position).equalsIgnoreCase("19")) { // conference
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "conference");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -474,7 +474,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, AgendaActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("20")) { //live demo
+						} else if (menuIds.get(position).equalsIgnoreCase("20")) { //live demo
 							b.putSerializable("expoEntity", expoEntitynew);
 							b.putString("whichFrag", "live demo");
 							String title = "" + menuList.get(position).get("menu_title");
@@ -482,7 +482,7 @@ public class HomeFragment extends XPFragment {
 							Intent i = new Intent(mContext, ExhiLiveDemoActivity.class);
 							i.putExtras(b);
 							HomeFragment.this.startActivity(i);
-						} else if (web.get(position).equalsIgnoreCase("21")) { //My agenda
+						} else if (menuIds.get(position).equalsIgnoreCase("21")) { //My agenda
 							if(!mStore.get("login_mode","").equalsIgnoreCase("GuestUser")){
 								b.putSerializable("expoEntity", expoEntitynew);
 								String title = "" + menuList.get(position).get("menu_title");
@@ -496,7 +496,7 @@ public class HomeFragment extends XPFragment {
 										"Login "+getActivity().getResources().getString(R.string.app_name_sha),
 										getResources().getString(R.string.login_text), "YES", "NO", "login");
 							}
-						} else if (web.get(position).equalsIgnoreCase("22")) { //Delegates
+						} else if (menuIds.get(position).equalsIgnoreCase("22")) { //Delegates
 							if(!mStore.get("login_mode","").equalsIgnoreCase("GuestUser")){
 								b.putSerializable("expoEntity", expoEntitynew);
 								String title = "" + menuList.get(position).get("menu_title");
@@ -690,19 +690,19 @@ public class HomeFragment extends XPFragment {
 	 */
 	public class CustomGrid extends BaseAdapter {
 		private Context mContext;
-		private final ArrayList<String> web;
+		private final ArrayList<String> menuIds;
 		private final ArrayList<String> Imageid;
 
-		public CustomGrid(Context c, ArrayList<String> web,
+		public CustomGrid(Context c, ArrayList<String> menuIds,
 				ArrayList<String> Imageid) {
 			mContext = c;
 			this.Imageid = Imageid;
-			this.web = web;
+			this.menuIds = menuIds;
 		}
 
 		@Override
 		public int getCount() {
-			return web.size();
+			return menuIds.size();
 		}
 
 		@Override
@@ -741,7 +741,7 @@ public class HomeFragment extends XPFragment {
 			btnCircle.setVisibility(View.GONE);
 			textView.setSelected(true);
 
-			textView.setText(""+dbHomeMenu.getMenuName(mStore.get("selected_expo_id",""),web.get(position)));
+			textView.setText(""+dbHomeMenu.getMenuName(mStore.get("selected_expo_id",""),menuIds.get(position)));
 			try {
 				imageView.setTag(position);
 				// An icon value is either an image URL, recognised by the host string, or a
