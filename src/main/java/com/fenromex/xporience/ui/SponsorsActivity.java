@@ -49,7 +49,7 @@ public class SponsorsActivity extends XPBase {
     private RelativeLayout rlheader;
     private Context mContext;
     ListView listView1;
-    ArrayList<Map<String, String>> alist1;
+    ArrayList<Map<String, String>> sponsors;
 
     SponsorsAdapter spAdapter;
     TextView empty, emptyFound;
@@ -89,12 +89,12 @@ public class SponsorsActivity extends XPBase {
         showBannerAds(mStore.get("selected_expo_id", ""));
 
         listView1 = (ListView) findViewById(R.id.gridView1);
-        alist1 = new ArrayList<Map<String, String>>();
-        alist1.clear();
+        sponsors = new ArrayList<Map<String, String>>();
+        sponsors.clear();
 
         // Replaces the list created above with the sponsors of the selected expo.
-        alist1 = dbSponsers.getSponsers(mStore.get("selected_expo_id", ""), "1");
-        spAdapter = new SponsorsAdapter(mStore.get("end_user_id", ""), mContext, alist1);
+        sponsors = dbSponsers.getSponsers(mStore.get("selected_expo_id", ""), "1");
+        spAdapter = new SponsorsAdapter(mStore.get("end_user_id", ""), mContext, sponsors);
         listView1.setAdapter(spAdapter);
 
         // The empty view is attached only if the list is empty when the screen is created.

@@ -238,7 +238,7 @@ public class MyAgendaFragment extends XPFragment {
 			Res res = new Res(mContext.getResources());
 			String commonTheme = mStore.get("common_theme", "");
 			String errorTextColor = "", buttonBgColor = "", buttonBgColorActv = "", buttonTextColor = "", buttonTextColorActive = "";
-			String sessionBtn1txtColor = "", sessionbtn2txtColor = "";
+			String sessionTab1Text = "", sessionTab2Text = "";
 
 			JSONObject jsonObj = new JSONObject(commonTheme);
 
@@ -249,9 +249,9 @@ public class MyAgendaFragment extends XPFragment {
 			buttonTextColor = "" + jsonObj.getString("com_ses_text_color");
 			buttonTextColorActive = ""
 					+ jsonObj.getString("com_ses_text_color_act");
-			sessionBtn1txtColor = ""
+			sessionTab1Text = ""
 					+ jsonObj.getString("com_ses_tab1_txt");
-			sessionbtn2txtColor = ""
+			sessionTab2Text = ""
 					+ jsonObj.getString("com_ses_tab2_txt");
 
 			if (!errorTextColor.equals(""))
@@ -259,11 +259,11 @@ public class MyAgendaFragment extends XPFragment {
 
 			// Despite the txtColor names, these two values are used as the button labels, not as
 			// colours.
-			if (!("" + sessionBtn1txtColor).equals(""))
-				btnByTime.setText(sessionBtn1txtColor);
+			if (!("" + sessionTab1Text).equals(""))
+				btnByTime.setText(sessionTab1Text);
 
-			if (!("" + sessionbtn2txtColor).equals(""))
-				btnByConf.setText(sessionbtn2txtColor);
+			if (!("" + sessionTab2Text).equals(""))
+				btnByConf.setText(sessionTab2Text);
 
 			// In Time mode the time button gets the active colours and the conference button the
 			// inactive ones. Every other mode swaps them.

@@ -129,7 +129,7 @@ public class ScannedExpoFragment extends XPFragment {
 	 */
 	private List<DocumentEntity> mDocList;
 
-	ArrayList<String> alist1;
+	ArrayList<String> imagePaths;
 
 	/**
 	 * For Receive file download status
@@ -1022,19 +1022,19 @@ public class ScannedExpoFragment extends XPFragment {
 
 		// images
 
-		alist1 = docModel.getDocumentsImages(mData.getExpoId());
+		imagePaths = docModel.getDocumentsImages(mData.getExpoId());
 
 		lldoc_images.removeAllViews();
 
-		if (alist1.size() != 0) {
+		if (imagePaths.size() != 0) {
 
 			lldoc_images.setVisibility(View.VISIBLE);
 			llDoc.setVisibility(View.VISIBLE);
 			tvDoc.setVisibility(View.VISIBLE);
 
-			for (int i = 0; i < alist1.size(); i++) {
+			for (int i = 0; i < imagePaths.size(); i++) {
 
-				String path = alist1.get(i);
+				String path = imagePaths.get(i);
 
 				// Only lower-case or all-capital extensions match, so a path ending in ".Jpg" is
 				// skipped.
@@ -1088,7 +1088,7 @@ public class ScannedExpoFragment extends XPFragment {
 							i.putExtra("position",
 									Integer.parseInt(tv.getText().toString()));
 
-							i.putExtra("alist", alist1);
+							i.putExtra("alist", imagePaths);
 							startActivity(i);
 
 						}
@@ -1104,7 +1104,7 @@ public class ScannedExpoFragment extends XPFragment {
 
 		// This final check overrides the visibility set above. The whole documents area is hidden
 		// only when there are neither rows nor images.
-		if (mDocList.size() == 0 && alist1.size() == 0) {
+		if (mDocList.size() == 0 && imagePaths.size() == 0) {
 			llDoc.setVisibility(View.GONE);
 			lldoc_images.setVisibility(View.GONE);
 			llContainer.setVisibility(View.GONE);
