@@ -1540,7 +1540,7 @@ public class ModelSession {
      */
     public String getAttendingSessionsCount() {
         checkIfOpen();
-        String favCount = "0";
+        String attendingCount = "0";
         String query = "SELECT DISTINCT " + ModelSession.COL_SESSION_ID
                 + " FROM "
                 + ModelSession.TBL_NAME + " WHERE "
@@ -1550,7 +1550,7 @@ public class ModelSession {
             cursor = db.rawQuery(query, null);
             Log.i("--------------->", "getSession query========>" + query);
             if (cursor.getCount() > 0) {
-                favCount = String.valueOf(cursor.getCount());
+                attendingCount = String.valueOf(cursor.getCount());
             }
             cursor.close();
         } catch (Exception e) {
@@ -1560,7 +1560,7 @@ public class ModelSession {
                 cursor.close();
             }
         }
-        return favCount;
+        return attendingCount;
     }
 
     /**
@@ -2108,96 +2108,96 @@ public class ModelSession {
      * "" and is counted by the non-PD queries.
      */
     public ContentValues docEntityToContentValue(String isUpdate,
-                                                 JSONObject expo, String lmDate) {
+                                                 JSONObject sessionObj, String lmDate) {
         Log.i("cv insert--->>", "->>>");
         ContentValues cv = new ContentValues();
         try {
-            if (expo.has("event_id")) {
-                cv.put(ModelSession.COL_EXPO_ID, expo
+            if (sessionObj.has("event_id")) {
+                cv.put(ModelSession.COL_EXPO_ID, sessionObj
                         .getString("event_id"));
             } else {
                 cv.put(ModelSession.COL_EXPO_ID, "");
             }
 
-            if (expo.has("session_id")) {
-                cv.put(ModelSession.COL_SESSION_ID, expo
+            if (sessionObj.has("session_id")) {
+                cv.put(ModelSession.COL_SESSION_ID, sessionObj
                         .getString("session_id"));
             } else {
                 cv.put(ModelSession.COL_SESSION_ID, "");
             }
             // A present but blank heading is stored as "Other", and a non-blank one is trimmed. An
             // absent key stores "", which some list readers later show as "Other".
-            if (expo.has("heading")) {
-                if (expo.getString("heading").trim().equals("")) {
+            if (sessionObj.has("heading")) {
+                if (sessionObj.getString("heading").trim().equals("")) {
                     cv.put(ModelSession.COL_HEADING, "Other");
                 } else {
-                    cv.put(ModelSession.COL_HEADING, expo.getString("heading").trim());
+                    cv.put(ModelSession.COL_HEADING, sessionObj.getString("heading").trim());
                 }
 
             } else {
                 cv.put(ModelSession.COL_HEADING, "");
             }
-            if (expo.has("title")) {
-                cv.put(ModelSession.COL_TITLE, expo.getString("title"));
+            if (sessionObj.has("title")) {
+                cv.put(ModelSession.COL_TITLE, sessionObj.getString("title"));
             } else {
                 cv.put(ModelSession.COL_TITLE, "");
             }
-            if (expo.has("description")) {
-                cv.put(ModelSession.COL_DESCRIPTION, expo
+            if (sessionObj.has("description")) {
+                cv.put(ModelSession.COL_DESCRIPTION, sessionObj
                         .getString("description"));
             } else {
                 cv.put(ModelSession.COL_DESCRIPTION, "");
             }
-            if (expo.has("location")) {
-                cv.put(ModelSession.COL_LOCATION, expo
+            if (sessionObj.has("location")) {
+                cv.put(ModelSession.COL_LOCATION, sessionObj
                         .getString("location"));
             } else {
                 cv.put(ModelSession.COL_LOCATION, "");
             }
-            if (expo.has("session_date")) {
-                cv.put(ModelSession.COL_SESSION_DATE, expo
+            if (sessionObj.has("session_date")) {
+                cv.put(ModelSession.COL_SESSION_DATE, sessionObj
                         .getString("session_date"));
             } else {
                 cv.put(ModelSession.COL_SESSION_DATE, "");
             }
-            if (expo.has("session_attending")) {
-                cv.put(ModelSession.COL_SESSION_ATTENDING, expo
+            if (sessionObj.has("session_attending")) {
+                cv.put(ModelSession.COL_SESSION_ATTENDING, sessionObj
                         .getString("session_attending"));
             } else {
                 cv.put(ModelSession.COL_SESSION_ATTENDING, "");
             }
-            if (expo.has("start_time")) {
-                cv.put(ModelSession.COL_START_TIME, expo
+            if (sessionObj.has("start_time")) {
+                cv.put(ModelSession.COL_START_TIME, sessionObj
                         .getString("start_time"));
             } else {
                 cv.put(ModelSession.COL_START_TIME, "");
             }
-            if (expo.has("end_time")) {
-                cv.put(ModelSession.COL_END_TIME, expo
+            if (sessionObj.has("end_time")) {
+                cv.put(ModelSession.COL_END_TIME, sessionObj
                         .getString("end_time"));
             } else {
                 cv.put(ModelSession.COL_END_TIME, "");
             }
-            if (expo.has("color_code")) {
-                cv.put(ModelSession.COL_COLOR_CODE, expo
+            if (sessionObj.has("color_code")) {
+                cv.put(ModelSession.COL_COLOR_CODE, sessionObj
                         .getString("color_code"));
             } else {
                 cv.put(ModelSession.COL_COLOR_CODE, "");
             }
-            if (expo.has("text_color")) {
-                cv.put(ModelSession.COL_TEXT_COLOR, expo
+            if (sessionObj.has("text_color")) {
+                cv.put(ModelSession.COL_TEXT_COLOR, sessionObj
                         .getString("text_color"));
             } else {
                 cv.put(ModelSession.COL_TEXT_COLOR, "");
             }
-            if (expo.has("session_type")) {
-                cv.put(ModelSession.COL_SESSION_TYPE, expo
+            if (sessionObj.has("session_type")) {
+                cv.put(ModelSession.COL_SESSION_TYPE, sessionObj
                         .getString("session_type"));
             } else {
                 cv.put(ModelSession.COL_SESSION_TYPE, "");
             }
-            if (expo.has("is_pdcourse")) {
-                cv.put(ModelSession.COL_SESSION_IS_PD_COURSES, expo
+            if (sessionObj.has("is_pdcourse")) {
+                cv.put(ModelSession.COL_SESSION_IS_PD_COURSES, sessionObj
                         .getString("is_pdcourse"));
             } else {
                 cv.put(ModelSession.COL_SESSION_IS_PD_COURSES, "");
@@ -2219,34 +2219,34 @@ public class ModelSession {
             try {
 
                 // day timestamp in seconds
-                if (expo.has("session_date")) {
-                    date_time = expo.getString("session_date").trim();
+                if (sessionObj.has("session_date")) {
+                    date_time = sessionObj.getString("session_date").trim();
                     // The day string is parsed in the device's default time zone, so the stored
                     // day value is local midnight. Every exact-day lookup (getSession,
                     // isSessionDateExist, getSessionDateFromTimeStamp) needs a caller value
                     // produced the same way, or it matches nothing.
                     sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                    String sessionDate = expo.getString("session_date").trim();
+                    String sessionDate = sessionObj.getString("session_date").trim();
                     Date date2 = sdf2.parse(sessionDate);
                     // Milliseconds are divided by 1000, so the column holds whole seconds.
                     // Midnight of day N after the epoch, in UTC, stores N × 86400; for example,
                     // day 2 stores 172800.
-                    long timeInMinutesSinceEpoch2 = date2.getTime() / 1000;
-                    Log.i("-date2-->", "timeInMinutesSinceEpoch2==>" + timeInMinutesSinceEpoch2);
+                    long dateSecondsSinceEpoch = date2.getTime() / 1000;
+                    Log.i("-date2-->", "timeInMinutesSinceEpoch2==>" + dateSecondsSinceEpoch);
                     cv.put(ModelSession.COL_SESSION_DATE_TIMESTAMP,
-                            timeInMinutesSinceEpoch2);
+                            dateSecondsSinceEpoch);
                 } else {
                     cv.put(ModelSession.COL_SESSION_DATE_TIMESTAMP, "");
                 }
 
                 // day plus start time, in seconds
-                if (expo.has("start_time")) {
-                    if (!("" + expo.getString("start_time")).equals("")) {
+                if (sessionObj.has("start_time")) {
+                    if (!("" + sessionObj.getString("start_time")).equals("")) {
                         // "hh" with "a" is the 12-hour clock and expects an AM/PM marker, which
                         // Locale.US reads as English "AM" or "PM". For example, "10:30 AM" yields
                         // the day value plus 37800 seconds.
                         sdf = new SimpleDateFormat("yyyy-MM-dd" + " " + "hh:mm a", Locale.US);
-                        date_time = date_time + " " + expo.getString("start_time");
+                        date_time = date_time + " " + sessionObj.getString("start_time");
                     } else {
                         sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     }
@@ -2259,11 +2259,11 @@ public class ModelSession {
                 // start-value parse.
                 if (!("" + date_time.trim()).equals("")) {
                     Date date = sdf.parse(date_time.trim());
-                    long timeInMinutesSinceEpoch = date.getTime() / 1000;
-                    Log.i("-date-->", "timeInMinutesSinceEpoch==>" + timeInMinutesSinceEpoch);
+                    long secondsSinceEpoch = date.getTime() / 1000;
+                    Log.i("-date-->", "timeInMinutesSinceEpoch==>" + secondsSinceEpoch);
 
                     cv.put(ModelSession.COL_SESSION_DT_TIMESTAMP,
-                            timeInMinutesSinceEpoch);
+                            secondsSinceEpoch);
                 } else {
                     // This stores an empty string when there is neither a date nor a start time.
                     // SQLite sorts text after all numbers, so these rows come last under ORDER BY
@@ -2439,14 +2439,14 @@ public class ModelSession {
     public List<String> getexpoIdlist(String userId) {
         checkIfOpen();
         Cursor cc = null;
-        List<String> tmp = new ArrayList<String>();
+        List<String> expoIds = new ArrayList<String>();
         try {
             cc = db.rawQuery("SELECT " + ModelSession.COL_EXPO_ID +
                     " FROM " + ModelSession.TBL_NAME + "", null);
 
             cc.moveToFirst();
             while (!cc.isAfterLast()) {
-                tmp.add(cc.getString(cc.getColumnIndex(ModelSession.COL_EXPO_ID)));
+                expoIds.add(cc.getString(cc.getColumnIndex(ModelSession.COL_EXPO_ID)));
                 cc.moveToNext();
             }
         } catch (Exception e) {
@@ -2456,7 +2456,7 @@ public class ModelSession {
                 cc.close();
             }
         }
-        return tmp;
+        return expoIds;
     }
 
     /**
