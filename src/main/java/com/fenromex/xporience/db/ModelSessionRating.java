@@ -53,7 +53,7 @@ public class ModelSessionRating {
      * unmarked, so the whole batch rolls back.
      */
     public boolean insert(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
 
             checkIfOpen();
@@ -79,11 +79,11 @@ public class ModelSessionRating {
                     ContentValues cv = docEntityToContentValue(objectjson, lmDate);
                     if(!isSessinExist(objectjson.getString("event_id"), objectjson.getString("session_id")))
                     {
-                        flagexpo = db.insert(TBL_NAME, null, cv);
+                        rowId = db.insert(TBL_NAME, null, cv);
                     }
                     else // if exist then update
                     {
-                        flagexpo = db.update(TBL_NAME, cv, "session_id=? AND expo_id=?",
+                        rowId = db.update(TBL_NAME, cv, "session_id=? AND expo_id=?",
                                 new String[]{objectjson.getString("session_id"), objectjson.getString("event_id")});
                     }
                 }
@@ -95,15 +95,15 @@ public class ModelSessionRating {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            flagexpo = 0;
+            rowId = 0;
         } finally {
             db.endTransaction();
         }
-        // flagexpo holds the result of the last row only: the new row id of an insert, or the
+        // rowId holds the result of the last row only: the new row id of an insert, or the
         // row count of an update.
-        if (flagexpo != 0) {
+        if (rowId != 0) {
 
-            if (flagexpo == -1) {
+            if (rowId == -1) {
                 return false;
             } else {
                 return true;
@@ -118,7 +118,7 @@ public class ModelSessionRating {
      * getUnSyncedRating picks it up for upload.
      */
     public boolean updateSessRating(String expoId, String sessionId, String userRating) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
 
             if (isSessinExist(expoId, sessionId)) {
@@ -128,7 +128,7 @@ public class ModelSessionRating {
                 cv.put("user_rating", userRating);
                 cv.put("is_synced", "0");
                 Log.i("update-->", "!!@@##");
-                flagexpo = db.update(TBL_NAME, cv, "expo_id=? AND session_id=?", new String[]{String.valueOf(expoId), String.valueOf(sessionId)});
+                rowId = db.update(TBL_NAME, cv, "expo_id=? AND session_id=?", new String[]{String.valueOf(expoId), String.valueOf(sessionId)});
             } else {
                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>sessRating insert");
                 checkIfOpen();
@@ -140,7 +140,7 @@ public class ModelSessionRating {
                 // A new local row has no server average yet, so it starts at "0".
                 cv.put("avarage_rating", "0");
                 cv.put("is_synced", "0");
-                flagexpo = db.insert(TBL_NAME, null, cv);
+                rowId = db.insert(TBL_NAME, null, cv);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class ModelSessionRating {
 
         // Both an update count of 1 and a new row id count as success. Zero rows or -1 from insert
         // give false.
-        return flagexpo != 0 && flagexpo != -1;
+        return rowId != 0 && rowId != -1;
     }
 
     /**
@@ -188,7 +188,7 @@ public class ModelSessionRating {
      * including a missing one, deletes it.
      */
     public boolean updateOrInsertSessionRating(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
 
             checkIfOpen();
@@ -232,18 +232,18 @@ public class ModelSessionRating {
                             ContentValues cv = docEntityToContentValue(objectjson, lmDate);
                             // Existence, the update and the delete all filter on session id and
                             // expo id.
-                            flagexpo = db.update(TBL_NAME, cv, "session_id=? AND expo_id=?", new String[]{session_id, expo_id});
+                            rowId = db.update(TBL_NAME, cv, "session_id=? AND expo_id=?", new String[]{session_id, expo_id});
                         } else {  // insert
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSessionRating insert");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue(objectjson, lmDate);
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         }
                     }
                     else { // else delete
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSessionRating delete");
-                        flagexpo = db.delete(TBL_NAME, "session_id=? AND expo_id=?", new String[]{session_id, expo_id});
+                        rowId = db.delete(TBL_NAME, "session_id=? AND expo_id=?", new String[]{session_id, expo_id});
                     }
                 }
                 db.setTransactionSuccessful();
@@ -252,15 +252,15 @@ public class ModelSessionRating {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            flagexpo = 0;
+            rowId = 0;
         } finally {
             db.endTransaction();
         }
         // As in insert(), only the last row's result counts. That is the delete count, update
         // count or new row id, and 0 means false.
-        if (flagexpo != 0) {
+        if (rowId != 0) {
 
-            return flagexpo != -1;
+            return rowId != -1;
         } else {
             return false;
         }
@@ -307,19 +307,19 @@ public class ModelSessionRating {
      * Converts one server row. Missing fields become "" rather than NULL. If a getter throws, the
      * partly filled values are returned as they are.
      */
-    public ContentValues docEntityToContentValue(JSONObject expo, String lmDate) {
+    public ContentValues docEntityToContentValue(JSONObject ratingObj, String lmDate) {
 
         Log.i("cv insert--->>", "->>>");
         ContentValues cv = new ContentValues();
         try {
-            if (expo.has("event_id")) {
-                cv.put("expo_id", expo.getString("event_id"));
+            if (ratingObj.has("event_id")) {
+                cv.put("expo_id", ratingObj.getString("event_id"));
             } else {
                 cv.put("expo_id", "");
             }
 
-            if (expo.has("session_id")) {
-                cv.put("session_id", expo.getString("session_id"));
+            if (ratingObj.has("session_id")) {
+                cv.put("session_id", ratingObj.getString("session_id"));
             } else {
                 cv.put("session_id", "");
             }
@@ -327,14 +327,14 @@ public class ModelSessionRating {
             cv.put(ModelSessionRating.COL_LAST_MODIFIED_DATE, lmDate);
 
 
-            if (expo.has("user_rating")) {
-                cv.put("user_rating", expo.getString("user_rating"));
+            if (ratingObj.has("user_rating")) {
+                cv.put("user_rating", ratingObj.getString("user_rating"));
             } else {
                 cv.put("user_rating", "");
             }
 
-            if (expo.has("avarage_rating")) {
-                cv.put("avarage_rating", expo.getString("avarage_rating"));
+            if (ratingObj.has("avarage_rating")) {
+                cv.put("avarage_rating", ratingObj.getString("avarage_rating"));
             } else {
                 cv.put("avarage_rating", "");
             }
@@ -443,24 +443,24 @@ public class ModelSessionRating {
      */
     public void updateSyncStatus(String expoId, String sessionId, String isSync) {
 
-        String[] temp;
+        String[] sessionIds;
         String delimiter = ",";
 
         sessionId = sessionId.replace("[", "");
         sessionId = sessionId.replace("]", "");
 
 
-        temp = sessionId.split(delimiter);
+        sessionIds = sessionId.split(delimiter);
 
-        Log.i("########### after sync fav", "updateSyncStatus session ids===> " + Arrays.toString(temp));
+        Log.i("########### after sync fav", "updateSyncStatus session ids===> " + Arrays.toString(sessionIds));
 
         checkIfOpen();
 
-        for (int i = 0; i < temp.length; i++) {
-            Log.i("########### after sync fav 111111", "updateSyncStatus session id===> " + temp[i].toString());
+        for (int i = 0; i < sessionIds.length; i++) {
+            Log.i("########### after sync fav 111111", "updateSyncStatus session id===> " + sessionIds[i].toString());
             ContentValues cv = new ContentValues();
             cv.put(COL_IS_SYNCED, isSync);
-            db.update(TBL_NAME, cv, COL_EXPO_ID + "=? AND session_id=?", new String[]{String.valueOf(expoId), temp[i]});
+            db.update(TBL_NAME, cv, COL_EXPO_ID + "=? AND session_id=?", new String[]{String.valueOf(expoId), sessionIds[i]});
         }
     }
 
@@ -496,13 +496,13 @@ public class ModelSessionRating {
 
         Cursor cc = null;
 
-        List<String> tmp = new ArrayList<>();
+        List<String> expoIds = new ArrayList<>();
         try{
             cc = db.rawQuery("SELECT "+COL_EXPO_ID+" FROM " + TBL_NAME ,null);
             cc.moveToFirst();
 
             while (!cc.isAfterLast()) {
-                tmp.add(cc.getString(cc.getColumnIndex(COL_EXPO_ID)));
+                expoIds.add(cc.getString(cc.getColumnIndex(COL_EXPO_ID)));
                 cc.moveToNext();
             }
 
@@ -518,7 +518,7 @@ public class ModelSessionRating {
             }
         }
 
-        return tmp;
+        return expoIds;
     }
 
 }

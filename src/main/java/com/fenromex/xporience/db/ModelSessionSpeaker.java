@@ -64,7 +64,7 @@ public class ModelSessionSpeaker   {
 	 * return -1; updates never change the result.
 	 */
 	public boolean insert(JSONObject jobj) {
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			// Any JSONException skips setTransactionSuccessful, so endTransaction rolls back every
@@ -89,7 +89,7 @@ public class ModelSessionSpeaker   {
 					// The JSON "event_id" is matched against the expo_id column.
 					// docEntityToContentValue stores it there.
 					if (!isSessionSpeakerExist(objectjson.getString("speaker_id"), objectjson.getString("session_id"), objectjson.getString("event_id"))) {
-						flagexpo = db.insert(TBL_NAME, null, cv);
+						rowId = db.insert(TBL_NAME, null, cv);
 					}else{
 						db.update(TBL_NAME, cv,"speaker_id=? AND session_id =? AND expo_id =?", new String[] {objectjson.getString("speaker_id"), objectjson.getString("session_id"), objectjson.getString("event_id")});
 					}
@@ -101,14 +101,14 @@ public class ModelSessionSpeaker   {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			flagexpo = 0;
+			rowId = 0;
 		}finally{
 			db.endTransaction();
 		}
-		if (!(0 != flagexpo)) {
+		if (!(0 != rowId)) {
 			return false;
 		} else {
-		    if (flagexpo == -1) {
+		    if (rowId == -1) {
 				return false;
 			} else {
 				return true;
@@ -123,7 +123,7 @@ public class ModelSessionSpeaker   {
 	 * rows, or a failed insert, makes it false.
 	 */
 	public boolean updateOrInsertSessionSpeaker(JSONObject jobj) {
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction();
@@ -170,19 +170,19 @@ public class ModelSessionSpeaker   {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSessionSpeaker update");
 							checkIfOpen();
 							ContentValues cv = docEntityToContentValue(objectjson, lmDate);
-							flagexpo = db.update(TBL_NAME, cv,COL_SPEAKER_ID+"=? AND "+COL_SESSION_ID+"=? AND "+COL_EXPO_ID+"=?",new String[] {speaker_id, session_id, expo_id});
+							rowId = db.update(TBL_NAME, cv,COL_SPEAKER_ID+"=? AND "+COL_SESSION_ID+"=? AND "+COL_EXPO_ID+"=?",new String[] {speaker_id, session_id, expo_id});
 
 						}else{
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSessionSpeaker insert");
 							checkIfOpen();
 							ContentValues cv = docEntityToContentValue(objectjson, lmDate);
-							flagexpo = db.insert(TBL_NAME, null, cv);
+							rowId = db.insert(TBL_NAME, null, cv);
 
 						}
 					}else {
 						checkIfOpen();
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSessionSpeaker delete");
-						flagexpo = db.delete(TBL_NAME, COL_SPEAKER_ID+"=? AND "+COL_SESSION_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {speaker_id, session_id, expo_id});
+						rowId = db.delete(TBL_NAME, COL_SPEAKER_ID+"=? AND "+COL_SESSION_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {speaker_id, session_id, expo_id});
 
 					}
 
@@ -194,14 +194,14 @@ public class ModelSessionSpeaker   {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			flagexpo = 0;
+			rowId = 0;
 		}finally{
 			db.endTransaction();
 		}
-		if (!(0 != flagexpo)) {
+		if (!(0 != rowId)) {
 			return false;
 		}else {
-			if (flagexpo == -1) {
+			if (rowId == -1) {
 				return false;
 			} else {
 				return true;
@@ -310,22 +310,22 @@ public class ModelSessionSpeaker   {
 	 * Absent keys are stored as empty strings so all three key columns are always present. An
 	 * exception is swallowed and the partly filled values are returned.
 	 */
-	public ContentValues docEntityToContentValue(JSONObject expo, String lmDate) {
+	public ContentValues docEntityToContentValue(JSONObject sessionSpeakerObj, String lmDate) {
 		Log.i("cv insert--->>","->>>");
 		ContentValues cv = new ContentValues();
 		try {
-			if (expo.has("event_id")) {
-				cv.put(COL_EXPO_ID, expo.getString("event_id"));
+			if (sessionSpeakerObj.has("event_id")) {
+				cv.put(COL_EXPO_ID, sessionSpeakerObj.getString("event_id"));
 			}else{
 				cv.put(COL_EXPO_ID, "");
 			}
-			if (expo.has("speaker_id")) {
-				cv.put(COL_SPEAKER_ID, expo.getString("speaker_id"));
+			if (sessionSpeakerObj.has("speaker_id")) {
+				cv.put(COL_SPEAKER_ID, sessionSpeakerObj.getString("speaker_id"));
 			}else{
 				cv.put(COL_SPEAKER_ID, "");
 			}
-			if (expo.has("session_id")) {
-				cv.put(COL_SESSION_ID, expo.getString("session_id"));
+			if (sessionSpeakerObj.has("session_id")) {
+				cv.put(COL_SESSION_ID, sessionSpeakerObj.getString("session_id"));
 			}else{
 				cv.put(COL_SESSION_ID, "");
 			}
@@ -357,11 +357,11 @@ public class ModelSessionSpeaker   {
 
 		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) {
-			String eId = cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID));
-			Log.i("eid---<>>>",""+eId);
-			Map<String,String> mapCat = dbSpeaker.getSpeakerMap(eId,mStorage.get("selected_expo_id", ""),speakerType);
-			if (mapCat != null) {
-				list.add(mapCat);
+			String speakerId = cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID));
+			Log.i("eid---<>>>",""+speakerId);
+			Map<String,String> speaker = dbSpeaker.getSpeakerMap(speakerId,mStorage.get("selected_expo_id", ""),speakerType);
+			if (speaker != null) {
+				list.add(speaker);
 			}
 			cursor.moveToNext();
 		}
@@ -381,11 +381,11 @@ public class ModelSessionSpeaker   {
 
 		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) {
-			String eId = cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID));
-			Log.i("eid---<>>>",""+eId);
-			Map<String,String> mapCat = dbSpeaker.getSpeakerMapChair(eId,mStorage.get("selected_expo_id", ""));
-			if (mapCat != null) {
-				list.add(mapCat);
+			String speakerId = cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID));
+			Log.i("eid---<>>>",""+speakerId);
+			Map<String,String> speaker = dbSpeaker.getSpeakerMapChair(speakerId,mStorage.get("selected_expo_id", ""));
+			if (speaker != null) {
+				list.add(speaker);
 			}
 			cursor.moveToNext();
 		}
@@ -404,11 +404,11 @@ public class ModelSessionSpeaker   {
 
 		cursor.moveToFirst();
 		while (cursor.isAfterLast() == false) {
-			String eId = cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID));
-			Log.i("eid---<>>>",""+eId);
-			Map<String,String> mapCat = dbSpeaker.getSpeakerMapMod(eId,mStorage.get("selected_expo_id", ""));
-			if (mapCat != null) {
-				list.add(mapCat);
+			String speakerId = cursor.getString(cursor.getColumnIndex(COL_SPEAKER_ID));
+			Log.i("eid---<>>>",""+speakerId);
+			Map<String,String> speaker = dbSpeaker.getSpeakerMapMod(speakerId,mStorage.get("selected_expo_id", ""));
+			if (speaker != null) {
+				list.add(speaker);
 			}
 			cursor.moveToNext();
 		}
@@ -428,13 +428,13 @@ public class ModelSessionSpeaker   {
 		ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
 		if ( cursor.moveToFirst() ) {
 			while (cursor.isAfterLast() == false) {
-				String eId = cursor.getString(cursor.getColumnIndex(COL_SESSION_ID));
-				Log.i("eid---<>>>", "" + eId);
-				Map<String, String> mapCat = dbSession.getSessionMap(eId, "",isPDCourse);
-				if ( mapCat.isEmpty() ) {
+				String sessionId = cursor.getString(cursor.getColumnIndex(COL_SESSION_ID));
+				Log.i("eid---<>>>", "" + sessionId);
+				Map<String, String> session = dbSession.getSessionMap(sessionId, "",isPDCourse);
+				if ( session.isEmpty() ) {
 					Log.i("eid---<>>>", "blank");
 				} else {
-					list.add(mapCat);
+					list.add(session);
 				}
 				cursor.moveToNext();
 			}
@@ -567,13 +567,13 @@ public class ModelSessionSpeaker   {
 	 */
 	public List<String> getexpoIdlist(String userId) {
 		checkIfOpen();
-		List<String> tmp = new ArrayList<>();
+		List<String> expoIds = new ArrayList<>();
 		Cursor cc  = null;
 		try {
 			cc = db.rawQuery("SELECT expo_id FROM tbl_session_speaker", null);
 			cc.moveToFirst();
 			while (!cc.isAfterLast()) {
-				tmp.add(cc.getString(cc.getColumnIndex(COL_EXPO_ID)));
+				expoIds.add(cc.getString(cc.getColumnIndex(COL_EXPO_ID)));
 				cc.moveToNext();
 			}
 		} catch (Exception e) {
@@ -583,7 +583,7 @@ public class ModelSessionSpeaker   {
 				cc.close();
 			}
 		}
-		return tmp;
+		return expoIds;
 	}
 
 	/**

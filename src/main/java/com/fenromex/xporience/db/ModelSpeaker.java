@@ -83,7 +83,7 @@ public final String TAG="MODEL_SPEAKER";
      * speaker_id/eventId pair is updated; a new one is inserted with is_favourite reset to "0".
      */
     public boolean insert(JSONObject jobj, String eventId) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             try {
                 checkIfOpen();
@@ -108,7 +108,7 @@ public final String TAG="MODEL_SPEAKER";
                             Log.i("---insert-xp_speaker>>>>", "---exist speaker-->>"+objectjson.getString("speaker_id"));
                             db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{objectjson.getString(COL_SPEAKER_ID), eventId});
                         } else {
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         }
                     }
                 } else {
@@ -120,17 +120,17 @@ public final String TAG="MODEL_SPEAKER";
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                flagexpo = 0;
+                rowId = 0;
             }
         } finally {
             // Commits only if setTransactionSuccessful ran. After a JSONException, all rows from
             // this call are discarded.
             db.endTransaction();
         }
-        // True only when flagexpo is neither 0 nor -1. For example, rowid 12 gives true, a failed
-        // insert (-1) gives false, and a batch of updates only (flagexpo still 0) gives false.
+        // True only when rowId is neither 0 nor -1. For example, rowid 12 gives true, a failed
+        // insert (-1) gives false, and a batch of updates only (rowId still 0) gives false.
         // Only the last insert counts.
-        return (flagexpo != 0) ? (flagexpo == -1) ? false : true : false;
+        return (rowId != 0) ? (rowId == -1) ? false : true : false;
     }
 
     /**
@@ -138,7 +138,7 @@ public final String TAG="MODEL_SPEAKER";
      * missing one, deletes the speaker.
      */
     public boolean updateOrInsertSpeaker(JSONObject jobj,String eventId) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             try {
                 checkIfOpen();
@@ -184,19 +184,19 @@ public final String TAG="MODEL_SPEAKER";
                                 // "update" keeps the stored is_favourite value; the insert branch
                                 // resets it to "0".
                                 cv = docEntityToContentValue("update", objectjson, lmDate,eventId);
-                                flagexpo=db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{speaker_id, eventId});
+                                rowId=db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{speaker_id, eventId});
 
                             } else {
                                 Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker insert");
                                 checkIfOpen();
                                 cv = docEntityToContentValue("", objectjson, lmDate,eventId);
-                                flagexpo = db.insert(TBL_NAME, null, cv);
+                                rowId = db.insert(TBL_NAME, null, cv);
                             }
                         } else {
                             checkIfOpen();
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSpeaker delete speaker_id"+speaker_id);
                             // The delete matches speaker_id within eventId only.
-                            flagexpo=db.delete(TBL_NAME,COL_SPEAKER_ID+"=? AND "+COL_EXPO_ID+"=?",new String[]{speaker_id, eventId});
+                            rowId=db.delete(TBL_NAME,COL_SPEAKER_ID+"=? AND "+COL_EXPO_ID+"=?",new String[]{speaker_id, eventId});
                         }
                     }
                 } else {
@@ -206,15 +206,15 @@ public final String TAG="MODEL_SPEAKER";
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                flagexpo = 0;
+                rowId = 0;
             }
         } finally {
             db.endTransaction();
         }
-        // flagexpo holds a row count for update/delete and a rowid for insert, and only the last
+        // rowId holds a row count for update/delete and a rowid for insert, and only the last
         // entry decides the result. For example, if the last entry deletes an unknown id, the
         // count is 0 and the result is false even if earlier rows changed.
-        return (flagexpo != 0) ? (flagexpo == -1) ? false : true : false;
+        return (rowId != 0) ? (rowId == -1) ? false : true : false;
     }
 
     public void updateLastModifiedDateSpeaker(String  lmDate){
@@ -366,7 +366,7 @@ public ArrayList<Map<String, String>> getFavSpeaker() {
  * comes from eventId, never from the JSON. Any exception is swallowed and the values gathered so
  * far are returned.
  */
-public ContentValues docEntityToContentValue(String isUpdate,JSONObject expo, String lmDate,String eventId) {
+public ContentValues docEntityToContentValue(String isUpdate,JSONObject speakerObj, String lmDate,String eventId) {
     Log.i("cv insert--->>", "->>>");
     ContentValues cv = new ContentValues();
 
@@ -374,99 +374,99 @@ public ContentValues docEntityToContentValue(String isUpdate,JSONObject expo, St
         cv.put(COL_EXPO_ID, eventId);
         String name="";
 
-    if( expo.has("speaker_id") ){
-        cv.put(COL_SPEAKER_ID, expo.getString("speaker_id"));
+    if( speakerObj.has("speaker_id") ){
+        cv.put(COL_SPEAKER_ID, speakerObj.getString("speaker_id"));
     }else{
         cv.put(COL_SPEAKER_ID, "");
     }
 
-    if( expo.has("speaker_type") ){
-        cv.put(COL_SPEAKER_TYPE, expo.getString("speaker_type"));
+    if( speakerObj.has("speaker_type") ){
+        cv.put(COL_SPEAKER_TYPE, speakerObj.getString("speaker_type"));
     }else{
         cv.put(COL_SPEAKER_TYPE, "");
     }
 
-    if( expo.has("title") ){
-        cv.put(COL_TITLE, expo.getString("title"));
+    if( speakerObj.has("title") ){
+        cv.put(COL_TITLE, speakerObj.getString("title"));
     }else{
         cv.put(COL_TITLE, "");
     }
 
     // Name is built from the trimmed parts. For example, first " Ana " and last "Ruiz " give "Ana
     // Ruiz"; last "Ruiz" alone gives " Ruiz", which the trim below reduces to "Ruiz".
-    if( expo.has("first_name") ){
-        name=expo.getString("first_name").trim();
+    if( speakerObj.has("first_name") ){
+        name=speakerObj.getString("first_name").trim();
     }
 
-    if( expo.has("last_name") ){
-        name=name+" "+expo.getString("last_name").trim();
+    if( speakerObj.has("last_name") ){
+        name=name+" "+speakerObj.getString("last_name").trim();
         // last_name is stored untrimmed, unlike the combined name.
-        cv.put(COL_LNAME, expo.getString("last_name"));
+        cv.put(COL_LNAME, speakerObj.getString("last_name"));
       }else{
     cv.put(COL_LNAME, ""); 
     }
 
     cv.put(COL_NAME, "" + name.trim());
 
-    if( expo.has("email_id") ){
-       cv.put(COL_EMAIL_ID, expo.getString("email_id"));
+    if( speakerObj.has("email_id") ){
+       cv.put(COL_EMAIL_ID, speakerObj.getString("email_id"));
        }else{
         cv.put(COL_EMAIL_ID, ""); 
     }
 
-    if( expo.has("landline_ext") ){
-        cv.put(COL_LANDLINE_EXT, expo.getString("landline_ext"));
+    if( speakerObj.has("landline_ext") ){
+        cv.put(COL_LANDLINE_EXT, speakerObj.getString("landline_ext"));
         }else{
             cv.put(COL_LANDLINE_EXT, "");
     }
 
-    if( expo.has("company_name") ){
-        cv.put(COL_COMPANY_NAME, expo.getString("company_name"));
+    if( speakerObj.has("company_name") ){
+        cv.put(COL_COMPANY_NAME, speakerObj.getString("company_name"));
     }else{
         cv.put(COL_COMPANY_NAME, "");
     }
 
-    if( expo.has("designation") ){
-        cv.put(COL_DESIGNATION, expo.getString("designation"));
+    if( speakerObj.has("designation") ){
+        cv.put(COL_DESIGNATION, speakerObj.getString("designation"));
         }else{
             cv.put(COL_DESIGNATION, "");
     }
 
-    if( expo.has("address2") ){
-        cv.put(COL_ADDRESS2, expo.getString("address2"));
+    if( speakerObj.has("address2") ){
+        cv.put(COL_ADDRESS2, speakerObj.getString("address2"));
         }else{
             cv.put(COL_ADDRESS2, "");
     }
 
     // JSON keys differ from column names: landline_number goes to phone, address1 to address,
     // photo_url to pic.
-    if( expo.has("landline_number") ){
-        cv.put(COL_PHONE, expo.getString("landline_number"));
+    if( speakerObj.has("landline_number") ){
+        cv.put(COL_PHONE, speakerObj.getString("landline_number"));
         }else{
         cv.put(COL_PHONE, "");
     }
 
-    if( expo.has("biography") ){
-        cv.put(COL_BIOGRAPHY, expo.getString("biography"));
+    if( speakerObj.has("biography") ){
+        cv.put(COL_BIOGRAPHY, speakerObj.getString("biography"));
         }else{
         cv.put(COL_BIOGRAPHY, "");
     }
 
-    if( expo.has("address1") ){
-        cv.put(COL_ADDRESS, expo.getString("address1"));
+    if( speakerObj.has("address1") ){
+        cv.put(COL_ADDRESS, speakerObj.getString("address1"));
         }else{
     cv.put(COL_ADDRESS, ""); 
     }
 
 
-    if( expo.has("gender") ){
-    cv.put(COL_GENDER, expo.getString("gender"));
+    if( speakerObj.has("gender") ){
+    cv.put(COL_GENDER, speakerObj.getString("gender"));
     }else{
     cv.put(COL_GENDER, ""); 
     }
 
-    if( expo.has("photo_url") ){
-    cv.put(COL_PIC, expo.getString("photo_url"));
+    if( speakerObj.has("photo_url") ){
+    cv.put(COL_PIC, speakerObj.getString("photo_url"));
     }else{
     cv.put(COL_PIC, ""); 
     }
@@ -714,7 +714,7 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
     public List<String> getSpeakerTypeList(String eventId){
         checkIfOpen();
         Cursor c = null;
-        List<String> tmp = new ArrayList<String>();
+        List<String> speakerTypes = new ArrayList<String>();
 
         try {
             String qRawSpeakerType = "SELECT DISTINCT "+COL_SPEAKER_TYPE+" FROM "+
@@ -727,7 +727,7 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                tmp.add(c.getString(c.getColumnIndex(COL_SPEAKER_TYPE)));
+                speakerTypes.add(c.getString(c.getColumnIndex(COL_SPEAKER_TYPE)));
                 c.moveToNext();
             }
         } catch (Exception e) {
@@ -737,6 +737,6 @@ public Map<String, String> getSpeakerMap(String speaker_id,String expoId,String 
                 c.close();
             }
         }
-        return tmp;
+        return speakerTypes;
     }
 }

@@ -73,7 +73,7 @@ public class ModelSponsers {
 		
 		String last_modified_date;
 		
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction(); 
@@ -97,7 +97,7 @@ public class ModelSponsers {
 					// A row counts as existing only when both sponsor_id and event_id match, so
 					// the same sponsor under another event takes the insert path.
 					if(!isSponserExist(objectjson.getString("sponsor_id"), objectjson.getString("event_id"))){
-						flagexpo = db.insert(TBL_NAME, null, cv);
+						rowId = db.insert(TBL_NAME, null, cv);
 					}else{
 						db.update(TBL_NAME, cv, COL_SPONSER_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {objectjson.getString("sponsor_id"), objectjson.getString("event_id")});
 					}
@@ -117,8 +117,8 @@ public class ModelSponsers {
 
 		// Only the last insert decides the result: -1 or no insert at all gives false, so a batch
 		// made only of updates returns false even though it was written.
-		if(flagexpo!=0){
-			if(flagexpo==-1) {				
+		if(rowId!=0){
+			if(rowId==-1) {
 				result= false;				
 			}else {
 				result= true;				
@@ -134,7 +134,7 @@ public class ModelSponsers {
 		String last_modified_date;
 		String status;
 		String sponsor_id;
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction(); 
@@ -166,7 +166,7 @@ public class ModelSponsers {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSponsers insert");
 							checkIfOpen();
 							ContentValues cv = docEntityToContentValue(objectjson,last_modified_date);
-							flagexpo = db.insert(TBL_NAME, null, cv);
+							rowId = db.insert(TBL_NAME, null, cv);
 						}else {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSponsers update");
 							checkIfOpen();
@@ -174,7 +174,7 @@ public class ModelSponsers {
 							
 							// update returns the number of rows changed, so a record that matched
 							// nothing leaves 0 and the method returns false if it was last.
-							flagexpo = db.update(TBL_NAME, cv, COL_SPONSER_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {sponsor_id, objectjson.getString("event_id")});
+							rowId = db.update(TBL_NAME, cv, COL_SPONSER_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] {sponsor_id, objectjson.getString("event_id")});
 						}
 					}else { // for delete record
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSponsers delete");
@@ -182,7 +182,7 @@ public class ModelSponsers {
 						db.delete(TBL_NAME, COL_SPONSER_ID+"=?", new String[] {sponsor_id});
 						// Any nonzero value other than -1 makes a batch ending in a delete report
 						// true.
-						flagexpo = 123456 ; 
+						rowId = 123456 ;
 					}	
 				}
 				db.setTransactionSuccessful();
@@ -198,8 +198,8 @@ public class ModelSponsers {
 		}
 
 		// As in insert, only the outcome of the last record in the batch is reflected here.
-		if(flagexpo!=0){
-			if(flagexpo==-1) {				
+		if(rowId!=0){
+			if(rowId==-1) {
 				result= false;				
 			}else {
 				result= true;				
@@ -260,7 +260,7 @@ public class ModelSponsers {
 		  
 		  Log.i("@@@@@@@@@@@@","getSponsers===>" + query);
 		  Cursor cursor = db.rawQuery(query, new String[] {String.valueOf(expoId), String.valueOf(cat)});
-		  ArrayList<Map<String, String>> tmp = new ArrayList<Map<String, String>>();
+		  ArrayList<Map<String, String>> sponsors = new ArrayList<Map<String, String>>();
 		  // With no matching rows the cursor is already after last and an empty list is returned.
 		  cursor.moveToFirst();
 		  while (!cursor.isAfterLast()) {
@@ -278,11 +278,11 @@ public class ModelSponsers {
 	            map.put(COL_SPONSER_FULL_ADS, cursor.getString(cursor.getColumnIndex(COL_SPONSER_FULL_ADS)));
 	            map.put(COL_SPONSER_FULL_ADS_LINK, cursor.getString(cursor.getColumnIndex(COL_SPONSER_FULL_ADS_LINK)));
 				
-			  tmp.add(map);
+			  sponsors.add(map);
 			  cursor.moveToNext();
 		  }
 		  cursor.close();
-		  return tmp;
+		  return sponsors;
 	  }
 	  
 	  /* getSponser Details*/
@@ -325,42 +325,42 @@ public class ModelSponsers {
 	 * rather than merging. The JSON keys "description" and "website_url" map to sponser_desc and
 	 * website.
 	 */
-	public ContentValues docEntityToContentValue(JSONObject expo, String lmDate) {
+	public ContentValues docEntityToContentValue(JSONObject sponsorObj, String lmDate) {
 		Log.i("cv insert--sponsors->>", "->>>");
 		ContentValues cv = new ContentValues();
 		try {
 			
 			// Expo ID
-			if(expo.has("event_id")) {
-				cv.put(COL_EXPO_ID, expo.getString("event_id"));
+			if(sponsorObj.has("event_id")) {
+				cv.put(COL_EXPO_ID, sponsorObj.getString("event_id"));
 			} else {
 				cv.put(COL_EXPO_ID, "");
 			}
 			
 			// Sponser ID
-			if(expo.has("sponsor_id")) {
-				cv.put(COL_SPONSER_ID, expo.getString("sponsor_id"));
+			if(sponsorObj.has("sponsor_id")) {
+				cv.put(COL_SPONSER_ID, sponsorObj.getString("sponsor_id"));
 			} else {
 				cv.put(COL_SPONSER_ID, "");
 			}						
 			
 			// Company Name
-			if(expo.has("company_name")) {
-				cv.put(COL_COMPANY_NAME, expo.getString("company_name"));
+			if(sponsorObj.has("company_name")) {
+				cv.put(COL_COMPANY_NAME, sponsorObj.getString("company_name"));
 			} else {
 				cv.put(COL_COMPANY_NAME, "");
 			}
 			
 			// sponsor_type			
-			if(expo.has("sponsor_type")) {
-				cv.put(COL_SPONSER_TYPE, expo.getString("sponsor_type"));
+			if(sponsorObj.has("sponsor_type")) {
+				cv.put(COL_SPONSER_TYPE, sponsorObj.getString("sponsor_type"));
 			} else {
 				cv.put(COL_SPONSER_TYPE, "");
 			}
 			
 			// banner_logo			
-			if(expo.has("banner_logo")) {
-				cv.put(COL_BANNER_LOGO, expo.getString("banner_logo"));
+			if(sponsorObj.has("banner_logo")) {
+				cv.put(COL_BANNER_LOGO, sponsorObj.getString("banner_logo"));
 			} else {
 				cv.put(COL_BANNER_LOGO, "");
 			}
@@ -370,125 +370,125 @@ public class ModelSponsers {
 			
 			
 			 // first_name		
-			if(expo.has("first_name")) {
-				cv.put(COL_FIRST_NAME, expo.getString("first_name"));
+			if(sponsorObj.has("first_name")) {
+				cv.put(COL_FIRST_NAME, sponsorObj.getString("first_name"));
 			} else {
 				cv.put(COL_FIRST_NAME, "");
 			}                              
 			
 			// last_name			
-			if(expo.has("last_name")) {
-				cv.put(COL_LAST_NAME, expo.getString("last_name"));
+			if(sponsorObj.has("last_name")) {
+				cv.put(COL_LAST_NAME, sponsorObj.getString("last_name"));
 			} else {
 				cv.put(COL_LAST_NAME, "");
 			}
 			
 			// email_id
-			if(expo.has("email_id")) {
-				cv.put(COL_EMAIL_ID, expo.getString("email_id"));
+			if(sponsorObj.has("email_id")) {
+				cv.put(COL_EMAIL_ID, sponsorObj.getString("email_id"));
 			} else {
 				cv.put(COL_EMAIL_ID, "");
 			}
 			
 			// mobile_extention	
-			if(expo.has("mobile_extention")) {
-				cv.put(COL_MOBILE_EXTENTION, expo.getString("mobile_extention"));
+			if(sponsorObj.has("mobile_extention")) {
+				cv.put(COL_MOBILE_EXTENTION, sponsorObj.getString("mobile_extention"));
 			} else {
 				cv.put(COL_MOBILE_EXTENTION, "");
 			}
 			
 			// mobile_number
-			if(expo.has("mobile_number")) {
-				cv.put(COL_MOBILE_NUMBER, expo.getString("mobile_number"));
+			if(sponsorObj.has("mobile_number")) {
+				cv.put(COL_MOBILE_NUMBER, sponsorObj.getString("mobile_number"));
 			} else {
 				cv.put(COL_MOBILE_NUMBER, "");
 			}
 			
 			 // Address1			
-			if(expo.has("address1")) {
-				cv.put(COL_ADDRESS1, expo.getString("address1"));
+			if(sponsorObj.has("address1")) {
+				cv.put(COL_ADDRESS1, sponsorObj.getString("address1"));
 			} else {
 				cv.put(COL_ADDRESS1, "");
 			}
 			
 			// Address2			
-			if(expo.has("address2")) {
-				cv.put(COL_ADDRESS2, expo.getString("address2"));
+			if(sponsorObj.has("address2")) {
+				cv.put(COL_ADDRESS2, sponsorObj.getString("address2"));
 			} else {
 				cv.put(COL_ADDRESS2, "");
 			}
 			 // country_name			
-			if(expo.has("country_name")) {
-				cv.put(COL_COUNTRY_NAME, expo.getString("country_name"));
+			if(sponsorObj.has("country_name")) {
+				cv.put(COL_COUNTRY_NAME, sponsorObj.getString("country_name"));
 			} else {
 				cv.put(COL_COUNTRY_NAME, "");
 				}
 			
 			 // state_name			
-			if(expo.has("state_name")) {
-				cv.put(COL_STATE_NAME, expo.getString("state_name"));
+			if(sponsorObj.has("state_name")) {
+				cv.put(COL_STATE_NAME, sponsorObj.getString("state_name"));
 			} else {
 				cv.put(COL_STATE_NAME, "");
 				}
 			 // city_name			
-			if(expo.has("city_name")) {
-				cv.put(COL_CITY_NAME, expo.getString("city_name"));
+			if(sponsorObj.has("city_name")) {
+				cv.put(COL_CITY_NAME, sponsorObj.getString("city_name"));
 			} else {
 				cv.put(COL_CITY_NAME, "");
 				}
 			
 			// sponsor_category		
-			if(expo.has("sponsor_category")) {
-				cv.put(COL_SPONSOR_CATEGORY, expo.getString("sponsor_category"));
+			if(sponsorObj.has("sponsor_category")) {
+				cv.put(COL_SPONSOR_CATEGORY, sponsorObj.getString("sponsor_category"));
 			} else {
 				cv.put(COL_SPONSOR_CATEGORY, "");
 			}
 			
 			// sequence		
-			if(expo.has("sequence")) {
-				cv.put(COL_SPONSOR_SEQUENCE, expo.getString("sequence"));
+			if(sponsorObj.has("sequence")) {
+				cv.put(COL_SPONSOR_SEQUENCE, sponsorObj.getString("sequence"));
 			} else {
 				cv.put(COL_SPONSOR_SEQUENCE, "");
 			}
 			
 			// sponser description		
-			if(expo.has("description")) {
-				cv.put(COL_SPONSER_DESC, expo.getString("description"));
+			if(sponsorObj.has("description")) {
+				cv.put(COL_SPONSER_DESC, sponsorObj.getString("description"));
 			} else {
 				cv.put(COL_SPONSER_DESC, "");
 			}
 			
 			// website	
-			if(expo.has("website_url")) {
-				cv.put(COL_WEBSITE, expo.getString("website_url"));
+			if(sponsorObj.has("website_url")) {
+				cv.put(COL_WEBSITE, sponsorObj.getString("website_url"));
 			} else {
 				cv.put(COL_WEBSITE, "");
 			}
 			
 			// banner_image		
-			if(expo.has("banner_image")) {
-				cv.put(COL_SPONSER_BANNER_IMAGE, expo.getString("banner_image"));
+			if(sponsorObj.has("banner_image")) {
+				cv.put(COL_SPONSER_BANNER_IMAGE, sponsorObj.getString("banner_image"));
 			} else {
 				cv.put(COL_SPONSER_BANNER_IMAGE, "");
 			}
 			
 			// link		
-			if(expo.has("link")) {
-				cv.put(COL_SPONSER_LINK, expo.getString("link"));
+			if(sponsorObj.has("link")) {
+				cv.put(COL_SPONSER_LINK, sponsorObj.getString("link"));
 			} else {
 				cv.put(COL_SPONSER_LINK, "");
 			}
 			
 			// full_ads		
-			if(expo.has("full_ads")) {
-				cv.put(COL_SPONSER_FULL_ADS, expo.getString("full_ads"));
+			if(sponsorObj.has("full_ads")) {
+				cv.put(COL_SPONSER_FULL_ADS, sponsorObj.getString("full_ads"));
 			} else {
 				cv.put(COL_SPONSER_FULL_ADS, "");
 			}
 			
 			// full_ads_link		
-			if(expo.has("full_ads_link")) {
-				cv.put(COL_SPONSER_FULL_ADS_LINK, expo.getString("full_ads_link"));
+			if(sponsorObj.has("full_ads_link")) {
+				cv.put(COL_SPONSER_FULL_ADS_LINK, sponsorObj.getString("full_ads_link"));
 			} else {
 				cv.put(COL_SPONSER_FULL_ADS_LINK, "");
 			}

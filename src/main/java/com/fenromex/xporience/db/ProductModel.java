@@ -81,7 +81,7 @@ public class ProductModel
     public boolean insert(JSONObject jobj)
     {
         ContentValues cv;
-        long flagexpo  = 0;
+        long rowId  = 0;
         try{
             checkIfOpen();
             db.beginTransaction();
@@ -114,7 +114,7 @@ public class ProductModel
 
                 if(!isProdExist(objectjson.getString("exhibitor_product_id"),objectjson.getString("event_id"))){
 
-                    flagexpo = this.db.insert(TBL_NAME, null, cv);
+                    rowId = this.db.insert(TBL_NAME, null, cv);
 
                 }
                 else{
@@ -126,14 +126,14 @@ public class ProductModel
         } catch (JSONException e)
         {
             e.printStackTrace();
-            flagexpo = 0;
+            rowId = 0;
         }
         finally{
             db.endTransaction();
         }
-        // flagexpo holds only the result of the last insert in the batch. A batch that ends with
+        // rowId holds only the result of the last insert in the batch. A batch that ends with
         // updates, or holds only updates, returns false even though rows were written.
-        if(flagexpo == 0 || flagexpo == -1){
+        if(rowId == 0 || rowId == -1){
             return false;
         }
         else{
@@ -151,7 +151,7 @@ public class ProductModel
     public boolean updateOrInsertProduct(JSONObject jobj)
     {
 
-        long flagexpo = 0;
+        long rowId = 0;
         try
         {
             JSONArray jobjArray = jobj.getJSONArray("xp_exhibitor_products");
@@ -199,7 +199,7 @@ public class ProductModel
                         checkIfOpen();
                         ContentValues cv = docEntityToContentValue(objectjson, lmDate);
                         // The key matches isProdExist, so only the row for this event is changed.
-                        flagexpo = db.update(TBL_NAME, cv, COL_PRODUCT_ID+"=? AND "+COL_PRODUCT_EVENT_ID+"=?", new String[]{exhibitorProdId, eventId});
+                        rowId = db.update(TBL_NAME, cv, COL_PRODUCT_ID+"=? AND "+COL_PRODUCT_EVENT_ID+"=?", new String[]{exhibitorProdId, eventId});
 
                     }
                     else{
@@ -207,7 +207,7 @@ public class ProductModel
 
                         checkIfOpen();
                         ContentValues cv = docEntityToContentValue(objectjson, lmDate);
-                        flagexpo = this.db.insert(TBL_NAME, null, cv);
+                        rowId = this.db.insert(TBL_NAME, null, cv);
                     }
 
                 }
@@ -217,7 +217,7 @@ public class ProductModel
 
                     if(isProdExist(exhibitorProdId,eventId)){
 
-                        flagexpo = this.db.delete(TBL_NAME, COL_PRODUCT_ID+"=? AND "+COL_PRODUCT_EVENT_ID+"=?", new String[]{exhibitorProdId, eventId});
+                        rowId = this.db.delete(TBL_NAME, COL_PRODUCT_ID+"=? AND "+COL_PRODUCT_EVENT_ID+"=?", new String[]{exhibitorProdId, eventId});
                         Log.i("@@@@@@@@@@@@@@@@@@@@ 2", "==>updateOrInsertExhibitorExpo deleted");
                     }
                 }
@@ -226,9 +226,9 @@ public class ProductModel
         {
             e.printStackTrace();
         }
-        // If the last rows were deletes of absent products, flagexpo keeps the value from an
+        // If the last rows were deletes of absent products, rowId keeps the value from an
         // earlier row.
-        if(flagexpo == 0 || flagexpo == -1){
+        if(rowId == 0 || rowId == -1){
             return false;
         }
         else{
@@ -257,19 +257,19 @@ public class ProductModel
 
         String query = "SELECT * FROM " + TBL_NAME + " ";
         Cursor cursor = this.db.rawQuery(query, null);
-        List<ProductEntity> tmp = new ArrayList<ProductEntity>();
+        List<ProductEntity> products = new ArrayList<ProductEntity>();
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast())
         {
 
             ProductEntity item = cursorToProductEntity(cursor);
-            tmp.add(item);
+            products.add(item);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return  tmp;
+        return  products;
     }
 
     /**
@@ -280,19 +280,19 @@ public class ProductModel
         checkIfOpen();
         String query = "SELECT * FROM " + TBL_NAME + " WHERE "+COL_PRODUCT_EXHIBITOR +"=? AND "+COL_PRODUCT_EVENT_ID +" =?";
         Cursor cursor = this.db.rawQuery(query, new String[]{String.valueOf(id), String.valueOf(eventId)});
-        ArrayList<Map<String,String>> tmp = new ArrayList<Map<String,String>>();
+        ArrayList<Map<String,String>> products = new ArrayList<Map<String,String>>();
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast())
         {
 
             Map<String, String> item = cursorToMap(cursor);
-            tmp.add(item);
+            products.add(item);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return  tmp;
+        return  products;
     }
 
     public ArrayList<Map<String,String>> getProductIdNameImg(String eventId)
@@ -315,15 +315,15 @@ public class ProductModel
                     String product_name = cursor.getString(cursor.getColumnIndex(COL_PRODUCT_NAME));
                     String product_url = cursor.getString(cursor.getColumnIndex(COL_PRODUCT_URL));
                     String product_desc = cursor.getString(cursor.getColumnIndex(COL_PRODUCT_DESCRIPTION));
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("product_id", product_id);
-                    map1.put("product_name", product_name);
-                    map1.put("product_url", product_url);
-                    map1.put("product_description", product_desc);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("product_id", product_id);
+                    map.put("product_name", product_name);
+                    map.put("product_url", product_url);
+                    map.put("product_description", product_desc);
                     // Every item starts unselected; callers use "isChecked" as a selection flag.
-                    map1.put("isChecked", "0");
+                    map.put("isChecked", "0");
                     Log.i("get product_id ---" + product_id, "product_name  " + product_name);
-                    alist.add(map1);
+                    alist.add(map);
                 }
                 while (cursor.moveToNext());
             }
@@ -353,11 +353,11 @@ public class ProductModel
                 do {
 
                     String product_exhi_id = cursor.getString(cursor.getColumnIndex(COL_PRODUCT_EXHIBITOR));
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("product_exhibitor_id", product_exhi_id);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("product_exhibitor_id", product_exhi_id);
 
                     Log.i("get product_exhi_id ---", "product_exhi_id  " + product_exhi_id);
-                    alist.add(map1);
+                    alist.add(map);
                 }
                 while (cursor.moveToNext());
             }
@@ -400,17 +400,17 @@ public class ProductModel
         String strQuery = "SELECT * FROM " + TBL_NAME + " WHERE "+COL_PRODUCT_ID +" =? AND "+COL_PRODUCT_EVENT_ID +" = ?";
         Log.i("@@@@@@@@", "getProductMap====>"+strQuery);
         Cursor cursor = this.db.rawQuery(strQuery, new String[]{String.valueOf(prodId), String.valueOf(eventId)});
-        Map<String, String> tmp = new HashMap<String, String>();
+        Map<String, String> product = new HashMap<String, String>();
         Log.i("---get-xp_exhibitor_products   cursor >>>>", "pro----->>count" + cursor.getCount());
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast())
         {
-            tmp = cursorToMap(cursor);
+            product = cursorToMap(cursor);
             cursor.moveToNext();
         }
         cursor.close();
-        return tmp;
+        return product;
     }
 
 
@@ -418,18 +418,18 @@ public class ProductModel
     {
         checkIfOpen();
         Cursor cursor = this.db.rawQuery("SELECT * FROM " + TBL_NAME + " WHERE "+COL_PRODUCT_EVENT_ID+"=?", new String[]{String.valueOf(eventId)});
-        ArrayList<Map<String,String>> tmp = new ArrayList<Map<String,String>>();
+        ArrayList<Map<String,String>> products = new ArrayList<Map<String,String>>();
         Log.i("---get-xp_exhibitor_products   cursor >>>>", "pro----->>count" + cursor.getCount());
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast())
         {
             Map<String, String> item = cursorToMap(cursor);
-            tmp.add(item);
+            products.add(item);
             cursor.moveToNext();
         }
         cursor.close();
-        return tmp;
+        return products;
     }
 
 
