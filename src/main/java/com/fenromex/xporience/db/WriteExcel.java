@@ -70,9 +70,9 @@ public class WriteExcel {
             wbSettings.setLocale(new Locale("en", "EN"));
             try {
                 Log.i("========try===> ",   "in try block of setOutPut");
-                Workbook workbook1 = Workbook.getWorkbook(file);
-                workbook = Workbook.createWorkbook(file, workbook1);
-                workbook1.close();
+                Workbook existingWorkbook = Workbook.getWorkbook(file);
+                workbook = Workbook.createWorkbook(file, existingWorkbook);
+                existingWorkbook.close();
             } catch (BiffException e) {
                 Log.i("========catch===> ", "in catch block of setOutPut");
                 e.printStackTrace();
