@@ -40,13 +40,13 @@ public class AssetsToSDcardService extends Service{
 			action=b.getString("action");
 			Intent dlnotiIntent=new Intent(action);
 			dlnotiIntent.putExtra(action,action);
-			Thread dx = new Thread() {
+			Thread worker = new Thread() {
 				public void run() {
 					copyAssets();
 					super.run();
 				}
 			};
-			dx.start();
+			worker.start();
 
 		} catch (Exception e) {
 			Log.e("e.message1", "" + e.getMessage());

@@ -58,13 +58,13 @@ public class DownloadFileViaAction extends Service{
 			Intent dlnotiIntent=new Intent(action);
 			dlnotiIntent.putExtra(action,action);
 			Log.i("*****************", "ExpoService DocumentEntity fileName " + fileName);
-			Thread dx = new Thread() {
+			Thread worker = new Thread() {
 				public void run() {
 					downloadFiles(fileName);
 					super.run();
 				}
 			};
-			dx.start();
+			worker.start();
 
 		} catch (Exception e) {
 			Log.e("e.message1", "" + e.getMessage());

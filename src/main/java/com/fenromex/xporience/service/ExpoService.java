@@ -67,7 +67,7 @@ public class ExpoService extends Service {
      * Null until the getEventID reply arrives; getEventDetails, getEventThemes and getExhiLiveDemo
      * dereference it and so must only run after it is set.
      */
-    private ArrayList<String> myList;
+    private ArrayList<String> appEventIds;
     /*events for intent for broadcast receiver*/
     Intent intent;
     /**
@@ -111,7 +111,7 @@ public class ExpoService extends Service {
                 // The thread only enqueues Volley requests and ends; replies come back
                 // asynchronously in whatever order the server answers, not in the order of these
                 // calls.
-                Thread dx = new Thread() {
+                Thread worker = new Thread() {
                     public void run() {
                         getEventID();
                         getConstants();
@@ -121,7 +121,7 @@ public class ExpoService extends Service {
                         super.run();
                     }
                 };
-                dx.start();
+                worker.start();
                 // Runs on the calling thread alongside the worker and reads local sessions only,
                 // so it needs no reply from the sync.
                 setAttendingSessionReminder();
@@ -235,29 +235,29 @@ public class ExpoService extends Service {
                             int message = response.getInt("message");
                             if (status == 1 && message == 6) {
                                 JSONArray jArray = response.getJSONArray("data");
-                                final ArrayList<String> al = new ArrayList<String>();
+                                final ArrayList<String> eventIds = new ArrayList<String>();
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    al.add(jArray.getString(i));
+                                    eventIds.add(jArray.getString(i));
                                 }
 
-                                if (al.size() > 0) {
+                                if (eventIds.size() > 0) {
                                     // for store event Id
-                                    mStore.set("app_event_id", "" + al);
+                                    mStore.set("app_event_id", "" + eventIds);
 
                                     // The list is stored with ArrayList.toString, so IDs 12 and 15
                                     // are saved as "[12, 15]"; stripping the brackets and
                                     // splitting on "," gives "12" and " 15", which is why every
                                     // use below trims the element.
-                                    String order = mStore.get("app_event_id", "");
-                                    String withoutOpen = order.replace("[", "");
+                                    String storedEventIds = mStore.get("app_event_id", "");
+                                    String withoutOpen = storedEventIds.replace("[", "");
                                     System.out.println(withoutOpen);
                                     String withoutBrackets = withoutOpen.replace("]", "");
                                     System.out.println(withoutBrackets);
 
 
-                                    // myList must be assigned before the next three calls, which
+                                    // appEventIds must be assigned before the next three calls, which
                                     // read it to build a single request covering every event.
-                                    myList = new ArrayList<>(Arrays.asList(withoutBrackets.split(",")));
+                                    appEventIds = new ArrayList<>(Arrays.asList(withoutBrackets.split(",")));
                                     getEventDetails();
                                     getEventThemes();
                                     getExhiLiveDemo();
@@ -265,16 +265,16 @@ public class ExpoService extends Service {
                                     // One exception thrown by these per-event calls ends the whole
                                     // loop in the catch below, so later event IDs get no abstracts
                                     // or delegates in this run.
-                                    for (int i = 0; i < myList.size(); i++) {
-                                        getAbstracts((myList.get(i)).trim());
+                                    for (int i = 0; i < appEventIds.size(); i++) {
+                                        getAbstracts((appEventIds.get(i)).trim());
                                         if (!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
                                             if (!mStore.get("end_user_id", "").equalsIgnoreCase("")) {
-                                                getDelegates((myList.get(i)).trim());
+                                                getDelegates((appEventIds.get(i)).trim());
                                                 // Both delegate calls are only enqueued here and do
                                                 // not wait for each other, so getRemaningDelegates
                                                 // works from the counts stored by earlier replies,
                                                 // not from the reply to getDelegates.
-                                                getRemaningDelegates((myList.get(i)).trim());
+                                                getRemaningDelegates((appEventIds.get(i)).trim());
                                             }
                                         }
                                     }
@@ -416,7 +416,7 @@ public class ExpoService extends Service {
     private void getEventDetails() {
         String url;
         boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-        String[] eventIds = myList.toArray(new String[myList.size()]);
+        String[] eventIds = appEventIds.toArray(new String[appEventIds.size()]);
         // Arrays.toString and whitespace removal turn "12" and "15" into "[12,15]", the form sent
         // as event_id.
         String arrId = Arrays.toString(eventIds).replaceAll("\\s+", "");
@@ -509,7 +509,7 @@ public class ExpoService extends Service {
     private void getEventThemes() {
         String url;
         boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-        String[] eventIds = myList.toArray(new String[myList.size()]);
+        String[] eventIds = appEventIds.toArray(new String[appEventIds.size()]);
         String arrId = Arrays.toString(eventIds).replaceAll("\\s+", "");
         url = "https://events-api.example/api/user.php?operation=getEventTheme&event_id=" + arrId;
         if (isnet) {
@@ -654,11 +654,11 @@ public class ExpoService extends Service {
                                 int status = response.getInt("status");
                                 int message = response.getInt("message");
                                 if (status == 1 && message == 6) {
-                                    JSONObject datacity = response.getJSONObject("data");
+                                    JSONObject constants = response.getJSONObject("data");
                                     // An empty data object does not overwrite the stored
                                     // constants.
-                                    if (datacity.length() > 0) {
-                                        mStore.set("constants_details", datacity.toString());
+                                    if (constants.length() > 0) {
+                                        mStore.set("constants_details", constants.toString());
                                     }
                                 }
                             } catch (Exception e) {
@@ -689,10 +689,10 @@ public class ExpoService extends Service {
                 public void onResponse(JSONObject json) {
                     super.onResponse(json);
                     try {
-                        JSONArray mArr = json.getJSONArray("data");
+                        JSONArray industries = json.getJSONArray("data");
                         // The whole reply, not only the data array, is stored, and only when that
                         // array is non-empty.
-                        if (mArr.length() > 0) {
+                        if (industries.length() > 0) {
                             mStore.set("industry_details", json.toString());
                         }
                     } catch (JSONException e) {
@@ -711,7 +711,7 @@ public class ExpoService extends Service {
 
     private void getExhiLiveDemo() {
         try {
-            String[] eventIds = myList.toArray(new String[myList.size()]);
+            String[] eventIds = appEventIds.toArray(new String[appEventIds.size()]);
             String arrId = Arrays.toString(eventIds).replaceAll("\\s+", "");
             // All events go in one request, and the last modified date comes from the live-demo
             // table as a whole rather than per event.

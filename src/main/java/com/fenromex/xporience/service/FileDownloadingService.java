@@ -30,7 +30,7 @@ public class FileDownloadingService extends Service {
 	public LocalStorage mStore;
 	public ModelExpo dbexpo;
 	private DocumentModel dModel;
-	private DocumentEntity dTemp;
+	private DocumentEntity lastDocument;
 	public String TAG="ExpoService";
 	int PERCENTAGE=0;
 	Intent intent;
@@ -60,20 +60,20 @@ public class FileDownloadingService extends Service {
 			dlnotiIntent.putExtra(action,action);
 			Log.i("*****************", "ExpoService DocumentEntity fileName " + fileName);
 			Log.i("*****************", "ExpoService DocumentEntity " +d.toString());
-			dTemp=d;
+			lastDocument=d;
 			final String fName=fileName;
 			final String act=action;
-			Thread dx = new Thread() {
+			Thread worker = new Thread() {
 				public void run() {
 					threadAction.set(act);
 					downloadFiles(fName, d);
 					super.run();
 				}
 			};
-			dx.start();
+			worker.start();
 
 		} catch (Exception e) {
-			dModel.updateDocStatus(dTemp, "Download"); // update status in database
+			dModel.updateDocStatus(lastDocument, "Download"); // update status in database
 			Log.e("e.message1", "" + e.getMessage());
 			Log.e("e.message3", "" + e.getCause());
 			Log.e("ERRRR1 ", " Connection failure");

@@ -64,13 +64,13 @@ public class FloorPlanDownloadService extends Service{
 			dlnotiIntent.putExtra(action,action);
 			Log.i("*****************", "FloorPlanDownloadService fileName " + fileName);
 			final String dlName=fileName, dlUrl=fileUrl, dlExt=fileExt, dlEventId=eventId, dlFloorPlanId=floorPlanId;
-			Thread dx = new Thread() {
+			Thread worker = new Thread() {
 				public void run() {
 					downloadFiles(dlName, dlUrl,dlExt,dlEventId,dlFloorPlanId);
 					super.run();
 				}
 			};
-			dx.start();
+			worker.start();
 
 		} catch (Exception e) {
 			Log.e("e.message1", "" + e.getMessage());

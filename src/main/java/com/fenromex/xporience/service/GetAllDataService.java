@@ -34,7 +34,7 @@ public class GetAllDataService extends Service{
             Bundle b=aintent.getExtras();
             expoId=b.getString("expoid");
             lastModifiedDate=b.getString("lastModifiedDate");
-            Thread dx = new Thread() {
+            Thread worker = new Thread() {
                 public void run() {
                     boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
                     if(isnet) {
@@ -44,7 +44,7 @@ public class GetAllDataService extends Service{
                     super.run();
                 }
             };
-            dx.start();
+            worker.start();
 
         } catch (Exception e) {
             Log.e("e.message1", "" + e.getMessage());

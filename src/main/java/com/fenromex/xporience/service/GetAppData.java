@@ -71,7 +71,7 @@ public class GetAppData extends Service {
     private ModelAds dbAds;
     private ModelExhiLiveDemo dbExhiLiveDemo;
     static int totalFloorPlan = 0;
-    ArrayList<String> myList;
+    ArrayList<String> appEventIds;
 
     @Override
     public void onCreate() {
@@ -102,13 +102,13 @@ public class GetAppData extends Service {
             Log.i("Constants.-->" , ""+mStore.get("end_user_id", ""));
             String appEvtId = mStore.get("app_event_id", "");
             // Stored event ids look like "[1, 2, 3]"; strip the brackets and split
-            String strNew = mStore.get("app_event_id", "").replace("[","");
-            System.out.println(strNew);
+            String withoutOpen = mStore.get("app_event_id", "").replace("[","");
+            System.out.println(withoutOpen);
 
-            String strNewF = strNew.replace("]","");
-            System.out.println(strNewF);
+            String withoutBrackets = withoutOpen.replace("]","");
+            System.out.println(withoutBrackets);
 
-            myList =  new ArrayList<String>(Arrays.asList(strNewF.split(",")));
+            appEventIds =  new ArrayList<String>(Arrays.asList(withoutBrackets.split(",")));
 
             boolean chkInternet = Utils.checkeInternetConnection(mContext);
             if (chkInternet) {
@@ -117,11 +117,11 @@ public class GetAppData extends Service {
 
                 getCountry();
 
-                  for(int i = 0; i < myList.size(); i++){
+                  for(int i = 0; i < appEventIds.size(); i++){
                         // Elements keep their leading spaces from the split, so each id is trimmed
                         // here. One floor plan request is queued per event, and responses may
                         // arrive in any order.
-                        getFloorPlan(myList.get(i).trim());
+                        getFloorPlan(appEventIds.get(i).trim());
                     }
                 getAds();
                 getNotif();
@@ -148,8 +148,8 @@ public class GetAppData extends Service {
 
     private void getExhiLiveDemo() {
         try {
-            String[] eventIds =  myList.toArray(new String[myList.size()]);
-            // Elements are not trimmed in myList. Example: ["1", " 2"] prints as "[1,  2]", and
+            String[] eventIds =  appEventIds.toArray(new String[appEventIds.size()]);
+            // Elements are not trimmed in appEventIds. Example: ["1", " 2"] prints as "[1,  2]", and
             // removing whitespace gives "[1,2]", which goes into the query string as is.
             String arrId = Arrays.toString(eventIds).replaceAll("\\s+","");
 
@@ -229,9 +229,9 @@ public class GetAppData extends Service {
                                 if (status == 1) {
                                     if (message == 6) {
 
-                                        JSONObject datacity = response.getJSONObject("data");
-                                        if (datacity.length() > 0) {
-                                            mStore.set("constants_details", datacity.toString());
+                                        JSONObject constants = response.getJSONObject("data");
+                                        if (constants.length() > 0) {
+                                            mStore.set("constants_details", constants.toString());
                                         }
                                     }
                                 }
@@ -388,8 +388,8 @@ public class GetAppData extends Service {
                             status = objectjson.getString("status");
                         }
 
-                        String[] fileNm = documentUrl.split("/");
-                        String finalFileNm = fileNm[(fileNm.length - 1)];
+                        String[] urlParts = documentUrl.split("/");
+                        String finalFileNm = urlParts[(urlParts.length - 1)];
 
 
                         // An existing plan is updated when status is "1" and deleted otherwise. A
@@ -472,7 +472,7 @@ public class GetAppData extends Service {
         mRequestParams.put("user_id","" + mStore.get("end_user_id", ""));
         // Only the first stored event id is sent. With nothing stored this is the empty string,
         // not an exception.
-        mRequestParams.put("event_id",myList.get(0)+"");
+        mRequestParams.put("event_id",appEventIds.get(0)+"");
         XPLog.d(mRequestParams.toString());
 
         ResponseListener mListener = new ResponseListener() {
@@ -517,48 +517,48 @@ public class GetAppData extends Service {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject c = data.getJSONObject(i);
 
-                        ContactEntity cnt = new ContactEntity();
+                        ContactEntity contact = new ContactEntity();
 
-                        cnt.setId(c.getString("contacted_user_id"));
+                        contact.setId(c.getString("contacted_user_id"));
 
-                        cnt.setName(c.getString("first_name") + " "+c.getString("last_name"));
-                        cnt.setEmail(c.getString("email_id"));
+                        contact.setName(c.getString("first_name") + " "+c.getString("last_name"));
+                        contact.setEmail(c.getString("email_id"));
 
                         // When the mobile number is empty, an empty string is stored. That also
                         // skips the address-book step below.
                         if (c.getString("mobile_number") !=null && c.getString("mobile_number").length()>0){
-                            cnt.setMobNumber(c.getString("mobile_extention") + " " +c.getString("mobile_number"));
+                            contact.setMobNumber(c.getString("mobile_extention") + " " +c.getString("mobile_number"));
                         } else {
-                            cnt.setMobNumber("");
+                            contact.setMobNumber("");
                         }
-                        cnt.setCompany(c.getString("company_name"));
-                        cnt.setDesignation(c.getString("designation"));
-                        cnt.setBusinessEmail(c.getString("business_email_id"));
-                        cnt.setLandNumber(c.getString("landline_ext") + " "+c.getString("landline_number"));
+                        contact.setCompany(c.getString("company_name"));
+                        contact.setDesignation(c.getString("designation"));
+                        contact.setBusinessEmail(c.getString("business_email_id"));
+                        contact.setLandNumber(c.getString("landline_ext") + " "+c.getString("landline_number"));
 
-                        cnt.setCountry(c.getString("country_name"));
-                        cnt.setState(c.getString("state_name"));
-                        cnt.setCity(c.getString("city_name"));
-                        cnt.setIndustry("");
-                        cnt.setContactType(c.getString("contact_type"));
-                        cnt.setIsDeleted("no");
-                        cnt.setIsSynced("yes");
-                        cnt.setProfilePic(c.getString("photo_url"));
+                        contact.setCountry(c.getString("country_name"));
+                        contact.setState(c.getString("state_name"));
+                        contact.setCity(c.getString("city_name"));
+                        contact.setIndustry("");
+                        contact.setContactType(c.getString("contact_type"));
+                        contact.setIsDeleted("no");
+                        contact.setIsSynced("yes");
+                        contact.setProfilePic(c.getString("photo_url"));
 
-                        dbContactModel.insert(cnt);
+                        dbContactModel.insert(contact);
 
                         // Add the contact to the device address book if it is not there yet
-                        if (cnt.getMobNumber().length() != 0) {
-                            if (!ContactUtils.contactExists(mContext, cnt.getMobNumber())) {
+                        if (contact.getMobNumber().length() != 0) {
+                            if (!ContactUtils.contactExists(mContext, contact.getMobNumber())) {
 
                                 // Contact type "2" is saved to the address book under the company
                                 // name. All other types use the person's name.
-                                if (cnt.getContactType().equalsIgnoreCase("2")) {
-                                    ContactUtils.insertContact(getContentResolver(), cnt.getCompany(), "" + cnt.getMobNumber(),
-                                            "" + cnt.getEmail());
+                                if (contact.getContactType().equalsIgnoreCase("2")) {
+                                    ContactUtils.insertContact(getContentResolver(), contact.getCompany(), "" + contact.getMobNumber(),
+                                            "" + contact.getEmail());
                                 } else {
-                                    ContactUtils.insertContact(getContentResolver(), cnt.getName(), "" + cnt.getMobNumber(),
-                                            "" + cnt.getEmail());
+                                    ContactUtils.insertContact(getContentResolver(), contact.getName(), "" + contact.getMobNumber(),
+                                            "" + contact.getEmail());
                                 }
 
                             }
@@ -584,10 +584,10 @@ public class GetAppData extends Service {
         String mUrl = "https://events.example/api/user.php?"+ GetRequest.urlEncodeUTF8(params);
         Log.i("url -->>>", "url -country->>>"+mUrl);
 
-        JSONObject obj = getCachedJsonObject(mUrl);
+        JSONObject cachedResponse = getCachedJsonObject(mUrl);
 
         // Use the cached response only when offline
-        if (obj == null || NetworkUtils.isConnectingToInternet(this)) {
+        if (cachedResponse == null || NetworkUtils.isConnectingToInternet(this)) {
             XLogic.getCountry(new ResponseListener(){
                 @Override
                 public void onResponse(JSONObject json) {
@@ -603,7 +603,7 @@ public class GetAppData extends Service {
                 }
             },params);
         }else {
-            parseCountries(obj);
+            parseCountries(cachedResponse);
         }
 
     }
@@ -612,19 +612,19 @@ public class GetAppData extends Service {
      * Stores countries only when status is 1 and message is 6. Any other response leaves the table
      * unchanged.
      */
-    private void parseCountries(JSONObject obj){
+    private void parseCountries(JSONObject response){
         try {
-            if (obj.getInt("status") == 1) {
-                if (obj.getInt("message") == 6) {
+            if (response.getInt("status") == 1) {
+                if (response.getInt("message") == 6) {
                     try {
-                        dbCountry.insertCountry(obj);
+                        dbCountry.insertCountry(response);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
-            } else if (obj.getInt("status") == 0 && obj.getInt("message") != 1) {
-                obj.getInt("message");
+            } else if (response.getInt("status") == 0 && response.getInt("message") != 1) {
+                response.getInt("message");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -822,8 +822,8 @@ public class GetAppData extends Service {
                         String documentType = objectjson.getString("document_type");
                         String documentUrl = objectjson.getString("document_url");
 
-                        String[] fileNm = documentUrl.split("/");
-                        String finalFileNm = fileNm[(fileNm.length - 1)];
+                        String[] urlParts = documentUrl.split("/");
+                        String finalFileNm = urlParts[(urlParts.length - 1)];
 
 
                         InputStream input = null;

@@ -32,10 +32,10 @@ public class ServicesDownloadingService extends Service {
     private Context mContext = this;
     public String TAG="FavServices";
     int PERCENTAGE = 0;
-     int neterror1 = 0;
+     int neterror = 0;
     String action ="",strServiceId="",strServiceDoc="",strServiceDocType="";
     Intent intent;
-    ArrayList<Map<String,String>> aa;
+    ArrayList<Map<String,String>> serviceDocs;
     private ModelServices dbModelServices;
     public LocalStorage mStore;
 
@@ -54,17 +54,17 @@ public class ServicesDownloadingService extends Service {
             // The start intent must carry a serializable "map" list (keys service_id,
             // service_document, document_type) and an "action" string. Missing extras throw here,
             // and the catch marks the current strServiceId as "0".
-            aa = (ArrayList<Map<String, String>>) b.getSerializable("map");
-            Log.i("*****************", "" + "ServicesDownloadingService onStartCommand aa size==>" + aa.size());
+            serviceDocs = (ArrayList<Map<String, String>>) b.getSerializable("map");
+            Log.i("*****************", "" + "ServicesDownloadingService onStartCommand aa size==>" + serviceDocs.size());
             action = b.getString("action");
-            Intent intent1 = new Intent(action);
-            intent1.putExtra(action, action);
+            Intent actionIntent = new Intent(action);
+            actionIntent.putExtra(action, action);
 
             // The download runs on its own thread because blocking network I/O is not allowed on
             // the main thread.
-            final ArrayList<Map<String, String>> list = aa;
+            final ArrayList<Map<String, String>> list = serviceDocs;
             final String act = action;
-            Thread dx = new Thread() {
+            Thread worker = new Thread() {
                 @Override
                 public void run() {
                     synchronized (ServicesDownloadingService.this) {
@@ -79,7 +79,7 @@ public class ServicesDownloadingService extends Service {
                     super.run();
                 }
             };
-            dx.start();
+            worker.start();
         } catch (Exception e) {
             dbModelServices.updateDownloadStatus(strServiceId,"0");
             Log.e("e.message1",""+e.getMessage());
@@ -151,16 +151,16 @@ public class ServicesDownloadingService extends Service {
             }
             // call when download complete successfully
             dbModelServices.updateLocalPathById(path,serviceId);
-            neterror1 = 0;
+            neterror = 0;
         }
         catch (IOException e) {
             Log.e("e.message1",""+e.getMessage());
             Log.e("e.message3",""+e.getCause());
             Log.e("ERRRR1 ", " Connection failure");
             e.printStackTrace();
-            neterror1 = 1;
+            neterror = 1;
         }
-        // Runs after both success and failure; neterror1 decides the stored status.
+        // Runs after both success and failure; neterror decides the stored status.
         downloadComplete(serviceId,serviceDoc,serviceDocType);
 
     }
@@ -179,7 +179,7 @@ public class ServicesDownloadingService extends Service {
     private void downloadComplete(final String serviceId, final String serviceDoc, final String serviceDocType){
         Log.i("in DownloadComplete Method", "Download complete ");
         System.out.println("Download complete ");
-        if(neterror1==1) {
+        if(neterror==1) {
            dbModelServices.updateDownloadStatus(serviceId,"0");
         } else {
             dbModelServices.updateDownloadStatus(serviceId,"1");

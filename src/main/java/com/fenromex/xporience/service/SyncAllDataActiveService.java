@@ -77,8 +77,8 @@ public class SyncAllDataActiveService extends Service {
             // The start intent must carry an "action" extra. A null intent or missing extras
             // throws, is caught below, and nothing syncs.
             action = intent.getExtras().getString("action");
-            Intent intent1 = new Intent(action);
-            intent1.putExtra(action, action);
+            Intent actionIntent = new Intent(action);
+            actionIntent.putExtra(action, action);
 
             boolean chkInternet = Utils.checkeInternetConnection(mContext);
             if (chkInternet) {
@@ -90,11 +90,11 @@ public class SyncAllDataActiveService extends Service {
                     updateNotification(alist);
                 }
                 /////// sync Ads banner for impression click
-                ArrayList<Map<String, String>> aa = dbAds.getUnsyncedAds();
-                Log.i(" unsynced impression ads", "sync-------->>" + aa.size());
+                ArrayList<Map<String, String>> unsyncedAds = dbAds.getUnsyncedAds();
+                Log.i(" unsynced impression ads", "sync-------->>" + unsyncedAds.size());
 
-                if (aa.size() != 0) {
-                    updateAdsimpression(aa);
+                if (unsyncedAds.size() != 0) {
+                    updateAdsimpression(unsyncedAds);
                 } else {
                     Log.i(" no data to sync impression ", "sync-- NO DATA");
                 }
@@ -113,9 +113,9 @@ public class SyncAllDataActiveService extends Service {
      * The JSON body is built on the calling thread; the blocking DefaultHttpClient call runs in
      * the AsyncTask's background thread.
      */
-    private void updateAdsimpression(ArrayList<Map<String, String>> aa) {
-        LongOperation ll = new LongOperation(aa);
-        ll.execute(createJSON(aa).toString());
+    private void updateAdsimpression(ArrayList<Map<String, String>> unsyncedAds) {
+        LongOperation ll = new LongOperation(unsyncedAds);
+        ll.execute(createJSON(unsyncedAds).toString());
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -125,10 +125,10 @@ public class SyncAllDataActiveService extends Service {
          * Keeps exactly the rows that were sent, so only those are marked synced. Rows recorded
          * after getUnsyncedAds stay unsynced for the next run.
          */
-        ArrayList<Map<String, String>> aaTemp;
+        ArrayList<Map<String, String>> sentAds;
 
-        LongOperation(ArrayList<Map<String, String>> aa) {
-            aaTemp = aa;
+        LongOperation(ArrayList<Map<String, String>> unsyncedAds) {
+            sentAds = unsyncedAds;
         }
 
         @Override
@@ -164,8 +164,8 @@ public class SyncAllDataActiveService extends Service {
                 // Any unparsable body, including the "Did not work!" fallback, throws into the
                 // empty catch and leaves the rows unsynced.
                 if (status == 1 && message == 6) {
-                    for (int i = 0; i < aaTemp.size(); i++) {
-                        dbAds.updateIssynced(aaTemp.get(i).get("ads_banner_id"), "1");
+                    for (int i = 0; i < sentAds.size(); i++) {
+                        dbAds.updateIssynced(sentAds.get(i).get("ads_banner_id"), "1");
                     }
                 }
             } catch (Exception e) {
@@ -214,25 +214,25 @@ public class SyncAllDataActiveService extends Service {
     }
 
     //// create Json for send server
-    public JSONObject createJSON(ArrayList<Map<String, String>> aa) {
-        JSONObject job = null;
+    public JSONObject createJSON(ArrayList<Map<String, String>> unsyncedAds) {
+        JSONObject body = null;
         try {
-            job = new JSONObject();
+            body = new JSONObject();
             JSONArray arrData = new JSONArray();
-            for (int i = 0; i < aa.size(); i++) {
-                JSONObject arrjob = new JSONObject();
-                arrjob.put("banner_id", aa.get(i).get("ads_banner_id"));
-                arrjob.put("impression", aa.get(i).get("impressions"));
-                arrjob.put("click", aa.get(i).get("clicks"));
-                arrData.put(arrjob);
+            for (int i = 0; i < unsyncedAds.size(); i++) {
+                JSONObject banner = new JSONObject();
+                banner.put("banner_id", unsyncedAds.get(i).get("ads_banner_id"));
+                banner.put("impression", unsyncedAds.get(i).get("impressions"));
+                banner.put("click", unsyncedAds.get(i).get("clicks"));
+                arrData.put(banner);
             }
-            job.put("user_id", mStore.get("end_user_id", ""));
-            job.put("device_id", DeviceUtils.getDeviceId(mContext));
-            job.put("bannerArray", arrData);
+            body.put("user_id", mStore.get("end_user_id", ""));
+            body.put("device_id", DeviceUtils.getDeviceId(mContext));
+            body.put("bannerArray", arrData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return job;
+        return body;
     }
 
 /////////////Get Ads/////////////////

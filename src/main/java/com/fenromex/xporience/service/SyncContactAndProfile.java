@@ -56,7 +56,7 @@ public class SyncContactAndProfile extends Service {
     public LocalStorage mStore;
     Intent intent;
     private String regId = "";
-    ArrayList<String> myList;
+    ArrayList<String> appEventIds;
 
     public static final String BROADCAST_ACTION = "com.xporirnce.client.service.sync_contact_profile";
 
@@ -85,10 +85,10 @@ public class SyncContactAndProfile extends Service {
         savedList = savedList.replace("]", "");
         System.out.println(savedList);
 
-        // An empty stored value still yields a one-element list holding "", so myList.get(0) never
+        // An empty stored value still yields a one-element list holding "", so appEventIds.get(0) never
         // throws. In that case the requests send an empty event_id. Only the first element is ever
         // used.
-        myList = new ArrayList<String>(Arrays.asList(savedList.split(",")));
+        appEventIds = new ArrayList<String>(Arrays.asList(savedList.split(",")));
 
     }
 
@@ -118,7 +118,7 @@ public class SyncContactAndProfile extends Service {
         Map<String, String> mRequestParams = new HashMap<String, String>();
         mRequestParams.put("user_id", "" + mStore.get("end_user_id", ""));
         // This uses the same first event id as checkProfileUpdates.
-        mRequestParams.put("event_id", "" + myList.get(0));
+        mRequestParams.put("event_id", "" + appEventIds.get(0));
 
         XPLog.d(mRequestParams.toString());
         Utils.clearVollyCache();
@@ -287,16 +287,16 @@ public class SyncContactAndProfile extends Service {
             };
 
     private void sendRegIdToServer(String gcmRegId) {
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("operation", "registerGCMId");
-        params2.put("end_user_id", "" + mStore.get("end_user_id", ""));
-        params2.put("gcm_regid", "" + gcmRegId);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("operation", "registerGCMId");
+        params.put("end_user_id", "" + mStore.get("end_user_id", ""));
+        params.put("gcm_regid", "" + gcmRegId);
         // The security key is the MD5 of the salt string followed by the device id. It must match
         // what the server computes for the same device.
-        String Key = CryptUtils.md5("YOUR_SECURITY_KEY_SALT" + DeviceUtils.getDeviceId(getApplicationContext()));
-        params2.put("securityKey", "" + Key);
+        String securityKey = CryptUtils.md5("YOUR_SECURITY_KEY_SALT" + DeviceUtils.getDeviceId(getApplicationContext()));
+        params.put("securityKey", "" + securityKey);
 
-        String mUrl = "https://api.events.example/XPAPI/user.php?" + GetRequest.urlEncodeUTF8(params2);
+        String mUrl = "https://api.events.example/XPAPI/user.php?" + GetRequest.urlEncodeUTF8(params);
         Log.i("", "get sendRegIdToServer dashboard -url-->> ");
 
         Utils.clearVollyCache();
@@ -351,12 +351,12 @@ public class SyncContactAndProfile extends Service {
 
     private void checkProfileUpdates() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("event_id", "" + myList.get(0));
+        params.put("event_id", "" + appEventIds.get(0));
         params.put("user_id", "" + mStore.get("end_user_id", ""));
         params.put("user_type", "" + mStore.get("user_type", ""));
         Utils.clearVollyCache();
 
-        ResponseListener mlist = new ResponseListener() {
+        ResponseListener mListener = new ResponseListener() {
 
             @Override
             public void onResponse(JSONObject json) {
@@ -371,7 +371,7 @@ public class SyncContactAndProfile extends Service {
             }
         };
 
-        XLogic.getProfile(mlist, params);
+        XLogic.getProfile(mListener, params);
     } // end profile data request
 
 

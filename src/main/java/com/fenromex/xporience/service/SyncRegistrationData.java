@@ -77,8 +77,8 @@ public class SyncRegistrationData extends Service {
              action= intent.getExtras().getString("action");
 
 
-            Intent intent1 = new Intent(action);
-            intent1.putExtra(action, action);
+            Intent actionIntent = new Intent(action);
+            actionIntent.putExtra(action, action);
 
 
             // "0" is both the default and the stored value for no user. Null, empty and "0" all
@@ -92,10 +92,10 @@ public class SyncRegistrationData extends Service {
 
                     // user_type "0" logs a session-out, "2" sends pending registrations and "7"
                     // sends check-ins. Any other value does nothing.
-                    String is_login=mStore.get("user_type","0");
-                    if (!is_login.equals("0")) {
+                    String userType=mStore.get("user_type","0");
+                    if (!userType.equals("0")) {
 
-                        if(is_login.equals("2")) {
+                        if(userType.equals("2")) {
 
                             ArrayList<RegisterData> regData = dbRegister.getUnSyncedData();
                             if (regData.size() > 0) {
@@ -114,7 +114,7 @@ public class SyncRegistrationData extends Service {
                                 Log.i("sync===>","sync-->>registartion    NO DATA FOR SYNC ");
 
                             }
-                        }else if(is_login.equals("7")){
+                        }else if(userType.equals("7")){
 
                             String appEventIds = mStore.get("app_event_id", "");
 
@@ -127,12 +127,12 @@ public class SyncRegistrationData extends Service {
                             String noCloseBracket = noOpenBracket.replace("]", "");
                             System.out.println(noCloseBracket);
 
-                            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(noCloseBracket.split(",")));
+                            ArrayList<String> eventIds = new ArrayList<String>(Arrays.asList(noCloseBracket.split(",")));
 
-                            for(int index=0;index<myList.size();index++) {
-                                Log.i("===========>>>>> ", "sync-->>myList.get(index) " + myList.get(index));
+                            for(int index=0;index<eventIds.size();index++) {
+                                Log.i("===========>>>>> ", "sync-->>myList.get(index) " + eventIds.get(index));
                                 /*get total check in records*/
-                                ArrayList<Map<String, String>> aChkInList = dbEventCheckIn.getAllChkInData(myList.get(index), mStore.get("end_user_id", ""));
+                                ArrayList<Map<String, String>> aChkInList = dbEventCheckIn.getAllChkInData(eventIds.get(index), mStore.get("end_user_id", ""));
 
                                 if (aChkInList.size() > 0) {
                                     ArrayList<String> alistBadgeNo = new ArrayList<>();
@@ -148,15 +148,15 @@ public class SyncRegistrationData extends Service {
                                     }
 
                                     String arrId[] = new String[alistBadgeNo.size()];
-                                    String arrId1[] = alistBadgeNo.toArray(arrId);
+                                    String badgeNumbers[] = alistBadgeNo.toArray(arrId);
 
                                     String arrStatus[] = new String[alistScanStatus.size()];
-                                    String arrStatus1[] = alistScanStatus.toArray(arrStatus);
+                                    String scanStatuses[] = alistScanStatus.toArray(arrStatus);
 
                                     StringBuilder sb_arrBadge = new StringBuilder(128);
 
-                                    if (arrId1 != null && arrId1.length > 0) {
-                                        for (String value : arrId1) {
+                                    if (badgeNumbers != null && badgeNumbers.length > 0) {
+                                        for (String value : badgeNumbers) {
                                             if (sb_arrBadge.length() > 0)
                                                 sb_arrBadge.append(",");
                                             sb_arrBadge.append(value);
@@ -172,8 +172,8 @@ public class SyncRegistrationData extends Service {
                                     }
 
                                     StringBuilder sb_arrScanStatus = new StringBuilder(128);
-                                    if (arrStatus1 != null && arrStatus1.length > 0) {
-                                        for (String value : arrStatus1) {
+                                    if (scanStatuses != null && scanStatuses.length > 0) {
+                                        for (String value : scanStatuses) {
                                             if (sb_arrScanStatus.length() > 0)
                                                 sb_arrScanStatus.append(",");
                                             sb_arrScanStatus.append(value);
@@ -189,7 +189,7 @@ public class SyncRegistrationData extends Service {
 
                                     // One request per event id carries all of that event's
                                     // check-ins, with forFamily "0" and an empty family list.
-                                    checkInUser(sb_arrBadge.toString(), myList.get(index), mStore.get("end_user_id", ""), sb_arrScanStatus.toString(), "0", "", mStore.get("user_type", ""));
+                                    checkInUser(sb_arrBadge.toString(), eventIds.get(index), mStore.get("end_user_id", ""), sb_arrScanStatus.toString(), "0", "", mStore.get("user_type", ""));
 
                                 }
                             }
@@ -575,7 +575,7 @@ public class SyncRegistrationData extends Service {
                             // is sent as epoch seconds rather than as the formatted text above,
                             // and a ParseException leaves it at 0.
                             e.printStackTrace();
-                            long timeInMinutesSinceEpoch = 0;
+                            long secondsSinceEpoch = 0;
                             try {
                                 @SuppressLint("SimpleDateFormat") DateFormat formatter =
                                         new SimpleDateFormat("yyyy-MM-dd kk:mm:ss",Locale.US);
@@ -586,16 +586,16 @@ public class SyncRegistrationData extends Service {
                                 date = formatter.parse(formatter.format(date));
 
                                 // converting to seconds instead of milli seconds
-                                timeInMinutesSinceEpoch = date.getTime() / 1000L;
+                                secondsSinceEpoch = date.getTime() / 1000L;
                             }catch (ParseException e1){
                                 e1.printStackTrace();
                             }
 
-                            params.put("lead_sync_date",""+timeInMinutesSinceEpoch);
+                            params.put("lead_sync_date",""+secondsSinceEpoch);
                         }
                     }else{
                         // get current date time with Date()
-                        long timeInMinutesSinceEpoch = 0;
+                        long secondsSinceEpoch = 0;
                         try {
                             @SuppressLint("SimpleDateFormat") DateFormat formatter =
                                     new SimpleDateFormat("yyyy-MM-dd kk:mm:ss",Locale.US);
@@ -606,12 +606,12 @@ public class SyncRegistrationData extends Service {
                             date = formatter.parse(formatter.format(date));
 
                             // converting to seconds instead of milli seconds
-                            timeInMinutesSinceEpoch = date.getTime() / 1000L;
+                            secondsSinceEpoch = date.getTime() / 1000L;
                         }catch (ParseException e1){
                             e1.printStackTrace();
                         }
 
-                        params.put("lead_sync_date",""+timeInMinutesSinceEpoch);
+                        params.put("lead_sync_date",""+secondsSinceEpoch);
                     }
                     return params;
                 }
@@ -707,9 +707,9 @@ public class SyncRegistrationData extends Service {
      * both extra key and value.
      */
     protected void syncComplete() {
-        Intent intent1 = new Intent(action);
-        intent1.putExtra(action, action);
-        sendBroadcast(intent1);
+        Intent intent = new Intent(action);
+        intent.putExtra(action, action);
+        sendBroadcast(intent);
 
     }
 
