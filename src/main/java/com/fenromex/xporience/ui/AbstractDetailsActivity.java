@@ -227,8 +227,8 @@ public class AbstractDetailsActivity extends XPBase {
 	private void setTheme() {
 		try {
 			final Res res=new Res(mContext.getResources());
-			ModelExpoTheme obj=new ModelExpoTheme(mContext);
-			String colorString=""+obj.getExpoTheme(XPBase.mStore.get("selected_expo_id",""));
+			ModelExpoTheme expoThemeModel=new ModelExpoTheme(mContext);
+			String colorString=""+expoThemeModel.getExpoTheme(XPBase.mStore.get("selected_expo_id",""));
 			Log.d(EventListFragment.class.getSimpleName(), "Theme==="+colorString);
 			JSONObject jsonObj = new JSONObject(colorString);
 			String button_bg_color="",button_bg_color_active="";
@@ -326,8 +326,8 @@ public class AbstractDetailsActivity extends XPBase {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.putExtra("url", url);
 				startActivity(intent);	
-				String parseStr[] = url.split("/");
-				String fileNm = parseStr[parseStr.length - 1];
+				String urlParts[] = url.split("/");
+				String fileNm = urlParts[urlParts.length - 1];
 				Log.i("@@@@@@@", "selected file name===>" + fileNm);
 				
 				Bundle b = new Bundle();

@@ -267,9 +267,9 @@ public class AgendaActivity extends XPBase {
 
 				// If no session of this type exists, one tab is made for every date in the expo's
 				// start-to-end range.
-				String slidingArrayStr	=	dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
-				if(slidingArrayStr.length() > 0)
-					listDates	=	Utils.getDatesBetTwoDates(slidingArrayStr);
+				String startAndEndDates	=	dbExpo.getExpoStartAndEndDate(expoEntity.getExpoId());
+				if(startAndEndDates.length() > 0)
+					listDates	=	Utils.getDatesBetTwoDates(startAndEndDates);
 			}
 			tabDates = listDates;
 			// tabDataArray is static and shared, so it is emptied before the tabs are rebuilt.
@@ -284,8 +284,8 @@ public class AgendaActivity extends XPBase {
 					{
 						// If the count query throws, the date is still given a tab; it is just not
 						// a candidate for the initial selection.
-						boolean count = dbModelSession.getDateWiseSessionCount(expoEntity.getExpoId(),listDates.get(i),fromWhere) > 0;
-						if(count)
+						boolean hasSessions = dbModelSession.getDateWiseSessionCount(expoEntity.getExpoId(),listDates.get(i),fromWhere) > 0;
+						if(hasSessions)
 							sessionTabsArray.add(i);
 					}catch(Exception e)
 					{
@@ -376,10 +376,10 @@ public class AgendaActivity extends XPBase {
 			System.gc();
 			Res res = new Res(mContext.getResources());
 			String colorString = "";
-			ModelExpoTheme obj = new ModelExpoTheme(mContext); 
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 			// Appending "" turns a missing theme into the text "null", which fails JSON parsing
 			// and lands in the JSONException catch, so no colors are applied.
-			colorString = obj.getExpoTheme(mStore.get("selected_expo_id", ""))+"";
+			colorString = expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""))+"";
 			JSONObject jsonObj = null;
 
 			jsonObj = new JSONObject(colorString);

@@ -332,9 +332,9 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
     private void setTheme() {
         try {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 
             // Theme colours are applied only when a theme string is stored for the selected expo;
             // otherwise the layout defaults stay.
@@ -762,8 +762,8 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
                                 // In word mode a title matches when any of its
                                 // whitespace-separated words contains the query; for example,
                                 // "key" matches "Opening Keynote" through "keynote".
-                                String[] stringArray1 = stringArray.get(i).get("mainTitle").split("\\s+");
-                                for (String str : stringArray1) {
+                                String[] words = stringArray.get(i).get("mainTitle").split("\\s+");
+                                for (String str : words) {
 
                                     if (str.toLowerCase().contains(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(i));
@@ -812,7 +812,7 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
 
             charText = charText.toLowerCase(Locale.getDefault());
 
-            int ko=0;
+            int result=0;
             // The shown list is emptied first and then refilled from stringArray, which is not
             // changed here.
             if (mListItemsDummy.size() > 0) {
@@ -822,20 +822,20 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
 
             if (charText.length() == 0) {
                 mListItemsDummy.addAll(stringArray);
-                ko=1;
+                result=1;
             } else {
                 for (int i = 0; i < stringArray.size(); i++) {
                     // Items are matched on "name", not on "heading" or "mainTitle". An item
                     // without "name" throws here.
-                    String wp = stringArray.get(i).get("name");
-                    if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    String name = stringArray.get(i).get("name");
+                    if (name.toLowerCase(Locale.getDefault()).contains(charText)) {
                         mListItemsDummy.add(stringArray.get(i));
                     }
                 }
             }
 
             notifyDataSetChanged();
-            return ko;
+            return result;
         }
 
     }

@@ -99,10 +99,10 @@ public class CityActivity extends XPBase {
 		public boolean onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
 
-			int i = (int) event.getY();
+			int y = (int) event.getY();
 			// Each letter owns a 29 px band, so y / 29 picks the letter, clamped to 0..25. For
 			// example, y = 100 gives 3, which is 'D'; y = 800 clamps to 25, which is 'Z'.
-			int idx = i / m_nItemHeight;
+			int idx = y / m_nItemHeight;
 			if (idx >= indexLetters.length)
 				idx = indexLetters.length - 1;
 			else if (idx < 0)
@@ -286,9 +286,9 @@ public class CityActivity extends XPBase {
 											// with two spaces, filtering is skipped and the
 											// current rows stay as they are.
 											int len=s.length();
-											char chara=s.charAt(len-1);
-											char chara1=s.charAt(len-2);
-												if(String.valueOf(chara).equals(" ")&&String.valueOf(chara1).equals(" "))
+											char lastChar=s.charAt(len-1);
+											char secondLastChar=s.charAt(len-2);
+												if(String.valueOf(lastChar).equals(" ")&&String.valueOf(secondLastChar).equals(" "))
 												{
 													Log.i("***************** ", "Character sequence contains 2 paces ****************");
 												}
@@ -578,9 +578,9 @@ public class CityActivity extends XPBase {
 				// This compares the uppercased first letter against section as a character code,
 				// which is the form SideBar passes.
 				for (int i = 0; i < mListItemsDummy.size(); i++) {
-				String l=mListItemsDummy
+				String cityName=mListItemsDummy
 						.get(i).get("city_name");
-				char firstChar = l.toUpperCase().charAt(0);
+				char firstChar = cityName.toUpperCase().charAt(0);
 				if(firstChar == section)
 				{
 					return i;
@@ -677,22 +677,22 @@ public class CityActivity extends XPBase {
 								if (b==false) {
 								// no separator in the search text: match the start of any word of the name
 									
-									String[] Last_name = stringArray.get(i).get("city_name").split("\\s+");
+									String[] words = stringArray.get(i).get("city_name").split("\\s+");
 
 									// With no separator, any word of the name may match. For
 									// example, "del" matches "New Delhi" because the word "Delhi"
 									// starts with it.
-									for (String tmp_Last_name : Last_name) {
+									for (String word : words) {
 
 
 
-										if (tmp_Last_name.toLowerCase().startsWith(constraint.toString())) {
+										if (word.toLowerCase().startsWith(constraint.toString())) {
 											FilteredArrList.add(stringArray.get(i));
 											// Stop at the first matching word so each city is
 											// added at most once.
 											break;
 										}
-										else if(tmp_Last_name.toUpperCase().startsWith(constraint.toString())) {
+										else if(word.toUpperCase().startsWith(constraint.toString())) {
 											FilteredArrList.add(stringArray.get(i));
 											break;
 										}
@@ -708,11 +708,11 @@ public class CityActivity extends XPBase {
 								else
 								{
 									// separator in the search text: match the start of the whole name
-									String data = stringArray.get(i).get("city_name");
+									String cityName = stringArray.get(i).get("city_name");
 									// With a separator, only the start of the full name counts.
 									// For example, "new d" matches "New Delhi" but not "Old New
 									// Delhi".
-									if (data.toLowerCase().startsWith(constraint.toString())) {
+									if (cityName.toLowerCase().startsWith(constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
 									} 
 									
@@ -790,22 +790,22 @@ public class CityActivity extends XPBase {
 									
 								
 							try {
-								JSONArray datacity = response.getJSONArray("data");
+								JSONArray cities = response.getJSONArray("data");
 								int c=0;
 	
 								mListItemArrayList.clear();
 								mListMainList.clear();
-								for (int i = 0; i < datacity.length(); i++) {
-									JSONObject obj = datacity.getJSONObject(i);
+								for (int i = 0; i < cities.length(); i++) {
+									JSONObject cityJson = cities.getJSONObject(i);
 	
-										Map<String, String> map1 = new HashMap<String, String>();
-										map1.put("city_id",
-												obj.getString("city_id"));
-										map1.put("city_name",
-												obj.getString("city_name"));
+										Map<String, String> city = new HashMap<String, String>();
+										city.put("city_id",
+												cityJson.getString("city_id"));
+										city.put("city_name",
+												cityJson.getString("city_name"));
 										
 	
-										mListItemArrayList.add(map1);
+										mListItemArrayList.add(city);
 										// mListMainList holds the same map objects as
 										// mListItemArrayList; index i is valid because both lists
 										// were cleared just before this loop.
@@ -890,7 +890,7 @@ public class CityActivity extends XPBase {
 			
 			
 			InputStream is;
-			String category = null;
+			String cityListJson = null;
 			
 				
 				Log.i("call async city", "fetch city in cityActivity-----");
@@ -906,7 +906,7 @@ public class CityActivity extends XPBase {
 
 					  is.close();
 				
-					  category = new String(buffer, "UTF-8"); 
+					  cityListJson = new String(buffer, "UTF-8");
 
 					  }catch(IOException ex) {
 
@@ -916,31 +916,31 @@ public class CityActivity extends XPBase {
 				
 			
 	
-			if (category != null) {
+			if (cityListJson != null) {
 				Log.i("resp-city-> local json ", "fetch city of countryId===>>"+getIntent().getStringExtra("countryId"));
-				Log.i("resp-city-> local json ", "fetch city json in cityActivity===>>"+category);
+				Log.i("resp-city-> local json ", "fetch city json in cityActivity===>>"+cityListJson);
 	
 				try {
-					JSONObject jsonObj = new JSONObject(category);
-					JSONArray datacity = jsonObj.getJSONArray("data");
+					JSONObject jsonObj = new JSONObject(cityListJson);
+					JSONArray cities = jsonObj.getJSONArray("data");
 					int c=0;
 	
-					for (int i = 0; i < datacity.length(); i++) {
-						JSONObject obj = datacity.getJSONObject(i);
+					for (int i = 0; i < cities.length(); i++) {
+						JSONObject cityJson = cities.getJSONObject(i);
 	
 						// Only cities whose "cd" equals the countryId extra, ignoring case, are
 						// kept. Asset keys id and name are stored as city_id and city_name so
 						// these rows match the server rows.
-						if(obj.getString("cd").equalsIgnoreCase(getIntent().getStringExtra("countryId")))
+						if(cityJson.getString("cd").equalsIgnoreCase(getIntent().getStringExtra("countryId")))
 						{
-						Map<String, String> map1 = new HashMap<String, String>();
-						map1.put("city_id",
-								obj.getString("id"));
-						map1.put("city_name",
-								obj.getString("name"));
+						Map<String, String> city = new HashMap<String, String>();
+						city.put("city_id",
+								cityJson.getString("id"));
+						city.put("city_name",
+								cityJson.getString("name"));
 						
 	
-						mListItemArrayList.add(map1);
+						mListItemArrayList.add(city);
 						c=c+1;
 						}
 					}

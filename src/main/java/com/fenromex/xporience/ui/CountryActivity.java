@@ -125,15 +125,15 @@ public class CountryActivity extends XPBase {
   					  
 					  else if(s.toString().contains("  ")) {
 						  
-						  int index = s.length();
-						  char lastCha = s.charAt(index-1);
-						  char lastButOnce = s.charAt(index-2);
+						  int len = s.length();
+						  char lastChar = s.charAt(len-1);
+						  char secondLastChar = s.charAt(len-2);
 						 
 						   
-						  // contains("  ") guarantees at least two chars, so index-2 is in range.
+						  // contains("  ") guarantees at least two chars, so len-2 is in range.
 						  // Filtering is skipped only while the text ends in two spaces. For
 						  // example, "a  b" filters, but "ab  " does not.
-						  if(!String.valueOf(lastCha).equals(" ") || !String.valueOf(lastButOnce).equals(" ")){
+						  if(!String.valueOf(lastChar).equals(" ") || !String.valueOf(secondLastChar).equals(" ")){
 							   adapter.getFilter().filter(s.toString());
 						  }else{
 							  Log.i("***************** ", "Character sequence contains 2 paces ****************");
@@ -507,9 +507,9 @@ public class CountryActivity extends XPBase {
 		                               }
 	                        }else{
 	                        
-	                         String[] txt = stringArray.get(i).get("country_name").split("\\s+");
+	                         String[] words = stringArray.get(i).get("country_name").split("\\s+");
 	                        
-	                         for(String s : txt){
+	                         for(String s : words){
 	                       
 
 	                    	        //Search from first letter

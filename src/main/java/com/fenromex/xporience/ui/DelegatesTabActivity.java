@@ -257,7 +257,7 @@ public class DelegatesTabActivity extends XPBase {
             String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Alex===" + colorString);
 
-            String headerBg = "", headerTitle = "", headerIconColor = "";
+            String headerBg = "", headerTxtColor = "", headerIconColor = "";
             JSONObject jsonObj = new JSONObject(colorString);
 
             String event_detail_page_subtab_header_bg_color = "", event_detail_page_subtab_header_text_color = "",
@@ -320,7 +320,7 @@ public class DelegatesTabActivity extends XPBase {
             }
 
             if (jsonObj.has("event_detail_page_header_text_color")) {
-                headerTitle = jsonObj.getString("event_detail_page_header_text_color") + "";
+                headerTxtColor = jsonObj.getString("event_detail_page_header_text_color") + "";
             }
 
             // A failure while recolouring the icon is caught, so the back button just keeps its
@@ -338,8 +338,8 @@ public class DelegatesTabActivity extends XPBase {
                 rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerBg)));
             }
 
-            if (!headerTitle.equals("")) {
-                tvHeader.setTextColor(res.setNewColor(R.color.header_text_color, Color.parseColor(headerTitle)));
+            if (!headerTxtColor.equals("")) {
+                tvHeader.setTextColor(res.setNewColor(R.color.header_text_color, Color.parseColor(headerTxtColor)));
             }
 
             if (!"".equals(event_detail_page_subtab_header_bg_color + "")) {

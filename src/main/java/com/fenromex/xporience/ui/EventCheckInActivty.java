@@ -223,9 +223,9 @@ public class EventCheckInActivty extends XPBase {
 
 		try {
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 			// The theme is looked up by the stored selected_expo_id, not by the id of expoEntity.
-			String colorString= ""+ obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			String colorString= ""+ expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Dana===" + colorString);
 			JSONObject jsonObj = new JSONObject(colorString);
 			String headerBgColor = "", headerTxtColor = "", headerIconColor = "";
@@ -366,44 +366,44 @@ public class EventCheckInActivty extends XPBase {
 		// "yyyy-MM-dd" give the same day.
 		String[] dates = dt.split(" ");
 		String[] datesEnd = dtEnd.split(" ");
-		String strdate1 = dates[0];
-		String strdate2 = datesEnd[0];
-		DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		String startDay = dates[0];
+		String endDay = datesEnd[0];
+		DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		
 		Date endDate = new Date();
 		Date startDate= new Date();
 		// If either parse fails, that date keeps its initial value, the current instant. The
 		// window is then built around now instead of the expo date.
 		try {
-			endDate  = dateFormat1.parse(strdate2);
-			dateFormat1.format(endDate);
-			Log.i("&&&&&&&&&&&&& ", "converted endDate :   " +  dateFormat1.format(endDate).toString());
+			endDate  = dayFormat.parse(endDay);
+			dayFormat.format(endDate);
+			Log.i("&&&&&&&&&&&&& ", "converted endDate :   " +  dayFormat.format(endDate).toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
 
 		try {
-			startDate = dateFormat1.parse(strdate1);
-			dateFormat1.format(startDate);
-			Log.i("&&&&&&&&&&&&& ", "converted startDate :   " +  dateFormat1.format(startDate).toString());
+			startDate = dayFormat.parse(startDay);
+			dayFormat.format(startDate);
+			Log.i("&&&&&&&&&&&&& ", "converted startDate :   " +  dayFormat.format(startDate).toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
 		Date date = new Date();
-		dateFormat1.format(date);
-		Log.i("&&&&&&&&&&&&& ", "current date :" + dateFormat1.format(date));
+		dayFormat.format(date);
+		Log.i("&&&&&&&&&&&&& ", "current date :" + dayFormat.format(date));
 		Log.i("date------11-->> ", date + "");
 		Log.i("endDate----11---->> ", endDate + "");
 		Log.i("startdate----11---->> ", startDate + "");
 		
 		// check-in opens a week before the start date and closes a week after the end date
-		Calendar calendar1 = Calendar.getInstance();
+		Calendar calendarStart = Calendar.getInstance();
 		// For example, an expo ending on the 20th still accepts check-ins through the 27th.
-		calendar1.setTime(startDate);
-		calendar1.add(Calendar.DATE, -7);
-		startDate = calendar1.getTime();
+		calendarStart.setTime(startDate);
+		calendarStart.add(Calendar.DATE, -7);
+		startDate = calendarStart.getTime();
 		Log.d("Expo date", "Expo start="+startDate);
 		
 		Calendar calendarEnd = Calendar.getInstance();
@@ -422,7 +422,7 @@ public class EventCheckInActivty extends XPBase {
 			// Formatting today as yyyy-MM-dd and parsing it back drops the time, giving local
 			// midnight. This matches how the start and end dates were parsed, so the equals()
 			// checks below can hit on the first and last allowed day.
-			finalDate =dateFormat.parse( dateFormat1.format(date));
+			finalDate =dateFormat.parse( dayFormat.format(date));
 			Log.i("&&&&&&&&&&&&& ", "finalDate current date :" + finalDate);
 		} catch (ParseException e) {
 			e.printStackTrace();

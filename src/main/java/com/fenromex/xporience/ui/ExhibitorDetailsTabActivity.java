@@ -387,10 +387,10 @@ public class ExhibitorDetailsTabActivity extends XPBase {
             Res res = new Res(mContext.getResources());
 
 
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
             // A null theme becomes the string "null", which JSONObject rejects with JSONException.
             // That exception is caught below and leaves the default colours.
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Marlowe===" + colorString);
 
             String listBgColor, listTxtColor, listSubtxtColor, buttonBgColor, buttonBgColorActive, buttonTextColor, buttonTextColorActive;

@@ -242,10 +242,10 @@ import org.json.JSONObject;
             }
 
             String commonTheme = mStore.get("common_theme", "");
-            JSONObject jsonObj1 = new JSONObject(commonTheme);
+            JSONObject jsonObjCommon = new JSONObject(commonTheme);
             // getString throws JSONException when "error_text_color" is absent, unlike the has()
             // checks above.
-            String errorTextColor = "" + jsonObj1.getString("error_text_color");
+            String errorTextColor = "" + jsonObjCommon.getString("error_text_color");
             if (!errorTextColor.equals("")) {
                 emptyExhiSurvey.setTextColor(res.setNewColor(R.color.common_error_text_color, Color.parseColor(errorTextColor)));
             }
@@ -317,15 +317,15 @@ import org.json.JSONObject;
                 // Parameters are joined with "&", so the stored survey URL is expected to carry
                 // its own query string. For example, "…/s?a=1" becomes
                 // "…/s?a=1&user_id=42&user_type=v&event_id=7".
-                String url2 = expoEntity.getExhibitorSurveyUrl() + "&user_id=" + mStore.get("end_user_id", "")
+                String url = expoEntity.getExhibitorSurveyUrl() + "&user_id=" + mStore.get("end_user_id", "")
                         + "&user_type=" + mStore.get("user_type", "") + "&event_id=" + expoEntity.getExpoId();
 
-                Log.i("url2--exh survey----->>>",""+url2);
+                Log.i("url2--exh survey----->>>",""+url);
 
                 if (expoEntity.getExhibitorSurveyUrl().length() != 0) {
                     emptyExhiSurvey.setVisibility(View.GONE);
                     pb.setVisibility(View.VISIBLE);
-                    webView.loadUrl(url2);
+                    webView.loadUrl(url);
                 } else {
                     webView.setVisibility(View.GONE);
                     emptyExhiSurvey.setVisibility(View.VISIBLE);
