@@ -100,11 +100,11 @@ public class ExhiLiveDemoActivity extends XPBase {
 
         tvHeader = (TextView)findViewById(R.id.tvheaderTitle);
 
-        // 8 is View.GONE and 0 is View.VISIBLE: search and home are hidden, back is shown.
-        imgSearch.setVisibility(8);
+        // Search and home are hidden, back is shown.
+        imgSearch.setVisibility(View.GONE);
         imgSearch.setImageResource(R.drawable.filter_add);
-        imgBack.setVisibility(0);
-        imgHome.setVisibility(8);
+        imgBack.setVisibility(View.VISIBLE);
+        imgHome.setVisibility(View.GONE);
 
 
         imgBack.setOnClickListener(new View.OnClickListener() {
