@@ -90,7 +90,7 @@ public class ModelSponsers {
 			}
 			if (jobjArray.length() > 0) {
 				for (int i = 0; i < jobjArray.length(); i++) {
-					JSONObject objectjson = (JSONObject) jobjArray.getJSONObject(i);
+					JSONObject objectjson = jobjArray.getJSONObject(i);
 					checkIfOpen();
 					ContentValues cv = docEntityToContentValue(objectjson,last_modified_date);
 					
@@ -149,7 +149,7 @@ public class ModelSponsers {
 			}
 			if (jobjArray.length() > 0) {
 				for (int i = 0; i < jobjArray.length(); i++) {
-					JSONObject objectjson = (JSONObject) jobjArray.getJSONObject(i);
+					JSONObject objectjson = jobjArray.getJSONObject(i);
 					status = "";
 					sponsor_id = "";
 					if(objectjson.has("status")) {

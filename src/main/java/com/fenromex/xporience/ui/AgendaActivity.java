@@ -298,7 +298,7 @@ public class AgendaActivity extends XPBase {
 					formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 					// A date that does not match yyyy-MM-dd throws ParseException, which ends the
 					// loop in the outer catch, so tabs after it are never added.
-					Date date = (Date)formatter.parse(listDates.get(i)); 
+					Date date = formatter.parse(listDates.get(i));
 
 					String dayOfTheWeek	=	(String) android.text.format.DateFormat.format("EEE", date); // Thursday
 					String month	= 	(String) android.text.format.DateFormat.format("MMM", date); // Jun
@@ -538,7 +538,7 @@ public class AgendaActivity extends XPBase {
 							// The index is persisted so the next screen resumes the rotation; each
 							// tick also records an impression for the banner shown.
 							mStore.set("ads_banner_lastindex", position);
-							Utils.updateImpressionDB(mContext,(String) alist.get(position).get("ads_banner_id"),false);
+							Utils.updateImpressionDB(mContext,alist.get(position).get("ads_banner_id"),false);
 						}catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -253,7 +253,7 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
                 listDataChild.clear();
                 for (int i = 0; i < data.length(); i++) {
                     Map<String, String> map = new HashMap<String, String>();
-                    JSONObject jObjMain = (JSONObject) data.getJSONObject(i);
+                    JSONObject jObjMain = data.getJSONObject(i);
                     // Entries without mainTitle are skipped. An entry that has one must also have
                     // mainOrder and subMenuArray, otherwise the JSONException ends the whole parse
                     // and keeps only the entries added before it.
@@ -264,7 +264,7 @@ public class AgendaTitlesListActivity extends XPBase implements TotalListener {
                         ArrayList<String> childItem = new ArrayList<String>();
                         JSONArray subMenuArray = jObjMain.getJSONArray("subMenuArray");
                         for (int child_i = 0; child_i < subMenuArray.length(); child_i++) {
-                            JSONObject jObjSub = (JSONObject) subMenuArray.getJSONObject(child_i);
+                            JSONObject jObjSub = subMenuArray.getJSONObject(child_i);
                             // Sub-menu entries without a title are skipped, so a group can end up
                             // with no children and then opens the agenda directly when expanded.
                             if (jObjSub.has("title")) {

@@ -574,7 +574,7 @@ public class CountryActivity extends XPBase {
 	        int y = (int)event.getY();         
 	        // Each letter row is 29 px tall, so a touch at y=100 gives idx 3, 'D'. Touches above
 	        // the bar clamp to 'A' and below it to 'Z'.
-	        int idx = (int)y/m_nItemHeight ;       
+	        int idx = y/m_nItemHeight ;
 	        if (idx >= letters.length) {      
 	            idx = letters.length-1;        
 	        } else if (idx < 0) {
