@@ -529,8 +529,7 @@ public class ModelSponsers {
 			c = db.rawQuery(query, null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				String expoID = c.getString(c.getColumnIndex(ModelSponsers.COL_EXPO_ID));
-				expoIDlist.add(expoID);
+				expoIDlist.add(c.getString(c.getColumnIndex(ModelSponsers.COL_EXPO_ID)));
 				c.moveToNext();
 			}
 		}catch(Exception e) {

@@ -263,8 +263,7 @@ public class ProductModel
         while (!cursor.isAfterLast())
         {
 
-            ProductEntity item = cursorToProductEntity(cursor);
-            products.add(item);
+            products.add(cursorToProductEntity(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -286,8 +285,7 @@ public class ProductModel
         while (!cursor.isAfterLast())
         {
 
-            Map<String, String> item = cursorToMap(cursor);
-            products.add(item);
+            products.add(cursorToMap(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -424,8 +422,7 @@ public class ProductModel
 
         while (!cursor.isAfterLast())
         {
-            Map<String, String> item = cursorToMap(cursor);
-            products.add(item);
+            products.add(cursorToMap(cursor));
             cursor.moveToNext();
         }
         cursor.close();

@@ -241,8 +241,7 @@ public class WriteExcel {
             try {
                 // The link sits on the same cell as the photo text, column 11. The audio link
                 // below uses column 12.
-                WritableHyperlink link = new WritableHyperlink(11, row, new URL(photo));
-                sheet.addHyperlink(link);
+                sheet.addHyperlink(new WritableHyperlink(11, row, new URL(photo)));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -250,8 +249,7 @@ public class WriteExcel {
 
         if (!("" + audio).equals("")) {
             try {
-                WritableHyperlink link = new WritableHyperlink(12, row, new URL(audio));
-                sheet.addHyperlink(link);
+                sheet.addHyperlink(new WritableHyperlink(12, row, new URL(audio)));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -264,16 +262,12 @@ public class WriteExcel {
          */
         private void addCaption(WritableSheet sheet, int column, int row, String s)
                 throws RowsExceededException, WriteException {
-            Label label;
-            label = new Label(column, row, s, timesBoldUnderline);
-            sheet.addCell(label);
+            sheet.addCell(new Label(column, row, s, timesBoldUnderline));
         }
 
         private void addLabel(WritableSheet sheet, int column, int row, String s)
                 throws WriteException, RowsExceededException {
-            Label label;
-            label = new Label(column, row, s, times);
-            sheet.addCell(label);
+            sheet.addCell(new Label(column, row, s, times));
         }
 
         /**
@@ -308,11 +302,10 @@ public class WriteExcel {
      */
     public static int getRowCount(File fnm) throws IOException {
         int rCount = 0;
-        File inputWorkbook = fnm;
         Workbook w;
         try {
 
-            w = Workbook.getWorkbook(inputWorkbook);
+            w = Workbook.getWorkbook(fnm);
             Sheet sheet = w.getSheet(0);
             for (int i = 0; i < sheet.getRows(); i++)
              {
@@ -333,11 +326,10 @@ public class WriteExcel {
          * other cell types. The file comes from setOutputFile.
          */
         public void read() throws IOException {
-            File inputWorkbook = tempFile;
             Workbook w;
             Cell cell;
             try {
-                w = Workbook.getWorkbook(inputWorkbook);
+                w = Workbook.getWorkbook(tempFile);
                 // Get the first sheet
                 Sheet sheet = w.getSheet(0);
                 // Loop over column and lines

@@ -379,8 +379,7 @@ public class ExpoEntity implements Serializable {
 	 */
 	public String serialize() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class DownloadFileViaAction extends Service{
 		return START_NOT_STICKY;
 	}
 	private void downloadFiles(String fileName){
-		boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
-		if(isnet) {
+		if(NetworkUtils.isConnectingToInternet(mContext)) {
 			InputStream input = null;
 			OutputStream output = null;
 			try {
@@ -84,9 +83,7 @@ public class DownloadFileViaAction extends Service{
 				URLConnection conection = url.openConnection();
 				conection.connect();
 				input = new BufferedInputStream(url.openStream(), 10 * 1024);
-				String dir=FileUtils.DOCUMENT_DIR;
-
-				String path = dir + fileName;
+				String path = FileUtils.DOCUMENT_DIR + fileName;
 				output = new FileOutputStream(path);
 				byte data[] = new byte[4096];
 				int count;

@@ -106,8 +106,7 @@ public class ExpoService extends Service {
             // Connectivity is checked once per start; when offline nothing is synced or scheduled,
             // and START_NOT_STICKY means the system will not restart the service after killing it,
             // so each sync needs a new start.
-            boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-            if (isnet) {
+            if (NetworkUtils.isConnectingToInternet(mContext)) {
                 // The thread only enqueues Volley requests and ends; replies come back
                 // asynchronously in whatever order the server answers, not in the order of these
                 // calls.

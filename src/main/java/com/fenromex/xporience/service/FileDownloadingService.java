@@ -83,8 +83,7 @@ public class FileDownloadingService extends Service {
 		return START_NOT_STICKY;
 	}
 	private void downloadFiles(String fileName,final DocumentEntity d){
-		boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
-		if(isnet) {
+		if(NetworkUtils.isConnectingToInternet(mContext)) {
 			Log.d("DownloadService", "IN SERVICE");
 			// per download, as several downloads run at once
 			int neterror=0;

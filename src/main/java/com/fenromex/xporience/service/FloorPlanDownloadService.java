@@ -81,8 +81,7 @@ public class FloorPlanDownloadService extends Service{
 		return START_STICKY;
 	}
 	private void downloadFiles(String fileName,String floorUrl,String floorExt, String eventId, String floorPlanId){
-		boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
-		if(isnet) {
+		if(NetworkUtils.isConnectingToInternet(mContext)) {
 			Log.d("DownloadService", "IN SERVICE");
 			neterror=0;
 			InputStream input = null;

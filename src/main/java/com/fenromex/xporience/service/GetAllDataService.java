@@ -36,8 +36,7 @@ public class GetAllDataService extends Service{
             lastModifiedDate=b.getString("lastModifiedDate");
             Thread worker = new Thread() {
                 public void run() {
-                    boolean isnet=NetworkUtils.isConnectingToInternet(mContext);
-                    if(isnet) {
+                    if(NetworkUtils.isConnectingToInternet(mContext)) {
                         Log.i("-------> in getAllData scope GetAllDataService","chk getAllData scope GetAllDataService====>");
                         Utils.getAllData(lastModifiedDate, expoId, mContext);
                     }

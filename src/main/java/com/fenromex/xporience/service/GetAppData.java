@@ -12,7 +12,6 @@ import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.fenromex.xporience.AppController;
@@ -110,8 +109,7 @@ public class GetAppData extends Service {
 
             appEventIds =  new ArrayList<String>(Arrays.asList(withoutBrackets.split(",")));
 
-            boolean chkInternet = Utils.checkeInternetConnection(mContext);
-            if (chkInternet) {
+            if (Utils.checkeInternetConnection(mContext)) {
                 getConstants();
                 getOrganiserData();
 
@@ -190,12 +188,10 @@ public class GetAppData extends Service {
 
                 }
             });
-            int socketTimeout = Globals.timeOutLimit;
             // Volley's DefaultRetryPolicy here allows one retry, and the backoff multiplier of 1.0
             // doubles the timeout for that retry. A 10000 ms limit gives 10 s for the first
             // attempt and 20 s for the retry.
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-            jsonObjReq.setRetryPolicy(policy);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
             AppController.getInstance().addTorequestQueue(jsonObjReq,
                     "ExhiLiveDemo");
         } catch (Exception e) {
@@ -248,9 +244,7 @@ public class GetAppData extends Service {
 
             });
 
-            int socketTimeout = Globals.timeOutLimit;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-            jsonObjReq.setRetryPolicy(policy);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
             AppController.getInstance().addTorequestQueue(jsonObjReq,
                     "getConstants");
         }
@@ -318,10 +312,7 @@ public class GetAppData extends Service {
                     }
                 });
 
-                int socketTimeout = Globals.timeOutLimit;
-
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-                jsonObjReq.setRetryPolicy(policy);
+                jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
                 AppController.getInstance().addTorequestQueue(jsonObjReq,
                         "Expo");
 
@@ -349,8 +340,7 @@ public class GetAppData extends Service {
                 // last_modified_date must be numeric. If it is not, this throws before
                 // is_floorplan_available is stored, and no row in the batch is touched.
                 String lmDate = String.valueOf(jobj.getInt("last_modified_date"));
-                String isFloorPlanAvailable =jobj.getString("is_floorplan_available");
-                mStore.set("is_floorplan_available", isFloorPlanAvailable);
+                mStore.set("is_floorplan_available", jobj.getString("is_floorplan_available"));
                 if (jobjArray.length() > 0) {
 
                     // The field is static, so it is shared by all instances. Each non-empty batch
@@ -458,9 +448,7 @@ public class GetAppData extends Service {
 
             }
         });
-        int socketTimeout = Globals.timeOutLimit;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        jsonObjReq.setRetryPolicy(policy);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
         AppController.getInstance().addTorequestQueue(jsonObjReq,
                 "Expo");
     }
@@ -643,8 +631,7 @@ public class GetAppData extends Service {
         if (entry != null) {
             try {
                 String data = new String(entry.data, "UTF-8");
-                JSONObject obj = new JSONObject(data);
-                return obj;
+                return new JSONObject(data);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -718,9 +705,7 @@ public class GetAppData extends Service {
 
                 }
             });
-            int socketTimeout = Globals.timeOutLimit;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-            jsonObjReq.setRetryPolicy(policy);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
             AppController.getInstance().addTorequestQueue(jsonObjReq,
                     "Expo");
         }
@@ -773,9 +758,7 @@ public class GetAppData extends Service {
 
                 }
             });
-            int socketTimeout = Globals.timeOutLimit;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-            jsonObjReq.setRetryPolicy(policy);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
             AppController.getInstance().addTorequestQueue(jsonObjReq,
                     "Expo");
 

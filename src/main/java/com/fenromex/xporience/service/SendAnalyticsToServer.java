@@ -42,8 +42,7 @@ public class SendAnalyticsToServer extends Service {
             // Once the key exists nothing is requested. Without a connection this start does
             // nothing, and a later start tries again.
             if(!(mStore.isKeyExist("analytics_shared_to_server"))){
-                boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-                if(isnet) {
+                if(NetworkUtils.isConnectingToInternet(mContext)) {
                     getLocationdetails();
                 }
             }
@@ -81,8 +80,7 @@ public class SendAnalyticsToServer extends Service {
                                 Log.i("resp--get ", "sync geoLocation-->" + geoLocation);
                                 // Connectivity is checked again because this runs later, when the
                                 // lookup response arrives.
-                                boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-                                if (isnet) {
+                                if (NetworkUtils.isConnectingToInternet(mContext)) {
                                     sendAppAnalytics(geoLocation);
                                 }
                             } catch (JSONException e) {

@@ -80,8 +80,7 @@ public class SyncAllDataActiveService extends Service {
             Intent actionIntent = new Intent(action);
             actionIntent.putExtra(action, action);
 
-            boolean chkInternet = Utils.checkeInternetConnection(mContext);
-            if (chkInternet) {
+            if (Utils.checkeInternetConnection(mContext)) {
                 ///////sync notification/////////
                 ArrayList<String> alist = dbNoti.getDeletedNoti();
                 Log.i("***alist  ", "alist----->>>" + alist.toString());
@@ -114,8 +113,7 @@ public class SyncAllDataActiveService extends Service {
      * the AsyncTask's background thread.
      */
     private void updateAdsimpression(ArrayList<Map<String, String>> unsyncedAds) {
-        LongOperation ll = new LongOperation(unsyncedAds);
-        ll.execute(createJSON(unsyncedAds).toString());
+        new LongOperation(unsyncedAds).execute(createJSON(unsyncedAds).toString());
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -97,10 +97,9 @@ public class SyncContactAndProfile extends Service {
         try {
             Log.i("*****************", "SyncContactAndProfile onStartCommand");
 
-            boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
             // When offline, none of the three syncs run. Any exception thrown while starting them
             // is logged and swallowed.
-            if (isnet) {
+            if (NetworkUtils.isConnectingToInternet(mContext)) {
                 syncContacts();
                 checkIsGCMRegistered();
                 checkProfileUpdates();
@@ -228,8 +227,7 @@ public class SyncContactAndProfile extends Service {
     }
 
     private void registerDeviceToGCM() {
-        boolean isnet = Utils.checkeInternetConnection(this);
-        if (isnet) {
+        if (Utils.checkeInternetConnection(this)) {
 
             GCMRegistrar.checkDevice(this);
             GCMRegistrar.checkManifest(this);

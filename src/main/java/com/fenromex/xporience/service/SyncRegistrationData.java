@@ -10,7 +10,6 @@ import android.util.Log;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -147,11 +146,9 @@ public class SyncRegistrationData extends Service {
                                         alistScanStatus.add(aChkInList.get(chkIndex).get("scan_manual"));
                                     }
 
-                                    String arrId[] = new String[alistBadgeNo.size()];
-                                    String badgeNumbers[] = alistBadgeNo.toArray(arrId);
+                                    String badgeNumbers[] = alistBadgeNo.toArray(new String[alistBadgeNo.size()]);
 
-                                    String arrStatus[] = new String[alistScanStatus.size()];
-                                    String scanStatuses[] = alistScanStatus.toArray(arrStatus);
+                                    String scanStatuses[] = alistScanStatus.toArray(new String[alistScanStatus.size()]);
 
                                     StringBuilder sb_arrBadge = new StringBuilder(128);
 
@@ -253,9 +250,8 @@ public class SyncRegistrationData extends Service {
         String url_regUser = "https://events.example/api/user.php";
 
         Log.i("-url-register user>  ", "sync-->>registartion" + url_regUser);
-        boolean isnet = Utils.checkeInternetConnection(mContext);
 
-        if (isnet) {
+        if (Utils.checkeInternetConnection(mContext)) {
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url_regUser,
                     new Response.Listener<String>() {
@@ -558,8 +554,7 @@ public class SyncRegistrationData extends Service {
                             // A numeric lead time is read as seconds since the epoch, e.g.
                             // "1700000000" becomes 1700000000000 ms. It is then sent formatted in
                             // the device time zone, with hours printed from 00 to 23.
-                            long tm=Long.parseLong(data.getLeadDateTime());
-                            long unixSeconds = tm;
+                            long unixSeconds = Long.parseLong(data.getLeadDateTime());
 
                             // convert seconds to milliseconds
                             Date date = new Date(unixSeconds*1000L);
@@ -620,9 +615,7 @@ public class SyncRegistrationData extends Service {
 
             // This uses twice the shared timeout with one retry. A backoff multiplier of 1 makes
             // Volley double the timeout again for that retry.
-            int socketTimeout = Globals.timeOutLimit*2;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-            postRequest.setRetryPolicy(policy);
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit*2, 1, 1f));
             AppController.getInstance().addTorequestQueue(postRequest, "registerUser");
 
         }

@@ -150,8 +150,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 			@Override
 			public void onClick(View arg0) {
 				try{
-					boolean isnet= NetworkUtils.isConnectingToInternet(mContext);
-					if(isnet)
+					if(NetworkUtils.isConnectingToInternet(mContext))
 					{
 						String email = tvEmail.getText().toString();
 						// The network check comes first, so offline users get a toast instead of a
@@ -184,8 +183,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 
 
 				try{
-					boolean isnet= NetworkUtils.isConnectingToInternet(mContext);
-					if(isnet)
+					if(NetworkUtils.isConnectingToInternet(mContext))
 					{
 						String email = tvEmail2.getText().toString();
 						Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",""+email, null));
@@ -389,8 +387,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
 		super.onResume();
 		setCommonTheme();
 		setUI();
-		boolean isnet= NetworkUtils.isConnectingToInternet(mContext);
-		if(isnet)
+		if(NetworkUtils.isConnectingToInternet(mContext))
 		{
 			getOrganiserData();
 		}

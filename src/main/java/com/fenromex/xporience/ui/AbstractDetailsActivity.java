@@ -164,8 +164,7 @@ public class AbstractDetailsActivity extends XPBase {
 						// fileURL. Otherwise the local file is opened, falling back to the url
 						// field if it is gone or cannot be opened.
 						if (localPath.equals("") || downloadStatus.equals("Download")) {
-							String url = fileURL;
-							downloadFile(url);
+							downloadFile(fileURL);
 							
 						} else {
 							try {

@@ -308,8 +308,7 @@ import org.json.JSONObject;
     // text, otherwise the page loads.
     private void callWebView() {
         try {
-            boolean chkInternet = Utils.checkeInternetConnection(mContext);
-            if (chkInternet) {
+            if (Utils.checkeInternetConnection(mContext)) {
                 pb.setVisibility(View.GONE);
                 rlNoInternet.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
