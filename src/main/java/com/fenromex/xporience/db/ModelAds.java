@@ -61,7 +61,7 @@ public class ModelAds {
 	 */
 	public boolean insert(JSONObject jobj, String expoId) {
 		ContentValues cv = null;
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			// Replace all ads of this expo
 			checkIfOpen();
@@ -81,7 +81,7 @@ public class ModelAds {
 					// The existence check needs both banner id and event_id to match, and so does
 					// the update below.
 					if(!isAdsExist(objectjson.getString(ModelAds.COL_ADS_BANNER_ID),objectjson.getString("event_id"))) {
-						flagexpo = db.insert(TBL_NAME, null, cv);
+						rowId = db.insert(TBL_NAME, null, cv);
 					}else{
 						db.update(ModelAds.TBL_NAME, cv, ModelAds.COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {objectjson.getString(ModelAds.COL_ADS_BANNER_ID), objectjson.getString("event_id")});
 						Log.d(TAG,"RECORD EXIST: "+objectjson.getString(ModelAds.COL_ADS_BANNER_ID));
@@ -100,7 +100,7 @@ public class ModelAds {
 		}
 		// Reflects only the last write in the loop: true when it returned a row id other than 0 or
 		// -1. An empty "data" array returns true early.
-		return flagexpo != 0 ? flagexpo != -1 : false;
+		return rowId != 0 ? rowId != -1 : false;
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class ModelAds {
 	 */
 	public boolean insertInitial(JSONObject jobj, Context con) {
 		ContentValues cv = null;
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction();
@@ -123,7 +123,7 @@ public class ModelAds {
 					JSONObject objectjson = jobjArray.getJSONObject(index);
 					checkIfOpen();
 					cv = docEntityToContentValue(objectjson, lmDate,1);
-					flagexpo = db.insert(TBL_NAME, null, cv);
+					rowId = db.insert(TBL_NAME, null, cv);
 
 						// Preload the banner image into the cache
 						ImageView img = new ImageView(con);
@@ -142,7 +142,7 @@ public class ModelAds {
 		} finally {
 			db.endTransaction();
 		}
-		return flagexpo != 0 ? flagexpo != -1 : false;
+		return rowId != 0 ? rowId != -1 : false;
 	}
 	public void updateLastModifiedDate(String lmDate) {
 		checkIfOpen();
@@ -158,7 +158,7 @@ public class ModelAds {
 	 */
 	public boolean updateOrInsertAds(JSONObject jobj) {
 		ContentValues cv = null;
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction();
@@ -187,17 +187,17 @@ public class ModelAds {
 							// isnew 0 leaves impressions and clicks out of the values, so counts
 							// gathered locally survive a server update.
 							cv = docEntityToContentValue(objectjson, lmDate,0);
-							flagexpo = db.update(TBL_NAME, cv, COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {ads_banner_id, objectjson.getString("event_id")});
+							rowId = db.update(TBL_NAME, cv, COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {ads_banner_id, objectjson.getString("event_id")});
 
 						} else {
 							checkIfOpen();
 							cv = docEntityToContentValue(objectjson, lmDate,1);
-							flagexpo = db.insert(TBL_NAME, null, cv);
+							rowId = db.insert(TBL_NAME, null, cv);
 						}
 					} else {
 						checkIfOpen();
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ", "sync getAds ==>updateOrInsertNews delete");
-						flagexpo = db.delete(TBL_NAME, COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?",
+						rowId = db.delete(TBL_NAME, COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=?",
 								new String[] {ads_banner_id, objectjson.optString("event_id")});
 					}
 					
@@ -213,7 +213,7 @@ public class ModelAds {
 		}
 		// For updates and deletes the value is a row count, so a last entry that touched no rows
 		// gives false.
-		return flagexpo != 0 ? flagexpo != -1 : false;
+		return rowId != 0 ? rowId != -1 : false;
 	}
 	/**
 	 * Any query error is swallowed and reported as "not found".

@@ -69,7 +69,7 @@ public class ModelAllFavorites {
     }
 
     public boolean insertFav(String status, String expoId, String favType, String favActionId, String isFav, String lastModifiedDate) {
-        long flagexpo = 0;
+        long rowId = 0;
         Log.i("insert-->", "!!@@##");
 
         try {
@@ -102,7 +102,7 @@ public class ModelAllFavorites {
                     // updateOrInsertAllFavorite, which marks them "0".
                     values.put(COL_IS_SYNCED, "1");
                     values.put(COL_LAST_MODIFIED_DATE, lastModifiedDate);
-                    flagexpo = db.update(
+                    rowId = db.update(
                             TBL_NAME, values,
                             COL_EXPO_ID + "=? AND " +
                                     COL_FAV_ACTION_ID + "=? AND " +
@@ -119,7 +119,7 @@ public class ModelAllFavorites {
                     values.put(COL_IS_SYNCED, "1");
                     values.put(COL_LAST_MODIFIED_DATE, lastModifiedDate);
 
-                    flagexpo = db.insert(TBL_NAME, null, values);
+                    rowId = db.insert(TBL_NAME, null, values);
                 }
             } else {
                 checkIfOpen();
@@ -137,9 +137,9 @@ public class ModelAllFavorites {
             e.printStackTrace();
         }
         // Update returns a row count and insert returns a row id or -1, so 0 and -1 both give
-        // false and any other value gives true. The delete branch never sets flagexpo, so a delete
+        // false and any other value gives true. The delete branch never sets rowId, so a delete
         // always reports false.
-        return flagexpo != 0 ? flagexpo != -1 : flagexpo == 1;
+        return rowId != 0 ? rowId != -1 : rowId == 1;
     }
 
     /**
@@ -153,7 +153,7 @@ public class ModelAllFavorites {
      * @apiNote If insertion or updation successful returns true else false
      */
     public boolean updateOrInsertAllFavorite(String expoId, String favType, String favActionId, String isFav) {
-        long flagexpo = 0;
+        long rowId = 0;
         Log.i("#######up or insert ", "update--fav->>" + isFav);
 
         try {
@@ -171,7 +171,7 @@ public class ModelAllFavorites {
                 // Rows written here are marked unsynced ("0"), so the getUnSynced* queries will
                 // pick them up. last_modified_date is not set, so an update keeps the old value.
                 values.put(COL_IS_SYNCED, "0");
-                flagexpo = db.update(
+                rowId = db.update(
                         TBL_NAME, values,
                         COL_EXPO_ID + "=? AND " +
                                 COL_FAV_ACTION_ID + "=? AND " +
@@ -188,7 +188,7 @@ public class ModelAllFavorites {
                 values.put(COL_FAV_TYPE, favType);
                 values.put(COL_IS_FAVOURITE, isFav);
                 values.put(COL_IS_SYNCED, "0");
-                flagexpo = db.insert(TBL_NAME, null, values);
+                rowId = db.insert(TBL_NAME, null, values);
                 Log.i( "update-->", "!!@@## isFav " + isFav);
             }
 
@@ -196,7 +196,7 @@ public class ModelAllFavorites {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flagexpo != 0 ? flagexpo != -1 : flagexpo == 1;
+        return rowId != 0 ? rowId != -1 : rowId == 1;
     }
 
     public void updateLastModifiedDateAllFav(String lmDate) {

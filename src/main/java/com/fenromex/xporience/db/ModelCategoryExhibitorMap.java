@@ -74,7 +74,7 @@ public class ModelCategoryExhibitorMap {
      * array reports true.
      */
     public boolean insert(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
         boolean result = true;
         try {
             
@@ -99,7 +99,7 @@ public class ModelCategoryExhibitorMap {
 	                    checkIfOpen();
 	                    cv = docEntityToContentValue(objectjson,lmDate);
 	                    if(!isCatExhiMapExist(objectjson.getString("event_category_id"), objectjson.getString("exhibitor_id"), objectjson.getString("event_id"))) {
-	                        flagexpo = db.insert(TBL_NAME, null, cv);
+	                        rowId = db.insert(TBL_NAME, null, cv);
 	                    }else{
 	                        db.update(TBL_NAME, cv, COL_CATEGORY_ID+"=? AND "+COL_EXHIBITOR_ID+" =? AND "+COL_EXPO_ID+" =?" , new String[] {objectjson.getString("event_category_id"), objectjson.getString("exhibitor_id"), objectjson.getString("event_id")});
 	                    }
@@ -114,12 +114,12 @@ public class ModelCategoryExhibitorMap {
                 
         } catch (JSONException e) {
             e.printStackTrace();
-            flagexpo = -1;
+            rowId = -1;
         } finally {
             db.endTransaction();
         }
-        if(flagexpo != 0){
-            if(flagexpo == -1){
+        if(rowId != 0){
+            if(rowId == -1){
                 result = false;
             }
         } else {
@@ -135,7 +135,7 @@ public class ModelCategoryExhibitorMap {
      * row gives 0, so it reports false. An empty array returns true without opening a transaction.
      */
     public boolean updateOrInsertCatExhiMap(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
         boolean result = true;
         try {
             ContentValues cv;
@@ -180,17 +180,17 @@ public class ModelCategoryExhibitorMap {
                             cv = docEntityToContentValue(objectjson,lmDate);
                             // For update and delete the return value is a row count, not a row id.
                             // Only 0 and -1 make the result false.
-                            flagexpo = db.update(TBL_NAME, cv, COL_CATEGORY_ID + "=? AND "+COL_EXHIBITOR_ID+"=? AND "+COL_EXPO_ID+"=?" , new String[] {cId, exhiId, expoId});
+                            rowId = db.update(TBL_NAME, cv, COL_CATEGORY_ID + "=? AND "+COL_EXHIBITOR_ID+"=? AND "+COL_EXPO_ID+"=?" , new String[] {cId, exhiId, expoId});
                         } else {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertCatExhiMap insert");
                             checkIfOpen();
                             cv = docEntityToContentValue(objectjson,lmDate);
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         }
                     } else {
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertCatExhiMap delete");
-                        flagexpo = db.delete(TBL_NAME, COL_CATEGORY_ID + "=? AND "+COL_EXHIBITOR_ID+"=? AND "+COL_EXPO_ID+"=?" , new String[] {cId, exhiId, expoId});
+                        rowId = db.delete(TBL_NAME, COL_CATEGORY_ID + "=? AND "+COL_EXHIBITOR_ID+"=? AND "+COL_EXPO_ID+"=?" , new String[] {cId, exhiId, expoId});
                     }
                 }
                 
@@ -200,7 +200,7 @@ public class ModelCategoryExhibitorMap {
                 
             } catch (Exception e) {
                 e.printStackTrace();
-                flagexpo = -1;
+                rowId = -1;
             } finally {
                 db.endTransaction();
             }
@@ -212,8 +212,8 @@ public class ModelCategoryExhibitorMap {
             e.printStackTrace();
         }
 
-        if(flagexpo != 0){
-            if(flagexpo == -1){
+        if(rowId != 0){
+            if(rowId == -1){
                 result = false;
             }
         } else {

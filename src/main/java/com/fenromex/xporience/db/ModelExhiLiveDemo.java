@@ -87,11 +87,11 @@ public class ModelExhiLiveDemo {
 
     /**
      * Upserts every item in "data" by the key triple. The result reflects only the last db.insert:
-     * a batch made only of updates, or an empty array, leaves flagexpo at 0 and returns false.
+     * a batch made only of updates, or an empty array, leaves rowId at 0 and returns false.
      */
     public boolean insert(JSONObject jobj) {
         boolean result = true;
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             JSONArray jobjArray = jobj.getJSONArray("data");
             Log.i("exposize---insert->>>>", "----->>" + jobjArray.length());
@@ -112,7 +112,7 @@ public class ModelExhiLiveDemo {
                     checkIfOpen();
                     ContentValues cv = docEntityToContentValue("", objectjson, lmDate);
                     if (!isExhibitorExpoExist(objectjson.getString("demo_id"), objectjson.getString("exhibitor_id"), objectjson.getString("event_id"))) {
-                        flagexpo = db.insert(TBL_NAME, null, cv);
+                        rowId = db.insert(TBL_NAME, null, cv);
                     } else {
                         db.update(TBL_NAME, cv, "exhibitor_id=? AND event_id =? AND demo_id =?",
                                 new String[]{objectjson.getString("exhibitor_id"), objectjson.getString("event_id"), objectjson.getString("demo_id")});
@@ -124,8 +124,8 @@ public class ModelExhiLiveDemo {
             e.printStackTrace();
         }
 
-        if (flagexpo != 0) {
-            if (flagexpo == -1) {
+        if (rowId != 0) {
+            if (rowId == -1) {
                 result = false;
             }
 
@@ -288,7 +288,7 @@ public class ModelExhiLiveDemo {
      * non-zero row id or count that is not -1.
      */
     public boolean updateOrInsertExhibitorLiveDemo(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             JSONArray jobjArray = jobj.getJSONArray("data");
             Log.i("exposize---insert updateOrInsertExhibitorLiveDemo->>>>", "----->>" + jobjArray.length());
@@ -327,7 +327,7 @@ public class ModelExhiLiveDemo {
                     } else {
                         eventId = "";
                     }
-                    // Items that are not status "1" and have no stored row leave flagexpo
+                    // Items that are not status "1" and have no stored row leave rowId
                     // unchanged.
                     if (status.equals("1")) {
 
@@ -335,21 +335,21 @@ public class ModelExhiLiveDemo {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertExhibitorLiveDemo update");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue("update", objectjson, lmDate);
-                            flagexpo = db.update(TBL_NAME, cv, "exhibitor_id=? AND event_id =? AND demo_id =?",
+                            rowId = db.update(TBL_NAME, cv, "exhibitor_id=? AND event_id =? AND demo_id =?",
                                     new String[]{objectjson.getString("exhibitor_id"), objectjson.getString("event_id"), objectjson.getString("demo_id")});
 
                         } else {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertExhibitorLiveDemo insert");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue("", objectjson, lmDate);
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
 
                         }
                     } else {
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ 1", "==>updateOrInsertExhibitorLiveDemo delete");
                         if (isExhibitorExpoExist(demoId, exhibitorId, eventId)) {
-                            flagexpo = db.delete(TBL_NAME, "exhibitor_id=? AND event_id =? AND demo_id =?",
+                            rowId = db.delete(TBL_NAME, "exhibitor_id=? AND event_id =? AND demo_id =?",
                                     new String[]{exhibitorId, objectjson.getString("event_id"), objectjson.getString("demo_id")});
                             Log.i("@@@@@@@@@@@@@@@@@@@@ 2", "==>updateOrInsertExhibitorLiveDemo deleted");
                         }
@@ -361,7 +361,7 @@ public class ModelExhiLiveDemo {
             e.printStackTrace();
         }
 
-        return flagexpo != 0 && flagexpo != -1;
+        return rowId != 0 && rowId != -1;
     }
 
 

@@ -86,7 +86,7 @@ public class ModelExhibitorBrandMap {
 	// To add exhibitor brand data to the exhibitor brand table
 	public boolean insert(JSONObject jobj) {
 
-		long flagexpo = 0;
+		long rowId = 0;
 		boolean result = true;
 		try {
 
@@ -118,9 +118,9 @@ public class ModelExhibitorBrandMap {
 						// Upserts by the triple. getString throws when one of these keys is
 						// missing, which skips the remaining rows of the batch.
 						if (!isBrandExist(objectjson.getString("exhibitor_brand_id"),objectjson.getString("exhibitor_id"),objectjson.getString("event_id") )) {
-							flagexpo = db.insert(TBL_NAME, null, cv);
+							rowId = db.insert(TBL_NAME, null, cv);
 						} else {
-							flagexpo = db.update(
+							rowId = db.update(
 									TBL_NAME,
 									cv,
 									COL_EXHIBITOR_BRAND_ID
@@ -143,11 +143,11 @@ public class ModelExhibitorBrandMap {
 			e.printStackTrace();
 		}
 
-		// flagexpo follows the last write: -1 on an insert failure, and 0 when an update
+		// rowId follows the last write: -1 on an insert failure, and 0 when an update
 		// touched no rows.
-		if (flagexpo == 0) {
+		if (rowId == 0) {
 			result = false;
-		} else if (flagexpo == -1) {
+		} else if (rowId == -1) {
 			result = false;
 		}
 		return result;
@@ -157,7 +157,7 @@ public class ModelExhibitorBrandMap {
 	// To update, insert or delete exhibitor brand records depending on their status
 	public boolean updateOrInsertExhibitorBrand(JSONObject jobj) {
 
-		long flagexpo = 0;
+		long rowId = 0;
 		boolean result = true;
 		try {
 
@@ -217,7 +217,7 @@ public class ModelExhibitorBrandMap {
 							checkIfOpen();
 							ContentValues cv = docEntityToContentValue(
 									objectjson, lmDate);
-							flagexpo = db.update(
+							rowId = db.update(
 									TBL_NAME,
 									cv,
 									COL_EXHIBITOR_BRAND_ID
@@ -233,14 +233,14 @@ public class ModelExhibitorBrandMap {
 							checkIfOpen();
 							ContentValues cv = docEntityToContentValue(
 									objectjson, lmDate);
-							flagexpo = db.insert(TBL_NAME, null, cv);
+							rowId = db.insert(TBL_NAME, null, cv);
 
 						}
 					}else{
 						checkIfOpen();
 						Log.i("@@@@@@@@@@@@@@@@@@@@ 1", "==>updateOrInsertExhibitorExpo delete");
 						if (isBrandExist(exhibitorBrandId, exhibitorId, eventId)) {
-							flagexpo = db.delete(
+							rowId = db.delete(
 									TBL_NAME,
 									COL_EXHIBITOR_BRAND_ID
 											+ "=? AND "
@@ -261,9 +261,9 @@ public class ModelExhibitorBrandMap {
 
 		// Zero means the last write touched no rows, so the batch reports false even when earlier
 		// rows were written.
-		if (flagexpo == 0) {
+		if (rowId == 0) {
 			result = false;
-		} else if (flagexpo == -1) {
+		} else if (rowId == -1) {
 			result = false;
 		}
 		return result;

@@ -79,7 +79,7 @@ public class ModelExhibitorExpo {
 
 		String arrar_key = "xp_exhibitor_expos";
 
-		long flagexpo = 0;
+		long rowId = 0;
 
 		try {
 
@@ -116,9 +116,9 @@ public class ModelExhibitorExpo {
 					// writing keeps one row per pair for this path.
 					if (!isExhiexpoIdExpoExist(objectjson.getString(COL_EXHIBITOR_EXPO_ID),
 							objectjson.getString(COL_EXPO_ID))) {
-						flagexpo = db.insert(TBL_NAME, null, cv);
+						rowId = db.insert(TBL_NAME, null, cv);
 					} else {
-						flagexpo = db.update(TBL_NAME, cv,
+						rowId = db.update(TBL_NAME, cv,
 								COL_EXHIBITOR_EXPO_ID + "=?" + " AND " + COL_EXPO_ID + " =?",
 								new String[] { objectjson.getString(COL_EXHIBITOR_EXPO_ID),
 										objectjson.getString(COL_EXPO_ID) });
@@ -138,7 +138,7 @@ public class ModelExhibitorExpo {
 		// or -1, so a batch where every row already existed and was updated returns true. A
 		// JSONException also returns false. For example, rows [existing, new] with the new row
 		// getting id 5 give true, and [new, existing] also give true because the update count is 1.
-		return flagexpo != 0 ? flagexpo == -1 ? false : true : false;
+		return rowId != 0 ? rowId == -1 ? false : true : false;
 
 	}
 
@@ -146,7 +146,7 @@ public class ModelExhibitorExpo {
 
 		String array_key = "xp_exhibitor_expos";
 
-		long flagexpo = 0;
+		long rowId = 0;
 
 		try {
 
@@ -198,7 +198,7 @@ public class ModelExhibitorExpo {
 							// favourite survives a sync.
 							ContentValues cv = docEntityToContentValue("update", objectjson, lmDate);
 
-							flagexpo = db.update(TBL_NAME, cv, COL_EXHIBITOR_EXPO_ID + "=?",
+							rowId = db.update(TBL_NAME, cv, COL_EXHIBITOR_EXPO_ID + "=?",
 									new String[] { exhibitorExpoId });
 
 						} else { // for insertion
@@ -209,7 +209,7 @@ public class ModelExhibitorExpo {
 
 							ContentValues cv = docEntityToContentValue("", objectjson, lmDate);
 
-							flagexpo = db.insert(TBL_NAME, null, cv);
+							rowId = db.insert(TBL_NAME, null, cv);
 						}
 
 					} else { // for deletion
@@ -217,11 +217,11 @@ public class ModelExhibitorExpo {
 						checkIfOpen();
 
 						Log.i("@@@@@@@@@@@@@@@@@@@@ 1", "==>updateOrInsertExhibitorExpo delete");
-						// When the id is absent nothing is deleted and flagexpo keeps the previous
+						// When the id is absent nothing is deleted and rowId keeps the previous
 						// row's result.
 						if (isExhibitorExpoExist(exhibitorExpoId)) {
 
-							flagexpo = db.delete(TBL_NAME, COL_EXHIBITOR_EXPO_ID + "=?",
+							rowId = db.delete(TBL_NAME, COL_EXHIBITOR_EXPO_ID + "=?",
 									new String[] { exhibitorExpoId });
 
 							Log.i("@@@@@@@@@@@@@@@@@@@@ 2", "==>updateOrInsertExhibitorExpo deleted");
@@ -242,7 +242,7 @@ public class ModelExhibitorExpo {
 		// Holds the result of the last write that ran: the update count, the insert row id, or the
 		// delete count. An upsert or delete that touched no row gives false, and so does a
 		// JSONException part way through. Rows written before the exception stay written.
-		return flagexpo != 0 ? flagexpo == -1 ? false : true : false;
+		return rowId != 0 ? rowId == -1 ? false : true : false;
 
 	}
 

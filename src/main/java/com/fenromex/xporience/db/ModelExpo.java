@@ -113,7 +113,7 @@ public class ModelExpo {
      * without touching the database.
      */
     public boolean insert(JSONObject jobj, String userId,Context mContext) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
 
             JSONArray jobjArray = jobj.getJSONArray("data");
@@ -144,11 +144,11 @@ public class ModelExpo {
                         if (isExpoExist(expoId)) {
                             Log.i("@@@@@@@@@@@@", "====> expoId exist");
                             ContentValues cv = docEntityToContentValue(objectjson, userId, lmDate);
-                            flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
+                            rowId = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
                         } else {
                             Log.i("@@@@@@@@@@@@", "====> expoId not exist");
                             ContentValues cv = docEntityToContentValue(objectjson, userId,lmDate);
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         }
                     }
                     // Reached only when no item threw. It marks the batch for commit at
@@ -160,7 +160,7 @@ public class ModelExpo {
                     db.endTransaction();
                 }
             } else {
-                flagexpo = 1;
+                rowId = 1;
             }
 
         } catch (JSONException e) {
@@ -168,7 +168,7 @@ public class ModelExpo {
         }
         // Returns the outcome of the last item only: update gives a row count, insert gives a row
         // id or -1.
-        return flagexpo != 0 ?  flagexpo != -1 : false;
+        return rowId != 0 ?  rowId != -1 : false;
     }
 
     /**
@@ -729,20 +729,20 @@ public class ModelExpo {
      * update threw.
      */
     public boolean updateExpoLastMDate(String expoId, String lMDate) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             checkIfOpen();
             ContentValues cv = new ContentValues();
             cv.put(COL_LAST_MODIFIED_DATE, lMDate);
-            flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
+            rowId = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flagexpo != 0 ? flagexpo != -1 : false;
+        return rowId != 0 ? rowId != -1 : false;
     }
 
     public boolean updateOrInsertExpo(JSONObject response, String userId,Context mContext, String expoType) {
-        long flagexpo = 0;
+        long rowId = 0;
 
         try {
             checkIfOpen();
@@ -862,7 +862,7 @@ public class ModelExpo {
                             // updateDeleteFlag therefore shows up again in getExpo("visited") once
                             // the server resends it.
                             cv.put(COL_IS_DELETED_EXPO, "no");
-                            flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
+                            rowId = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
 
                             try {
                                 db = mHelper.getWritableDatabase();
@@ -919,7 +919,7 @@ public class ModelExpo {
                             initialValues.put(COL_END_USERS_EXPO_ID, endUsersExpoId);
                             initialValues.put(COL_IS_DELETED_EXPO, "no");
                             Log.d("CITY_NAME----", "----------");
-                            flagexpo = db.insert(TBL_NAME, null, initialValues);
+                            rowId = db.insert(TBL_NAME, null, initialValues);
                             try {
                                 db = mHelper.getWritableDatabase();
                                 ContentValues cv = new ContentValues();
@@ -934,7 +934,7 @@ public class ModelExpo {
                         Log.i("updated delete Expo", "In delete expo");
                         // Both id and type must match, so a row with the same id filed under
                         // another type is kept.
-                        flagexpo = db.delete(TBL_NAME, COL_EXPO_ID + "=? AND " + COL_EVENT_TYPE + "=?", new String[]{expoId, expoType});
+                        rowId = db.delete(TBL_NAME, COL_EXPO_ID + "=? AND " + COL_EVENT_TYPE + "=?", new String[]{expoId, expoType});
                         try {
                             db = mHelper.getWritableDatabase();
                             ContentValues cv = new ContentValues();
@@ -962,18 +962,18 @@ public class ModelExpo {
 
 
         } catch (SQLException e) {
-            flagexpo = 0;
+            rowId = 0;
             e.printStackTrace();
         } catch (Exception e) {
-            flagexpo = 0;
+            rowId = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
         }
-        // flagexpo holds the result of the last item only. That result is the rows changed by
+        // rowId holds the result of the last item only. That result is the rows changed by
         // update or delete, or the new row id from insert (-1 on failure). Earlier items do not
         // affect the return value.
-        return flagexpo != 0 ?  flagexpo != -1 : false;
+        return rowId != 0 ?  rowId != -1 : false;
     }
 
 
@@ -981,14 +981,14 @@ public class ModelExpo {
      * True only when at least one row was deleted.
      */
     public boolean deleteParticularExpo(String expoId) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             checkIfOpen();
-            flagexpo = db.delete(TBL_NAME, COL_EXPO_ID + "=?", new String[]{expoId});
+            rowId = db.delete(TBL_NAME, COL_EXPO_ID + "=?", new String[]{expoId});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flagexpo != 0 && flagexpo != -1 ? true : false;
+        return rowId != 0 && rowId != -1 ? true : false;
     }
 
     /**
@@ -1443,16 +1443,16 @@ public class ModelExpo {
      * from getExpo("visited"). A later upsert in updateOrInsertExpo sets the flag back to "no".
      */
     public boolean updateDeleteFlag(String expoId, String isDelete) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             checkIfOpen();
             ContentValues cv = new ContentValues();
             cv.put(COL_IS_DELETED_EXPO, isDelete);
-            flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
+            rowId = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flagexpo != 0 ? flagexpo != -1 : false;
+        return rowId != 0 ? rowId != -1 : false;
     }
 
 
@@ -1461,17 +1461,17 @@ public class ModelExpo {
      * they survive a sync update but are removed along with the row on any delete.
      */
     public boolean updateExpoFeedback(String expoId, String rating,String comment ) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             checkIfOpen();
             ContentValues cv = new ContentValues();
             cv.put(COL_EXPO_RATING, rating);
             cv.put(COL_EXPO_FEEDBACK, comment);
-            flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
+            rowId = db.update(TBL_NAME, cv, COL_EXPO_ID + "=?", new String[]{expoId});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flagexpo != 0 ? flagexpo != -1 : false;
+        return rowId != 0 ? rowId != -1 : false;
     }
 
 

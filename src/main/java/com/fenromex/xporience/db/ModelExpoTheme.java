@@ -71,7 +71,7 @@ public class ModelExpoTheme {
 	// To Insert expo Theme code into table
 	public boolean insert(JSONObject jobj, Context mContext) {
 
-		long flagexpo = 0;
+		long rowId = 0;
 		boolean result = false;
 		try {
 
@@ -101,25 +101,25 @@ public class ModelExpoTheme {
 								Log.i("@@@@@@@@@@@@",
 										"====> expoId exist");
 								ContentValues cv = docEntityToContentValue(objectjson);
-								flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID
+								rowId = db.update(TBL_NAME, cv, COL_EXPO_ID
 										+ "=?", new String[] { expoId });
 							} else {
 								Log.i("@@@@@@@@@@@@",
 										"====> expoId not exist");
 								ContentValues cv = docEntityToContentValue(objectjson);
-								flagexpo = db.insert(TBL_NAME, null, cv);
+								rowId = db.insert(TBL_NAME, null, cv);
 							}
 						}
 						db.setTransactionSuccessful();
 					} catch (Exception e) {
 						e.printStackTrace();
-						flagexpo = 0;
+						rowId = 0;
 					} finally {
 						db.endTransaction();
 					}
 				} else {
 					// An empty data array counts as success.
-					flagexpo = 1;
+					rowId = 1;
 				}
 
 		} catch (JSONException e) {
@@ -128,9 +128,9 @@ public class ModelExpoTheme {
 
 		// update returns a row count and insert returns a row id, so only the last write decides
 		// the result.
-		if (flagexpo == 0) {
+		if (rowId == 0) {
 			result = false;
-		} else if (flagexpo == -1) {
+		} else if (rowId == -1) {
 			result = false;
 		} else {
 			result = true;

@@ -78,7 +78,7 @@ public class ModelMeeting {
      * this method is used for inserting receive new meeting data
      */
     public boolean insert(JSONObject jobj,String user_id,String userType) {
-        long flagexpo=0;
+        long rowId=0;
         try
         {
             checkIfOpen();
@@ -107,7 +107,7 @@ public class ModelMeeting {
                     // whole batch.
                     if(!isMeetingsExist(objectjson.getString("meeting_id"),objectjson.getString("event_id"))) // insert if not present, otherwise update
                     {
-                        flagexpo= db.insert(TBL_NAME, null, cv);
+                        rowId= db.insert(TBL_NAME, null, cv);
                     }
                     else
                     {
@@ -125,7 +125,7 @@ public class ModelMeeting {
         }
         catch (JSONException e){
             e.printStackTrace();
-            flagexpo=0;
+            rowId=0;
         }
         finally {
             db.endTransaction();
@@ -133,8 +133,8 @@ public class ModelMeeting {
         // The result reflects only the last db.insert of the batch. A batch made up only of
         // updates returns false even when every update ran. An empty array returns true earlier,
         // before setTransactionSuccessful.
-        if(flagexpo!=0){
-            return (flagexpo!=-1);
+        if(rowId!=0){
+            return (rowId!=-1);
         }
         return false;
     }
@@ -143,7 +143,7 @@ public class ModelMeeting {
      */
     public boolean InsertReqstedMFrmGCM(JSONObject jobj,String user_id,String userType)
     {
-        long flagexpo=0;
+        long rowId=0;
         try
         {
             checkIfOpen();
@@ -166,7 +166,7 @@ public class ModelMeeting {
                     ContentValues cv=docEntityToContentValue(objectjson, lmDate,user_id,userType);
                     if(!isMeetingsExist(objectjson.getString("meeting_id"),objectjson.getString("event_id"))) // insert if not present, otherwise update
                     {
-                        flagexpo= db.insert(TBL_NAME, null, cv);
+                        rowId= db.insert(TBL_NAME, null, cv);
                     }
                     else
                     {
@@ -182,13 +182,13 @@ public class ModelMeeting {
         }
         catch (JSONException e){
             e.printStackTrace();
-            flagexpo=0;
+            rowId=0;
         }
         finally {
             db.endTransaction();
         }
-        if(flagexpo!=0){
-            return (flagexpo!=-1);
+        if(rowId!=0){
+            return (rowId!=-1);
         }
         return false;
     }
@@ -196,7 +196,7 @@ public class ModelMeeting {
      * This method is used to insert a single requested meeting
      */
     public boolean insertRequested(JSONObject jobj,String user_id) {
-        long flagexpo=0;
+        long rowId=0;
         try
         {
             checkIfOpen();
@@ -206,7 +206,7 @@ public class ModelMeeting {
             // row is always inserted without an existence check, so calling this twice for one
             // meeting leaves two rows.
             ContentValues cv=docEntityToContentValue(objectjson, "", user_id,"");
-            flagexpo= db.insert(TBL_NAME, null, cv);
+            rowId= db.insert(TBL_NAME, null, cv);
 
             db.setTransactionSuccessful();
         }
@@ -216,8 +216,8 @@ public class ModelMeeting {
         finally {
             db.endTransaction();
         }
-        if(flagexpo!=0){
-            return (flagexpo!=-1);
+        if(rowId!=0){
+            return (rowId!=-1);
         }
         return false;
     }
@@ -225,7 +225,7 @@ public class ModelMeeting {
      * this method is used to update, insert or delete meetings depending on their status
      */
     public boolean updateOrInsertMeetings(JSONObject jobj,String user_id,String userType) {
-        long flagexpo=0;
+        long rowId=0;
 
         try
         {
@@ -276,7 +276,7 @@ public class ModelMeeting {
                     {
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertMeetings delete");
-                        flagexpo= db.delete(TBL_NAME, COL_MEETING_ID + "=?", new String[]{meeting_id});
+                        rowId= db.delete(TBL_NAME, COL_MEETING_ID + "=?", new String[]{meeting_id});
                     }
                     else
                     {
@@ -288,14 +288,14 @@ public class ModelMeeting {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertMeetings update");
                             checkIfOpen();
                             ContentValues cv=docEntityToContentValue(objectjson, lmDate,user_id,userType);
-                            flagexpo = db.update(TBL_NAME, cv,COL_MEETING_ID+"=? AND "+COL_EXPO_ID+"=?", new String[]{meeting_id, objectjson.getString("event_id")});
+                            rowId = db.update(TBL_NAME, cv,COL_MEETING_ID+"=? AND "+COL_EXPO_ID+"=?", new String[]{meeting_id, objectjson.getString("event_id")});
                         }
                         else
                         {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertMeetings insert");
                             checkIfOpen();
                             ContentValues cv=docEntityToContentValue(objectjson, lmDate,user_id,userType);
-                            flagexpo= db.insert(TBL_NAME, null, cv);
+                            rowId= db.insert(TBL_NAME, null, cv);
                         }
                     }
                 }
@@ -308,15 +308,15 @@ public class ModelMeeting {
         }
         catch (JSONException e){
             e.printStackTrace();
-            flagexpo=0;
+            rowId=0;
         }
         finally {
             db.endTransaction();
         }
-        // flagexpo holds whichever call ran last: a delete or update row count, or an insert row
+        // rowId holds whichever call ran last: a delete or update row count, or an insert row
         // id (-1 on failure). A batch whose last element deleted or updated no row returns false.
-        if(flagexpo!=0){
-            return (flagexpo!=-1);
+        if(rowId!=0){
+            return (rowId!=-1);
         }
         return false;
     }

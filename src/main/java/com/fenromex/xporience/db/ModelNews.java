@@ -72,7 +72,7 @@ public class ModelNews {
 	 * every row in the batch rolls back. An empty array returns true at once.
 	 */
 	public boolean insert(JSONObject jobj){
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction();
@@ -94,7 +94,7 @@ public class ModelNews {
 					// Existence is checked on news_id plus event_id, and the update below matches
 					// the same pair.
 					if(!isNewsExist(objectjson.getString("news_id"),objectjson.getString("event_id")))
-						flagexpo = db.insert(TBL_NAME, null, cv);
+						rowId = db.insert(TBL_NAME, null, cv);
 					else
 						db.update(TBL_NAME, cv,COL_NEWS_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] { objectjson.getString("news_id"), objectjson.getString("event_id") });
 
@@ -106,15 +106,15 @@ public class ModelNews {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			flagexpo = 0;
+			rowId = 0;
 		}
 		finally {
 			db.endTransaction();
 
 		}
-		// flagexpo holds only the row id from the last insert, because updates never set it. A
+		// rowId holds only the row id from the last insert, because updates never set it. A
 		// batch of only updates returns false.
-		if (flagexpo != 0 && flagexpo != -1 )
+		if (rowId != 0 && rowId != -1 )
 			return true;
 		else
 			return false;
@@ -124,7 +124,7 @@ public class ModelNews {
      * news_id and event_id and drops its news favourite. Missing ids are used as "".
      */
     public boolean updateOrInsertNews(JSONObject jobj){
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             checkIfOpen();
             db.beginTransaction();
@@ -156,19 +156,19 @@ public class ModelNews {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews update");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue("update",objectjson, lmDate);
-                            flagexpo = db.update(TBL_NAME, cv, COL_NEWS_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{news_id, expo_id});
+                            rowId = db.update(TBL_NAME, cv, COL_NEWS_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{news_id, expo_id});
                         } else{
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews insert");
                             //Insert Record into DB
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue("",objectjson, lmDate);
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         }
                     } else{
                         //DELETE Record for any other status
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews delete");
-                        flagexpo = db.delete(TBL_NAME,COL_NEWS_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] { news_id, expo_id });
+                        rowId = db.delete(TBL_NAME,COL_NEWS_ID+"=? AND "+COL_EXPO_ID+"=?", new String[] { news_id, expo_id });
                         if(dbaAllFavorites.isFavExist(news_id,expo_id,"news"))
                             dbaAllFavorites.deleteParticularFav(expo_id,news_id,"news");
                     }
@@ -179,7 +179,7 @@ public class ModelNews {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            flagexpo = 0;
+            rowId = 0;
         }
         finally {
             db.endTransaction();
@@ -187,7 +187,7 @@ public class ModelNews {
         }
         // Reflects only the last operation in the batch: an update count, an insert row id or a
         // delete count.
-        if (flagexpo != 0 && flagexpo != -1 )
+        if (rowId != 0 && rowId != -1 )
             return true;
         else
             return false;

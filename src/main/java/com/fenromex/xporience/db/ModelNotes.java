@@ -64,7 +64,7 @@ public class ModelNotes {
 	public boolean insertNewNotes(String userId, String eventId , String action,String actionId,String notesTitle,
 								  String notesDesc , String path , String type,String date) {
 
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction();
@@ -79,7 +79,7 @@ public class ModelNotes {
 			cv.put(COL_NOTES_PATH,path);
 			cv.put(COL_NOTES_TYPE,type);
 			cv.put(COL_NOTES_ADDED_DATE,date);
-			flagexpo = db.insert(TBL_NAME, null, cv);
+			rowId = db.insert(TBL_NAME, null, cv);
 			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
@@ -87,7 +87,7 @@ public class ModelNotes {
 		} finally {
 			db.endTransaction();
 		}
-		if (flagexpo != 0 && flagexpo != -1)
+		if (rowId != 0 && rowId != -1)
 			return true;
 		else
 			return false;
@@ -100,7 +100,7 @@ public class ModelNotes {
 	public boolean updateNotes(String id, String userId, String eventId , String action,String actionId,String notesTitle,
 							  String notesDesc , String path , String type,String date) {
 
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
 			db.beginTransaction();
@@ -115,7 +115,7 @@ public class ModelNotes {
 			cv.put(COL_NOTES_PATH,path);
 			cv.put(COL_NOTES_TYPE,type);
 			cv.put(COL_NOTES_ADDED_DATE,date);
-			flagexpo = db.update(TBL_NAME, cv, COL_NOTES_EVENT_ID + "=? AND " +
+			rowId = db.update(TBL_NAME, cv, COL_NOTES_EVENT_ID + "=? AND " +
 					COL_ID + "=? AND " +
 					COL_NOTES_USER_ID + "=? AND " +
 					COL_NOTES_ACTION + "=? AND " +
@@ -128,7 +128,7 @@ public class ModelNotes {
 		} finally {
 			db.endTransaction();
 		}
-		if (flagexpo != 0 && flagexpo != -1)
+		if (rowId != 0 && rowId != -1)
 			return true;
 		else
 			return false;
@@ -182,15 +182,15 @@ public class ModelNotes {
 	 * match.
 	 */
 	public boolean deleteParticularNote(String colId){
-		long flagexpo = 0; boolean result = false;
+		long rowId = 0; boolean result = false;
 		try {
 			checkIfOpen();
-			flagexpo = db.delete(TBL_NAME, COL_ID+"=?", new String[] { colId });
+			rowId = db.delete(TBL_NAME, COL_ID+"=?", new String[] { colId });
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(flagexpo != 0 && flagexpo != -1){
+		if(rowId != 0 && rowId != -1){
 			return true;
 		}
 		return result;

@@ -81,7 +81,7 @@ public class ModelProductCategory {
 	 */
 	public boolean insert(JSONObject jobj) {
 		boolean result = true;
-		long flagexpo = 0;
+		long rowId = 0;
 		JSONObject objectjson;
 
 		try {
@@ -104,7 +104,7 @@ public class ModelProductCategory {
 					// An empty mode string makes the values include is_favourite "0".
 					ContentValues cv =docEntityToContentValue("",objectjson,lmDate);
 					if (!isProductCatExist(objectjson.getString("event_category_id"), objectjson.getString("event_id"))) {
-						flagexpo = db.insert(TBL_NAME, null, cv);
+						rowId = db.insert(TBL_NAME, null, cv);
 					} else {
 						db.update(TBL_NAME, cv, COL_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {objectjson.getString("event_category_id"), objectjson.getString("event_id")});
 					}
@@ -127,8 +127,8 @@ public class ModelProductCategory {
 		}
 		// The result depends only on the last insert id. For example, 12 gives true and -1 gives
 		// false. It stays 0, which gives false, when every element took the update branch.
-		if (flagexpo != 0) {
-			if (flagexpo == -1)
+		if (rowId != 0) {
+			if (rowId == -1)
 				result = false;
 		} else
 			result = false;
@@ -140,7 +140,7 @@ public class ModelProductCategory {
 	 * deletes by category id within the element's event_id ("" when absent).
 	 */
 	public boolean updateOrInsertProductCat(JSONObject jobj) {
-		long flagexpo = 0;
+		long rowId = 0;
 		try {
 			checkIfOpen();
             db.beginTransaction();
@@ -170,19 +170,19 @@ public class ModelProductCategory {
                             // "update" leaves is_favourite out of the values, so the stored
                             // favourite flag is kept.
                             ContentValues cv = docEntityToContentValue("update", objectjson, lmDate);
-                            flagexpo = db.update(TBL_NAME, cv,  COL_CATEGORY_ID+ "=? AND " + COL_EXPO_ID + "=?", new String[] {category_id, objectjson.getString("event_id")});
+                            rowId = db.update(TBL_NAME, cv,  COL_CATEGORY_ID+ "=? AND " + COL_EXPO_ID + "=?", new String[] {category_id, objectjson.getString("event_id")});
                         } else {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertProductCat insert");
                             checkIfOpen();
                             ContentValues cv = docEntityToContentValue("",objectjson, lmDate);
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         }
 					} else {
 						checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertProductCat delete");
                         // The delete count is 0 when nothing matched, which makes the method
                         // return false if this is the last element.
-                        flagexpo = db.delete(TBL_NAME,COL_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {category_id, objectjson.optString("event_id")});
+                        rowId = db.delete(TBL_NAME,COL_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] {category_id, objectjson.optString("event_id")});
 
 					}
 				}
@@ -200,7 +200,7 @@ public class ModelProductCategory {
 		}
 		// The value comes from the last element's call only. For example, an insert id of 7 gives
 		// true, -1 gives false, and 0 updated or deleted rows give false.
-		return flagexpo != 0 ? flagexpo != -1 : false;
+		return rowId != 0 ? rowId != -1 : false;
 	}
 
 	public void updateLastModifiedDateProductCat(String lmDate) {

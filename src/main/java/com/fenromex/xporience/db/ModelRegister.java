@@ -125,7 +125,7 @@ public class ModelRegister {
 
     public boolean insert(JSONObject jobj, String exhibitor_id, String eventId, String userType) {
 
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             try {
                 checkIfOpen();
@@ -153,7 +153,7 @@ public class ModelRegister {
                         // The same badge under another expo or user type counts as new and gets
                         // its own row.
                         if (!isRecordExist(badgeNo, exhibitor_id, eventId, userType)) {
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         } else {
                             db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID +
                                     "=? AND " + EXPO_ID + "=? AND " + USER_TYPE + "=?",
@@ -178,10 +178,10 @@ public class ModelRegister {
             db.endTransaction();
         }
 
-        // flagexpo is set only by db.insert, so the result reflects the last new badge in the
+        // rowId is set only by db.insert, so the result reflects the last new badge in the
         // batch. If every badge already existed the method returns false, and a failed insert (-1)
         // also gives false.
-        return (flagexpo != 0 && flagexpo != -1) ? true : false;
+        return (rowId != 0 && rowId != -1) ? true : false;
 
     }
 
@@ -544,13 +544,13 @@ public class ModelRegister {
     // delete the record matching the badge number and id
     public boolean deleteParticularBadge(String badgeNumber, String exhibitor_tab_user_id,
                                          String expo_id, String userType, String id) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             checkIfOpen();
 
             // delete returns the number of removed rows and never -1. So true means at least one
             // row matched all five values, including _id.
-            flagexpo = db.delete(TBL_NAME, EXPO_ID + "=? AND " +
+            rowId = db.delete(TBL_NAME, EXPO_ID + "=? AND " +
                     EXHIBITOR_TAB_USER_ID + "=? AND " + USER_TYPE + "=? AND " +
                     ModelRegister.BADGE + "=? AND  " + ModelRegister.COL_ID + "=?",
                     new String[]{expo_id, exhibitor_tab_user_id, userType, badgeNumber, id});
@@ -559,14 +559,14 @@ public class ModelRegister {
             e.printStackTrace();
         }
 
-        return (flagexpo != 0 && flagexpo != -1) ? true : false;
+        return (rowId != 0 && rowId != -1) ? true : false;
     }
 
     // update synced data
     public boolean updateSyncedUserData(JSONObject jobj, String exhibitor_tab_user_id,
                                         String expo_id, String userType, String status, String id,
                                         String badge) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             try {
                 checkIfOpen();
@@ -579,7 +579,7 @@ public class ModelRegister {
                 ContentValues cv = docEntityToContentValueLeadSync("", objectjson,
                         exhibitor_tab_user_id, "", expo_id, userType, status);
 
-                flagexpo = db.update(TBL_NAME, cv, EXPO_ID + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND " +
+                rowId = db.update(TBL_NAME, cv, EXPO_ID + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND " +
                         BADGE + "=? AND " + USER_TYPE + "=? AND  " + COL_ID + "=?",
                         new String[]{expo_id, exhibitor_tab_user_id, objectjson.getString("badge_number"), userType, id});
 
@@ -592,8 +592,8 @@ public class ModelRegister {
         }
 
         // db.update returns the number of changed rows, so true means at least one row matched. A
-        // JSONException leaves flagexpo at 0, rolls back and returns false.
-        return flagexpo != 0 ? flagexpo != -1 : false;
+        // JSONException leaves rowId at 0, rolls back and returns false.
+        return rowId != 0 ? rowId != -1 : false;
 
     }
 
@@ -1176,7 +1176,7 @@ public class ModelRegister {
     // insert new leads and update existing ones
     public boolean updateSyncedLeads(JSONObject jobj, String exhibitor_tab_user_id,
                                      String staff_id, String expo_id, String userType) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             try {
                 checkIfOpen();
@@ -1204,15 +1204,15 @@ public class ModelRegister {
                         ContentValues cv = docEntityToContentValue("", objectjson, exhibitor_tab_user_id, expo_id, userType, lmDate);
 
                         if (!isRecordExist(badgeNo, exhibitor_tab_user_id, expo_id, userType)) {
-                            flagexpo = db.insert(TBL_NAME, null, cv);
+                            rowId = db.insert(TBL_NAME, null, cv);
                         } else {
                             if ((staff_id + "").equals("")) {
-                                flagexpo = db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID +
+                                rowId = db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID +
                                         "=? AND " + EXPO_ID + "=? AND " + USER_TYPE + "=?",
                                         new String[]{objectjson.getString("badge_number"), exhibitor_tab_user_id, expo_id, userType});
 
                             } else {
-                                flagexpo = db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID +
+                                rowId = db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID +
                                         "=? AND " + EXPO_ID + "=? AND " + USER_TYPE + "=?",
                                         new String[]{objectjson.getString("badge_number"), exhibitor_tab_user_id, expo_id, userType});
                             }
@@ -1234,10 +1234,10 @@ public class ModelRegister {
         } finally {
             db.endTransaction();
         }
-        // flagexpo holds either an insert's row id or an update's changed-row count, taken from
+        // rowId holds either an insert's row id or an update's changed-row count, taken from
         // the last item only. Both are non-zero on success, so true means the last item was
         // written.
-        return flagexpo != 0 ? flagexpo != -1 : false;
+        return rowId != 0 ? rowId != -1 : false;
 
     }
 

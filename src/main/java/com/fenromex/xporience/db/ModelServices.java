@@ -73,11 +73,11 @@ public class ModelServices {
     /**
      * Writes every entry of the "xp_services" array in one transaction. An empty array returns
      * true without marking the transaction successful. Otherwise it returns true only when the
-     * last insert call produced a row id other than 0 or -1. Update calls never change flagexpo,
+     * last insert call produced a row id other than 0 or -1. Update calls never change rowId,
      * so a batch that only updates existing rows returns false.
      */
     public boolean insert(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
         try {
             try {
                 checkIfOpen();
@@ -173,7 +173,7 @@ public class ModelServices {
                         // which ends the loop and rolls the batch back.
                         if (objectjson.has(COL_SERVICE_DOCUMENT) && objectjson.getString(COL_SERVICE_DOCUMENT).length() > 0) {
                             if (!isServicesExist(objectjson.getString(COL_SERVICE_ID), objectjson.getString("event_id"))) {
-                                flagexpo = this.db.insert(TBL_NAME, null, cv);
+                                rowId = this.db.insert(TBL_NAME, null, cv);
                             } else {
                                 this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{objectjson.getString(COL_SERVICE_ID), objectjson.getString("event_id")});
                             }
@@ -184,10 +184,10 @@ public class ModelServices {
                     return true;
                 }
             } catch (JSONException e2) {
-                flagexpo = 0;
+                rowId = 0;
                 e2.printStackTrace();
             }
-            if (flagexpo == 0 || flagexpo == -1) {
+            if (rowId == 0 || rowId == -1) {
                 return false;
             }
             return true;
@@ -203,7 +203,7 @@ public class ModelServices {
      * "service" favourite. Return rules match insert, except that a delete also counts as success.
      */
     public boolean updateOrInsertServices(JSONObject jobj) {
-        long flagexpo = 0;
+        long rowId = 0;
 
 
         String serivceSyncStr = "@@@@@@@@@@@@@@@@@@@@ ";
@@ -307,10 +307,10 @@ public class ModelServices {
                                     }
 
                                     if (objectjson.has(COL_SERVICE_DOCUMENT) && objectjson.getString(COL_SERVICE_DOCUMENT).length() > 0) {
-                                        // Matches on the service_id and expo_id pair. flagexpo
+                                        // Matches on the service_id and expo_id pair. rowId
                                         // receives the number of rows changed, so an update that
                                         // touches nothing leaves 0.
-                                        flagexpo = this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{service_id, expo_id});
+                                        rowId = this.db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{service_id, expo_id});
                                     }
                                 } catch (Exception e) {
                                 }
@@ -383,10 +383,10 @@ public class ModelServices {
                                 } catch (Exception e) {
                                 }
 
-                                // With no document URL nothing is inserted, and flagexpo keeps the
+                                // With no document URL nothing is inserted, and rowId keeps the
                                 // value from the previous entry.
                                 if (objectjson.has(COL_SERVICE_DOCUMENT) && objectjson.getString(COL_SERVICE_DOCUMENT).length() > 0) {
-                                    flagexpo = this.db.insert(TBL_NAME, null, cv);
+                                    rowId = this.db.insert(TBL_NAME, null, cv);
                                 }
                             }
 
@@ -402,7 +402,7 @@ public class ModelServices {
 
                             // Any value other than 0 and -1 makes the final check return true. A
                             // later insert or update in the same batch overwrites it.
-                            flagexpo = 123456;
+                            rowId = 123456;
                             Log.i(serivceSyncStr, "==>deleted delete");
                             // The argument order differs between these two calls: isFavExist takes
                             // service_id first, deleteParticularFav takes expo_id first.
@@ -419,10 +419,10 @@ public class ModelServices {
                 }
 
             } catch (JSONException e2) {
-                flagexpo = 0;
+                rowId = 0;
                 e2.printStackTrace();
             }
-            if (flagexpo == 0 || flagexpo == -1) {
+            if (rowId == 0 || rowId == -1) {
                 return false;
             }
             return true;
