@@ -291,8 +291,8 @@ public class FilterExpandableListActivty extends XPBase implements
 		try {
 			Res res = new Res(mContext.getResources());
 			String buttonBgColor = "", buttonTextColor = "";
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);			
-			String jsonTheme = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String jsonTheme = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "event theme===" + jsonTheme);
 			JSONObject obj_theme = new JSONObject(jsonTheme);
 			if (obj_theme.has("button_bg_color")) {

@@ -265,8 +265,8 @@ public class FloorPlanTabActivity extends XPBase {
 	private void setTheme() {
 		try {
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
-			String colorString = "" +obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String colorString = "" +expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			
 			Log.d(EventListFragment.class.getSimpleName(),
 					"Jordan===" + colorString);

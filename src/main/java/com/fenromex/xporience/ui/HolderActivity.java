@@ -564,8 +564,8 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 		try {
 			Res res = new Res(mContext.getResources());
 
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
-			String colorString = obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String colorString = expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Tester===" + colorString);
 			String headerBgColor = "", headerTxtColor = "", headerIconColor = "";
 			JSONObject jsonObj;

@@ -336,8 +336,8 @@ public class InfoActivity extends XPBase implements OnClickListener{
 
 			Res res = new Res(mContext.getResources());
 
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
-			String colorString = ""+obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String colorString = ""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Theme==="+colorString);
 
 			// The theme is a JSON object of color strings. Keys that are absent or empty leave the

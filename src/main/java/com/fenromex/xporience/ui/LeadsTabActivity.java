@@ -308,10 +308,10 @@ public class LeadsTabActivity extends XPBase {
         try {
 
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
             // If getExpoTheme returns null, the concatenation yields the text "null". JSONObject
             // rejects it, and the JSONException catch then skips all styling.
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Theme===" + colorString);
             String list_txt_color_string = "";
             String list_subtxt_color_string = "";

@@ -381,8 +381,8 @@ public class MeetingActivity extends XPBase {
 		
 		try {
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
-			String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			
 			Log.d(EventListFragment.class.getSimpleName(), "Tester===" + colorString);
 

@@ -448,8 +448,8 @@ public class MyAgendaActivity extends XPBase {
         try {
             System.gc();
             res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             JSONObject jsonObj = new JSONObject(colorString);
 
             String headerBgColor = "";

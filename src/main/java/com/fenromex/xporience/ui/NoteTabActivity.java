@@ -251,8 +251,8 @@ public class NoteTabActivity extends XPBase {
         try {
             Res res = new Res(mContext.getResources());
 
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            color = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            color = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName() + "", "Dana===" + color);
             // The stored theme must be a JSON object string. If parsing fails, the default colors
             // stay.

@@ -216,10 +216,10 @@ public class OrgPollQuesActivity extends XPBase implements SwipeRefreshLayout.On
 		try {
 
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 			// The "" + prefix turns a null theme into the text "null". new JSONObject("null") then
 			// throws JSONException, which is caught below, and the default colours stay.
-			String colorString = "" + obj.getExpoTheme(mStore.get(
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get(
 					"selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Tester==="
 					+ colorString);

@@ -213,10 +213,10 @@ public class OrgRegistrationWeb extends XPBase {
     private void setTheme() {
         try {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
             // A missing theme becomes the text "null", which JSONObject rejects with a
             // JSONException. In that case no colours are applied.
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 
             Log.d(EventListFragment.class.getSimpleName(), "Jordan===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);

@@ -162,8 +162,8 @@ public class PartnersActivity extends XPBase {
         try {
 
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String themefileString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String themefileString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Developer===" + themefileString);
 
             JSONObject jsonObj = new JSONObject(themefileString);

@@ -167,8 +167,8 @@ public class ProductActivity extends XPBase {
             String headerTxtColor = "";
             String headerIconColor = "";
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);
             // Background color of header-detail page

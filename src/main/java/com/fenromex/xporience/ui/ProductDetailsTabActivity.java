@@ -417,10 +417,10 @@ public class ProductDetailsTabActivity extends XPBase {
 		
 		
 
-         ModelExpoTheme obj = new ModelExpoTheme(mContext);
+         ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
          // If the lookup returns null, the string becomes "null". JSONObject then throws
          // JSONException, which is caught below, and no colours are applied.
-         String colorString=""+obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+         String colorString=""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
          Log.d(EventListFragment.class.getSimpleName(), "Tester===" + colorString);
          JSONObject jsonObj = new JSONObject(colorString);
  		

@@ -296,10 +296,10 @@ public class QNAActivity extends XPBase {
         try {
             Res res = new Res(mContext.getResources());
 
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
             // "" + null yields "null", so a missing theme makes the JSONObject constructor throw
             // JSONException, which is caught below.
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);
 

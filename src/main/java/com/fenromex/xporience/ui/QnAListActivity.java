@@ -219,8 +219,8 @@ public class QnAListActivity extends XPBase implements
 			String buttonTxtColorActive="",sessionStripColor="",headerIconColor="";
 			String headerBgColor="",headerTxtColor="";
 
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
-			colorString = obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			colorString = expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			// A null theme becomes the text "null". JSONObject rejects it with a JSONException,
 			// caught below, so no theme is applied.
 			colorString = colorString + "";

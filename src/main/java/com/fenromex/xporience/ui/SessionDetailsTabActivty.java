@@ -315,8 +315,8 @@ public class SessionDetailsTabActivty extends XPBase{
             Res res = new Res(mContext.getResources());
 
 
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Theme===" + colorString);
 
             // A missing theme comes through as the text "null", which is not a JSON object, so

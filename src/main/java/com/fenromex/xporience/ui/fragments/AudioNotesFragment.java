@@ -369,8 +369,8 @@ public class AudioNotesFragment extends XPFragment implements SwipeRefreshLayout
 		try 
 		{
 			Res r = new Res(mContext.getResources());
-			ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-			String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id",""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id",""));
 
 			Log.d(EventListFragment.class.getSimpleName(),"Alex===" + colorString);
 

@@ -1400,8 +1400,8 @@ initDocUI();
 	 private void setTheme(){
 		 try{ 
 			 	 Res res = new Res(mContext.getResources());
-				 ModelExpoTheme themeModel=new ModelExpoTheme(mContext);
-				 String colorString =""+ themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+				 ModelExpoTheme expoThemeModel=new ModelExpoTheme(mContext);
+				 String colorString =""+ expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 				 Log.d(EventListFragment.class.getSimpleName(), "Alex==="+colorString);
 		
 				JSONObject jsonObj = new JSONObject(colorString);

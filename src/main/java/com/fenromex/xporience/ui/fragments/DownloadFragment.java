@@ -323,9 +323,9 @@ public class DownloadFragment extends XPFragment {
 						try {
 							Res res = new Res(mContext.getResources());
 
-							ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
+							ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 							String colorString = ""
-									+ themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+									+ expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 							JSONObject jsonObj = new JSONObject(colorString);
 
 							String buttonBgColor = ""

@@ -921,8 +921,8 @@ public class EventInfoTabFragment extends XPFragment {
 			
 			Res res=new Res(mContext.getResources());
 			
-			com.fenromex.xporience.db.ModelExpoTheme themeModel=new com.fenromex.xporience.db.ModelExpoTheme(mContext);
-			String colorString=""+themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+			com.fenromex.xporience.db.ModelExpoTheme expoThemeModel=new com.fenromex.xporience.db.ModelExpoTheme(mContext);
+			String colorString=""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(com.fenromex.xporience.ui.fragments.EventListFragment.class.getSimpleName(), "event theme==="+colorString);
 			// The theme must be a JSON object holding both "button_bg_color" and
 			// "button_text_color". A missing key throws JSONException, and the buttons keep their
@@ -1284,8 +1284,8 @@ public class EventInfoTabFragment extends XPFragment {
 						
 						Res res=new Res(mContext.getResources());
 						
-						ModelExpoTheme themeModel=new ModelExpoTheme(mContext);
-						String colorString=""+themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+						ModelExpoTheme expoThemeModel=new ModelExpoTheme(mContext);
+						String colorString=""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 						Log.d(com.fenromex.xporience.ui.fragments.EventListFragment.class.getSimpleName(), "event theme==="+colorString);
 						JSONObject jsonObj = new JSONObject(colorString);
 						

@@ -126,10 +126,10 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 					try{
 						res = new Res(getActivity().getResources());
 
-						ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
+						ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 						String colorString ="";
 						if(!alist.equals(null) && alist.size()>0){
-							colorString=""+themeModel.getExpoTheme(alist.get(pos).get("expoid"));
+							colorString=""+expoThemeModel.getExpoTheme(alist.get(pos).get("expoid"));
 						}
 						Log.d(EventListFragment.class.getSimpleName(),"Dana===" + colorString);
 
@@ -398,8 +398,8 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
 
 				res = new Res(getActivity().getResources());
 				// Getting color codes start							
-				ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-				String colorString=""+themeModel.getExpoTheme(mListDummy.get(pos).get("expoid"));
+				ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+				String colorString=""+expoThemeModel.getExpoTheme(mListDummy.get(pos).get("expoid"));
 
 				try{
 					JSONObject jsonObj = new JSONObject(colorString);

@@ -661,8 +661,8 @@ import org.json.JSONObject;
 
 							Res res = new Res(mContext.getResources());
 							// Get the expo theme colours from the DB
-							ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-							String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+							ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+							String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 							Log.d(EventListFragment.class.getSimpleName(), "themecolor===" + colorString);
 
 							JSONObject jsonObj = new JSONObject(colorString);
@@ -1233,8 +1233,8 @@ import org.json.JSONObject;
 
 			Res res = new Res(mContext.getResources());
 			// Get the expo theme colours from the DB
-			ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-			String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Alex===" + colorString);
 
 			JSONObject jsonObj = new JSONObject(colorString);

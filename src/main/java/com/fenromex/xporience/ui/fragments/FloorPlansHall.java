@@ -506,8 +506,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         try
         {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-            String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "event theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);
             String buttonBgColor = jsonObj.getString("button_bg_color") + "";
@@ -864,8 +864,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         try
         {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-            String colorString = "" + themeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "event theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);
             String listBgColor = jsonObj.getString("list_bg_color") + "";

@@ -975,8 +975,8 @@ public class HomeFragment extends XPFragment {
 	 * image host is loaded as a picture, and anything else is parsed as a colour after trimming.
 	 */
 	private void setMenuTheme() {
-		ModelExpoTheme themeModel = new ModelExpoTheme(mContext);
-		String colorString = ""+themeModel.getExpoTheme(mStore.get("selected_expo_id",""));
+		ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+		String colorString = ""+expoThemeModel.getExpoTheme(mStore.get("selected_expo_id",""));
 		Log.d(EventListFragment.class.getSimpleName(),"Dana==="+colorString);
 		try {
 			JSONObject jsonObj = new JSONObject(colorString);

@@ -759,10 +759,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
     private void setTheme() {
         try {
             Res res = new Res(mContext.getResources());
-            ModelExpoTheme obj = new ModelExpoTheme(
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(
                     mContext);
             String colorString = ""
-                    + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+                    + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(),
                     "event theme===" + colorString);
             JSONObject jsonObj = new JSONObject(colorString);

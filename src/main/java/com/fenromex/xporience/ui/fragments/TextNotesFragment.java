@@ -176,8 +176,8 @@ public class TextNotesFragment extends XPFragment implements
                 try {
 
                     Res res = new Res(mContext.getResources());
-                    ModelExpoTheme obj = new ModelExpoTheme(mContext);
-                    String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+                    ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+                    String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 
                     Log.d(EventListFragment.class.getSimpleName(), "themecolor===" + colorString);
                     // A missing theme turns into the text "null", which is not a JSON object, so
@@ -367,8 +367,8 @@ public class TextNotesFragment extends XPFragment implements
         try {
             Res res = new Res(mContext.getResources());
 
-            ModelExpoTheme obj = new ModelExpoTheme(mContext);
-            String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+            ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
+            String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
             Log.d(EventListFragment.class.getSimpleName(), "Avery===" + colorString);
 
             JSONObject jsonObj = new JSONObject(colorString);

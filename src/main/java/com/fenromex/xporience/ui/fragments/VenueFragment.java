@@ -882,10 +882,10 @@ private Button tvDirections;
 	private void setTheme() {
 		try {
 			Res res = new Res(mContext.getResources());
-			ModelExpoTheme obj = new ModelExpoTheme(mContext);
+			ModelExpoTheme expoThemeModel = new ModelExpoTheme(mContext);
 			// The theme is keyed by the selected expo id in the store, not by the id of
 			// expoEntity.
-			String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
+			String colorString = "" + expoThemeModel.getExpoTheme(mStore.get("selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "event theme==="+colorString);
 			JSONObject jsonObj;
 			try {
