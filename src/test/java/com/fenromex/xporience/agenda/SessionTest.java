@@ -104,8 +104,16 @@ public class SessionTest {
 		ListView list = agendaDay("attendee@example.com", 1);
 		AlarmManager am = (AlarmManager) list.getContext().getSystemService(Context.ALARM_SERVICE);
 		assertTrue(reminders(am).isEmpty());
+		// the server refuses the first booking: the box is unticked again and no reminder is set
+		Map<String, Object> me = StubServer.store().find("users", "user_id", "5005");
+		StubServer.store().delete(me);
+		CheckBox box = (CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1);
+		box.performClick();
+		assertTrue(AppFlow.waitFor(() -> !box.isChecked(), 5000));
+		assertTrue(reminders(am).isEmpty());
+		me.remove("_deleted");
 		((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
-		assertTrue(AppFlow.waitFor(() -> "1".equals(attending("5005", "603")), 5000));
+		assertTrue(AppFlow.waitFor(() -> "1".equals(attending("5005", "603")) && !reminders(am).isEmpty(), 5000));
 		// one reminder, for the booked session only, 30 minutes before it starts
 		List<ScheduledAlarm> set = reminders(am);
 		assertEquals(1, set.size());
@@ -132,8 +140,7 @@ public class SessionTest {
 		((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
 		android.app.AlertDialog confirm = AppFlow.alert("give up your seat", 3000);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppFlow.waitFor(() -> "0".equals(attending("5005", "603")), 5000));
-		assertTrue(reminders(am).isEmpty());
+		assertTrue(AppFlow.waitFor(() -> "0".equals(attending("5005", "603")) && reminders(am).isEmpty(), 5000));
 	}
 
 	@Test

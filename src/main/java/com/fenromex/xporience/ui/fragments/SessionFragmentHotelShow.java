@@ -747,12 +747,14 @@ public class SessionFragmentHotelShow extends XPFragment {
 							// branch below hides it again.
 							showProgressDialog("Please wait...");
 							if (Utils.checkeInternetConnection(mContext)) {
+								callAttending(
+										"1",
+										stringArray.get(position).get(
+												"id"), new Response.Listener<String>() {
+								@Override
+								public void onResponse(String status) {
 								try {
 
-									String status = callAttending(
-											"1",
-											stringArray.get(position).get(
-													"id"));
 									if (status.equals("yes")) {
 										chkAttend.setChecked(true);
 										isAttending = "1";
@@ -806,6 +808,8 @@ public class SessionFragmentHotelShow extends XPFragment {
 									hideProgressDialog();
 									e.printStackTrace();
 								}
+								}
+								});
 							} else {
 								try {
 									hideProgressDialog();
@@ -849,11 +853,14 @@ public class SessionFragmentHotelShow extends XPFragment {
 
 											if (Utils
 													.checkeInternetConnection(mContext)) {
-												String status = callAttending(
+												callAttending(
 														"0",
 														stringArray.get(
 																position).get(
-																"id"));
+																"id"), new Response.Listener<String>() {
+												@Override
+												public void onResponse(String status) {
+												try {
 												if (status.equals("yes")) {
 													chkAttend
 															.setChecked(false);
@@ -877,7 +884,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 													// and never creates one. A match needs the same
 													// request code, the session id here, and an equal
 													// Intent to AlarmReceiver. The id must be an integer
-													// string or parseInt throws. The outer catch then
+													// string or parseInt throws. The catch below then
 													// takes it after the row has already been marked not
 													// attending.
 													boolean reminderUP = (PendingIntent
@@ -914,6 +921,11 @@ public class SessionFragmentHotelShow extends XPFragment {
 															.setChecked(true);
 													isAttending = "1";
 												}
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+												}
+												});
 
 											} else {
 												chkAttend.setChecked(true);
@@ -1604,7 +1616,8 @@ public class SessionFragmentHotelShow extends XPFragment {
 	}
 
 	/** Calling API for Attending session */
-	public String callAttending(final String status, final String sesId) {
+	public String callAttending(final String status, final String sesId,
+			final Response.Listener<String> onResult) {
 		NetworkUtils.isConnectingToInternet(mContext);
 
 		String url = "https://events.example/app/api/user.php?operation=userAttendingSession&user_id="
@@ -1662,7 +1675,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-
+						onResult.onResponse(isSuccessAtt);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -1670,6 +1683,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 						hideProgressDialog();
 						Log.d("get tips ", "load-->" + error);
 						isSuccessAtt = "no";
+						onResult.onResponse(isSuccessAtt);
 					}
 				});
 
