@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,11 +24,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /** The agenda by day (sessions, conference, PD courses), the sessions tab and my agenda. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +131,22 @@ public class AgendaTest {
 		AppFlow.tapMenu(grid, "My Agenda");
 		MyAgendaActivity mine = AppFlow.await(MyAgendaActivity.class, 5000);
 		assertEquals(Arrays.asList(day(0), day(1), day(2)), AppFlow.tabs(mine));
-		List<List<String>> rows = AppFlow.rows((ListView) AppFlow.page(mine, 0).findViewById(R.id.listView1));
+		ListView today = (ListView) AppFlow.page(mine, 0).findViewById(R.id.listView1);
+		List<List<String>> rows = AppFlow.rows(today);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).containsAll(Arrays.asList("Keynote: Trade in 2030", "09:30 AM to 10:30 AM")));
+		// giving the seat up follows the server's reply: refused, the session stays ticked; accepted, it leaves the list
+		Map<String, Object> me = StubServer.store().find("users", "user_id", "5001");
+		StubServer.store().delete(me);
+		CheckBox box = (CheckBox) today.getChildAt(0).findViewById(R.id.checkBox1);
+		box.performClick();
+		AppFlow.alert("give up your seat", 3000).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppFlow.waitFor(box::isChecked, 5000));
+		assertEquals(1, today.getAdapter().getCount());
+		me.remove("_deleted");
+		box.performClick();
+		AppFlow.alert("give up your seat", 3000).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppFlow.waitFor(() -> today.getAdapter().getCount() == 0, 5000));
 		View next = AppFlow.page(mine, 1);
 		assertTrue(AppFlow.texts(next).contains("No agenda available on this date"));
 		assertFalse(AppFlow.texts(next).contains("Closing panel"));

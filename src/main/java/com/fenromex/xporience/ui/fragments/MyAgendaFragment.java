@@ -841,8 +841,10 @@ public class MyAgendaFragment extends XPFragment {
 							expoIdFrmFav = stringArray.get(position).get(
 									"expo_id");
 
-							String isSuccess = callAttending("1", stringArray
-									.get(position).get("id"));
+							callAttending("1", stringArray
+									.get(position).get("id"), new Response.Listener<String>() {
+							@Override
+							public void onResponse(String isSuccess) {
 
 							if (isSuccess.equals("yes")) {
 
@@ -861,6 +863,8 @@ public class MyAgendaFragment extends XPFragment {
 								chkAttend.setChecked(false);
 								isAttending = "0";
 							}
+							}
+							});
 
 						} else {
 							chkAttend.setChecked(false);
@@ -900,9 +904,11 @@ public class MyAgendaFragment extends XPFragment {
 
 										expoIdFrmFav = stringArray
 												.get(position).get("expo_id");
-										String isSuccess = callAttending("0",
+										callAttending("0",
 												stringArray.get(position).get(
-														"id"));
+														"id"), new Response.Listener<String>() {
+										@Override
+										public void onResponse(String isSuccess) {
 
 										if (isSuccess.equals("yes")) {
 
@@ -936,6 +942,8 @@ public class MyAgendaFragment extends XPFragment {
 											chkAttend.setChecked(true);
 											isAttending = "1";
 										}
+										}
+										});
 
 									} else {
 
@@ -1271,7 +1279,8 @@ public class MyAgendaFragment extends XPFragment {
 		}
 	}
 
-	public String callAttending(String status, final String sesId) {
+	public String callAttending(String status, final String sesId,
+			final Response.Listener<String> onResult) {
 
 		NetworkUtils.isConnectingToInternet(mContext);
 
@@ -1342,6 +1351,7 @@ public class MyAgendaFragment extends XPFragment {
 					hideProgressDialog();
 					isSuccessAtt = "no";
 				}
+				onResult.onResponse(isSuccessAtt);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -1351,7 +1361,7 @@ public class MyAgendaFragment extends XPFragment {
 				Log.d("onErrorResponse  get tips ", "load-->" + error);
 
 				isSuccessAtt = "no";
-
+				onResult.onResponse(isSuccessAtt);
 			}
 		});
 
