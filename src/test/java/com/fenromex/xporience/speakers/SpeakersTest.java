@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +19,13 @@ import com.fenromex.xporience.utils.Globals;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /** Speakers, a speaker's profile and one speaker's sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,19 @@ public class SpeakersTest {
 		assertTrue(texts.containsAll(Arrays.asList("Dr Maya Rao", "Chief Economist", "Trade Institute", "maya.rao@example.com",
 				"Keynote: Trade in 2030", "Closing panel")));
 		AppFlow.showsImages(profile.getWindow().getDecorView(), R.id.img_share2, R.id.img_addcontact);
+		// attending one of her sessions follows the server's reply: refused, the box is unticked again
+		ListView sessions = (ListView) profile.findViewById(R.id.listview);
+		int closing = AppFlow.rows(sessions).get(0).contains("Closing panel") ? 0 : 1;
+		Map<String, Object> me = StubServer.store().find("users", "user_id", "5001");
+		StubServer.store().delete(me);
+		CheckBox box = (CheckBox) sessions.getChildAt(closing).findViewById(R.id.checkBox1);
+		box.performClick();
+		assertTrue(AppFlow.waitFor(() -> !box.isChecked(), 5000));
+		me.remove("_deleted");
+		box.performClick();
+		assertTrue(AppFlow.waitFor(() -> ((CheckBox) sessions.getAdapter().getView(closing, null, sessions)
+				.findViewById(R.id.checkBox1)).isChecked(), 5000));
+		assertEquals("1", StubServer.store().find("attending", "user_id", "5001", "session_id", "603").get("attending_status"));
 	}
 
 	/** Nothing in the app creates this list; it is shown where SpeakersFragment's container would take it. */

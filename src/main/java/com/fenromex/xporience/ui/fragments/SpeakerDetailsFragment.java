@@ -1821,9 +1821,11 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                 if (Utils.checkeInternetConnection(mContext)) {
 
-                                    if (callAttending("1",
-                                            stringArray.get(position).get("session_id"))
-                                            .equals("yes")) {
+                                    callAttending("1",
+                                            stringArray.get(position).get("session_id"), new Response.Listener<String>() {
+                                    @Override
+                                    public void onResponse(String isSuccess) {
+                                    if (isSuccess.equals("yes")) {
 
                                         chkAttend.setChecked(true);
                                         isAttending = "1";
@@ -1846,6 +1848,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                         chkAttend.setChecked(false);
                                         isAttending = "0";
                                     }
+                                    }
+                                    });
                                 } else {
                                     chkAttend.setChecked(false);
                                     isAttending = "0";
@@ -1876,7 +1880,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                             // while the dialog is open.
                                             if (Utils.checkeInternetConnection(mContext)) {
 
-                                                if (callAttending("0", stringArray.get(position).get("session_id")).equals("yes")) {
+                                                callAttending("0", stringArray.get(position).get("session_id"), new Response.Listener<String>() {
+                                                @Override
+                                                public void onResponse(String isSuccess) {
+                                                if (isSuccess.equals("yes")) {
 
                                                     chkAttend.setChecked(false);
                                                     isAttending = "0";
@@ -1896,6 +1903,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                                     chkAttend.setChecked(true);
                                                     isAttending = "1";
                                                 }
+                                                }
+                                                });
 
                                             } else {
                                                 chkAttend.setChecked(true);
@@ -2324,9 +2333,11 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                 if (Utils.checkeInternetConnection(mContext)) {
 
-                                    if (callAttending("1",
-                                            stringArray.get(position).get("session_id"))
-                                            .equals("yes")) {
+                                    callAttending("1",
+                                            stringArray.get(position).get("session_id"), new Response.Listener<String>() {
+                                    @Override
+                                    public void onResponse(String isSuccess) {
+                                    if (isSuccess.equals("yes")) {
 
                                         chkAttend.setChecked(true);
                                         isAttending = "1";
@@ -2346,6 +2357,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                         chkAttend.setChecked(false);
                                         isAttending = "0";
                                     }
+                                    }
+                                    });
                                 } else {
                                     chkAttend.setChecked(false);
                                     isAttending = "0";
@@ -2371,7 +2384,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                                             if (Utils.checkeInternetConnection(mContext)) {
 
-                                                if (callAttending("0", stringArray.get(position).get("session_id")).equals("yes")) {
+                                                callAttending("0", stringArray.get(position).get("session_id"), new Response.Listener<String>() {
+                                                @Override
+                                                public void onResponse(String isSuccess) {
+                                                if (isSuccess.equals("yes")) {
 
                                                     chkAttend.setChecked(false);
                                                     isAttending = "0";
@@ -2391,6 +2407,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
                                                     chkAttend.setChecked(true);
                                                     isAttending = "1";
                                                 }
+                                                }
+                                                });
 
                                             } else {
                                                 chkAttend.setChecked(true);
@@ -2645,9 +2663,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
     /**
      * Sends the attendance flag for one session: "1" from ticking and "0" from a confirmed untick.
      * It sends it as a GET with the stored user id and selected expo. Each call builds its own
-     * request queue and shows a progress dialog until the reply or the error arrives.
+     * request queue and shows a progress dialog until the reply or the error arrives, then hands
+     * onResult "yes" for a reply with message 6 and "no" otherwise.
      */
-    public String callAttending(String status, String sesId) {
+    public String callAttending(String status, String sesId, final Response.Listener<String> onResult) {
         String urlJsonObj = "";
         NetworkUtils.isConnectingToInternet(mContext);
         String url = "https://events.example/api/user.php?operation=userAttendingSession";
@@ -2696,6 +2715,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
                             isSuccessAtt = "no";
                         }
+                        onResult.onResponse(isSuccessAtt);
                     }
 
                 }, new Response.ErrorListener() {
@@ -2706,6 +2726,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
                         mRequestQueue.stop();
                         Log.d("onErrorResponse  get tips ", "load-->" + error);
                         isSuccessAtt = "no";
+                        onResult.onResponse(isSuccessAtt);
                     }
 
                 });
