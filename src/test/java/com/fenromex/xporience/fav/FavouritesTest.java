@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -24,6 +25,7 @@ import com.fenromex.xporience.utils.LocalStorage;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,13 @@ public class FavouritesTest {
 		ListView sessions = (ListView) list.findViewById(R.id.listview);
 		// attending a favourite session counts under its own event, not the one opened last
 		new LocalStorage(home).set("selected_expo_id", "15");
+		// a refused attend unticks the box again
+		Map<String, Object> me = StubServer.store().find("users", "user_id", "5010");
+		StubServer.store().delete(me);
+		CheckBox box = (CheckBox) view(sessions, "Customs made simple").findViewById(R.id.checkBox1);
+		box.performClick();
+		assertTrue(AppFlow.waitFor(() -> !box.isChecked(), 5000));
+		me.remove("_deleted");
 		view(sessions, "Customs made simple").findViewById(R.id.checkBox1).performClick();
 		assertTrue(AppFlow.waitFor(() -> StubServer.store().find("attending", "user_id", "5010", "session_id", "602", "event_id", "12",
 				"attending_status", "1") != null, 5000));
