@@ -2,6 +2,7 @@ package com.fenromex.xporience.exhibitors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -101,5 +104,17 @@ public class ExhibitorDetailsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getData().getPath().endsWith(".pdf"));
 		assertEquals(1, new DocumentModel(details).getDocumentsByExhibitorId("102", "12").size());
+	}
+
+	@Test
+	public void leavingBeforeTheAddressIsFoundOpensNoMap() {
+		HolderActivity list = exhibitors("visitor@example.com");
+		Lists.tap((ListView) list.findViewById(R.id.listview), "Acme Trading");
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<ExhibitorDetailsTabActivity> details = Robolectric.buildActivity(ExhibitorDetailsTabActivity.class, intent).setup();
+		details.get().findViewById(R.id.ll_add).performClick();
+		details.pause().stop().destroy();
+		AppFlow.waitFor(() -> false, 3000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -1,8 +1,11 @@
 package com.fenromex.xporience.speakers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +26,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -88,5 +95,20 @@ public class SpeakersTest {
 		AppFlow.advance(100);
 		View details = screen.getSupportFragmentManager().findFragmentById(R.id.rl_speaker).getView();
 		assertTrue(AppFlow.texts(details).containsAll(Arrays.asList("Closing panel", "Speakers answer your questions.")));
+	}
+
+	@Test
+	public void leavingBeforeTheAddressIsLookedUpShowsNothing() {
+		HolderActivity screen = speakers();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_item).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<SpeakerDetailsTabActivity> profile = Robolectric.buildActivity(SpeakerDetailsTabActivity.class, intent).setup();
+		assertTrue(AppFlow.texts(profile.get().getWindow().getDecorView()).contains("Knowledge Park"));
+		profile.get().findViewById(R.id.ll_add).performClick();
+		profile.pause().stop().destroy();
+		AppFlow.waitFor(() -> false, 3000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -1125,6 +1125,10 @@ import org.json.JSONObject;
 
 		@Override public void handleMessage(Message message) {
 			Log.i("-map----->>", "-----handleMessage-------0---");
+			// The reply comes from another thread and may arrive after the screen has gone
+			if (getActivity() == null) {
+				return;
+			}
 			String locationAddress;
 			switch (message.what) {
 				case 1:

@@ -1581,6 +1581,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
         @Override
         public void handleMessage(Message message) {
             Log.i("-map----->>", "-----handleMessage-------0---");
+            // The reply comes from another thread and may arrive after the screen has gone
+            if (getActivity() == null) {
+                return;
+            }
             String geocodes;
             switch (message.what) {
                 case 1:
