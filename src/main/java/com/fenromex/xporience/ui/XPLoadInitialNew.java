@@ -120,6 +120,10 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
     int isVisitedInserted = 0;
 
     int isThemeInserted = 0;
+    /**
+     * [NOTE] pendingSections counts the getAllData requests not answered yet
+     */
+    int pendingSections = 0;
 
     int isCountryInserted = 0;
 
@@ -1071,6 +1075,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    pendingSections--;
                     Log.i("resp--get alldata> sec" + sec, "load-->" + response);
                     /**
                      * [NOTE]get Status and message from the response
@@ -1146,6 +1151,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingSections--;
                     Log.d("onErrorResponsesec" + sec + " get all data", "load-->" + error);
                     Utils.handleError(mContext, error, 0);
                 }
@@ -1156,6 +1162,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                     1,
                     1f));
             AppController.getInstance().addTorequestQueue(jsonObjReq, "Expo");
+            pendingSections++;
 
         } else {
             Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
@@ -1690,10 +1697,11 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
      */
     public boolean isRunning() {
 
-        // Starts as true, so the load counts as still running before any insert thread has been
-        // created, and scheduleSendLocation keeps waiting. Section threads only appear after
-        // getAllData responses arrive.
-        boolean isActive = true;
+        // Starts as true while a getAllData request is unanswered, so the load counts as still
+        // running before any insert thread has been created, and scheduleSendLocation keeps
+        // waiting. Section threads only appear after getAllData responses arrive; when none is
+        // created (no events returned, or every section failed) the load is done.
+        boolean isActive = pendingSections > 0;
         for (Thread t : new Thread[]{dx1, dx2, dx3, dx4, dx5, dx6, dx7, dx8, dx9, dx10,
                 dx11, dx12, dx13, dx14, dx15, dx16, dx17, dx18, dx19, dx20}) {
             if (t != null && t.isAlive()) {

@@ -37,6 +37,16 @@ public class StartTest {
 		assertTrue(AppFlow.texts(grid).contains("Agenda"));
 	}
 
+	/** The first load goes on to the event list when the server has none of the stored events (an empty details reply). */
+	@Test
+	public void firstLoadGoesOnWhenTheServerHasNoneOfTheStoredEvents() {
+		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
+		new LocalStorage(home).set("app_event_id", "[999]");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Robolectric.buildActivity(XPLoadInitialNew.class).setup();
+		assertNotNull(AppFlow.await(HomeActivity.class, 20000));
+	}
+
 	/** A fresh install goes to the login screen; a logged-in user with stored events goes straight home. */
 	@Test
 	public void launcherRoutesNewUserToLoginAndKnownUserHome() {
