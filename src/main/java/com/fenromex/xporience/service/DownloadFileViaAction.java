@@ -76,6 +76,7 @@ public class DownloadFileViaAction extends Service{
 	}
 	private void downloadFiles(String fileName){
 		if(NetworkUtils.isConnectingToInternet(mContext)) {
+			neterror=0;
 			InputStream input = null;
 			OutputStream output = null;
 			try {

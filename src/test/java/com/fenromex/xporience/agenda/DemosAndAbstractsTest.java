@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -13,12 +17,14 @@ import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.ModelAbstract;
 import com.fenromex.xporience.db.ModelExhiLiveDemo;
+import com.fenromex.xporience.service.DownloadFileViaAction;
 import com.fenromex.xporience.service.ExpoService;
 import com.fenromex.xporience.ui.AbstractDetailsActivity;
 import com.fenromex.xporience.ui.ExhiLiveDemoActivity;
 import com.fenromex.xporience.ui.HolderActivity;
 import com.fenromex.xporience.ui.HomeActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,5 +85,43 @@ public class DemosAndAbstractsTest {
 		assertEquals("https://eventapp.example/files/abstract.pdf", viewer.getDataString());
 		assertTrue(AppFlow.waitFor(() -> StubServer.store().find("abstract_downloads", "user_id", "5001", "abstract_id", "1701") != null, 5000));
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	/** A download that failed (its file is gone from the server) does not undo the next abstract's download. */
+	@Test
+	public void anAbstractDownloadedAfterAFailedOneIsKept() {
+		StubServer.store().find("abstracts", "abstract_id", "1702").put("file", "https://eventapp.example/files/gone.pdf");
+		GridView grid = event();
+		final List<String> done = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				done.add(intent.getStringExtra("filename"));
+			}
+		}, new IntentFilter("abstracts"));
+		AppFlow.tapMenu(grid, "Abstracts");
+		ListView list = (ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview);
+		download(list, "Cold chain losses", done);
+		download(list, "Dwell times at regional ports", done);
+		assertEquals(Arrays.asList("gone.pdf", "abstract.pdf"), done);
+		for (java.util.Map<String, String> row : new ModelAbstract(RuntimeEnvironment.getApplication()).getAbstractData("12", "")) {
+			assertEquals(row.get(ModelAbstract.COL_ABSTRACT_ID), row.get(ModelAbstract.COL_ABSTRACT_ID).equals("1701") ? "View" : "Download",
+					row.get(ModelAbstract.COL_DOWNLOAD_STATUS));
+		}
+	}
+
+	/** Opens the abstract of the list with this title, taps its download and lets the download service finish. */
+	private static void download(ListView list, String title, final List<String> done) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppFlow.texts(row).contains(title)) {
+				list.performItemClick(row, i, 0);
+			}
+		}
+		AppFlow.await(AbstractDetailsActivity.class, 3000).findViewById(R.id.btn_download).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final int before = done.size();
+		AppFlow.runService(DownloadFileViaAction.class);
+		assertTrue(AppFlow.waitFor(() -> done.size() > before, 10000));
 	}
 }
