@@ -44,4 +44,20 @@ public class SocialFeedsTest {
 		WebView facebook = (WebView) SocialFeedsActivity.mAdapter.getItem(1).getView();
 		assertEquals("https://www.facebook.com/", shadowOf(facebook).getLastLoadedUrl());
 	}
+
+	/** Back on the tweets tab they are fetched again; the list stays in step with its adapter meanwhile. */
+	@Test
+	public void tweetsTabShownAgainFetchesTheTweetsAgain() {
+		AppFlow.tapMenu(AppFlow.openEvent(AppFlow.login("visitor@example.com", "secret1"), "World Trade Conference"), "Social Feeds");
+		SocialFeedsActivity feeds = AppFlow.await(SocialFeedsActivity.class, 10000);
+		final ListView tweets = (ListView) feeds.findViewById(R.id.listview);
+		AppFlow.waitFor(() -> tweets.getAdapter() != null && tweets.getAdapter().getCount() == 2, 10000);
+		SocialFeedsActivity.viewPager.setCurrentItem(1);
+		AppFlow.waitFor(() -> false, 500);
+		SocialFeedsActivity.viewPager.setCurrentItem(0);
+		// what the list lays out and what its adapter holds (a list out of step throws at its next layout)
+		assertEquals(tweets.getAdapter().getCount(), tweets.getCount());
+		AppFlow.waitFor(() -> tweets.getAdapter().getCount() == 2, 10000);
+		assertEquals(2, AppFlow.rows(tweets).size());
+	}
 }

@@ -194,8 +194,10 @@ public class FeedTweeterFragment extends XPFragment
 	
 	public void getNews() {
 		try {
-			// The shared list is emptied before every fetch, so a failed fetch leaves it empty.
+			// The shared list is emptied before every fetch, so a failed fetch leaves it empty. The
+			// adapter shown holds the same list, so it is told.
 			mListItemArrayList.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 					
 					try {
 						Log.i("","feedTweet expoId"+mStore.get("selected_expo_id",""));
