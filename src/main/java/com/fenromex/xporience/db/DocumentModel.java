@@ -440,6 +440,15 @@ public class DocumentModel {
     }
 
     /**
+     * Removes the "expo" rows of one expo; other expos' rows stay.
+     */
+    public void deleteDocByExpo(String expoId){
+        checkIfOpen();
+        db.execSQL("delete from "+ TBL_NAME + " where " + COL_DOC_MASTER_TYPE + " = ? AND "
+                + COL_DOC_EXPO + " = ?", new Object[]{"expo", expoId});
+    }
+
+    /**
      * Matches on doc id, url and master type together. If no row matches, or an exception is
      * thrown, the result is false.
      */

@@ -354,7 +354,7 @@ public class Utils {
 				try {
 					DocumentModel docModel = new DocumentModel(ctx);
 					List<DocumentEntity> previous = docModel.getDocumentsByExpoId(expoId);
-					docModel.deleteDocByType("expo");
+					docModel.deleteDocByExpo(expoId);
 					JSONArray docs = json.getJSONArray("data");
 					for (int i = 0; i < docs.length(); i++) {
 						JSONObject d = docs.getJSONObject(i);

@@ -13,6 +13,7 @@ import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.DocumentModel;
 import com.fenromex.xporience.service.FileDownloadingService;
 import com.fenromex.xporience.ui.HolderActivity;
+import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.ImagePagerActivity;
 
 import java.io.File;
@@ -86,5 +87,21 @@ public class DocumentsTest {
 		final HolderActivity again = Robolectric.buildActivity(HolderActivity.class, info.getIntent()).setup().get();
 		AppFlow.waitFor(() -> InfoFlow.shows(again, "View"), 10000);
 		assertTrue(InfoFlow.shows(again, "View"));
+	}
+
+	/** Another event's information opened after this one's keeps this event's documents and their status. */
+	@Test
+	public void anotherEventsInformationKeepsThisEventsDocuments() {
+		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
+		final HolderActivity info = InfoFlow.eventInfo(home, "World Trade Conference");
+		InfoFlow.tap(info, "DOWNLOAD");
+		AppFlow.runService(FileDownloadingService.class);
+		assertTrue(AppFlow.waitFor(() -> InfoFlow.shows(info, "View"), 10000));
+		info.finish();
+		home.onBackPressed();
+		// the other event has no documents: its answer is an empty list
+		InfoFlow.eventInfo(home, "Tech Expo");
+		AppFlow.waitFor(() -> false, 2000);
+		assertEquals("View", new DocumentModel(info).getDocumentsByExpoId("12").get(0).getDoc_status());
 	}
 }

@@ -19,7 +19,11 @@ final class InfoFlow {
 
 	/** Logs in, opens the event, taps "Event Info" and its first row; waits for the event's details. */
 	static HolderActivity eventInfo(String email, String event) {
-		HomeActivity home = AppFlow.login(email, "secret1");
+		return eventInfo(AppFlow.login(email, "secret1"), event);
+	}
+
+	/** Opens the event of the list, taps "Event Info" and its first row; waits for the event's details. */
+	static HolderActivity eventInfo(HomeActivity home, String event) {
 		AppFlow.tapMenu(AppFlow.openEvent(home, event), "Event Info");
 		InfoActivity info = AppFlow.await(InfoActivity.class, 5000);
 		info.findViewById(R.id.llInfo).performClick();

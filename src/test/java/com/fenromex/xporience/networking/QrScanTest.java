@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
+import com.fenromex.xporience.db.DocumentModel;
 import com.fenromex.xporience.ui.OrgRegistrationWeb;
 import com.fenromex.xporience.ui.XPQRResponse;
 import com.fenromex.xporience.ui.XPQRScanner;
@@ -76,6 +77,23 @@ public class QrScanTest {
 		XPQRResponse unknown = scan(grid, "EXH:$999:$999:$12");
 		assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
 		assertTrue(unknown.isFinishing());
+	}
+
+	/** An exhibitor's or event's code scanned after another's keeps the documents stored for the first. */
+	@Test
+	public void aSecondCodeKeepsTheDocumentsOfTheFirst() {
+		GridView grid = AppFlow.openEvent(AppFlow.login("visitor2@example.com", "secret1"), "World Trade Conference");
+		final XPQRResponse acme = scan(grid, "EXH:$501:$101:$12");
+		assertTrue(AppFlow.waitFor(() -> shown(acme, ScannedExhibitorFragment.class, R.id.img_share).contains("Acme catalogue"), 5000));
+		final XPQRResponse globex = scan(grid, "EXH:$502:$102:$12");
+		assertTrue(AppFlow.waitFor(() -> shown(globex, ScannedExhibitorFragment.class, R.id.img_share).contains("Globex tracker sheet"), 5000));
+		assertEquals(1, new DocumentModel(globex).getDocumentsByExhibitorId("101", "12").size());
+		final XPQRResponse wtc = scan(grid, "EXPO:$12:$0:$12");
+		assertTrue(AppFlow.waitFor(() -> shown(wtc, ScannedExpoFragment.class, R.id.img_share4).contains("Event brochure"), 5000));
+		// the other event has no documents: its answer is an empty list
+		scan(grid, "EXPO:$15:$0:$15");
+		AppFlow.waitFor(() -> false, 2000);
+		assertEquals(1, new DocumentModel(wtc).getDocumentsByExpoId("12").size());
 	}
 
 	@Test

@@ -2445,8 +2445,8 @@ public static class DownloadService extends IntentService {
 	}
 
 	/**
-	 * Acts only on status 1 with message 6 and an array in "data". Stored "exhibitor" documents
-	 * are deleted and the whole list is reinserted.
+	 * Acts only on status 1 with message 6 and an array in "data". The exhibitor's stored documents
+	 * at this expo are deleted and the whole list is reinserted.
 	 */
 	private boolean parseExhibitorDocuments(JSONObject json, Context mContext,
 			String expoId) {
@@ -2455,12 +2455,12 @@ public static class DownloadService extends IntentService {
 
 			imgImageLoader = new ImageLoader(mContext);
 			List<DocumentEntity> mDocListTemp;
-			// The old rows must be read before deleteDocByType below clears them. This snapshot is
-			// the only place the previous download status per document id survives.
+			// The old rows must be read before deleteDocByExhibitor below clears them. This
+			// snapshot is the only place the previous download status per document id survives.
 			mDocListTemp=docModel.getDocumentsByExhibitorId(exhibId, expoId);
 		if (json.getInt("status") == 1) {
 				if (json.getInt("message") == 6) {
-					docModel.deleteDocByType("exhibitor");
+					docModel.deleteDocByExhibitor(exhibId, expoId);
 					if (json.get("data") instanceof JSONArray) {
 						JSONArray docsJson = json.getJSONArray("data");
 						mDocList.clear();

@@ -612,16 +612,16 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
         JSONArray docs;
         boolean flagDoc = false;
         try {
-            // The stored documents are read before deleteDocByType runs below, so statuses saved
-            // on an earlier visit can still be copied onto the fresh rows. Moving this read after
-            // the delete would reset every document to "Download".
+            // The stored documents are read before deleteDocByExhibitor runs below, so statuses
+            // saved on an earlier visit can still be copied onto the fresh rows. Moving this read
+            // after the delete would reset every document to "Download".
             List<DocumentEntity> mDocListTemp = dbDocument.getDocumentsByExhibitorId(exhiId, expoId);
             if (json.getInt("status") == 1) {
                 if (json.getInt("message") == 6) {
                     // The delete runs before the check on "data". When "data" is not a JSONArray,
-                    // the stored exhibitor documents are removed and the document area is not
-                    // rebuilt.
-                    dbDocument.deleteDocByType("exhibitor");// exhibitor
+                    // the stored documents of this exhibitor are removed and the document area is
+                    // not rebuilt.
+                    dbDocument.deleteDocByExhibitor(exhiId, expoId);// exhibitor
                     if (json.get("data") instanceof JSONArray) {
                         docs = json.getJSONArray("data");
 

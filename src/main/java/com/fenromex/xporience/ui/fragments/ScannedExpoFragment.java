@@ -774,7 +774,7 @@ public class ScannedExpoFragment extends XPFragment {
 				// Only status 1 with message 6 replaces the stored list. Status 1 with any other
 				// message changes nothing.
 				if (json.getInt("message") == 6) {
-					docModel.deleteDocByType("expo");
+					docModel.deleteDocByExpo(expoId);
 
 					JSONArray docs = json.getJSONArray("data");
 					JSONObject doc;
