@@ -1219,6 +1219,10 @@ public class ScannedExhibitorFragment extends XPFragment implements OnClickListe
     private class GeocoderHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
+            // The reply comes from another thread and may arrive after the screen has gone
+            if (getActivity() == null) {
+                return;
+            }
             Log.i("-map----->>", "-----handleMessage-------0---");
             String locationAddress;
             switch (message.what) {

@@ -452,6 +452,10 @@ public class ScannedExpoFragment extends XPFragment {
 
 		@Override
 		public void handleMessage(Message message) {
+			// The reply comes from another thread and may arrive after the screen has gone
+			if (getActivity() == null) {
+				return;
+			}
 			String locationAddress;
 			Log.i("-map----->>", "-----handleMessage-------0---");
 			switch (message.what) {

@@ -804,6 +804,10 @@ private Button tvDirections;
 		 */
 		@Override
 		public void handleMessage(Message message) {
+			// The reply comes from another thread and may arrive after the screen has gone
+			if (getActivity() == null) {
+				return;
+			}
 			
 			Log.i("-map----->>", "-----handleMessage-------0---");
 			String locationAddress;
