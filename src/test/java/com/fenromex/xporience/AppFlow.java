@@ -335,6 +335,22 @@ public final class AppFlow {
 		return ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
 	}
 
+	/** Turns the screen as a rotation does: the system saves its state and makes the activity anew from it; returns the new one. */
+	public static Activity turn(Activity a) {
+		return ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(a), "controller"))
+				.recreate().get();
+	}
+
+	/** The fragment of the given class that the screen holds (after a turn, the one the system made anew). */
+	public static <T> T fragment(Activity a, Class<T> cls) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " on " + a);
+	}
+
 	/** The titles of the pager's tabs. */
 	public static List<String> tabs(Activity a) {
 		android.support.v4.view.PagerAdapter ad = ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getAdapter();

@@ -281,9 +281,10 @@ public class LeadsTabActivity extends XPBase {
                 // never runs.
                 if (mAdapter.getPageTitle(position).toString().equals("VIEW LEADS")) {
                     // The cast holds only while the "VIEW LEADS" tab is built with a
-                    // MyLeadListNewFragment. getItem returns the instance stored in its
-                    // TabsEntity, so this refreshes that same fragment.
-                    MyLeadListNewFragment mFragment = (MyLeadListNewFragment) mAdapter.getItem(position);
+                    // MyLeadListNewFragment. instantiateItem returns the fragment the pager shows
+                    // (the one the system made anew after a recreation, not the instance stored
+                    // in its TabsEntity), so this refreshes that fragment.
+                    MyLeadListNewFragment mFragment = (MyLeadListNewFragment) mAdapter.instantiateItem(viewPager, position);
                     mFragment.onRefresh();
 
                 } else if (mAdapter.getPageTitle(position).toString().equals("GENERATE LEADS")) {

@@ -236,6 +236,16 @@ public class LeadsTest {
 			expected.add(l.get("badge_number").toString());
 		}
 		assertEquals(expected, report.keySet());
+
+		// the screen turned (made anew from its saved state): the same leads; a badge scanned on the form is recorded
+		LeadsTabActivity turned = (LeadsTabActivity) AppFlow.turn(list.getActivity());
+		assertEquals(all, ((ListView) AppFlow.fragment(turned, MyLeadListNewFragment.class).getView().findViewById(R.id.listView1)).getAdapter().getCount());
+		turned.findViewById(R.id.butScan).performClick();
+		AppFlow.scan(turned, "B6003");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		turned.findViewById(R.id.RadioButtonexist).performClick();
+		turned.findViewById(R.id.butsubmit).performClick();
+		assertTrue(AppFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Registration successful"));
 	}
 
 	@Test

@@ -224,7 +224,7 @@ public class LeadsGenerateFragment extends XPFragment implements
 
 	/**
 	 * When the system recreates the fragment it uses this constructor, which leaves stringList as
-	 * an empty map and expoEntity null.
+	 * an empty map; onCreate takes expoEntity back from the saved state.
 	 */
 	public LeadsGenerateFragment() {
 	}
@@ -250,6 +250,9 @@ public class LeadsGenerateFragment extends XPFragment implements
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			expoEntity = (ExpoEntity) savedInstanceState.getSerializable("expo_entity");
+		}
 	}
 
 	@Override
@@ -763,8 +766,13 @@ public class LeadsGenerateFragment extends XPFragment implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		this.setTargetFragment(this, 0);
+		try {
+			this.setTargetFragment(this, 0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("expo_entity", expoEntity);
 	}
 
 	private SpinnerAdapter mIndustriesAdp;

@@ -111,6 +111,20 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 		this.expoEntity = expoEntity;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			expoEntity = (ExpoEntity) savedInstanceState.getSerializable("expo_entity");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("expo_entity", expoEntity);
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_my_lead_list_new,
