@@ -3,6 +3,7 @@ package com.fenromex.xporience.exhibitors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -17,6 +18,8 @@ import com.fenromex.xporience.ui.LeadsTabActivity;
 import com.fenromex.xporience.ui.ProductActivity;
 import com.fenromex.xporience.ui.ProductDetailsTabActivity;
 import com.fenromex.xporience.ui.Productlistdlg;
+import com.fenromex.xporience.ui.fragments.DownloadFragment;
+import com.fenromex.xporience.ui.fragments.ProductDetailsFragment;
 import com.fenromex.xporience.utils.Globals;
 
 import java.util.Arrays;
@@ -67,6 +70,12 @@ public class ProductsTest {
 		final View docs = AppFlow.page(details, 1);
 		AppFlow.waitFor(() -> AppFlow.texts(docs).contains("Smart Scale datasheet"), 5000);
 		assertEquals("Download", ((Button) docs.findViewById(R.id.btn_1)).getText().toString());
+
+		// the screen turned (made anew from its saved state): the same product and its documents
+		Activity turned = AppFlow.turn(details);
+		assertTrue(AppFlow.texts(AppFlow.fragment(turned, ProductDetailsFragment.class).getView()).contains("Smart Scale"));
+		final View docsAgain = AppFlow.fragment(turned, DownloadFragment.class).getView();
+		assertTrue(AppFlow.waitFor(() -> AppFlow.texts(docsAgain).contains("Smart Scale datasheet"), 5000));
 	}
 
 	@Test

@@ -52,8 +52,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint's ValidFragment check is silenced because the only constructor takes arguments. id,
- * fromWhere, map and expoEntity are set only through that constructor.
+ * Lint's ValidFragment check is silenced because the constructor the app calls takes arguments.
+ * id, fromWhere, map and expoEntity are set only through it; when the system recreates the
+ * fragment through the no-argument one, onCreate takes them back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class DownloadFragment extends XPFragment {
@@ -83,6 +84,29 @@ public class DownloadFragment extends XPFragment {
 		this.fromWhere = from;
 		this.map = map;
 		this.expoEntity = expoEntity;
+	}
+
+	public DownloadFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			id = savedInstanceState.getString("id", id);
+			fromWhere = savedInstanceState.getString("from_where", fromWhere);
+			map = (Map<String, String>) savedInstanceState.getSerializable("map");
+			expoEntity = (ExpoEntity) savedInstanceState.getSerializable("expo_entity");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("id", id);
+		outState.putString("from_where", fromWhere);
+		outState.putSerializable("map", (java.io.Serializable) map);
+		outState.putSerializable("expo_entity", expoEntity);
 	}
 
 	@Override

@@ -102,8 +102,9 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
 
     /**
      * mData and prodMap arrive only through this constructor, not through fragment arguments. The
-     * no-argument constructor leaves both null, and onCreateView and onResume read them without
-     * checks.
+     * no-argument constructor, which the system uses when it recreates the fragment, leaves both
+     * null; onCreate takes them back from the saved state before onCreateView and onResume read
+     * them.
      */
     public ProductDetailsFragment(ExpoEntity expobj, Map<String,String>prodMap) {
         this.mData = expobj;
@@ -246,6 +247,10 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mData = (ExpoEntity) savedInstanceState.getSerializable("expo_entity");
+            prodMap = (Map<String, String>) savedInstanceState.getSerializable("prod_map");
+        }
         // This thread policy applies to the whole main thread, not only this fragment. It lifts
         // the disk and network checks, so blocking work such as share_image_text_GPLUS can run on
         // the calling thread without a StrictMode violation.
@@ -255,6 +260,13 @@ public class ProductDetailsFragment extends XPFragment implements XPMessageDialo
             StrictMode.setThreadPolicy(policy);
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("expo_entity", mData);
+        outState.putSerializable("prod_map", (java.io.Serializable) prodMap);
     }
 
     public void onResume() {
