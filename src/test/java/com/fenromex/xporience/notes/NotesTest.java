@@ -23,6 +23,8 @@ import com.fenromex.xporience.ui.HolderActivity;
 import com.fenromex.xporience.ui.NoteEditActivity;
 import com.fenromex.xporience.ui.NoteTabActivity;
 import com.fenromex.xporience.ui.SpeakerDetailsTabActivity;
+import com.fenromex.xporience.ui.fragments.ImageNotesFragment;
+import com.fenromex.xporience.ui.fragments.TextNotesFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,6 +170,13 @@ public class NotesTest {
 		assertEquals(1, list.getAdapter().getCount());
 		AppFlow.showsImages(list.getAdapter().getView(0, null, list), R.id.imageView1, R.id.ivDelete);
 		assertEquals(Uri.fromFile(photo).toString(), stored("Image", "exhibitor", "101").get(0).get("notes_path"));
+
+		// the screen turned (made anew from its saved state): a photo and a text note are still the exhibitor's
+		NoteTabActivity turned = (NoteTabActivity) AppFlow.turn(notes);
+		pick(turned, AppFlow.fragment(turned, ImageNotesFragment.class).getView(), file("badge.jpg"));
+		assertEquals(2, stored("Image", "exhibitor", "101").size());
+		write(AppFlow.fragment(turned, TextNotesFragment.class).getView(), "Ask for a quote", "Stand A-01");
+		assertEquals(1, stored("Text", "exhibitor", "101").size());
 	}
 
 	@Test

@@ -100,7 +100,8 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
 
     /**
      * ValidFragment flags this constructor: the system recreates fragments through the no-argument
-     * one, which leaves these ids as empty strings.
+     * one, which leaves these ids as empty strings until onCreate takes them back from the saved
+     * state.
      */
     @SuppressLint({"ValidFragment"})
     public ImageNotesFragment(String eventId, String userId, String noteType, String actionId) {
@@ -119,6 +120,26 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         this.userId = userId;
         this.actionId = actionId;
         this.action = noteType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.eventId = savedInstanceState.getString("event_id", this.eventId);
+            this.userId = savedInstanceState.getString("user_id", this.userId);
+            this.actionId = savedInstanceState.getString("action_id", this.actionId);
+            this.action = savedInstanceState.getString("action", this.action);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("event_id", this.eventId);
+        outState.putString("user_id", this.userId);
+        outState.putString("action_id", this.actionId);
+        outState.putString("action", this.action);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

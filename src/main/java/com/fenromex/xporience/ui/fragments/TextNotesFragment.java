@@ -95,6 +95,26 @@ public class TextNotesFragment extends XPFragment implements
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            eventId = savedInstanceState.getString("event_id", eventId);
+            userId = savedInstanceState.getString("user_id", userId);
+            actionId = savedInstanceState.getString("action_id", actionId);
+            action = savedInstanceState.getString("action", action);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("event_id", eventId);
+        outState.putString("user_id", userId);
+        outState.putString("action_id", actionId);
+        outState.putString("action", action);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
