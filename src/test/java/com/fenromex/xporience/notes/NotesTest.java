@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.ModelNotes;
+import com.fenromex.xporience.leads.LeadsTest;
 import com.fenromex.xporience.ui.ExhibitorDetailsTabActivity;
 import com.fenromex.xporience.ui.HolderActivity;
 import com.fenromex.xporience.ui.NoteEditActivity;
@@ -34,11 +36,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Text notes, photo notes and audio notes, on a speaker's or an exhibitor's screen. */
@@ -177,6 +181,16 @@ public class NotesTest {
 		assertEquals(2, stored("Image", "exhibitor", "101").size());
 		write(AppFlow.fragment(turned, TextNotesFragment.class).getView(), "Ask for a quote", "Stand A-01");
 		assertEquals(1, stored("Text", "exhibitor", "101").size());
+		// a photo taken while the screen turns goes on to be cropped
+		Robolectric.setupContentProvider(LeadsTest.Media.class, MediaStore.AUTHORITY);
+		shadowOf(turned.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+				ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "com.example.camera.Camera"));
+		AppFlow.fragment(turned, ImageNotesFragment.class).getView().findViewById(R.id.createNotes).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult shot = shadowOf(turned).getNextStartedActivityForResult();
+		NoteTabActivity back = (NoteTabActivity) AppFlow.turn(turned);
+		shadowOf(back).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", shadowOf(back).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

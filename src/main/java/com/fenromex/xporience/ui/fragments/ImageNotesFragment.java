@@ -130,6 +130,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
             this.userId = savedInstanceState.getString("user_id", this.userId);
             this.actionId = savedInstanceState.getString("action_id", this.actionId);
             this.action = savedInstanceState.getString("action", this.action);
+            this.photoFile = (File) savedInstanceState.getSerializable("photo_file");
         }
     }
 
@@ -140,6 +141,7 @@ public class ImageNotesFragment extends XPFragment implements SwipeRefreshLayout
         outState.putString("user_id", this.userId);
         outState.putString("action_id", this.actionId);
         outState.putString("action", this.action);
+        outState.putSerializable("photo_file", this.photoFile);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
