@@ -223,7 +223,7 @@ public class CountryActivity extends XPBase {
 			mListItemArrayList.clear();
 			mListMainList.clear();
 			// The database result replaces this list. mListMainList gets its own copy of the
-			// entries and is then sorted by name.
+			// entries, and both are then sorted by name, so taps match the shown rows.
 			mListItemArrayList =  db.getCountry(); 
 			
 			if(mListItemArrayList.size()>0){
@@ -237,6 +237,7 @@ public class CountryActivity extends XPBase {
 			
 			//Sort the arraylist
   	        Collections.sort(mListMainList, new MapComparator("country_name"));
+  	        Collections.sort(mListItemArrayList, new MapComparator("country_name"));
 		 	 adapter = new MyAdapter1(mContext, mListMainList);
 		 	mListView.setAdapter(adapter);
 		 	adapter.notifyDataSetChanged();

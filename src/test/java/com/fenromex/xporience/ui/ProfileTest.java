@@ -144,6 +144,26 @@ public class ProfileTest {
 		assertEquals("Retail", text(again, R.id.lbl_industry));
 	}
 
+	/** A search typed in the country picker and cleared again leaves each row handing back its own country. */
+	@Test
+	public void countryPickedAfterAClearedSearch() {
+		AppFlow.homeMenu(AppFlow.login("visitor@example.com", "secret1"), "My Account");
+		AppFlow.await(XPMyAccount.class, 5000).findViewById(R.id.img_edit_acc).performClick();
+		XPEditUserProfile edit = AppFlow.await(XPEditUserProfile.class, 5000);
+		edit.findViewById(R.id.butcountry).performClick();
+		ShadowActivity.IntentForResult request = AccountTest.request(edit);
+		Activity picker = AccountTest.open(request);
+		final ListView list = (ListView) picker.findViewById(R.id.listviewCat);
+		AppFlow.type(picker, R.id.Search_Exhibitor_EDT, "in");
+		assertTrue(AppFlow.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+		AppFlow.type(picker, R.id.Search_Exhibitor_EDT, "");
+		assertEquals(3, list.getAdapter().getCount());
+		int pos = find(list, "India");
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+		shadowOf(edit).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("India", text(edit, R.id.butcountry));
+	}
+
 	/** The checkbox of a row of a preference list, as the list shows it. */
 	private static CheckBox box(ListView list, int row) {
 		return (CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.checkBox1);
