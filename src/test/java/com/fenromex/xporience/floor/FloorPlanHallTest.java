@@ -93,6 +93,8 @@ public class FloorPlanHallTest {
 		assertTrue(html.contains("id=\"s101\"") && html.contains("function DrawPath"));
 		assertTrue(new File(plan.getParentFile(), "floor.png").isFile());
 		assertTrue(AppFlow.texts(AppFlow.page(tab, 1)).indexOf("No records found") < 0);
+		// the local page gets its own folder's files, not every file and origin
+		assertTrue(!((WebView) tab.findViewById(R.id.webView1)).getSettings().getAllowUniversalAccessFromFileURLs());
 
 		// opened again: no update offered, the same file is shown and not written again
 		assertTrue(plan.setLastModified(1000000L));

@@ -1040,7 +1040,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                 browser.clearHistory();
                 browser.getSettings().setJavaScriptEnabled(true);
                 browser.setWebChromeClient(new WebChromeClient());
-                browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 browser.getSettings().setDatabaseEnabled(true);
                 browser.getSettings().setDomStorageEnabled(true);
                 browser.getSettings().setLightTouchEnabled(true);
