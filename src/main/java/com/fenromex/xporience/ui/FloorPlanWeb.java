@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -244,9 +245,13 @@ public class FloorPlanWeb extends XPBase {
     private class MyBrowser extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Loads links inside this WebView rather than handing them to another app; returning
-            // true marks the URL as handled.
-            view.loadUrl(url);
+            // Only local pages load inside this WebView, where page script reaches this activity;
+            // other links are handed to the browser. Returning true marks the URL as handled.
+            if (url.startsWith("file:")) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
@@ -311,7 +316,11 @@ public class FloorPlanWeb extends XPBase {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith("file:")) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

@@ -95,6 +95,11 @@ public class FloorPlanHallTest {
 		assertTrue(AppFlow.texts(AppFlow.page(tab, 1)).indexOf("No records found") < 0);
 		// the local page gets its own folder's files, not every file and origin
 		assertTrue(!((WebView) tab.findViewById(R.id.webView1)).getSettings().getAllowUniversalAccessFromFileURLs());
+		// a web link on the plan opens in the browser, and the plan stays
+		WebView wv = (WebView) tab.findViewById(R.id.webView1);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://events.example/index.html");
+		assertEquals("file://" + plan.getPath(), url(tab));
+		assertEquals("https://events.example/index.html", shadowOf(tab.getApplication()).getNextStartedActivity().getDataString());
 
 		// opened again: no update offered, the same file is shown and not written again
 		assertTrue(plan.setLastModified(1000000L));

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1128,7 +1129,15 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            view.loadUrl(url);
+            // only local pages stay in this view, where page script reaches the activity; other links open in the browser
+            if (url.startsWith("file:"))
+            {
+                view.loadUrl(url);
+            }
+            else
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
@@ -1164,7 +1173,14 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            view.loadUrl(url);
+            if (url.startsWith("file:"))
+            {
+                view.loadUrl(url);
+            }
+            else
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
