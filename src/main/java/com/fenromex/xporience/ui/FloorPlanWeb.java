@@ -305,13 +305,13 @@ public class FloorPlanWeb extends XPBase {
     }
 
     /**
-     * Client that highlights one fixed id after the page finishes loading.
+     * Client that highlights fixed ids after the page finishes loading.
      */
     private class MyBrowser2 extends WebViewClient {
-        String highlightId = "";
+        String[] highlightIds;
 
-        MyBrowser2(String id) {
-            highlightId = id;
+        MyBrowser2(String[] ids) {
+            highlightIds = ids;
         }
 
         @Override
@@ -326,7 +326,9 @@ public class FloorPlanWeb extends XPBase {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            browser.loadUrl("javascript:ClientSideMethod(" + jsString(highlightId) + ")");
+            for (String highlightId : highlightIds) {
+                browser.loadUrl("javascript:ClientSideMethod(" + jsString(highlightId) + ")");
+            }
 
             super.onPageFinished(view, url);
         }
@@ -349,11 +351,7 @@ public class FloorPlanWeb extends XPBase {
                 browser.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
                 browser.loadUrl("file:///android_asset/floor_plan_static4.html");
 
-                for (int i = 0; i < exhibitorIds.length; i++) {
-                    String eId = exhibitorIds[i];
-
-                    browser.setWebViewClient(new MyBrowser2(eId));
-                }
+                browser.setWebViewClient(new MyBrowser2(exhibitorIds));
 
             } else if (requestCode == 3) {
                 String src = data.getStringExtra("src");

@@ -1163,11 +1163,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
     private class MyBrowser2 extends WebViewClient
     {
-        String value =  "";
+        String[] values;
 
-        MyBrowser2(String val)
+        MyBrowser2(String[] vals)
         {
-            value = val;
+            values = vals;
         }
 
         @Override
@@ -1187,7 +1187,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            browser.loadUrl("javascript:ClientSideMethod(\"" + value + "\")");
+            for (String value : values)
+            {
+                browser.loadUrl("javascript:ClientSideMethod(\"" + value + "\")");
+            }
             super.onPageFinished(view, url);
         }
     }
@@ -1541,11 +1544,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                 browser.clearView();
                 browser.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 browser.loadUrl("file:///android_asset/floor_data/intersectdemo.html");
-                for (int i = 0; i < eIds.length; i++)
-                {
-                    String eId = eIds[i];
-                    browser.setWebViewClient(new MyBrowser2(eId));
-                }
+                browser.setWebViewClient(new MyBrowser2(eIds));
             }
             else if (requestCode == 3)
             {
