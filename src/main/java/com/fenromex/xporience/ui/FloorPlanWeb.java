@@ -36,6 +36,7 @@ import com.fenromex.xporience.entities.ExhibitorEntity;
 import com.fenromex.xporience.entities.ExpoEntity;
 import com.fenromex.xporience.service.FloorPlanDownloadService;
 import com.fenromex.xporience.ui.fragments.ScannedExhibitorFragment;
+import com.fenromex.xporience.utils.FileUtils;
 import com.fenromex.xporience.utils.Utils;
 
 import java.io.File;
@@ -117,6 +118,9 @@ public class FloorPlanWeb extends XPBase {
         // The launching intent must carry extras with a non-null "expoEntity"; nothing below
         // checks for null.
         expoEntity = (ExpoEntity) getIntent().getExtras().getSerializable("expoEntity");
+        // The download button fetches the expo's floor plan page, saved under its own file name.
+        floorPlanUrl = expoEntity.getFloorPlanUrl() == null ? "" : expoEntity.getFloorPlanUrl();
+        fileName = floorPlanUrl.substring(floorPlanUrl.lastIndexOf("/") + 1);
 
         browser = (WebView) findViewById(R.id.webView1);
         // Enabling javascript
@@ -226,6 +230,7 @@ public class FloorPlanWeb extends XPBase {
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", fileName);
                 bundle.putString("fileurl", floorPlanUrl);
+                bundle.putString("eventId", expoEntity.getExpoId());
                 bundle.putString("action", "file_download_FloorPlan");
                 serviceIntent = new Intent(mContext, FloorPlanDownloadService.class);
                 serviceIntent.putExtras(bundle);
@@ -490,9 +495,9 @@ public class FloorPlanWeb extends XPBase {
                         btnDwnld.setVisibility(View.GONE);
                         btnDwnld.setText("Download");
 
-                        // The service's file is expected under the app's internal files directory
-                        // with the same name.
-                        String floorFilePath = mContext.getFilesDir() + "/" + fileName;
+                        // The service saves the file in the expo's floor plan folder with the same
+                        // name.
+                        String floorFilePath = FileUtils.FLOOR_DIR + "/event" + expoEntity.getExpoId() + "/" + fileName;
 
                         Log.i("floorFilePath", "floorFilePath==> " + floorFilePath);
 

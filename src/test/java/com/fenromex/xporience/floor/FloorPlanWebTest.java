@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
 import com.fenromex.xporience.db.ModelExhibitorExpo;
+import com.fenromex.xporience.service.FloorPlanDownloadService;
 import com.fenromex.xporience.service.GetAllDataService;
 import com.fenromex.xporience.ui.ExhibitorDetailsTabActivity;
 import com.fenromex.xporience.ui.FloorPlanExhibitorNavigate;
@@ -24,6 +25,7 @@ import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.XPCategoryList;
 import com.fenromex.xporience.ui.fragments.ScannedExhibitorFragment;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -76,6 +78,13 @@ public class FloorPlanWebTest {
 		details.findViewById(R.id.img_floor).performClick();
 		FloorPlanWeb web = AppFlow.await(FloorPlanWeb.class, 5000);
 		assertEquals("javascript:ClientSideMethod(\"101\")", pageLoaded(web));
+
+		// Download: the event's plan page comes from the server into the event's folder and is shown
+		web.findViewById(R.id.btnDwnld).performClick();
+		AppFlow.runService(FloorPlanDownloadService.class);
+		final WebView wv = (WebView) web.findViewById(R.id.webView1);
+		assertTrue(AppFlow.waitFor(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).endsWith("/event14/floorplan14.html"), 10000));
+		assertTrue(new File(shadowOf(wv).getLastLoadedUrl().substring("file://".length())).isFile());
 	}
 
 	@Test
