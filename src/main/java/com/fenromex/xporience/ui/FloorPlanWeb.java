@@ -446,28 +446,34 @@ public class FloorPlanWeb extends XPBase {
         Map<String, String> mp = dbExhibitorExpo.getHallStall(mExhibitor.getId(), mExhibitor.getExpoId());
 
         final ExhibitorEntity finalMExhibitor = mExhibitor;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+        // The page calls in on the WebView's background thread; the dialog is built and shown on
+        // the UI thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 
-        alertDialogBuilder.setTitle(m.get("company_name"));
+                alertDialogBuilder.setTitle(finalMExhibitor.getCompanyName());
 
-        // Not cancelable, so only the two buttons close the dialog.
-        alertDialogBuilder.setMessage("Hall : " + mp.get("hall") + "       Stall : " + mp.get("stall")).setCancelable(false).setPositiveButton("Exhibitor Details", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
+                // Not cancelable, so only the two buttons close the dialog.
+                alertDialogBuilder.setMessage("Hall : " + mp.get("hall") + "       Stall : " + mp.get("stall")).setCancelable(false).setPositiveButton("Exhibitor Details", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
 
-                // The fragment is added to the container, not swapped in; onBackPressed removes it
-                // again.
-                getSupportFragmentManager().beginTransaction().add(mFragmentContainer.getId(), ScannedExhibitorFragment.getInstance(finalMExhibitor, "floor")).commit();
+                        // The fragment is added to the container, not swapped in; onBackPressed removes it
+                        // again.
+                        getSupportFragmentManager().beginTransaction().add(mFragmentContainer.getId(), ScannedExhibitorFragment.getInstance(finalMExhibitor, "floor")).commit();
 
-            }
-        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
+                    }
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+                AlertDialog alertDialog = alertDialogBuilder.create();
+
+                alertDialog.show();
             }
         });
-
-        AlertDialog alertDialog = alertDialogBuilder.create();
-
-        alertDialog.show();
     }
 
     /**

@@ -88,7 +88,7 @@ public class FloorPlanWebTest {
 	}
 
 	@Test
-	public void twoPickedExhibitorsAreShownAndATappedStallOpensItsCard() {
+	public void twoPickedExhibitorsAreShownAndATappedStallOpensItsCard() throws InterruptedException {
 		FloorPlanExhibitorNavigate nav = picker(openEvent("visitor2@example.com"));
 		ListView list = (ListView) nav.findViewById(R.id.listView1);
 		assertEquals("[[Acme Trading], [Globex Industries]]", String.valueOf(AppFlow.rows(list)));
@@ -101,8 +101,11 @@ public class FloorPlanWebTest {
 		assertEquals(Arrays.asList("101", "102"), Arrays.asList(web.getIntent().getStringExtra("src"), web.getIntent().getStringExtra("des")));
 		assertEquals("javascript:ClientSideMethod(\"102\")", pageLoaded(web));
 
-		// the page's stall tap, as the plan's script makes it
-		web.TestMethod("101", "507");
+		// the page's stall tap, as the plan's script makes it: the WebView calls in on its own thread
+		Thread bridge = new Thread(() -> web.TestMethod("101", "507"));
+		bridge.start();
+		bridge.join();
+		AppFlow.advance(100);
 		AlertDialog stall = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Hall : Hall A       Stall : A-11", String.valueOf(shadowOf(stall).getMessage()));
 		stall.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
