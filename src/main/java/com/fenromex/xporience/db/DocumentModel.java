@@ -440,6 +440,15 @@ public class DocumentModel {
     }
 
     /**
+     * Removes the "product" rows of one product of an exhibitor at an expo; other products' rows stay.
+     */
+    public void deleteDocByProduct(String prodId, String expoId, String exhiId){
+        checkIfOpen();
+        db.execSQL("delete from "+ TBL_NAME + " where " + COL_DOC_MASTER_TYPE + " = ? AND " + COL_DOC_PRODUCT_ID + " = ? AND "
+                + COL_DOC_EXHIBITOR + " = ? AND " + COL_DOC_EXPO + " = ?", new Object[]{"product", prodId, exhiId, expoId});
+    }
+
+    /**
      * Removes the "expo" rows of one expo; other expos' rows stay.
      */
     public void deleteDocByExpo(String expoId){

@@ -1,6 +1,7 @@
 package com.fenromex.xporience.exhibitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
+import com.fenromex.xporience.db.DocumentModel;
 import com.fenromex.xporience.db.ModelAllFavorites;
 import com.fenromex.xporience.ui.HomeActivity;
 import com.fenromex.xporience.ui.LeadsTabActivity;
@@ -76,6 +78,12 @@ public class ProductsTest {
 		assertTrue(AppFlow.texts(AppFlow.fragment(turned, ProductDetailsFragment.class).getView()).contains("Smart Scale"));
 		final View docsAgain = AppFlow.fragment(turned, DownloadFragment.class).getView();
 		assertTrue(AppFlow.waitFor(() -> AppFlow.texts(docsAgain).contains("Smart Scale datasheet"), 5000));
+
+		// another product's documents (it has none) leave this product's stored ones in place
+		Lists.tap((ListView) screen.findViewById(R.id.listview), "Cargo Tracker");
+		AppFlow.page(AppFlow.await(ProductDetailsTabActivity.class, 5000), 1);
+		final DocumentModel stored = new DocumentModel(screen);
+		assertFalse(AppFlow.waitFor(() -> stored.getDocumentsByProductId("201", "12", "101").isEmpty(), 3000));
 	}
 
 	@Test

@@ -898,14 +898,14 @@ public class DownloadFragment extends XPFragment {
 			imgImageLoader = new ImageLoader(mContext);
 			
 			// The earlier statuses come from getDocumentsByProductId with the product id, the
-			// expo id and the exhibitor id. They are read before deleteDocByType("product") removes
+			// expo id and the exhibitor id. They are read before deleteDocByProduct removes those
 			// rows, the same ordering as the exhibitor parser.
 			List<DocumentEntity> mDocListTemp = docModel.getDocumentsByProductId(
 					prodId, expoId, exhiId);
 			
 			if (json.getInt("status") == 1) {
 				if (json.getInt("message") == 6) {
-					docModel.deleteDocByType("product");
+					docModel.deleteDocByProduct(prodId, expoId, exhiId);
 					if (json.get("data") instanceof JSONArray) {
 						JSONArray docsJson = json.getJSONArray("data");
 						mDocList.clear();
