@@ -1048,7 +1048,7 @@ public class FavSessionFragment extends XPFragment implements
 
 	// ----------------------------------- callAttending --------------------------------------
 
-	public String callAttending(final String status, final String sesId, final String eventId,
+	public void callAttending(final String status, final String sesId, final String eventId,
 			final Response.Listener<String> onResult) {
 		NetworkUtils.isConnectingToInternet(mContext);
 
@@ -1120,8 +1120,6 @@ public class FavSessionFragment extends XPFragment implements
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		jsonObjReq.setRetryPolicy(policy);
 		mRequestQueue.add(jsonObjReq);
-
-		return isSuccessAtt;
 	}
 
 }

@@ -1279,7 +1279,7 @@ public class MyAgendaFragment extends XPFragment {
 		}
 	}
 
-	public String callAttending(String status, final String sesId,
+	public void callAttending(String status, final String sesId,
 			final Response.Listener<String> onResult) {
 
 		NetworkUtils.isConnectingToInternet(mContext);
@@ -1373,8 +1373,6 @@ public class MyAgendaFragment extends XPFragment {
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		jsonObjReq.setRetryPolicy(policy);
 		mRequestQueue.add(jsonObjReq);
-
-		return isSuccessAtt;
 	}
 
 }

@@ -1616,7 +1616,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 	}
 
 	/** Calling API for Attending session */
-	public String callAttending(final String status, final String sesId,
+	public void callAttending(final String status, final String sesId,
 			final Response.Listener<String> onResult) {
 		NetworkUtils.isConnectingToInternet(mContext);
 
@@ -1696,8 +1696,6 @@ public class SessionFragmentHotelShow extends XPFragment {
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		jsonObjReq.setRetryPolicy(policy);
 		mRequestQueue.add(jsonObjReq);
-
-		return isSuccessAtt;
 	}
 
 	/**

@@ -164,8 +164,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
     int countAddress = 0;
 
     /**
-     * Written by the Volley callbacks in callAttending and returned by the next call to
-     * callAttending.
+     * Written by the Volley callbacks in callAttending and handed to that call's onResult.
      */
     private String isSuccessAtt = "yes";
 
@@ -2670,7 +2669,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
      * request queue and shows a progress dialog until the reply or the error arrives, then hands
      * onResult "yes" for a reply with message 6 and "no" otherwise.
      */
-    public String callAttending(String status, String sesId, final Response.Listener<String> onResult) {
+    public void callAttending(String status, String sesId, final Response.Listener<String> onResult) {
         String urlJsonObj = "";
         NetworkUtils.isConnectingToInternet(mContext);
         String url = "https://events.example/api/user.php?operation=userAttendingSession";
@@ -2744,9 +2743,6 @@ public class SpeakerDetailsFragment extends XPFragment implements
         jsonObjReq.setRetryPolicy(policy);
 
         mRequestQueue.add(jsonObjReq);
-
-        // Returns the result of the previous request; this one completes asynchronously
-        return isSuccessAtt;
 
     }
 
