@@ -417,6 +417,8 @@ public class ModelProductCategory {
 			Map<String, String> map = getCategories(
 					alistId.get(i).get("actionId"),
 					alistId.get(i).get("expo_id"));
+			if (map == null)
+				continue;
 			alist.add(map);
 
 		}

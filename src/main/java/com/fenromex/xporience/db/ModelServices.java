@@ -573,9 +573,8 @@ public class ModelServices {
 
 
     /**
-     * Filters on serviceId only. expoId is just copied into the map. With no matching row,
-     * moveToFirst returns false and the column reads throw, so the caller must pass an id that
-     * exists. With several rows, the first one is used.
+     * Filters on serviceId only. expoId is just copied into the map. With no matching row (the
+     * service was deleted by a sync) it returns null. With several rows, the first one is used.
      */
     public Map<String, String> getServiceMap(String serviceId,String expoId) {
         checkIfOpen();
@@ -584,7 +583,10 @@ public class ModelServices {
                 + COL_SERVICE_ID + " = ?";
         Log.i("", "getServices===>"+query);
         Cursor c = this.db.rawQuery(query, new String[]{String.valueOf(serviceId)});
-        c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
             Map<String, String> map = new HashMap();
             map.put("service_name", c.getString(c.getColumnIndex(COL_SERVICE_NAME)));
             map.put("service_id", c.getString(c.getColumnIndex(COL_SERVICE_ID)));
@@ -604,13 +606,15 @@ public class ModelServices {
 
     /**
      * One getServiceMap lookup per stored "service" favourite, with is_favourite taken from the
-     * favourites entry. A favourite whose service row is gone makes getServiceMap throw.
+     * favourites entry. A favourite whose service row is gone is left out.
      */
     public ArrayList<Map<String, String>> getFavServices() {
         ArrayList<Map<String, String>> alist = new ArrayList();
         ArrayList<Map<String, String>> alistId = dbAllFavorites.getAllFavId("service");
         for (int i=0;i<alistId.size();i++) {
             Map<String, String> map = getServiceMap(alistId.get(i).get("actionId"),alistId.get(i).get("expo_id"));
+            if (map == null)
+                continue;
             map.put("is_favourite",alistId.get(i).get("is_favourite"));
             alist.add(map);
         }

@@ -144,4 +144,39 @@ public class FavouritesTest {
 		tap(kinds, "News");
 		assertTrue(AppFlow.waitFor(() -> serverFav("5010", "session", "602", "0"), 5000));
 	}
+
+	/** A favourite whose service or category the organiser has since removed: the user's other favourites are still listed. */
+	@Test
+	public void favouritesWhoseItemTheOrganiserRemovedLeaveTheOthersListed() {
+		Map<String, Object> service = new java.util.LinkedHashMap<String, Object>(StubServer.store().find("services", "service_id", "801"));
+		service.remove("service_id");
+		service.put("service_name", "Old parking map");
+		service = StubServer.store().add("services", "service_id", service);
+		favourite("service", (String) service.get("service_id"));
+		StubServer.store().delete(service);
+		favourite("productCategory", "301");
+		favourite("productCategory", "309");
+		HomeActivity home = login("fan@example.com");
+		AppFlow.homeMenu(home, "Favourites");
+		ListView kinds = (ListView) AppFlow.await(MyFavouriteTabsActivity.class, 5000).findViewById(R.id.listview);
+		tap(kinds, "Services");
+		List<String> shown = screen(AppFlow.await(HolderActivity.class, 5000));
+		assertTrue(shown.toString(), shown.contains("Shuttle bus timetable"));
+		assertFalse(shown.contains("Old parking map"));
+		// the favourite categories the category screens list
+		List<Map<String, String>> categories = new com.fenromex.xporience.db.ModelProductCategory(home).getFavCat();
+		assertEquals(1, categories.size());
+		assertEquals("Logistics", categories.get(0).get("category_name"));
+	}
+
+	/** The fan's favourite of this kind in event 12, as the server holds it. */
+	private static void favourite(String type, String id) {
+		Map<String, Object> fav = new java.util.LinkedHashMap<String, Object>();
+		fav.put("user_id", "5010");
+		fav.put("event_id", "12");
+		fav.put("fav_type", type);
+		fav.put("fav_action_id", id);
+		fav.put("is_favourite", "1");
+		StubServer.store().add("favourites", null, fav);
+	}
 }
