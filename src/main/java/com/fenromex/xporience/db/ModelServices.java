@@ -199,8 +199,9 @@ public class ModelServices {
 
     /**
      * Sync variant of insert. An entry with "status" equal to "1" is updated or inserted. Any
-     * other status, including a missing one, deletes by service_id and drops the matching
-     * "service" favourite. Return rules match insert, except that a delete also counts as success.
+     * other status, including a missing one, deletes by service_id within the entry's event_id
+     * and drops the matching "service" favourite. Return rules match insert, except that a delete
+     * also counts as success.
      */
     public boolean updateOrInsertServices(JSONObject jobj) {
         long rowId = 0;
@@ -394,11 +395,10 @@ public class ModelServices {
                         }else {
                             checkIfOpen();
                             Log.i(serivceSyncStr, "==>updateOrInsertServices delete "+service_id);
-                            // Deletes the service_id in every expo, not just the one named by
-                            // event_id.
-                            String deleteQuery = "delete from "+TBL_NAME + " where service_id = ?";
+                            // Deletes the service_id only in the expo named by event_id.
+                            String deleteQuery = "delete from "+TBL_NAME + " where service_id = ? AND " + COL_EXPO_ID + " = ?";
 
-                            db.execSQL(deleteQuery, new Object[]{service_id});
+                            db.execSQL(deleteQuery, new Object[]{service_id, expo_id});
 
                             // Any value other than 0 and -1 makes the final check return true. A
                             // later insert or update in the same batch overwrites it.

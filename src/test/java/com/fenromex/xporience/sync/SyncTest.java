@@ -20,6 +20,7 @@ import com.fenromex.xporience.db.ModelAds;
 import com.fenromex.xporience.db.ModelExpo;
 import com.fenromex.xporience.db.ModelNews;
 import com.fenromex.xporience.db.ModelNotif;
+import com.fenromex.xporience.db.ModelServices;
 import com.fenromex.xporience.home.HomeMenuTest;
 import com.fenromex.xporience.service.AssetsToSDcardService;
 import com.fenromex.xporience.service.ExpoService;
@@ -118,6 +119,10 @@ public class SyncTest {
 	/** Delta sync, with its rules: last_modified_date is kept and sent back; a row whose status is not "1" is deleted. */
 	@Test
 	public void eventDataSyncBringsOnlyChangesAndDropsRemovedRows() {
+		// the shuttle bus timetable is a service of Tech Expo too, under the same id
+		Map<String, Object> shuttle = new LinkedHashMap<String, Object>(StubServer.store().find("services", "service_id", "801"));
+		shuttle.put("event_id", "15");
+		StubServer.store().add("services", "service_id", shuttle);
 		final HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
 		final ModelExpo dbExpo = new ModelExpo(home);
 		final ModelNews dbNews = new ModelNews(home);
@@ -139,6 +144,10 @@ public class SyncTest {
 		} finally {
 			StubServer.store().delete(news);
 		}
+		// World Trade Conference drops its shuttle bus timetable
+		ModelServices dbServices = new ModelServices(home);
+		assertEquals(1, dbServices.getServices("15").size());
+		StubServer.store().delete(StubServer.store().find("services", "service_id", "801", "event_id", "12"));
 		home.onBackPressed();
 		AppFlow.openEvent(home, "World Trade Conference");
 		String kept = dbExpo.getLastMDateExpo("12");
@@ -146,6 +155,9 @@ public class SyncTest {
 		assertEquals(kept, sentDate());
 		AppFlow.runService(GetAllDataService.class);
 		assertTrue(AppFlow.waitFor(() -> !hasNews(dbNews, "Hall 3 opens late"), 10000));
+		assertTrue(dbServices.getServices("12").isEmpty());
+		// Tech Expo keeps its own
+		assertEquals(1, dbServices.getServices("15").size());
 		// the sync of World Trade Conference leaves them listed under Tech Expo
 		home.onBackPressed();
 		GridView tech = AppFlow.openEvent(home, "Tech Expo");
