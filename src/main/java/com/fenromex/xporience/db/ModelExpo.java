@@ -1285,7 +1285,8 @@ public class ModelExpo {
 
     /**
      * Lists rows as maps. "visited" (any case) returns rows of that type whose delete flag is
-     * "no". "upcoming" (any case) returns rows of that type. Any other value returns every row.
+     * "no". "upcoming" or "upcomming" (the spelling stored and passed by UpcomingFragment), in any
+     * case, returns rows of that type. Any other value returns every row.
      * The list is empty when nothing matches or the read fails.
      */
     public ArrayList<Map<String, String>> getExpo(String expoType) {
@@ -1306,7 +1307,7 @@ public class ModelExpo {
                 sql = "select * from " + TBL_NAME + " WHERE " + COL_EVENT_TYPE + " =?"
                         + " AND "+COL_IS_DELETED_EXPO+"='no'";
                 args = new String[]{expoType};
-            } else if (expoType.equalsIgnoreCase("upcoming")) {
+            } else if (expoType.equalsIgnoreCase("upcoming") || expoType.equalsIgnoreCase("upcomming")) {
                 sql = "select * from " + TBL_NAME + " WHERE " + COL_EVENT_TYPE + " =?";
                 args = new String[]{expoType};
             } else {

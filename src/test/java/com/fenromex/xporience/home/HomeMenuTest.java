@@ -177,6 +177,13 @@ public class HomeMenuTest {
 		visited.performItemClick(visited.getAdapter().getView(0, null, visited), 0, 0);
 		XPExpoDetailTabsActivity tabs = AppFlow.await(XPExpoDetailTabsActivity.class, 10000);
 		assertNotNull(tabs);
+
+		// back on the upcoming list: the visited fair, now stored too, is not listed among the upcoming expos
+		home.findViewById(R.id.btn_upcoming).performClick();
+		assertTrue(AppFlow.waitFor(() -> shows(home, R.id.list_upcoming, "Tech Expo"), 10000));
+		AppFlow.waitFor(() -> false, 1000);
+		assertFalse(shows(list(home, R.id.list_upcoming), "Trade Fair London"));
+		assertTrue(shows(list(home, R.id.list_upcoming), "World Trade Conference"));
 	}
 
 	@Test
