@@ -50,17 +50,18 @@ public class DownloadFileViaAction extends Service{
 		try {
 			Log.i("*****************", "DownloadFileViaAction onStartCommand");
 			Bundle b=aintent.getExtras();
-			fileName=b.getString("filename");
-			action=b.getString("action");
-			urlFile=b.getString("url");
-			eventId=b.getString("eventId");
-			actionId=b.getString("actionId");
+			// Locals, not the fields: a second start must not change what this start's worker reads.
+			final String fileName=b.getString("filename");
+			final String action=b.getString("action");
+			final String urlFile=b.getString("url");
+			final String eventId=b.getString("eventId");
+			final String actionId=b.getString("actionId");
 			Intent dlnotiIntent=new Intent(action);
 			dlnotiIntent.putExtra(action,action);
 			Log.i("*****************", "ExpoService DocumentEntity fileName " + fileName);
 			Thread worker = new Thread() {
 				public void run() {
-					downloadFiles(fileName);
+					downloadFiles(fileName, action, urlFile, eventId, actionId);
 					super.run();
 				}
 			};
@@ -74,9 +75,9 @@ public class DownloadFileViaAction extends Service{
 		}
 		return START_NOT_STICKY;
 	}
-	private void downloadFiles(String fileName){
+	private void downloadFiles(String fileName, String action, String urlFile, String eventId, String actionId){
 		if(NetworkUtils.isConnectingToInternet(mContext)) {
-			neterror=0;
+			int neterror=0;
 			InputStream input = null;
 			OutputStream output = null;
 			try {
@@ -114,7 +115,7 @@ public class DownloadFileViaAction extends Service{
 				try { if (output != null) output.close(); } catch (IOException ignored) { }
 				try { if (input != null) input.close(); } catch (IOException ignored) { }
 			}
-			downloadComplete(fileName);
+			downloadComplete(fileName, action, eventId, actionId, neterror);
 		}else{
 			if(action.equals("abstracts")){
 				dbAbstract.updateDocStatus(eventId,actionId,"","Download");
@@ -128,7 +129,7 @@ public class DownloadFileViaAction extends Service{
 		dbAbstract.close();
 		super.onDestroy();
 	}
-	private void downloadComplete(String filename){
+	private void downloadComplete(String filename, String action, String eventId, String actionId, int neterror){
 		if(neterror==1) {
 			if(action.equals("abstracts")){
 				dbAbstract.updateDocStatus(eventId,actionId,"","Download");

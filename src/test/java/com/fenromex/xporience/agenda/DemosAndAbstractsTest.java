@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,6 +109,53 @@ public class DemosAndAbstractsTest {
 			assertEquals(row.get(ModelAbstract.COL_ABSTRACT_ID), row.get(ModelAbstract.COL_ABSTRACT_ID).equals("1701") ? "View" : "Download",
 					row.get(ModelAbstract.COL_DOWNLOAD_STATUS));
 		}
+	}
+
+	/** Two abstracts downloaded one right after the other, the first still coming in: each is kept with its own file. */
+	@Test
+	public void twoAbstractsDownloadedOneRightAfterTheOtherAreBothKept() {
+		StubServer.store().find("abstracts", "abstract_id", "1702").put("file", "https://eventapp.example/files/service.pdf");
+		GridView grid = event();
+		final List<String> done = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				done.add(intent.getStringExtra("filename"));
+			}
+		}, new IntentFilter("abstracts"));
+		AppFlow.tapMenu(grid, "Abstracts");
+		ListView list = (ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview);
+		open(list, "Cold chain losses");
+		open(list, "Dwell times at regional ports");
+		// the one running download service gets both starts
+		List<Intent> starts = new ArrayList<Intent>();
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(DownloadFileViaAction.class.getName())) {
+				starts.add(started);
+			}
+		}
+		assertEquals(2, starts.size());
+		Robolectric.buildService(DownloadFileViaAction.class, starts.get(0)).create().startCommand(0, 1).withIntent(starts.get(1)).startCommand(0, 2);
+		assertTrue(AppFlow.waitFor(() -> done.size() == 2, 10000));
+		assertEquals(new java.util.HashSet<String>(Arrays.asList("service.pdf", "abstract.pdf")), new java.util.HashSet<String>(done));
+		for (java.util.Map<String, String> row : new ModelAbstract(RuntimeEnvironment.getApplication()).getAbstractData("12", "")) {
+			assertEquals("View", row.get(ModelAbstract.COL_DOWNLOAD_STATUS));
+			assertTrue(row.get(ModelAbstract.COL_LOCAL_PATH), row.get(ModelAbstract.COL_LOCAL_PATH)
+					.endsWith(row.get(ModelAbstract.COL_ABSTRACT_ID).equals("1702") ? "service.pdf" : "abstract.pdf"));
+		}
+	}
+
+	/** Opens the abstract of the list with this title and taps its download, which starts the download service. */
+	private static void open(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppFlow.texts(row).contains(title)) {
+				list.performItemClick(row, i, 0);
+			}
+		}
+		AppFlow.await(AbstractDetailsActivity.class, 3000).findViewById(R.id.btn_download).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Opens the abstract of the list with this title, taps its download and lets the download service finish. */
