@@ -117,26 +117,31 @@ public class WriteExcel {
 
 
     /**
-     * Flushes all cells to the file. Run it after the last save_content and before close.
+     * Lays out all cells for the file. Run it after the last save_content and before close. A
+     * failure is printed and thrown on to the caller.
      */
-    public void writecontent() {
+    public void writecontent() throws IOException {
         try {
             workbook.write();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Write and IO failures on close are only printed.
+     * Writes the workbook to the file and closes it. Write and IO failures (a full disk, say) are
+     * printed and thrown on to the caller, so a report that was not saved is not taken for saved.
      */
-    public void close(){
+    public void close() throws WriteException, IOException {
         try {
             workbook.close();
         } catch (WriteException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -1213,10 +1213,21 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 				row++;
 			}
 			// The output file is set before write(). Rows are saved after it, and
-			// writecontent()/close() run last. The dialog is offered only when the closed file
+			// writecontent()/close() run last; when they fail (a full disk, say) the user is told
+			// and no dialog is offered. Otherwise the dialog is offered only when the closed file
 			// reports more than zero rows.
-			we.writecontent();
-			we.close();
+			try {
+				we.writecontent();
+				we.close();
+			} catch (WriteException e1) {
+				e1.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to create report", Toast.LENGTH_LONG).show();
+				return;
+			} catch (IOException e1) {
+				e1.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to create report", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Log.i("", "row count==>" + WriteExcel.getRowCount(file1));
 			if (WriteExcel.getRowCount(file1) > 0) {
 				showAlertDialog(file1);
