@@ -230,8 +230,8 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
             }, delay, period);
             Log.i("=====>>", "onresume");
 
-            // The reload layout shown by an earlier offline resume is hidden again before the
-            // connection is checked.
+            // The reload layout shown by an earlier offline resume or failed event insert is
+            // hidden again before the connection is checked.
             if (networkdialog == 1) {
                 llreload.setVisibility(View.GONE);
                 networkdialog = 0;
@@ -418,13 +418,19 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
                                 Log.i(TAG, "inserted visited expo --->> " + inserted);
                                 // Returning here leaves isVisitedInserted at 0 and skips the
                                 // section requests. The completion poll in scheduleSendLocation
-                                // then never finishes for this run.
+                                // then never finishes for this run, so the reload layout says the
+                                // data could not be loaded, as offline, and the next resume hides
+                                // it and loads again.
                                 if (!inserted) {
+                                    networkdialog = 1;
+                                    llreload.setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 isVisitedInserted = 1;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                networkdialog = 1;
+                                llreload.setVisibility(View.VISIBLE);
                                 return;
                             }
                             try {
