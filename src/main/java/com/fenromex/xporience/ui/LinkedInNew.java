@@ -1,6 +1,7 @@
 package com.fenromex.xporience.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -45,24 +46,32 @@ public class LinkedInNew extends XPBase {
         // returns null when it is absent.
         String verifier = intent.getData().getQueryParameter("oauth_verifier");
         Log.i("verifier", "" + verifier);
-        // The request token and verifier are exchanged for an access token, which has to exist
-        // before the client below can post or read the profile.
-        LinkedInAccessToken accessToken = oAuthService.getOAuthAccessToken(liToken, verifier);
-        client = factory.createLinkedInApiClient(accessToken);
-        client.postNetworkUpdate("Test");
-        // Only ID, first name, last name and headline are requested here.
-        Person profile = client.getProfileForCurrentUser(EnumSet.of(ProfileField.ID, ProfileField.FIRST_NAME, ProfileField.LAST_NAME, ProfileField.HEADLINE));
-        Log.i("ACCESS TOKEN ", "" + (accessToken != null));
-        System.out.print("new intent-----2--------------");
-        Log.i("++==>First Name", "  :  " + profile.getFirstName());
-        Log.i("++==>Last Name", "  :  " + profile.getLastName());
-        Log.i("++==>Head Line", "  :  " + profile.getHeadline());
-        Log.i("++==>getEmailAddress", "  :  " + profile.getEmailAddress());
-        Log.i("++==>getMainAddress", "  :  " + profile.getMainAddress());
-        Log.i("++==>getPictureUrl", "  :  " + profile.getPictureUrl());
-        Log.i("++==> getPublicProfileUrl", "  :  " + profile.getPublicProfileUrl());
-        Log.i("++==> getPhoneNumbers", "  :  " + profile.getPhoneNumbers());
-        Log.i("++==> getId", "  :  " + profile.getId());
+        // The token exchange and the calls below go to LinkedIn's server, so they run off the
+        // main thread.
+        new AsyncTask<String, Void, Void>() {
+            @Override
+            protected Void doInBackground(String... params) {
+                // The request token and verifier are exchanged for an access token, which has to
+                // exist before the client below can post or read the profile.
+                LinkedInAccessToken accessToken = oAuthService.getOAuthAccessToken(liToken, params[0]);
+                client = factory.createLinkedInApiClient(accessToken);
+                client.postNetworkUpdate("Test");
+                // Only ID, first name, last name and headline are requested here.
+                Person profile = client.getProfileForCurrentUser(EnumSet.of(ProfileField.ID, ProfileField.FIRST_NAME, ProfileField.LAST_NAME, ProfileField.HEADLINE));
+                Log.i("ACCESS TOKEN ", "" + (accessToken != null));
+                System.out.print("new intent-----2--------------");
+                Log.i("++==>First Name", "  :  " + profile.getFirstName());
+                Log.i("++==>Last Name", "  :  " + profile.getLastName());
+                Log.i("++==>Head Line", "  :  " + profile.getHeadline());
+                Log.i("++==>getEmailAddress", "  :  " + profile.getEmailAddress());
+                Log.i("++==>getMainAddress", "  :  " + profile.getMainAddress());
+                Log.i("++==>getPictureUrl", "  :  " + profile.getPictureUrl());
+                Log.i("++==> getPublicProfileUrl", "  :  " + profile.getPublicProfileUrl());
+                Log.i("++==> getPhoneNumbers", "  :  " + profile.getPhoneNumbers());
+                Log.i("++==> getId", "  :  " + profile.getId());
+                return null;
+            }
+        }.execute(verifier);
     }
 
     @Override
