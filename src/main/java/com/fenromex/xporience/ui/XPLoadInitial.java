@@ -874,11 +874,11 @@ public class XPLoadInitial extends XPBase implements View.OnClickListener {
      * Reports whether insert work is still pending. Only the most recently created AsyncInsertSec1
      * is checked. AsyncTask.execute runs tasks one after another on a shared serial executor, so
      * when that task has finished, every task queued before it has finished too. A null lmi counts
-     * as running, so the wait continues until at least one section response has queued its
-     * inserts.
+     * as running only while a getAllData request is unanswered; when no section queued inserts
+     * (no events in the details reply, or every section failed) the load is done.
      */
     public boolean isRunning() {
-        boolean ret = true;
+        boolean ret = pendingSections > 0;
         try {
             if (lmi != null) {
                 if (lmi.getStatus() == AsyncTask.Status.PENDING || lmi.getStatus() == AsyncTask.Status.RUNNING) {

@@ -37,13 +37,16 @@ public class StartTest {
 		assertTrue(AppFlow.texts(grid).contains("Agenda"));
 	}
 
-	/** The first load goes on to the event list when the server has none of the stored events (an empty details reply). */
+	/** The first load goes on to the event list when the server has none of the stored events (an empty details reply), on the older load screen too. */
 	@Test
 	public void firstLoadGoesOnWhenTheServerHasNoneOfTheStoredEvents() {
 		HomeActivity home = AppFlow.login("visitor@example.com", "secret1");
 		new LocalStorage(home).set("app_event_id", "[999]");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Robolectric.buildActivity(XPLoadInitialNew.class).setup();
+		assertNotNull(AppFlow.await(HomeActivity.class, 20000));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Robolectric.buildActivity(XPLoadInitial.class).setup();
 		assertNotNull(AppFlow.await(HomeActivity.class, 20000));
 	}
 
