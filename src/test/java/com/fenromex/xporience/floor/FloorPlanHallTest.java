@@ -1,6 +1,7 @@
 package com.fenromex.xporience.floor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,15 +22,24 @@ import com.fenromex.xporience.R;
 import com.fenromex.xporience.ui.FloorPlanTabActivity;
 import com.fenromex.xporience.ui.HomeActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Venue and hall plans, a route on the hall plan, and filtering the hall plan (World Trade Conference). */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +126,50 @@ public class FloorPlanHallTest {
 		again.finish();
 		mHome.onBackPressed();
 		assertTrue(AppFlow.texts(AppFlow.page(openHall("Tech Expo", "15"), 1)).indexOf("No records found") < 0);
+	}
+
+	/** A plan file whose address is dead: the hall plan still shows, and the file is not fetched again and again. */
+	@Test
+	public void aPlanFileThatCannotBeDownloadedIsTriedOncePerVisit() throws Exception {
+		final ServerSocket dead = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		final AtomicInteger asked = new AtomicInteger();
+		Thread server = new Thread(() -> {
+			while (true) {
+				try (Socket s = dead.accept()) {
+					asked.incrementAndGet();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		server.setDaemon(true);
+		server.start();
+		try {
+			StubServer.store().find("floor_plans", "floor_plan_id", "1402").put("document_url", "http://127.0.0.1:" + dead.getLocalPort() + "/files/floor.png");
+			FloorPlanTabActivity tab = openHall("visitor@example.com");
+			AppFlow.waitFor(() -> false, 2000);
+			int tries = asked.get();
+			assertTrue(tries > 0);
+			assertFalse(AppFlow.waitFor(() -> asked.get() > tries, 3000));
+			assertTrue(url(tab).endsWith("/event12/floorplan12.html"));
+
+			// opened again, the missing file is tried once more
+			tab.finish();
+			AppFlow.tapMenu(mGrid, "Floor Plan");
+			FloorPlanTabActivity again = AppFlow.await(FloorPlanTabActivity.class, 10000);
+			AppFlow.page(again, 1);
+			assertTrue(AppFlow.waitFor(() -> asked.get() > tries, 10000));
+			assertTrue(AppFlow.waitFor(() -> String.valueOf(url(again)).endsWith("/event12/floorplan12.html"), 10000));
+			AppFlow.waitFor(() -> false, 2000);
+			int retries = asked.get();
+			assertFalse(AppFlow.waitFor(() -> asked.get() > retries, 3000));
+		} finally {
+			dead.close();
+		}
 	}
 
 	@Test

@@ -192,6 +192,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
     String isBtnMenuClose =  "no";
 
     int floorPlanCount = 0;
+    boolean isDownloadFailed = false;
 
     ArrayList<ArrayList<Boolean>> selectedChildCheckBoxStates = new ArrayList<>();
 
@@ -850,6 +851,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
             getActivity().registerReceiver(broadcastReceiverFloorPlan, new IntentFilter("file_download_FloorPlan"));
             setTheme();
 
+            isDownloadFailed = false;
             getLiveFloorPlan(expoEntity.getExpoId() + "");
         }
         catch (Exception e)
@@ -923,7 +925,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         mListArrayFP.clear();
         mListArrayMissingFiles.clear();
         Log.i("!!!!!!!!!!!", "onResume expoId==>" + expoEntity.getExpoId());
-        mListArrayMissingFiles = dbFloorPlan.getMissingFileData(expoEntity.getExpoId() + "");
+        // a file that failed to download is not fetched again until the screen resumes
+        if (!isDownloadFailed)
+        {
+            mListArrayMissingFiles = dbFloorPlan.getMissingFileData(expoEntity.getExpoId() + "");
+        }
         mListArrayFP = dbFloorPlan.getFloorPlan(expoId);
         String lDate = dbFloorPlan.getLastMDateFromExpoId(expoId);
         if (!lDate.equals(""))
@@ -1324,6 +1330,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 Log.e("e.message3", "" + e.getCause());
                                 Log.e("ERRRR1 ", " Connection failure");
                                 e.printStackTrace();
+                                isDownloadFailed = true;
                             }
                             finally
                             {
