@@ -200,6 +200,12 @@ public class FloorPlanHallTest {
 		FloorPlanTabActivity tab = openHall("exhibitor@example.com");
 		// exhibitors: a tap locates one
 		Dialog d = fab(tab, R.id.menu_item_five);
+		// a search that matches both an exhibitor's name and its stall lists it once
+		((EditText) d.findViewById(R.id.Search_Exhibitor_EDT)).setText("a");
+		ListView exhibitors = (ListView) d.findViewById(R.id.listviewCat);
+		AppFlow.waitFor(() -> !AppFlow.rows(exhibitors).toString().contains("Globex"), 5000);
+		assertEquals("[[A, Acme Trading, A-01]]", String.valueOf(AppFlow.rows(exhibitors)));
+		((EditText) d.findViewById(R.id.Search_Exhibitor_EDT)).setText("");
 		row((ListView) d.findViewById(R.id.listviewCat), "Globex Industries").findViewById(R.id.rl_item).performClick();
 		assertEquals("javascript:put_cat_marker([102])", url(tab));
 		assertTrue(!d.isShowing());

@@ -2238,7 +2238,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                     FilteredArrList.add(stringArray.get(i));
                                 }
                             }
-                            if (whichFilterGlobal.equalsIgnoreCase("Exhibitor"))
+                            // an exhibitor already listed by its name is not listed again for its stall
+                            if (whichFilterGlobal.equalsIgnoreCase("Exhibitor") && !FilteredArrList.contains(stringArray.get(i)))
                             {
                                 String stallNumber = stringArray.get(i).get("stall_number");
                                 if (stallNumber.toLowerCase().contains(constraint.toString()))
