@@ -144,6 +144,25 @@ public class ProfileTest {
 		assertEquals("Retail", text(again, R.id.lbl_industry));
 	}
 
+	/** Leaving My Account before the server's answer to the profile request comes (here a refusal: the account is gone) leaves the app running. */
+	@Test
+	public void leavingMyAccountBeforeTheProfileAnswerComes() {
+		String email = AccountTest.newUser("Lea");
+		HomeActivity home = AppFlow.login(email, "secret1");
+		stubserver.StubServer.store().delete(AccountTest.serverUser(email));
+		XPMyAccount account;
+		// the server answers nothing while its store is held: a slow reply
+		synchronized (stubserver.StubServer.store()) {
+			AppFlow.homeMenu(home, "My Account");
+			account = AppFlow.await(XPMyAccount.class, 5000);
+			account.findViewById(R.id.img_back).performClick();
+			((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(account), "controller"))
+					.pause().stop().destroy();
+		}
+		AppFlow.waitFor(() -> false, 3000);
+		assertTrue(account.isDestroyed());
+	}
+
 	/** A search typed in the country picker and cleared again leaves each row handing back its own country. */
 	@Test
 	public void countryPickedAfterAClearedSearch() {

@@ -204,6 +204,10 @@ public class MyAccountFragment extends XPFragment {
             @Override
             public void onErrorResponse(VolleyError e) {
                 super.onErrorResponse(e);
+                // The reply may arrive after the user has left the screen
+                if (getActivity() == null) {
+                    return;
+                }
                 Utils.handleError(getActivity(), e, 0);
                 initFragmentUI();
             }
@@ -263,6 +267,10 @@ public class MyAccountFragment extends XPFragment {
                     mStore.set("end_user_countryid", "" + mJsonUser.getString("country_id"));
                 }
             } else if (mObj.getInt("status") == 0) {
+                // The reply may arrive after the user has left the screen
+                if (getActivity() == null) {
+                    return;
+                }
                 if (mObj.getInt("message") == 1) {
                     justToast(getResources().getString(R.string.something_wrong));
                     initFragmentUI();
