@@ -1279,8 +1279,7 @@ final class Ops {
 		m.put("event_id", evs.get(0));
 		m.put("exhibitor_id", exId);
 		m.put("user_id", Store.s(u, "user_id"));
-		// the subject arrives URL-encoded twice
-		m.put("meeting_subject", StubServer.decode(p.get("meeting_subject")));
+		m.put("meeting_subject", p.get("meeting_subject"));
 		m.put("meeting_description", p.get("meeting_description").replaceFirst("^\\+", "").trim());
 		m.put("meeting_date", date);
 		m.put("meeting_time", p.get("meeting_time"));

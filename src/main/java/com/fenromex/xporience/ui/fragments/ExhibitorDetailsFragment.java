@@ -955,7 +955,7 @@ import org.json.JSONObject;
 												boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
 												if (isnet) {
 
-													setMeeting(URLEncoder.encode(URLEncoder.encode(etSubject.getText().toString().trim())), URLEncoder.encode(etDesc.getText().toString().trim()), URLEncoder.encode(dateForServer.trim()), URLEncoder.encode(etTime.getText().toString().trim()), dialog);
+													setMeeting(URLEncoder.encode(etSubject.getText().toString().trim()), URLEncoder.encode(etDesc.getText().toString().trim()), URLEncoder.encode(dateForServer.trim()), URLEncoder.encode(etTime.getText().toString().trim()), dialog);
 													try {
 														Utils.closeKeyboard(getActivity(), bCancel.getWindowToken());
 													} catch (Exception e1) {
