@@ -380,6 +380,14 @@ public class SponsorsDetailsActivity extends XPBase {
             mSimpleFacebook = SimpleFacebook.getInstance(this);
 
             //set values
+            // The toggle shows the stored favourite state, kept under type "news" as the click
+            // listener stores it; only "1" counts as a favourite.
+            String fav = dbAllFavorites.getFavStatus(mStore.get("selected_expo_id", ""), "news", stringList.get("sponsor_id"));
+            if (fav.equals("1")) {
+                bFav.setChecked(true);
+            } else {
+                bFav.setChecked(false);
+            }
             String spon = "Sponsors";
             String sponsorsTitle = "" + stringList.get("sponsor_type");
             if (stringList.get("sponsor_type") != null && !sponsorsTitle.equals("")) {

@@ -91,8 +91,12 @@ public class FavouritesTest {
 		assertFalse(fav.isChecked());
 		fav.performClick();
 		AppFlow.tapMenu(grid, "Sponsors");
-		tap((ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview), "Gulf Freight Bank");
+		ListView sponsors = (ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview);
+		tap(sponsors, "Gulf Freight Bank");
 		AppFlow.await(SponsorsDetailsActivity.class, 5000).findViewById(R.id.btn_favourite).performClick();
+		// opened again, the sponsor shows as marked
+		tap(sponsors, "Gulf Freight Bank");
+		assertTrue(((ToggleButton) AppFlow.await(SponsorsDetailsActivity.class, 5000).findViewById(R.id.btn_favourite)).isChecked());
 
 		AppFlow.homeMenu(home, "Favourites");
 		MyFavouriteTabsActivity favourites = AppFlow.await(MyFavouriteTabsActivity.class, 5000);
