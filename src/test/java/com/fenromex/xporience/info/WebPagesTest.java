@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenromex.xporience.AppFlow;
 import com.fenromex.xporience.R;
@@ -51,7 +54,18 @@ public class WebPagesTest {
 
 	@Test
 	public void webMenuItemOpensItsPage() {
-		AppFlow.tapMenu(AppFlow.openEvent(AppFlow.login("visitor@example.com", "secret1"), "World Trade Conference"), "About Us");
+		GridView grid = AppFlow.openEvent(AppFlow.login("visitor@example.com", "secret1"), "World Trade Conference");
+		// the item's own icon, downloaded in the background, takes the stub's place (a bitmap, not a resource)
+		assertTrue(AppFlow.waitFor(() -> {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				View cell = grid.getAdapter().getView(i, null, grid);
+				if (AppFlow.texts(cell).contains("About Us")) {
+					return shadowOf(((ImageView) cell.findViewById(R.id.ImageView09)).getDrawable()).getCreatedFromResId() == -1;
+				}
+			}
+			return false;
+		}, 5000));
+		AppFlow.tapMenu(grid, "About Us");
 		WebViewActivity page = AppFlow.await(WebViewActivity.class, 3000);
 		assertTrue(AppFlow.texts(page.getWindow().getDecorView()).contains("About Us"));
 		WebView web = (WebView) page.findViewById(R.id.webView1);

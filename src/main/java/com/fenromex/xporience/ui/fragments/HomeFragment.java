@@ -751,15 +751,16 @@ public class HomeFragment extends XPFragment {
 					try {
 						Bitmap bm = memoryCache.get(""+ Imageid.get(position).toString());
 						if (bm != null) {
-							// Only a bitmap already in the memory cache is tinted here. On a first
-							// load the untinted bitmap is shown and cached, and the tint block
-							// below then tints it from the cache.
-							Bitmap mFinalBitmap = Utils.changeImageColor(mContext, bm, homeFrgMenuColor);
+							// Only a bitmap already in the memory cache is tinted here, and only
+							// when a menu colour is set. On a first load the icon is downloaded in
+							// the background (loadIcon), and the grid is bound again from the cache.
+							Bitmap mFinalBitmap = bm;
+							if (!homeFrgMenuColor.equals("")) {
+								mFinalBitmap = Utils.changeImageColor(mContext, bm, homeFrgMenuColor);
+							}
 							imageView.setImageBitmap(mFinalBitmap);
 						} else {
-							imageView.setImageBitmap(getBitMap(""+ Imageid.get(position).toString()));
-							memoryCache.put("" + Imageid.get(position).toString(),
-									getBitMap("" + Imageid.get(position).toString()));
+							loadIcon("" + Imageid.get(position).toString(), imageView);
 						}
 					} catch (Exception e) {
 						System.out.println(e);
@@ -881,9 +882,7 @@ public class HomeFragment extends XPFragment {
 								Bitmap mFinalBitmap = Utils.changeImageColor(mContext, bm, homeFrgMenuColor);
 								imageView.setImageBitmap(mFinalBitmap);
 							} else {
-								imageView.setImageBitmap(getBitMap("" + Imageid.get(position).toString()));
-								memoryCache.put(""+ Imageid.get(position).toString(),
-										getBitMap(""+ Imageid.get(position).toString()));
+								loadIcon("" + Imageid.get(position).toString(), imageView);
 							}
 						} catch (Exception e) {
 							System.out.println(e);
@@ -910,6 +909,34 @@ public class HomeFragment extends XPFragment {
 			}
 
 			return grid;
+		}
+
+		/**
+		 * Shows the stub icon while the icon of url is downloaded off the UI thread (getBitMap
+		 * blocks, and a download on the UI thread fails); once it is had it goes into the memory
+		 * cache and the grid is bound again, so each cell shows it, tinted when a colour is set.
+		 */
+		private void loadIcon(final String url, ImageView imageView) {
+			imageView.setImageResource(stub_id);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final Bitmap bitmap;
+					// one download at a time, so a second cell with the same icon reads the cached file
+					synchronized (fileCache) {
+						bitmap = getBitMap(url);
+					}
+					if (bitmap != null) {
+						grid.post(new Runnable() {
+							@Override
+							public void run() {
+								memoryCache.put(url, bitmap);
+								notifyDataSetChanged();
+							}
+						});
+					}
+				}
+			}).start();
 		}
 	}
 
