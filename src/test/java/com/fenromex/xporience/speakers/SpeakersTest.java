@@ -89,6 +89,11 @@ public class SpeakersTest {
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0).contains("Keynote: Trade in 2030") || rows.get(1).contains("Keynote: Trade in 2030"));
 		int closing = rows.get(0).contains("Closing panel") ? 0 : 1;
+		// the screen turned: the list the system makes anew from its saved state holds the same speaker's sessions
+		screen = (HolderActivity) AppFlow.turn(screen);
+		AppFlow.advance(100);
+		list = (ListView) AppFlow.fragment(screen, SpeakersSessionFragment.class).getView().findViewById(R.id.listview);
+		assertEquals(rows, AppFlow.rows(list));
 		// the speaker side of the session lists, as FavSpeakerFragment marks it before it shows a speaker
 		Globals.mTab2 = "speaker";
 		list.performItemClick(list.getAdapter().getView(closing, null, list), closing, 0);

@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
 
 /**
  * The lint check is silenced because of the constructor that takes arguments. Those arguments live
- * only in fields, so a fragment recreated through the no-argument constructor has empty speakerId
- * and headerText.
+ * only in fields; when the system recreates the fragment through the no-argument constructor,
+ * onCreate takes speakerId and headerText back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -82,6 +82,22 @@ public class SpeakersSessionFragment extends XPFragment implements SwipeRefreshL
         this.expoEntity = expoEntity;
         this.speakerId = speakerId;
         this.headerText = speakerName;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            speakerId = savedInstanceState.getString("speaker_id", speakerId);
+            headerText = savedInstanceState.getString("header_text", headerText);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("speaker_id", speakerId);
+        outState.putString("header_text", headerText);
     }
 
     @Override
