@@ -63,7 +63,11 @@ public class SpeakersTest {
 		AppFlow.showsImages(profile.getWindow().getDecorView(), R.id.img_share2, R.id.img_addcontact);
 		// attending one of her sessions follows the server's reply: refused, the box is unticked again
 		ListView sessions = (ListView) profile.findViewById(R.id.listview);
-		int closing = AppFlow.rows(sessions).get(0).contains("Closing panel") ? 0 : 1;
+		// her sessions in the order they take place: the keynote at 09:30 AM today, the panel at 04:00 PM tomorrow
+		List<List<String>> shown = AppFlow.rows(sessions);
+		assertTrue(shown.get(0).contains("Keynote: Trade in 2030"));
+		assertTrue(shown.get(1).contains("Closing panel"));
+		int closing = 1;
 		Map<String, Object> me = StubServer.store().find("users", "user_id", "5001");
 		StubServer.store().delete(me);
 		CheckBox box = (CheckBox) sessions.getChildAt(closing).findViewById(R.id.checkBox1);

@@ -1100,10 +1100,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
             }
 
             if (alistsession.size() > 0) {
-                // The sort key is the raw start_time text, lower-cased, and the date is not part
-                // of it. Times compare as text, so "10:00 am" sorts before "9:00 am". Sessions
-                // from different days interleave, and one date can get a header each time it
-                // follows a different date.
+                // Rows sort by session_date, then by start_time as a clock time, so each date
+                // gets one header and "9:00 am" comes before "10:00 am".
                 Collections.sort(alistsession,
                         new MapComparator("start_time"));
                 llsession.setVisibility(View.VISIBLE);
@@ -1431,9 +1429,10 @@ public class SpeakerDetailsFragment extends XPFragment implements
     }
 
     /**
-     * Compares two rows by the value under key, ignoring case, as plain text rather than as times.
-     * A row without that key throws NullPointerException during Collections.sort. The catch in
-     * getSessions then stops both lists from being filled.
+     * Compares two rows by session_date, then by the value under key, ignoring case; a value that
+     * reads as a 12-hour time ("09:30 AM") compares as its 24-hour "HH:mm". A row without that key
+     * throws NullPointerException during Collections.sort. The catch in getSessions then stops both
+     * lists from being filled.
      */
     class MapComparator implements Comparator<Map<String, String>> {
         private final String key;
@@ -1444,10 +1443,20 @@ public class SpeakerDetailsFragment extends XPFragment implements
 
         public int compare(final Map<String, String> first,
                            final Map<String, String> second) {
-            String firstValue = first.get(key);
-            String secondValue = second.get(key);
-            return firstValue.toLowerCase().compareTo(
-                    secondValue.toLowerCase());
+            String firstValue = first.get(key).toLowerCase();
+            String secondValue = second.get(key).toLowerCase();
+            SimpleDateFormat clock = new SimpleDateFormat("hh:mm a", Locale.US);
+            SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
+            try {
+                firstValue = hours.format(clock.parse(firstValue));
+            } catch (ParseException e) {
+            }
+            try {
+                secondValue = hours.format(clock.parse(secondValue));
+            } catch (ParseException e) {
+            }
+            return (first.get("session_date") + " " + firstValue).compareTo(
+                    second.get("session_date") + " " + secondValue);
         }
 
     }
