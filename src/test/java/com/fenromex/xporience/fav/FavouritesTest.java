@@ -183,4 +183,23 @@ public class FavouritesTest {
 		fav.put("is_favourite", "1");
 		StubServer.store().add("favourites", null, fav);
 	}
+
+	/** Favourite sessions of one day are listed by their start time as a clock time, not as text. */
+	@Test
+	public void favouriteSessionsAreListedInTheOrderTheyTakePlace() {
+		favourite("session", "603");
+		// the closing panel takes place on the workshop's day
+		Map<String, Object> panel = StubServer.store().find("sessions", "session_id", "603");
+		panel.put("session_date", StubServer.store().find("sessions", "session_id", "602").get("session_date"));
+		StubServer.store().touch(panel);
+		HomeActivity home = login("fan@example.com");
+		AppFlow.homeMenu(home, "Favourites");
+		tap((ListView) AppFlow.await(MyFavouriteTabsActivity.class, 5000).findViewById(R.id.listview), "Agenda");
+		MyFavouriteActivity list = AppFlow.await(MyFavouriteActivity.class, 5000);
+		// the 11:00 AM workshop comes before the 04:00 PM panel
+		ListView sessions = (ListView) list.findViewById(R.id.listview);
+		assertTrue(AppFlow.waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2, 5000));
+		assertEquals(0, row(sessions, "Customs made simple"));
+		assertEquals(1, row(sessions, "Closing panel"));
+	}
 }

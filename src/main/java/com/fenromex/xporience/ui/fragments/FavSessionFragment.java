@@ -324,8 +324,8 @@ public class FavSessionFragment extends XPFragment implements
 					}
 
 					// Collections.sort is stable, so reversing first decides the order of rows
-					// whose start_time is equal once the sort below runs. PD Courses rows skip the
-					// reverse and keep the database order for ties.
+					// whose session_date and start_time are equal once the sort below runs. PD
+					// Courses rows skip the reverse and keep the database order for ties.
 					Collections.reverse(mListItemArrayList);
 				}
 
@@ -372,8 +372,9 @@ public class FavSessionFragment extends XPFragment implements
 	}
 
 	/**
-	 * This compares the values as lowercase strings, so the order is lexical. For example, "10:00"
-	 * sorts before "9:00". Every row must contain the key, or compare throws.
+	 * This compares session_date, then the values as lowercase strings; a value that reads as a
+	 * 12-hour time ("09:30 AM") compares as its 24-hour "HH:mm", so "9:00 am" sorts before
+	 * "10:00 am". Every row must contain the key, or compare throws.
 	 */
 	class MapComparator implements Comparator<Map<String, String>> {
 		private final String key;
@@ -386,9 +387,19 @@ public class FavSessionFragment extends XPFragment implements
 		public int compare(Map<String, String> first,
 						   Map<String, String> second) {
 
-			String firstValue = first.get(key);
-			String secondValue = second.get(key);
-			return firstValue.toLowerCase().compareTo(secondValue.toLowerCase());
+			String firstValue = first.get(key).toLowerCase();
+			String secondValue = second.get(key).toLowerCase();
+			SimpleDateFormat clock = new SimpleDateFormat("hh:mm a", Locale.US);
+			SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
+			try {
+				firstValue = hours.format(clock.parse(firstValue));
+			} catch (ParseException e) {
+			}
+			try {
+				secondValue = hours.format(clock.parse(secondValue));
+			} catch (ParseException e) {
+			}
+			return (first.get("session_date") + " " + firstValue).compareTo(second.get("session_date") + " " + secondValue);
 
 		}
 	}
