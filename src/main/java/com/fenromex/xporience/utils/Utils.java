@@ -78,6 +78,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -174,6 +175,20 @@ public class Utils {
 		} catch (Exception e) {
 			return value;
 		}
+	}
+
+	/**
+	 * A session's sort key: its session_date, then its start time as "HH:mm" when it reads as a
+	 * 12-hour time ("09:30 AM"), else the time as lowercase text. Keys of one date order by clock
+	 * time, so "9:00 am" comes before "10:00 am".
+	 */
+	public static String sessionSortKey(String sessionDate, String time) {
+		time = time.toLowerCase();
+		try {
+			time = new SimpleDateFormat("HH:mm", Locale.US).format(new SimpleDateFormat("hh:mm a", Locale.US).parse(time));
+		} catch (ParseException e) {
+		}
+		return sessionDate + " " + time;
 	}
 
 	/**

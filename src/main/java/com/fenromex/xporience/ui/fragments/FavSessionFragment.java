@@ -387,19 +387,8 @@ public class FavSessionFragment extends XPFragment implements
 		public int compare(Map<String, String> first,
 						   Map<String, String> second) {
 
-			String firstValue = first.get(key).toLowerCase();
-			String secondValue = second.get(key).toLowerCase();
-			SimpleDateFormat clock = new SimpleDateFormat("hh:mm a", Locale.US);
-			SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
-			try {
-				firstValue = hours.format(clock.parse(firstValue));
-			} catch (ParseException e) {
-			}
-			try {
-				secondValue = hours.format(clock.parse(secondValue));
-			} catch (ParseException e) {
-			}
-			return (first.get("session_date") + " " + firstValue).compareTo(second.get("session_date") + " " + secondValue);
+			return Utils.sessionSortKey(first.get("session_date"), first.get(key))
+					.compareTo(Utils.sessionSortKey(second.get("session_date"), second.get(key)));
 
 		}
 	}
