@@ -30,12 +30,6 @@ public class DownloadFileViaAction extends Service{
 	public String TAG="DownloadFileViaAction";
 	int PERCENTAGE=0;
 	Intent intent;
-	String fileName="";
-	String action="";
-	String urlFile="";
-	String eventId="";
-	String actionId="";
-	static int neterror=0;
 	@Override
 	public void onCreate() {
 		dbexpo=new ModelExpo(mContext);
@@ -50,7 +44,7 @@ public class DownloadFileViaAction extends Service{
 		try {
 			Log.i("*****************", "DownloadFileViaAction onStartCommand");
 			Bundle b=aintent.getExtras();
-			// Locals, not the fields: a second start must not change what this start's worker reads.
+			// Each start's values are its worker's own: a second start must not change what this one reads.
 			final String fileName=b.getString("filename");
 			final String action=b.getString("action");
 			final String urlFile=b.getString("url");
