@@ -93,13 +93,7 @@ public class DemosAndAbstractsTest {
 	public void anAbstractDownloadedAfterAFailedOneIsKept() {
 		StubServer.store().find("abstracts", "abstract_id", "1702").put("file", "https://eventapp.example/files/gone.pdf");
 		GridView grid = event();
-		final List<String> done = new ArrayList<String>();
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				done.add(intent.getStringExtra("filename"));
-			}
-		}, new IntentFilter("abstracts"));
+		List<String> done = finishedDownloads();
 		AppFlow.tapMenu(grid, "Abstracts");
 		ListView list = (ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview);
 		download(list, "Cold chain losses", done);
@@ -116,13 +110,7 @@ public class DemosAndAbstractsTest {
 	public void twoAbstractsDownloadedOneRightAfterTheOtherAreBothKept() {
 		StubServer.store().find("abstracts", "abstract_id", "1702").put("file", "https://eventapp.example/files/service.pdf");
 		GridView grid = event();
-		final List<String> done = new ArrayList<String>();
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				done.add(intent.getStringExtra("filename"));
-			}
-		}, new IntentFilter("abstracts"));
+		List<String> done = finishedDownloads();
 		AppFlow.tapMenu(grid, "Abstracts");
 		ListView list = (ListView) AppFlow.await(HolderActivity.class, 5000).findViewById(R.id.listview);
 		open(list, "Cold chain losses");
@@ -146,6 +134,18 @@ public class DemosAndAbstractsTest {
 		}
 	}
 
+	/** The file names the download service reports as finished, in the order it reports them. */
+	private static List<String> finishedDownloads() {
+		final List<String> done = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				done.add(intent.getStringExtra("filename"));
+			}
+		}, new IntentFilter("abstracts"));
+		return done;
+	}
+
 	/** Opens the abstract of the list with this title and taps its download, which starts the download service. */
 	private static void open(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -160,14 +160,7 @@ public class DemosAndAbstractsTest {
 
 	/** Opens the abstract of the list with this title, taps its download and lets the download service finish. */
 	private static void download(ListView list, String title, final List<String> done) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (AppFlow.texts(row).contains(title)) {
-				list.performItemClick(row, i, 0);
-			}
-		}
-		AppFlow.await(AbstractDetailsActivity.class, 3000).findViewById(R.id.btn_download).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		open(list, title);
 		final int before = done.size();
 		AppFlow.runService(DownloadFileViaAction.class);
 		assertTrue(AppFlow.waitFor(() -> done.size() > before, 10000));
