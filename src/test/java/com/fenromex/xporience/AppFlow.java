@@ -332,7 +332,10 @@ public final class AppFlow {
 		android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) a.findViewById(R.id.pager);
 		vp.setCurrentItem(i);
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
+		// the pager's own page: after a turn, the fragment the system made anew
+		android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + vp.getId() + ":" + i);
+		return (f != null ? f : ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(i)).getView();
 	}
 
 	/** Turns the screen as a rotation does: the system saves its state and makes the activity anew from it; returns the new one. */

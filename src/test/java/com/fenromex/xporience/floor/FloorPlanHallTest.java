@@ -111,9 +111,14 @@ public class FloorPlanHallTest {
 		assertEquals("file://" + plan.getPath(), url(tab));
 		assertEquals("https://events.example/index.html", shadowOf(tab.getApplication()).getNextStartedActivity().getDataString());
 
+		// turned, the hall plan is shown again
+		FloorPlanTabActivity turned = (FloorPlanTabActivity) AppFlow.turn(tab);
+		AppFlow.page(turned, 1);
+		assertTrue(AppFlow.waitFor(() -> ("file://" + plan.getPath()).equals(url(turned)), 10000));
+
 		// opened again: no update offered, the same file is shown and not written again
 		assertTrue(plan.setLastModified(1000000L));
-		tab.finish();
+		turned.finish();
 		AppFlow.tapMenu(mGrid, "Floor Plan");
 		FloorPlanTabActivity again = AppFlow.await(FloorPlanTabActivity.class, 10000);
 		AppFlow.page(again, 1);

@@ -184,6 +184,27 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         Log.d(TAG, "Call from="+callFrom+" Exibitor id="+exibitorId);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            expoEntity = (ExpoEntity) savedInstanceState.getSerializable("expo_entity");
+            callFrom = savedInstanceState.getString("call_from", callFrom);
+            exhibitorId = savedInstanceState.getString("exhibitor_id", exhibitorId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("expo_entity", expoEntity);
+        outState.putString("call_from", callFrom);
+        outState.putString("exhibitor_id", exhibitorId);
+    }
+
     View rootView;
     int totalFloorPlan = 0;
     int floorCount = 0;
