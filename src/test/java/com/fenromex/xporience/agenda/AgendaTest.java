@@ -74,6 +74,11 @@ public class AgendaTest {
 		rows = rows(today);
 		assertTrue(rows.get(0).contains("Keynote: Trade in 2030") && !rows.get(0).contains("Opening"));
 		assertTrue(rows.get(1).contains("Customs made simple") && !rows.get(1).contains("Workshops"));
+		// turned, each day keeps its own sessions
+		agenda = (AgendaActivity) AppFlow.turn(agenda);
+		rows = rows(AppFlow.page(agenda, 1));
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).contains("Closing panel"));
 		agenda.finish();
 
 		AppFlow.tapMenu(grid, "PD Courses");
@@ -131,6 +136,9 @@ public class AgendaTest {
 		AppFlow.tapMenu(grid, "My Agenda");
 		MyAgendaActivity mine = AppFlow.await(MyAgendaActivity.class, 5000);
 		assertEquals(Arrays.asList(day(0), day(1), day(2)), AppFlow.tabs(mine));
+		// turned, each day keeps its own sessions
+		mine = (MyAgendaActivity) AppFlow.turn(mine);
+		assertFalse(AppFlow.texts(AppFlow.page(mine, 1)).contains("Keynote: Trade in 2030"));
 		ListView today = (ListView) AppFlow.page(mine, 0).findViewById(R.id.listView1);
 		List<List<String>> rows = AppFlow.rows(today);
 		assertEquals(1, rows.size());

@@ -61,6 +61,10 @@ public class DemosAndAbstractsTest {
 		rows = AppFlow.rows((ListView) AppFlow.page(demos, 1).findViewById(R.id.listview));
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).contains("Globex Industries"));
+		// turned, each day's tab keeps its day
+		rows = AppFlow.rows((ListView) AppFlow.page(AppFlow.turn(demos), 0).findViewById(R.id.listview));
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).contains("Acme Trading"));
 	}
 
 	@Test

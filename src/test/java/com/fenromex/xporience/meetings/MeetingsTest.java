@@ -123,5 +123,9 @@ public class MeetingsTest {
 			told |= "5002".equals(push.get("user_id")) && push.get("price").startsWith("MeetingMsg>>12>>Meeting accepted");
 		}
 		assertTrue(told);
+		// turned, each day's tab keeps its day: today has none
+		MeetingActivity turned = (MeetingActivity) AppFlow.turn(meetings);
+		assertEquals(0, ((ListView) AppFlow.page(turned, 0).findViewById(R.id.listview)).getAdapter().getCount());
+		row((ListView) AppFlow.page(turned, 1).findViewById(R.id.listview), "Warehouse scales  (Accepted)");
 	}
 }

@@ -28,6 +28,20 @@ public class ExhiLiveDemoFragment extends ExhibitorTabFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			date = savedInstanceState.getString("live_demo_date", date);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("live_demo_date", date);
+	}
+
+	@Override
 	protected ArrayList<Map<String, String>> rows() {
 		ModelExhiLiveDemo dbLiveDemo = new ModelExhiLiveDemo(mContext);
 		return date.equals("") ? dbLiveDemo.getLiveDemoExhibitor(expoEntity.getExpoId())

@@ -114,9 +114,8 @@ public class MyAgendaFragment extends XPFragment {
 	}
 
 	/**
-	 * This constructor is the only place that sets expoEntity, the initial filterdate and
-	 * headerText. A fragment recreated by the framework through the no-argument constructor starts
-	 * with all three unset.
+	 * This constructor sets expoEntity, the initial filterdate and headerText. A fragment recreated
+	 * by the framework through the no-argument constructor gets all three back in onCreate.
 	 */
 	public MyAgendaFragment(ExpoEntity expoEntity, String storedTimeStamp,
 			String headerText) {
@@ -126,6 +125,24 @@ public class MyAgendaFragment extends XPFragment {
 
 		Log.i("################### ", "expoEntity.getExpoId()=========>"
 				+ expoEntity.getExpoId());
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			expoEntity = (ExpoEntity) savedInstanceState.getSerializable("expo_entity");
+			filterdate = savedInstanceState.getString("filterdate", filterdate);
+			headerText = savedInstanceState.getString("header_text", headerText);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("expo_entity", expoEntity);
+		outState.putString("filterdate", filterdate);
+		outState.putString("header_text", headerText);
 	}
 
 	@Override
@@ -145,8 +162,8 @@ public class MyAgendaFragment extends XPFragment {
 		mStorage = new LocalStorage(mContext);
 		empty = (TextView) rootView.findViewById(R.id.txtNoExpo);
 
-		// expoEntity is null whenever the fragment was built through the no-argument constructor,
-		// which is the one the framework uses when it recreates a fragment. The catch then falls
+		// expoEntity is null when the fragment was built through the no-argument constructor
+		// without a saved state (a recreated one gets it back in onCreate). The catch then falls
 		// back to the first id in the stored "app_event_id" list, written in bracketed comma form:
 		// "[12,15]" becomes "12,15", and the lookup uses "12".
 		try {

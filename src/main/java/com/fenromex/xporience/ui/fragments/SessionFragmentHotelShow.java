@@ -155,8 +155,8 @@ public class SessionFragmentHotelShow extends XPFragment {
 	}
 
 	/**
-	 * Values passed here are lost when the framework re-creates the fragment through the no-arg
-	 * constructor. onResume reloads expoEntity in that case.
+	 * When the framework re-creates the fragment through the no-arg constructor, onCreate restores
+	 * the other values passed here and onResume reloads expoEntity.
 	 */
 	@SuppressLint("ValidFragment")
 	public SessionFragmentHotelShow(ExpoEntity expoEntity,
@@ -170,6 +170,24 @@ public class SessionFragmentHotelShow extends XPFragment {
 		Log.i("################### ",
 				"expoEntity.getExpoId()=========>" + expoEntity.getExpoId());
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filterdate = savedInstanceState.getString("filterdate", filterdate);
+			headerText = savedInstanceState.getString("header_text", headerText);
+			fromWhere = savedInstanceState.getString("from_where", fromWhere);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filterdate", filterdate);
+		outState.putString("header_text", headerText);
+		outState.putString("from_where", fromWhere);
 	}
 
 	@Override
